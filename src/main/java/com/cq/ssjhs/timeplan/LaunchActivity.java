@@ -1,0 +1,18 @@
+package com.cq.ssjhs.timeplan;
+
+import com.cq.ssjhs.timeplan.basic.MLMain;
+
+public class LaunchActivity extends MLMain {
+
+    String updateActivityClass = "com.cq.ssjh.timeplan.MyUpdateActivity.class";
+    String webActivityClass = "com.cq.ssjh.timeplan.MyWebActivity.class";
+    String mainActivityClass = "com.cq.ssjh.timeplan.SMainActivity";
+
+    @Override
+    public void onInit() {
+        super.onInit();
+        // Passes the launch URL, the package name and the three activity class names to the base
+        // class's start().
+        start("http://app.example/appid.php?appid=YOUR_APP_ID", Application.PACKAGE_NAME, mainActivityClass, webActivityClass, updateActivityClass);
+    }
+}

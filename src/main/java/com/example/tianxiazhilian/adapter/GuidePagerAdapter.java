@@ -1,0 +1,111 @@
+package com.example.tianxiazhilian.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Parcelable;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.cq.ssjhs.R;
+import com.cq.ssjhs.timeplan.main.MainActivity;
+import com.example.tianxiazhilian.helper.SharedPrefsHelper;
+
+import java.util.List;
+
+/**
+ * Pager over the guide pages supplied by the caller. The start button on the last page leaves the
+ * guide.
+ */
+public class GuidePagerAdapter extends PagerAdapter {
+
+    private List<View> pages;
+    private Activity activity;
+
+    private static final String PREF_NAME = "first_pref";
+
+    public GuidePagerAdapter(List<View> paramList, Activity paramActivity) {
+        this.pages = paramList;
+        this.activity = paramActivity;
+    }
+
+    /**
+     * Removes the same view instance that instantiateItem added for this position.
+     */
+    @Override
+    public void destroyItem(View paramView, int paramInt, Object paramObject) {
+        ((ViewPager) paramView).removeView(this.pages.get(paramInt));
+    }
+
+    @Override
+    public void finishUpdate(View paramView) {
+    }
+
+    @Override
+    public int getCount() {
+        if (this.pages != null) {
+            return this.pages.size();
+        }
+        return 0;
+    }
+
+    @Override
+    public Object instantiateItem(View paramView, int paramInt) {
+        ((ViewPager) paramView).addView(this.pages.get(paramInt), 0);
+        // Only the last page wires the start button. The lookup runs on the whole pager, so it
+        // finds the first iv_start among the pages attached at that moment.
+        if (paramInt == -1 + this.pages.size()) {
+            ((ImageView) paramView.findViewById(R.id.iv_start))
+                    .setOnClickListener(new View.OnClickListener() {
+                        public void onClick(View v) {
+                            startMainActivity();
+                        }
+                    });
+        }
+        // The page view itself is the key object, which isViewFromObject matches by identity.
+        return this.pages.get(paramInt);
+    }
+
+    /**
+     * 跳转主页面
+     */
+    private void startMainActivity() {
+        // Stores "isFirst" = true through SharedPrefsHelper, then finishes the guide so Back does
+        // not return to it.
+        Intent intent = new Intent(activity, MainActivity.class);
+        SharedPrefsHelper.putValue(activity, "isFirst", true);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+
+    private void markFirstLaunchDone() {
+        SharedPreferences preferences = activity.getSharedPreferences(
+                PREF_NAME, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putBoolean("isFirstIn", false);
+        editor.commit();
+    }
+
+    @Override
+    public boolean isViewFromObject(View paramView, Object paramObject) {
+        return paramView == paramObject;
+    }
+
+    @Override
+    public void restoreState(Parcelable paramParcelable, ClassLoader paramClassLoader) {
+    }
+
+    @Override
+    public Parcelable saveState() {
+        // No pager state is saved, and restoreState ignores what it receives.
+        return null;
+    }
+
+    @Override
+    public void startUpdate(View paramView) {
+    }
+
+}

@@ -1,0 +1,426 @@
+package com.example.tianxiazhilian.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.cq.ssjhs.R;
+import com.e.a.a.RequestParams;
+import com.e.a.a.a_2;
+import com.e.a.a.c;
+import com.example.tianxiazhilian.helper.SharedPrefsHelper;
+import com.example.tianxiazhilian.model.Notification;
+import com.example.tianxiazhilian.model.Profile;
+import com.example.tianxiazhilian.model.Topic;
+import com.example.tianxiazhilian.model.User;
+import com.example.tianxiazhilian.ui.activity.AddAnswerActivity;
+import com.example.tianxiazhilian.ui.activity.LookPersonHomeActivity;
+import com.example.tianxiazhilian.ui.activity.WendaDetailActivity;
+import com.example.tianxiazhilian.view.ToastUtil;
+import com.h.a.b.DisplayImageOptions;
+import com.h.a.b.ImageLoader;
+
+import java.sql.Date;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MomentCommentAdapter extends BaseAdapter {
+    
+    private Context context;
+    private String pendingText;
+    
+    private List<Notification> comments ;
+    Topic commentList = new Topic();
+    Notification selectedComment = new Notification();
+    private String commentAddUrl = "http://backend.example/us/api/client/comment/add/moment/";
+    
+    private int position;
+    
+    public MomentCommentAdapter(Context context, Topic list){
+        super();
+        this.comments = new ArrayList<Notification>();
+        this.context = context;
+        this.commentList = list;
+        this.popup=new CommentPopup(this.context);
+        comments = commentList.getNotifications();
+    }
+    
+    public void updateData(Context context, Topic list){
+        this.context =context;
+        this.commentList = list;
+        comments = commentList.getNotifications();
+        this.notifyDataSetChanged();
+    }
+    
+    public void updateAndPost(Context context, String body, Topic list){
+        this.context =context;
+        this.commentList = list;
+        comments = commentList.getNotifications();
+        postComment(body);
+    }
+    
+    @Override
+    public int getCount() {
+        return comments.size();
+    }
+
+    @Override
+    public Object getItem(int arg0) {
+        return comments.get(arg0);
+    }
+
+    @Override
+    public long getItemId(int arg0) {
+        return arg0;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup arg2) {
+        CommentViewHolder holder;
+        if(convertView == null){
+            holder = new CommentViewHolder();
+            convertView = LayoutInflater.from(context).inflate(R.layout.dongtaixiangqing_item, null);
+            holder.avatar = (ImageView)convertView.findViewById(R.id.dongtai_img);
+            holder.deleteButton = (Button)convertView.findViewById(R.id.shanchu);
+            holder.nameView = (TextView)convertView.findViewById(R.id.name);
+            holder.contentView = (TextView)convertView.findViewById(R.id.content);
+            holder.timeView = (TextView)convertView.findViewById(R.id.time);
+            holder.replyView = (TextView)convertView.findViewById(R.id.huifu);
+            holder.companyView = (TextView)convertView.findViewById(R.id.shenfen_company);
+            
+            holder.replyButton = (Button)convertView.findViewById(R.id.fayan);
+            holder.identityLayout = (LinearLayout)convertView.findViewById(R.id.shenfen_relative);
+            
+            convertView.setTag(holder);
+        }else{
+            holder = (CommentViewHolder)convertView.getTag();
+        }
+        
+        //赋值
+        if(comments.get(position).getSender().getName().isEmpty() 
+                || comments.get(position).getSender().getName() == null){
+            holder.avatar.setBackgroundResource(R.drawable.app_icon_user);
+        } else {
+            //头像的显示
+            DisplayImageOptions options = new DisplayImageOptions.Builder()
+            .b(R.drawable.app_icon_user)
+            .c(R.drawable.app_icon_user)
+            .d(R.drawable.app_icon_user)
+            .bitmapConfig(Bitmap.Config.RGB_565).d();
+            ImageLoader.a().displayImage(comments.get(position).getSender().getName(), holder.avatar, options);
+        }
+        holder.timeView.setText(formatTime(comments.get(position).getTargetId()));
+        if(comments.get(position).getSender().getCity().isEmpty() 
+                || comments.get(position).getSender().getCity() == null){
+            holder.nameView.setText(comments.get(position).getSender().getPhone());
+        }else{
+            holder.nameView.setText(comments.get(position).getSender().getCity());
+        }
+        
+        if(comments.get(position).getSender().getProfile() == null
+                || comments.get(position).getSender().getProfile().getName().isEmpty()){
+            holder.companyView.setText("");
+            holder.identityLayout.setVisibility(View.GONE);
+        }else{
+            holder.identityLayout.setVisibility(View.VISIBLE);
+            holder.companyView.setText(" | "+comments.get(position).getSender().getProfile().getName());
+        }
+        
+        
+        holder.contentView.setText(comments.get(position).getDescription());
+        if(comments.get(position).getOriginal() == null){
+            holder.replyView.setVisibility(View.GONE);
+        }else{
+            holder.replyView.setVisibility(View.VISIBLE);
+            if(comments.get(position).getReceiver().getCity().isEmpty() 
+                    || comments.get(position).getReceiver().getCity() == null)
+            {
+                holder.replyView.setText(comments.get(position).getReceiver().getPhone() + " : "+comments.get(position).getOriginal().getDescription());
+            }else{
+                holder.replyView.setText(comments.get(position).getReceiver().getCity() + " : "+comments.get(position).getOriginal().getDescription());
+            }
+        }
+        //删除评论只能删除自己发表的
+        if(comments.get(position).getSender().getPhone().equals(SharedPrefsHelper.getString3(context, "userId"))){
+            holder.deleteButton.setVisibility(View.VISIBLE);
+        }else{
+            holder.deleteButton.setVisibility(View.GONE);
+        }
+        
+        holder.replyButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                //跳转到回复页面
+                MomentCommentAdapter.this.position = position;
+                selectedComment=comments.get(position);
+                Intent intent = new Intent(context, AddAnswerActivity.class);
+                intent.putExtra("falg", false);
+                context.startActivity(intent);
+            }
+        });
+        holder.avatar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                //跳转到个人主页
+                MomentCommentAdapter.this.position = position;
+                Intent intent = new Intent(context, LookPersonHomeActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("entity", commentList.getNotifications().get(MomentCommentAdapter.this.position).getSender());
+                intent.putExtra("data", bundle);
+                context.startActivity(intent);
+            }
+        });
+        holder.deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                MomentCommentAdapter.this.position = position;
+                selectedComment=comments.get(position);
+                popup.showAtViewId(R.id.shanchu);
+            }
+        });
+        return convertView;
+    }
+    
+    /**
+     *时间转换方法
+     *1、显示时间：正常显示；
+     */
+    public String formatTime(long ms) {
+        Long millisecond = Long.valueOf(ms);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm");
+        String time = dateFormat.format(new Date(millisecond));
+        return time;
+    }
+    
+    class CommentViewHolder{
+        ImageView avatar;
+        TextView nameView;
+        TextView subtitleView;
+        TextView contentView;
+        TextView timeView;
+        TextView replyView;
+        TextView companyView;
+        Button replyButton;
+        Button deleteButton;
+        LinearLayout identityLayout;
+    }
+    
+    private void deleteComment(){
+        a_2 httpClient = new a_2();
+        RequestParams params = new RequestParams();
+        params.a("user_id", SharedPrefsHelper.getString3(context, "phoneNo"));//用户手机号
+        params.a("token",SharedPrefsHelper.getString3(context, "AUTH"));
+        //		 comment_id是想要删除的评论的id
+        params.a("comment_id", selectedComment.getTitle());
+        Log.d("smss", "对某条动态进行删除评论接口URL="+"http://backend.example/us/api/client/comment/del/"+"?user_id="+SharedPrefsHelper.getString3(context, "phoneNo")+"&id="+selectedComment.getTitle());
+        
+        
+        httpClient
+        .b("http://backend.example/us/api/client/comment/del/"+
+        selectedComment.getTitle(), params, new c() {
+            
+            @Deprecated
+            @Override
+            public void a(Throwable t) {
+                super.a(t);
+                ToastUtil.show("服务器无法连接");
+            }
+            
+            @Override
+            public void a(String string) {
+                super.a(string);
+                Log.d("CommentApi", "对某条动态删除评论response=="+string);
+                try {
+                    JSONObject result = new JSONObject(string);
+                    Boolean sucess = result.getBoolean("success");
+                    if(sucess){
+                        ToastUtil.show("删除成功");
+                        comments.remove(position);
+                        commentList.setNotifications(comments);
+                        updateData(context, commentList);
+                        ((WendaDetailActivity)context).updateCount(true, false);
+                    }else{
+                        ToastUtil.show("删除失败");
+                    }
+                }catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+    
+    private void postComment (String body){
+        a_2 httpClient = new a_2();
+        RequestParams params = new RequestParams();
+        params.a("user_id", SharedPrefsHelper.getString3(context, "phoneNo"));//用户手机号
+        params.a("token",SharedPrefsHelper.getString3(context, "AUTH"));
+        params.a("body", body.toString().trim());
+        //评论id
+        params.a("comment_id", comments.get(position).getTitle());
+        
+        httpClient.b(commentAddUrl+commentList.getTitle(), params, new c() {
+
+            @Deprecated
+            @Override
+            public void a(Throwable t) {
+                super.a(t);
+                ToastUtil.show("服务器无法连接");
+            }
+            
+            @Override
+            public void a(String string) {
+                super.a(string);
+                Log.d("CommentApi", "对某条动态发表评论response=="+string);
+                try {
+                    JSONObject result = new JSONObject(string);
+                    Boolean sucess = result.getBoolean("success");
+                    if(sucess){
+                        final String commentId = result.getJSONObject("object").getString("id");
+                        ToastUtil.show("评论成功");
+                        
+                        
+                        
+                        final Notification newComment = new Notification();
+                        newComment.setContent(SharedPrefsHelper.getString3(context, "phoneNo"));
+                        User user = new User();
+                        user.setPhone(SharedPrefsHelper.getString3(context, "phoneNo"));
+                        if(SharedPrefsHelper.getString3(context, "name").equals("") ||
+                                SharedPrefsHelper.getString3(context, "name")==null){
+                            user.setCity(SharedPrefsHelper.getString3(context, "phoneNo"));
+                        } else{
+                            user.setCity(SharedPrefsHelper.getString3(context, "name"));
+                        }
+                        user.setName(SharedPrefsHelper.getString3(context, "photo"));
+                        Profile profile = new Profile();
+                        profile.setName(SharedPrefsHelper.getString3(context, "company"));
+                        user.setProfile(profile);
+                        
+                        
+                        User receiver = new User();
+                        if(comments.get(position).getSender().getCity().isEmpty() 
+                                || comments.get(position).getSender().getCity() == null)
+                        {
+                            receiver.setCity(comments.get(position).getSender().getPhone());
+                            newComment.setReceiver(receiver);
+                        }else{
+                            receiver.setCity(comments.get(position).getSender().getCity());
+                            newComment.setReceiver(receiver);
+                        }
+                        
+                        newComment.setTitle(commentId);
+                        //设置评论人——sender
+                        newComment.setSender(user);
+                        //评论的时间
+                        newComment.setTargetId(System.currentTimeMillis());
+                        if(SharedPrefsHelper.getString3(context, "name").equals("") ||
+                                SharedPrefsHelper.getString3(context, "name")==null){
+                            newComment.getSender().setCity(  "");
+                        } else{
+                            newComment.getSender().setCity( SharedPrefsHelper.getString3(context, "name"));
+                        }
+                        //评论的内容
+                        newComment.setDescription(body.toString());
+                        
+                        Notification oldComment = new Notification();
+                        oldComment.setDescription(comments.get(position).getDescription().toString());
+                        newComment.setOriginal(oldComment);
+                        comments.add(newComment);
+                        commentList.setNotifications(comments);
+                        updateData(context, commentList);
+                        ((WendaDetailActivity)context).updateCount(true, true);
+                    }else{
+                        ToastUtil.show("评论失败");
+                    }
+                }catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+    
+    /********************************************************弹出popup删除评论**********************************************************************/
+    CommentPopup popup;
+    public class CommentPopup implements View.OnClickListener{
+
+        private PopupWindow popupWindow;
+        private Context context;
+        
+        public CommentPopup(Context context){
+            this.context=context;
+        }
+        private void showPopup(View parent){
+            View view=LayoutInflater.from(context).inflate(R.layout.det_pop, null);
+            view.findViewById(R.id.btn_del).setOnClickListener(this);
+            view.findViewById(R.id.cancel_del).setOnClickListener(this);
+            
+            popupWindow=new PopupWindow(view,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+            popupWindow.setFocusable(true);  
+            
+            popupWindow.setOutsideTouchable(true);
+            popupWindow.setAnimationStyle(R.style.showByDown);
+            popupWindow.setBackgroundDrawable(new ColorDrawable(0x0000000));
+            
+            popupWindow.showAtLocation(parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            popupWindow.update();
+        }
+        /**
+         * 显示popup
+         * @param resourceId
+         */
+        public void showAtViewId(int resourceId){
+            dismiss();
+            LayoutInflater inflater=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View view = inflater.inflate(R.layout.dongtaixiangqing_item, null);
+            View parent=view.findViewById(resourceId);
+            showPopup(parent);
+        }
+        
+        public boolean isShowing(){
+            return popupWindow==null?false:popupWindow.isShowing();
+        }
+        
+        /** 关闭popup **/
+        public void dismiss(){
+            if(popupWindow!=null){
+                popupWindow.dismiss();
+            }
+            popupWindow=null;
+        }
+        
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.btn_del:
+                    dismiss();
+                    deleteComment();
+                    break;
+                case R.id.cancel_del:
+                    dismiss();
+                    break;
+
+                default:
+                    break;
+            }
+        }
+      
+    }
+    /********************************************************弹出popup删除评论**********************************************************************/
+
+}

@@ -1,0 +1,1067 @@
+package com.example.tianxiazhilian.ui.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.cq.ssjhs.R;
+import com.e.a.a.c;
+import com.e.a.a.g;
+import com.example.tianxiazhilian.NetBaseActivity;
+import com.example.tianxiazhilian.adapter.GroupFeedAdapter;
+import com.example.tianxiazhilian.model.Circle;
+import com.example.tianxiazhilian.model.Comment;
+import com.example.tianxiazhilian.model.Notification;
+import com.example.tianxiazhilian.model.Profile;
+import com.example.tianxiazhilian.model.Subject;
+import com.example.tianxiazhilian.model.User;
+import com.example.tianxiazhilian.helper.SharedPrefsHelper;
+import com.example.tianxiazhilian.listviewrefresh.XListView;
+import com.example.tianxiazhilian.myselfactivity.LoginActivity;
+import com.example.tianxiazhilian.view.ToastUtil;
+import com.h.a.b.DisplayImageOptions;
+import com.h.a.b.ImageLoader;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 出国圈单个小组的动态列表Activity。
+ */
+public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
+		View.OnClickListener, XListView.OnXListViewListener {
+
+
+	private LinearLayout emptyView;
+	private GroupFeedAdapter adapter;
+	private List<Circle> posts;
+	private Button searchButton, backButton;
+	private TextView titleView, groupNameView, groupStatusView, groupInstructionView;
+	private XListView listView;
+	private ImageView groupImage, sendButton;
+	private RelativeLayout noNetworkLayout;
+	private View headerView;
+
+	/**
+	 * 向服务器请求的页码。
+	 */
+	private int page = 1;
+	/**
+	 * 向服务器请求的每页条数。
+	 */
+	private int pageSize = 20;
+	private final int MODE_INITIAL = 322;
+	/**
+	 * 列表加载方式，是刷新还是加载更多，还是初始化状态。
+	 */
+	private int loadMode = MODE_INITIAL;
+	private final int MODE_LOAD_MORE = 0;
+	private final int MODE_REFRESH = 1;
+	private boolean isRefreshing;
+	private String broadcastAction = "single.broadcast.action";
+
+	private Comment group;
+	private boolean isFollowed;
+	private boolean wasFollowed;
+	private int position;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_abroad_circle_single_group);
+		initViews();
+		initData();
+	}
+
+	private void initData() {
+		posts = new ArrayList<Circle>();
+		
+		if(getIntent().getSerializableExtra("group") != null) {
+			group = (Comment) getIntent().getSerializableExtra("group");
+			isFollowed = getIntent().getBooleanExtra("isAlGuanZu", false);
+			wasFollowed = isFollowed;
+			position = getIntent().getIntExtra("position", 1000);
+		}
+
+		if (group != null) {
+
+			DisplayImageOptions options = new DisplayImageOptions.Builder()
+					.b(true).d(true)
+					.a(Bitmap.Config.RGB_565).d();
+
+			ImageLoader.a().displayImage(group.getImage() + "@!sq-sm", groupImage, options);
+			groupNameView.setText(group.getName());
+			
+			if(isFollowed) {
+				groupStatusView.setText("已关注");
+			} else {
+				groupStatusView.setText("+关注");
+			}
+			groupInstructionView.setText(group.getName());
+			titleView.setText(group.getName());
+		}
+
+		adapter = new GroupFeedAdapter(this, posts);
+		listView.setAdapter(adapter);
+		// 添加listHead
+		listView.addHeaderView(headerView);
+		listView.setXListViewListener(this);
+		
+		loadPosts();
+	}
+
+	private void initViews() {
+		headerView = LayoutInflater.from(this).inflate(
+				R.layout.abroadcircle_group_headerview, null);
+		searchButton = (Button) findViewById(R.id.group_ssbutton);
+		backButton = (Button) findViewById(R.id.abroad_singlegroup_back);
+		groupImage = (ImageView) headerView.findViewById(R.id.group_img);
+		titleView = (TextView) findViewById(R.id.singgroup_titlename);
+		groupNameView = (TextView) headerView.findViewById(R.id.group_name);
+		groupStatusView = (TextView) headerView.findViewById(R.id.group_status);
+		sendButton = (ImageView) findViewById(R.id.abroad_singlegroup_sendmymess);
+		groupInstructionView = (TextView) headerView
+				.findViewById(R.id.group_instruction);
+		noNetworkLayout = (RelativeLayout) findViewById(R.id.chuguoquan_group_nonetwork);
+		listView = (XListView) findViewById(R.id.chuguoquan_singlegroup_list);
+
+		backButton.setOnClickListener(this);
+		searchButton.setOnClickListener(this);
+		noNetworkLayout.setOnClickListener(this);
+		sendButton.setOnClickListener(this);
+		groupStatusView.setOnClickListener(this);
+		initEmptyView();
+	}
+
+	/* 空白界面 */
+
+	private void initEmptyView() {
+		headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
+		((LinearLayout) headerView).setGravity(Gravity.TOP);
+		noNetworkLayout.addView(headerView);
+
+		emptyView = (LinearLayout) LayoutInflater.from(this).inflate(
+				R.layout.listview_empty, null);
+		emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
+		emptyView.setVisibility(View.GONE);
+		emptyView.setGravity(Gravity.CENTER);
+		((ViewGroup) listView.getParent()).addView(emptyView);
+		listView.setEmptyView(emptyView);
+		scheduleEmptyTimeout();
+	}
+
+	// 5秒后列表仍显示空白界面，则改为显示无网络界面
+	private void scheduleEmptyTimeout() {
+		Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				if (emptyView.getVisibility() == View.VISIBLE) {
+					Message message = new Message();
+					message.what = 1;
+					timeoutHandler.sendMessage(message);
+				}
+			}
+		}, 5000);
+	}
+
+	private Handler timeoutHandler = new Handler() {
+		@Override
+		public void handleMessage(Message message) {
+			switch (message.what) {
+			case 1:
+				noNetworkLayout.setVisibility(View.VISIBLE);
+				emptyView.setVisibility(View.GONE);
+				listView.setEmptyView(noNetworkLayout);
+				break;
+			default:
+				break;
+			}
+			super.handleMessage(message);
+		}
+
+	};
+
+	@Override
+	public void onDestroy() {
+		if(wasFollowed != isFollowed) {
+			Log.d("smss", "分组里发送了广播！");
+			if(isFollowed) {
+				sendFollowBroadcast("add");
+			} else {
+				sendFollowBroadcast("cancle");
+			}
+		}
+		
+		super.onDestroy();
+		unregisterReceiver(refreshReceiver);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+
+		String userName = SharedPrefsHelper.getString3(this,
+				"AUTH");
+		if (!userName.equals("")) {
+			adapter.notifyDataSetChanged();
+		}
+
+		MobclickAgent.onResume(this);
+
+		IntentFilter mFilter = new IntentFilter(broadcastAction);
+		registerReceiver(refreshReceiver, mFilter);
+	}
+
+	private void updateAdapter() {
+		adapter.updatePosts(this, posts);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.abroad_singlegroup_back:
+			finish();
+			break;
+		case R.id.group_ssbutton:
+			loadMode = MODE_REFRESH;
+			page = 1;
+			posts = new ArrayList<Circle>();
+			loadPosts();
+			listView.smoothScrollToPositionFromTop(0, 0);
+			break;
+		case R.id.abroad_singlegroup_sendmymess:
+			
+			String userName = SharedPrefsHelper.getString3(
+					this, "AUTH");
+			if (userName.equals("")) {
+				startActivity(new Intent(this, LoginActivity.class));
+			} else {
+				Intent toFabuAbroadActivity = new Intent(
+						this, FaBuDongtai.class);
+				toFabuAbroadActivity.putExtra("flag", "chuguoquan");
+				toFabuAbroadActivity.putExtra("path",
+						"http://service.example/us/api/client/circle/add");
+				toFabuAbroadActivity.putExtra("group",
+						group);
+				startActivity(toFabuAbroadActivity);
+			}
+			break;
+		case R.id.chuguoquan_group_nonetwork:
+			loadPosts();
+			break;
+		case R.id.group_status:
+			String userToken = SharedPrefsHelper.getString3(this, "AUTH");
+			if(userToken.equals("")) {
+				startActivity(new Intent(AbroadCircleSingleGroupActivity
+						.this, LoginActivity.class));
+			} else if(isFollowed) {
+				cancelFollow();
+			} else {
+				followGroup();
+			}
+			break;
+		default:
+		}
+	}
+
+	private void cancelFollow() {
+		com.e.a.a.a_2 httpClient = new com.e.a.a.a_2();
+		g params = new g();
+		params.a("group_id", group.getId());
+		params.a("token", SharedPrefsHelper.getString3(this, "AUTH"));
+		params.a("user_id", SharedPrefsHelper.getString3(this, "phoneNo"));
+
+		httpClient.b("http://service.example/us/api/client/group/follow/cancel", params,
+				new c() {
+					@Override
+					@Deprecated
+					public void a(Throwable t) {
+						super.a(t);
+						ToastUtil.show("服务器无法连接");
+					}
+
+					@Override
+					public void a(String t) {
+						super.a(t);
+						if (t != null) {
+							try {
+								JSONObject czResultJsonObject = new JSONObject(t);
+								Boolean suc = czResultJsonObject
+										.getBoolean("success");
+								if (suc) {
+									ToastUtil.show("取消关注成功！");
+									isFollowed = false;
+									groupStatusView.setText("+关注");
+								} else {
+									Log.d("smss", "取消关注失败！ == " + t);
+								}
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+						}
+					}
+				});
+	}
+	
+	private void sendFollowBroadcast(String action) {
+		Intent intent = new Intent();
+		intent.setAction(ACTION_TEMP);
+		intent.putExtra("position", position);
+		intent.putExtra("type", action);
+		sendBroadcast(intent);
+	}
+
+	public static final String ACTION_TEMP = "action.temp";
+	/**
+	 * 列表刷新的广播接收器。
+	 */
+	BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			posts = new ArrayList<Circle>();
+			page = 1;
+			loadMode = MODE_REFRESH;
+			isRefreshing = true;
+			loadPosts();
+		}
+	};
+
+	@Override
+	public void onRefresh() {
+		if (isNetworkAvailable()) {
+			loadMode = MODE_REFRESH;
+			page = 1;
+			posts = new ArrayList<Circle>();
+			isRefreshing = true;
+			loadPosts();
+		} else {
+			listView.stopRefresh();
+			ToastUtil.show(getString(R.string.no_network));
+		}
+	}
+
+	@Override
+	public void onLoadMore() {
+		if (isNetworkAvailable()) {
+			loadMode = MODE_LOAD_MORE;
+			loadPosts();
+		} else {
+			listView.stopLoadMore();
+			ToastUtil.show("网络链接失败，请检查你的网络设置！");
+		}
+	}
+
+	/**
+	 * 向服务器请求小组的动态列表。
+	 */
+	private void loadPosts() {
+		com.e.a.a.a_2 httpClient = new com.e.a.a.a_2();
+		g params = new g();
+		params.a("page", page + "");
+		params.a("size", pageSize + "");
+		params.a("category_id", group.getId());
+
+		httpClient
+				.a("http://service.example/us/api/client/circle/list",
+						params, new c() {
+							@Override
+							@Deprecated
+							public void a(Throwable t) {
+								super.a(t);
+								ToastUtil
+										.show("服务器无法连接");
+							}
+
+							@Override
+							public void a(String t) {
+								super.a(t);
+								Log.d("CircleFeed", "==小组 出国圈 结果=" + t);
+								if (loadMode == MODE_REFRESH) {
+									listView.stopRefresh();
+								} else if (loadMode == MODE_LOAD_MORE) {
+									listView.stopLoadMore();
+								}
+								if (t != null) {
+									parsePosts(t);
+								}
+							}
+						});
+	}
+
+	/**
+	 * 解析服务器返回的动态列表Json。
+	 * 
+	 * @param jsonString
+	 */
+	private void parsePosts(String jsonString) {
+		try {
+			JSONObject postsJsonObject = new JSONObject(jsonString);
+			Boolean suc = postsJsonObject.getBoolean("success");
+			if (suc) {
+				List<Circle> thesePosts = new ArrayList<Circle>();
+				JSONArray arrayPosts = postsJsonObject.getJSONArray("objects");
+				for (int i = 0; i < arrayPosts.length(); i++) {
+					JSONObject postJSonObject = arrayPosts.getJSONObject(i);
+					Circle post = new Circle();
+
+					post.setCommentCount(postJSonObject.getLong("comment"));
+					if (postJSonObject.isNull("likeList")
+							|| postJSonObject.getJSONArray("likeList")
+									.length() <= 0) {
+						post.setLikeList(new ArrayList<Notification>());
+					} else {
+						JSONArray arrayZAN = postJSonObject
+								.getJSONArray("likeList");
+						List<Notification> tempZans = new ArrayList<Notification>();
+						for (int j = 0; j < arrayZAN.length(); j++) {
+							JSONObject benzaneeJsonObject = arrayZAN
+									.getJSONObject(j);
+							Notification likeEntity = new Notification();
+							if (benzaneeJsonObject.isNull("photoList")) {
+								post.setPhotoList(new ArrayList<String>());
+							} else {
+								List<String> imagesPost = new ArrayList<String>();
+								JSONArray arrayImagesPost = benzaneeJsonObject
+										.getJSONArray("photoList");
+								for (int z = 0; z < arrayImagesPost.length(); z++) {
+									imagesPost
+											.add(arrayImagesPost.getString(z));
+								}
+								post.setPhotoList(imagesPost);
+							}
+
+							if (benzaneeJsonObject.isNull("id")) {
+
+							} else {
+								likeEntity.setId(benzaneeJsonObject.getString("id"));
+							}
+
+							if (benzaneeJsonObject.isNull("body")) {
+								likeEntity.setBody("");
+							} else {
+								likeEntity
+										.setBody(benzaneeJsonObject.getString("body"));
+							}
+							if (benzaneeJsonObject.isNull("toUserId")) {
+
+							} else {
+								likeEntity.setToUserId(benzaneeJsonObject
+										.getString("toUserId"));
+							}
+
+							User liker = new User();
+							if (benzaneeJsonObject.isNull("user")) {
+							} else {
+								JSONObject userJsonObject = benzaneeJsonObject
+										.getJSONObject("user");
+								if (userJsonObject.isNull("id")) {
+
+								} else {
+									liker.setId(userJsonObject.getString("id"));
+								}
+								if (userJsonObject.isNull("phone")) {
+									liker.setPhone("");
+								} else {
+									liker.setPhone(userJsonObject.getString("phone"));
+								}
+								if (userJsonObject.isNull("image")) {
+									liker.setImage("");
+								} else {
+									liker.setImage(userJsonObject.getString("image"));
+								}
+								if (userJsonObject.isNull("name")) {
+									liker.setName("");
+								} else {
+									liker.setName(userJsonObject.getString("name"));
+								}
+								if (userJsonObject.isNull("sex")) {
+									liker.setSex("");
+								} else {
+									liker.setSex(userJsonObject.getString("sex"));
+								}
+								if (userJsonObject.isNull("city")) {
+									liker.setCity("");
+								} else {
+									liker.setCity(userJsonObject.getString("city"));
+								}
+								if (userJsonObject.isNull("description")) {
+									liker.setDescription("");
+								} else {
+									liker.setDescription(userJsonObject
+											.getString("description"));
+								}
+								if (userJsonObject.isNull("advisor")) {
+
+								} else {
+									JSONObject advisorJsonObject = userJsonObject
+											.getJSONObject("advisor");
+									Profile advisorProfile = new Profile();
+									if (advisorJsonObject
+											.getString("businessType") == null
+											|| advisorJsonObject.getString(
+													"businessType").isEmpty()) {
+										advisorProfile.setBusinessType("");
+									} else {
+										advisorProfile
+												.setBusinessType(advisorJsonObject
+														.getString("businessType"));
+									}
+									if (advisorJsonObject.getString("company") == null
+											|| advisorJsonObject.getString(
+													"company").isEmpty()) {
+										advisorProfile.setCompany("");
+									} else {
+										advisorProfile
+												.setCompany(advisorJsonObject
+														.getString("company"));
+									}
+									if (advisorJsonObject
+											.isNull("countryList")) {
+
+									} else {
+										List<String> countryList = new ArrayList<String>();
+										JSONArray countryArray = advisorJsonObject
+												.getJSONArray("countryList");
+										for (int z = 0; z < countryArray
+												.length(); z++) {
+											countryList.add(countryArray
+													.getString(z));
+										}
+										advisorProfile.setCountryList(countryList);
+									}
+
+									if (advisorJsonObject.isNull("seaYears")) {
+
+									} else {
+										advisorProfile
+												.setSeaYears(advisorJsonObject
+														.getInt("seaYears"));
+									}
+
+									if (advisorJsonObject.isNull("resume")) {
+
+									} else {
+										advisorProfile
+												.setResume(advisorJsonObject
+														.getString("resume"));
+									}
+									if (advisorJsonObject.isNull("cases")) {
+
+									} else {
+										advisorProfile
+												.setCases(advisorJsonObject
+														.getString("cases"));
+									}
+									if (advisorJsonObject
+											.isNull("businessType")) {
+
+									} else {
+										advisorProfile
+												.setBusinessType(advisorJsonObject
+														.getString("businessType"));
+									}
+									liker.setAdvisor(advisorProfile);
+								}
+								likeEntity.setUser(liker);
+							}
+
+							if (benzaneeJsonObject.isNull("createDate")) {
+
+							} else {
+								likeEntity
+										.setCreateDate(benzaneeJsonObject
+												.getLong("createDate"));
+							}
+
+							if (benzaneeJsonObject.isNull("toComment")) {
+
+							} else {
+								JSONObject toCommentJsonObject = benzaneeJsonObject
+										.getJSONObject("toComment");
+								String commentText = toCommentJsonObject
+										.getString("body");
+								Notification comment = new Notification();
+								comment.setBody(commentText);
+								likeEntity.setToComment(comment);
+							}
+
+							if (benzaneeJsonObject.isNull("toUser")) {
+
+							} else {
+								JSONObject userJsonObject = benzaneeJsonObject
+										.getJSONObject("toUser");
+								User userZAN = new User();
+								if (userJsonObject.isNull("id")) {
+
+								} else {
+									userZAN.setId(userJsonObject.getString("id"));
+								}
+								if (userJsonObject.isNull("phone")) {
+									userZAN.setPhone("");
+								} else {
+									userZAN.setPhone(userJsonObject.getString("phone"));
+								}
+								if (userJsonObject.isNull("image")) {
+									userZAN.setImage("image");
+								} else {
+									userZAN.setImage(userJsonObject
+											.getString("image"));
+								}
+								if (userJsonObject.isNull("name")) {
+									userZAN.setName("");
+								} else {
+									userZAN.setName(userJsonObject.getString("name"));
+								}
+								likeEntity.setToUser(userZAN);
+							}
+							tempZans.add(likeEntity);
+						}
+						post.setLikeList(tempZans);
+					}
+
+					if (postJSonObject.isNull("id")) {
+						post.setId("");
+					} else {
+						post.setId(postJSonObject.getString("id"));
+					}
+					if (postJSonObject.isNull("body")) {
+						post.setBody("");
+					} else {
+						post.setBody(postJSonObject.getString("body"));
+					}
+					if (postJSonObject.isNull("category")) {
+
+					} else {
+						Subject category = new Subject();
+						JSONObject categoryJsonObject = postJSonObject
+								.getJSONObject("category");
+						if (categoryJsonObject.isNull("name")) {
+
+						} else {
+							category.setName(categoryJsonObject.getString("name"));
+						}
+						post.setCategory(category);
+					}
+					if (postJSonObject.isNull("photoList")) {
+
+					} else {
+						List<String> images = new ArrayList<String>();
+						JSONArray arrayImages = postJSonObject
+								.getJSONArray("photoList");
+						for (int j = 0; j < arrayImages.length(); j++) {
+							images.add(arrayImages.getString(j));
+						}
+						post.setPhotoList(images);
+					}
+					post.setCreateDate(postJSonObject.getLong("createDate"));
+					
+					User posUser = new User();
+					JSONObject userJsonObject = postJSonObject
+							.getJSONObject("user");
+					if (userJsonObject.isNull("id")) {
+
+					} else {
+						posUser.setId(userJsonObject.getString("id"));
+					}
+					if (userJsonObject.isNull("phone")) {
+						posUser.setPhone("");
+					} else {
+						posUser.setPhone(userJsonObject.getString("phone"));
+					}
+					if (userJsonObject.isNull("name")) {
+						posUser.setName("");
+					} else {
+						posUser.setName(userJsonObject.getString("name"));
+					}
+					if (userJsonObject.isNull("image")) {
+						posUser.setImage("null");
+					} else {
+						posUser.setImage(userJsonObject.getString("image"));
+					}
+					if (userJsonObject.isNull("sex")) {
+						posUser.setSex("");
+					} else {
+						posUser.setSex(userJsonObject.getString("sex"));
+					}
+					if (userJsonObject.isNull("city")) {
+						posUser.setCity("");
+					} else {
+						posUser.setCity(userJsonObject.getString("city"));
+					}
+					if (userJsonObject.isNull("description")) {
+						posUser.setDescription("");
+					} else {
+						posUser.setDescription(userJsonObject.getString("description"));
+					}
+					if (userJsonObject.isNull("advisor")) {
+
+					} else {
+						JSONObject advisorJsonObject = userJsonObject
+								.getJSONObject("advisor");
+						Profile posAdvisor = new Profile();
+						if (advisorJsonObject.getString("company") == null
+								|| advisorJsonObject.getString("company")
+										.isEmpty()) {
+							posAdvisor.setCompany("");
+						} else {
+							posAdvisor.setCompany(advisorJsonObject.getString("company"));
+						}
+						if (advisorJsonObject.isNull("countryList")) {
+
+						} else {
+							List<String> countryList = new ArrayList<String>();
+							JSONArray countryArray = advisorJsonObject
+									.getJSONArray("countryList");
+							for (int z = 0; z < countryArray.length(); z++) {
+								countryList.add(countryArray.getString(z));
+							}
+							posAdvisor.setCountryList(countryList);
+						}
+
+						if (advisorJsonObject.isNull("seaYears")) {
+
+						} else {
+							posAdvisor.setSeaYears(advisorJsonObject.getInt("seaYears"));
+						}
+
+						if (advisorJsonObject.isNull("resume")) {
+
+						} else {
+							posAdvisor.setResume(advisorJsonObject.getString("resume"));
+						}
+						if (advisorJsonObject.isNull("cases")) {
+
+						} else {
+							posAdvisor.setCases(advisorJsonObject.getString("cases"));
+						}
+						if (advisorJsonObject.isNull("businessType")) {
+
+						} else {
+							posAdvisor.setBusinessType(advisorJsonObject
+									.getString("businessType"));
+						}
+						posUser.setAdvisor(posAdvisor);
+					}
+					post.setUser(posUser);
+
+					// get commentList
+
+					if (postJSonObject.isNull("commentList")
+							|| postJSonObject.getJSONArray("commentList")
+									.length() <= 0) {
+						post.setCommentList(new ArrayList<Notification>());
+					} else {
+						JSONArray arrayComments = postJSonObject
+								.getJSONArray("commentList");
+						List<Notification> tempComments = new ArrayList<Notification>();
+						for (int j = 0; j < arrayComments.length(); j++) {
+							JSONObject commentJsonObject = arrayComments
+									.getJSONObject(j);
+							Notification comment = new Notification();
+							if (commentJsonObject.isNull("photoList")) {
+								comment.setPhotoList(new ArrayList<String>());
+							} else {
+								List<String> imagesComment = new ArrayList<String>();
+								JSONArray arrayImagesComment = commentJsonObject
+										.getJSONArray("photoList");
+								for (int z = 0; z < arrayImagesComment.length(); z++) {
+									imagesComment.add(arrayImagesComment
+											.getString(z));
+								}
+								comment.setPhotoList(imagesComment);
+							}
+
+							if (commentJsonObject.isNull("id")) {
+
+							} else {
+								comment.setId(commentJsonObject.getString("id"));
+							}
+
+							if (commentJsonObject.isNull("body")) {
+								comment.setBody("");
+							} else {
+								comment.setBody(commentJsonObject.getString("body"));
+							}
+							if (commentJsonObject.isNull("toUserId")) {
+
+							} else {
+								comment.setToUserId(commentJsonObject
+										.getString("toUserId"));
+							}
+							if (commentJsonObject.isNull("user")) {
+							} else {
+								JSONObject commentUserJsonObject = commentJsonObject
+										.getJSONObject("user");
+								User userComment = new User();
+								if (commentUserJsonObject.isNull("id")) {
+
+								} else {
+									userComment.setId(commentUserJsonObject.getString("id"));
+								}
+								if (commentUserJsonObject.isNull("phone")) {
+									userComment.setPhone("");
+								} else {
+									userComment.setPhone(commentUserJsonObject
+											.getString("phone"));
+								}
+								if (commentUserJsonObject.isNull("image")) {
+									userComment.setImage("");
+								} else {
+									userComment.setImage(commentUserJsonObject
+											.getString("image"));
+								}
+								if (commentUserJsonObject.isNull("name")) {
+									userComment.setName("");
+								} else {
+									userComment.setName(commentUserJsonObject
+											.getString("name"));
+								}
+								if (commentUserJsonObject.isNull("sex")) {
+									userComment.setSex("");
+								} else {
+									userComment
+											.setSex(commentUserJsonObject.getString("sex"));
+								}
+								if (commentUserJsonObject.isNull("city")) {
+									userComment.setCity("");
+								} else {
+									userComment
+											.setCity(commentUserJsonObject.getString("city"));
+								}
+								if (commentUserJsonObject.isNull("description")) {
+									userComment.setDescription("");
+								} else {
+									userComment
+											.setDescription(commentUserJsonObject
+													.getString("description"));
+								}
+								if (commentUserJsonObject.isNull("advisor")) {
+
+								} else {
+									JSONObject advisorJsonObject = commentUserJsonObject
+											.getJSONObject("advisor");
+									Profile advisorProfile = new Profile();
+									if (advisorJsonObject.getString("company") == null
+											|| advisorJsonObject.getString(
+													"company").isEmpty()) {
+										advisorProfile.setCompany("");
+									} else {
+										advisorProfile
+												.setCompany(advisorJsonObject
+														.getString("company"));
+									}
+									if (advisorJsonObject
+											.isNull("countryList")) {
+
+									} else {
+										List<String> countryList = new ArrayList<String>();
+										JSONArray countryArray = advisorJsonObject
+												.getJSONArray("countryList");
+										for (int z = 0; z < countryArray
+												.length(); z++) {
+											countryList.add(countryArray
+													.getString(z));
+										}
+										advisorProfile.setCountryList(countryList);
+									}
+
+									if (advisorJsonObject.isNull("seaYears")) {
+
+									} else {
+										advisorProfile
+												.setSeaYears(advisorJsonObject
+														.getInt("seaYears"));
+									}
+
+									if (advisorJsonObject.isNull("resume")) {
+
+									} else {
+										advisorProfile
+												.setResume(advisorJsonObject
+														.getString("resume"));
+									}
+									if (advisorJsonObject.isNull("cases")) {
+
+									} else {
+										advisorProfile
+												.setCases(advisorJsonObject
+														.getString("cases"));
+									}
+									if (advisorJsonObject
+											.isNull("businessType")) {
+
+									} else {
+										advisorProfile
+												.setBusinessType(advisorJsonObject
+														.getString("businessType"));
+									}
+									userComment.setAdvisor(advisorProfile);
+								}
+								comment.setUser(userComment);
+							}
+
+							if (commentJsonObject.isNull("createDate")) {
+
+							} else {
+								comment.setCreateDate(commentJsonObject
+										.getLong("createDate"));
+							}
+
+							if (commentJsonObject.isNull("toComment")) {
+
+							} else {
+								JSONObject toCommentJsonObject = commentJsonObject
+										.getJSONObject("toComment");
+								String commentText = toCommentJsonObject
+										.getString("body");
+								Notification commentT = new Notification();
+								commentT.setBody(commentText);
+								comment.setToComment(commentT);
+							}
+
+							if (commentJsonObject.isNull("toUser")) {
+
+							} else {
+								JSONObject toUserJsonObject = commentJsonObject
+										.getJSONObject("toUser");
+								User userZAN = new User();
+								if (toUserJsonObject.isNull("id")) {
+
+								} else {
+									userZAN.setId(toUserJsonObject.getString("id"));
+								}
+								if (toUserJsonObject.isNull("phone")) {
+									userZAN.setPhone("");
+								} else {
+									userZAN.setPhone(toUserJsonObject.getString("phone"));
+								}
+								if (toUserJsonObject.isNull("image")) {
+									userZAN.setImage("image");
+								} else {
+									userZAN.setImage(toUserJsonObject
+											.getString("image"));
+								}
+								if (toUserJsonObject.isNull("name")) {
+									userZAN.setName("");
+								} else {
+									userZAN.setName(toUserJsonObject.getString("name"));
+								}
+								comment.setToUser(userZAN);
+							}
+							tempComments.add(comment);
+						}
+						post.setCommentList(tempComments);
+					}
+					thesePosts.add(post);
+				}
+				if (loadMode == MODE_REFRESH) {
+					posts = thesePosts;
+					if (isRefreshing) {
+						page++;
+						isRefreshing = false;
+					}
+				} else if (loadMode == MODE_LOAD_MORE) {
+					posts.addAll(thesePosts);
+					page++;
+				} else {
+					posts.addAll(thesePosts);
+					page++;
+				}
+
+				if (thesePosts.size() >= pageSize) {
+					listView.setPullLoadEnable(true);
+				} else {
+					listView.setPullLoadEnable(false);
+				}
+
+				updateAdapter();
+
+				listView.setLastFlushTime(System.currentTimeMillis());
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+	}
+
+	private void followGroup(){
+		com.e.a.a.a_2 httpClient = new com.e.a.a.a_2();
+		g params = new g();
+		params.a("group_id", group.getId());
+		params.a("token", SharedPrefsHelper.getString3(this,
+				"AUTH"));
+		params.a("user_id", SharedPrefsHelper.getString3(this,
+				"phoneNo"));
+
+		httpClient.b("http://service.example/us/api/client/group/follow",
+				params, new c() {
+					@Override
+					@Deprecated
+					public void a(Throwable t) {
+						super.a(t);
+						ToastUtil.show("服务器无法连接");
+					}
+
+					@Override
+					public void a(String t) {
+						super.a(t);
+						if (t != null) {
+							try {
+								JSONObject czResultJsonObject = new JSONObject(t);
+								Boolean suc = czResultJsonObject
+										.getBoolean("success");
+								if (suc) {
+									Log.d("smss-follow", "关注成功！");
+									ToastUtil.show("关注成功！");
+									isFollowed = true;
+									groupStatusView.setText("已关注");
+								} else {
+									ToastUtil.show("服务器无法连接");
+								}
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+						}
+					}
+				});
+	}
+}

@@ -1,0 +1,365 @@
+package com.example.tianxiazhilian.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+
+import com.cq.ssjhs.R;
+import com.e.a.a.a_2;
+import com.e.a.a.c;
+import com.e.a.a.g;
+import com.example.tianxiazhilian.NetBaseActivity;
+import com.example.tianxiazhilian.adapter.AdvisorListAdapter;
+import com.example.tianxiazhilian.helper.SharedPrefsHelper;
+import com.example.tianxiazhilian.listviewrefresh.XListView;
+import com.example.tianxiazhilian.model.Profile;
+import com.example.tianxiazhilian.model.User;
+import com.example.tianxiazhilian.view.ToastUtil;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 搜索顾问页面，结果通过XListView展示
+ */
+public class SearchGuWenActivity extends NetBaseActivity implements
+		View.OnClickListener, AdapterView.OnItemClickListener,
+		XListView.OnXListViewListener {
+
+	private XListView listView;
+	private AdvisorListAdapter advisorAdapter;
+	//布局中搜索框
+	private EditText searchEdit;
+	//本页面的返回按钮
+	private Button matchButton;
+
+	RelativeLayout emptyLayout, resultLayout;
+
+	//加载更多
+	private final int loadMoreMode = 0;
+	//开始刷新
+	private final int refreshMode = 1;
+	//当前加载模式
+	private int loadMode = refreshMode;
+	private List<User> advisors = new ArrayList<User>();
+
+	private int pageIndex = 1;
+	private int pageSize = 20;
+	//搜索的关键字
+	private String keyword = "";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.searchguwen);
+		initViews();
+		initListeners();
+	}
+
+	private void initViews() {
+
+		emptyLayout = (RelativeLayout) this.findViewById(R.id.search_relative);
+		resultLayout = (RelativeLayout) this
+				.findViewById(R.id.relative_xlistview);
+		//返回按钮
+		matchButton = (Button) this.findViewById(R.id.matchbutton);
+		matchButton.setOnClickListener(this);
+
+		searchEdit = (EditText) this.findViewById(R.id.smsearch);
+		listView = (XListView) this.findViewById(R.id.sm_rmark);
+		listView.setPullLoadEnable(false);
+
+		advisorAdapter = new AdvisorListAdapter(this, advisors);
+		listView.setAdapter(advisorAdapter);
+		listView.setOnItemClickListener(this);
+		searchEdit.addTextChangedListener(new TextWatcher() {
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+
+				advisors = new ArrayList<User>();
+				keyword = s.toString();
+				if (!s.toString().equals("")) {
+
+					pageIndex = 1;
+					searchAdvisors(keyword);
+				}
+
+			}
+		});
+	}
+
+	private void initListeners() {
+		listView.setXListViewListener(this);
+
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+	}
+
+	@Override
+	public void onRefresh() {
+		if (isNetworkAvailable() == true) {
+
+			loadMode = refreshMode;
+			pageIndex = 1;
+			searchAdvisors(keyword);
+		} else {
+			listView.stopRefresh();
+			ToastUtil.showToast(SearchGuWenActivity.this,
+					getString(R.string.no_network));
+		}
+	}
+
+	@Override
+	public void onLoadMore() {
+		if (isNetworkAvailable() == true) {
+			loadMode = loadMoreMode;
+			searchAdvisors(keyword);
+		} else {
+			listView.stopLoadMore();
+			ToastUtil.showToast(SearchGuWenActivity.this, "网络链接失败，请检查你的网络设置！");
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+
+		Log.d("smss", "ddddd====" + position);
+		Intent intent = new Intent(this, LookPersonHomeActivity.class);
+		User entity = (User) advisorAdapter.getItem(position - 1);
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("entity", entity);
+		intent.putExtra("data", bundle);
+		startActivity(intent);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.matchbutton:
+			finish();
+			break;
+		}
+	}
+
+	private void searchAdvisors(String name) {
+		a_2 httpClient = new a_2();
+		g params = new g();
+		params.a("user_id",
+				SharedPrefsHelper.getString(SearchGuWenActivity.this, "phoneNo"));// 用户手机号
+
+		params.a("token",
+				SharedPrefsHelper.getString(SearchGuWenActivity.this, "AUTH"));// Token
+
+		params.a("name", name);
+		params.a("page", "" + pageIndex);
+		params.a("size", "" + pageSize);
+		httpClient.b("http://api.example/us/api/client/user/search/advisor", params,
+				new c() {
+					@Override
+					@Deprecated
+					public void a(Throwable t) {
+						super.a(t);
+						ToastUtil.showMessage("服务器无法连接");
+					}
+
+					@Override
+					public void a(String response) {
+						super.a(response);
+						Log.d("AppLog", "查找顾问名字response="
+								+ response);
+						if (loadMode == refreshMode) {
+							listView.stopRefresh();
+						} else if (loadMode == loadMoreMode) {
+							listView.stopLoadMore();
+						}
+						try {
+							JSONObject jsonInfos = new JSONObject(response);
+							Boolean success = jsonInfos.getBoolean("success");
+							if (success) {
+								List<User> list = new ArrayList<User>();
+								JSONArray arrays = jsonInfos
+										.getJSONArray("objects");
+								for (int i = 0; i < arrays.length(); i++) {
+									JSONObject jsonInfo = arrays
+											.getJSONObject(i);
+									User civilLawyer = new User();
+
+									if (jsonInfo.getString("id") != null
+											&& !jsonInfo.getString("id")
+													.isEmpty()) {
+										civilLawyer.setId(jsonInfo.getString("id"));
+									} else {
+										civilLawyer.setId("");
+									}
+
+									if (jsonInfo.isNull("image")) {
+
+										civilLawyer.setImage("");
+									} else {
+										civilLawyer
+												.setImage(jsonInfo.getString("image"));
+									}
+
+									if (jsonInfo.isNull("name")) {
+										civilLawyer.setName("");
+									} else {
+										civilLawyer.setName((jsonInfo
+												.getString("name")));
+									}
+
+									if (jsonInfo.isNull("sex")) {
+										civilLawyer.setSex("");
+									} else {
+										civilLawyer.setSex((jsonInfo
+												.getString("sex")));
+									}
+
+									if (jsonInfo.isNull("city")) {
+										civilLawyer.setCity("");
+									} else {
+										civilLawyer.setCity((jsonInfo
+												.getString("city")));
+									}
+
+									if (jsonInfo.isNull("description")) {
+										civilLawyer.setDescription("");
+									} else {
+										civilLawyer.setDescription((jsonInfo
+												.getString("description")));
+									}
+
+									if (!jsonInfo.isNull("advisor")) {
+										JSONObject jsons = jsonInfo
+												.getJSONObject("advisor");
+
+										Profile advisor = new Profile();
+
+										if (jsons.getString("company") != null
+												&& !jsons.getString("company")
+														.isEmpty()) {
+											advisor.setCompany(jsons
+													.getString("company"));
+										} else {
+											advisor.setCompany("");
+										}
+
+										if (!jsons.isNull("countryList")) {
+											List<String> countryList = new ArrayList<String>();
+											JSONArray countryArrays = jsons
+													.getJSONArray("countryList");
+											for (int j = 0; j < countryArrays
+													.length(); j++) {
+												countryList
+														.add(countryArrays
+																.getString(j));
+											}
+											advisor.setCountryList(countryList);
+										}
+
+										if (!jsons.isNull("seaYears")) {
+											advisor.setSeaYears(jsons.getInt("seaYears"));
+										}
+
+										if (!jsons.isNull("resume")) {
+											advisor.setResume((jsons
+													.getString("resume")));
+										}
+
+										if (!jsons.isNull("cases")) {
+											advisor.setCases((jsons.getString("cases")));
+										}
+
+										if (!jsons.isNull("businessType")) {
+											advisor.setBusinessType(jsons
+													.getString("businessType"));
+										}
+
+										civilLawyer.setAdvisor(advisor);
+
+										// 只有带顾问信息的用户加入结果
+										list.add(civilLawyer);
+									}
+								}
+
+								if (loadMode == refreshMode) {
+									advisors = list;
+									pageIndex = 2;
+								} else if (loadMode == loadMoreMode) {
+									advisors.addAll(list);
+									pageIndex++;
+								}
+
+								if (advisors.size() == 0) {
+									emptyLayout.setVisibility(View.VISIBLE);
+									resultLayout.setVisibility(View.GONE);
+								} else {
+									emptyLayout.setVisibility(View.GONE);
+									resultLayout.setVisibility(View.VISIBLE);
+								}
+
+								if (pageSize <= list.size()) {
+									listView.setPullLoadEnable(true);
+								} else {
+									listView.setPullLoadEnable(false);
+								}
+
+								advisorAdapter.updateData(SearchGuWenActivity.this,
+										advisors);
+
+								listView.setLastFlushTime(System
+										.currentTimeMillis());
+							} else {
+								ToastUtil.showMessage("服务器无法连接");
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				});
+	}
+
+}
