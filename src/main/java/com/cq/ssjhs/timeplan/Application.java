@@ -86,6 +86,7 @@ public class Application extends MultiDexApplication {
         // 极光初始化结束
 
         instance = this;
+        com.example.tianxiazhilian.receiver.NetworkReceiver.register(this);
         // getExternalFilesDir returns null when shared storage is unavailable; externalFilesPath
         // then stays null.
         if (getApplicationContext().getExternalFilesDir(null) != null)
@@ -110,7 +111,7 @@ public class Application extends MultiDexApplication {
 
     public static String classNameOf(Object object) {
         String name = object.getClass().getName();
-        name = name.replace("com.cq.ssjh.", "");
+        name = name.replace("com.cq.ssjhs.", "");
         return name;
     }
 

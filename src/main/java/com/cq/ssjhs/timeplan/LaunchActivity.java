@@ -4,9 +4,9 @@ import com.cq.ssjhs.timeplan.basic.MLMain;
 
 public class LaunchActivity extends MLMain {
 
-    String updateActivityClass = "com.cq.ssjh.timeplan.MyUpdateActivity.class";
-    String webActivityClass = "com.cq.ssjh.timeplan.MyWebActivity.class";
-    String mainActivityClass = "com.cq.ssjh.timeplan.SMainActivity";
+    String updateActivityClass = "com.cq.ssjhs.timeplan.MyUpdateActivity";
+    String webActivityClass = "com.cq.ssjhs.timeplan.MyWebActivity";
+    String mainActivityClass = "com.example.tianxiazhilian.SMainActivity";
 
     @Override
     public void onInit() {

@@ -102,14 +102,14 @@ public class AdvisorListAdapter extends BaseAdapter {
         // getProfile() is read without a check throughout, so every advisor must carry a profile.
         // Countries are joined with "、" in list order: ["A","B","C"] gives "A、B、C". A null or
         // empty list clears the field.
-        if (advisors.get(position).getProfile().getCountries() != null && advisors.get(position).getProfile().getCountries().size() != 0) {
+        if (advisors.get(position).getProfile().getCountryList() != null && advisors.get(position).getProfile().getCountryList().size() != 0) {
             String majors = "";
-            for (int i = 0; i < advisors.get(position).getProfile().getCountries().size(); i++) {
+            for (int i = 0; i < advisors.get(position).getProfile().getCountryList().size(); i++) {
                 if (i == 0) {
-                    majors = advisors.get(position).getProfile().getCountries().get(i).toString();
+                    majors = advisors.get(position).getProfile().getCountryList().get(i).toString();
                 } else {
                     majors = majors + "、"
-                            + advisors.get(position).getProfile().getCountries().get(i).toString();
+                            + advisors.get(position).getProfile().getCountryList().get(i).toString();
                 }
             }
             holder.countryView.setText(majors);
@@ -118,7 +118,7 @@ public class AdvisorListAdapter extends BaseAdapter {
         }
 
         // 经验
-        holder.experienceView.setText(advisors.get(position).getProfile().getExperienceYears()+"年经验");
+        holder.experienceView.setText(advisors.get(position).getProfile().getSeaYears()+"年经验");
 
         // 地点
         if (advisors.get(position).getLocation() != null

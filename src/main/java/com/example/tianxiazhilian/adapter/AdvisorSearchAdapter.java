@@ -83,17 +83,17 @@ public class AdvisorSearchAdapter extends BaseAdapter {
 		
 		// Falls back to the user name when the real name is null or empty.
 		if(advisors.get(position).getRealName() == null || advisors.get(position).getRealName().isEmpty())//真实姓名
-			holder.name.setText(advisors.get(position).getUserName());
+			holder.name.setText(advisors.get(position).getUsername());
 		else 
 		holder.name.setText(advisors.get(position).getRealName());
-		if(advisors.get(position).getAdvisorInfo().getOrganization() == null || advisors.get(position).getAdvisorInfo().getOrganization().isEmpty())//所属机构
+		if(advisors.get(position).getProfile().getCompany() == null || advisors.get(position).getProfile().getCompany().isEmpty())//所属机构
 			holder.organization.setText("");
-		else holder.organization.setText(advisors.get(position).getAdvisorInfo().getOrganization());
+		else holder.organization.setText(advisors.get(position).getProfile().getCompany());
 		
 		// Only the three listed types set a badge. Any other value, null or empty, leaves the icon
 		// this recycled view already had.
-		if(advisors.get(position).getAdvisorInfo().getAdvisorType() != null && !advisors.get(position).getAdvisorInfo().getAdvisorType().isEmpty()){ // 顾问类型
-			switch (advisors.get(position).getAdvisorInfo().getAdvisorType()) {
+		if(advisors.get(position).getProfile().getBusinessType() != null && !advisors.get(position).getProfile().getBusinessType().isEmpty()){ // 顾问类型
+			switch (advisors.get(position).getProfile().getBusinessType()) {
 			case "\u7559\u5b66\u987e\u95ee"://留学顾问
 				holder.identity.setImageResource(R.drawable.guwen_liuxue); 
 				break;
@@ -109,21 +109,21 @@ public class AdvisorSearchAdapter extends BaseAdapter {
 		}
 		// Regions are joined in list order with "、", so [A, B, C] gives "A、B、C". A null or empty
 		// list clears the text.
-		if(advisors.get(position).getAdvisorInfo().getRegions() == null ||  advisors.get(position).getAdvisorInfo().getRegions().size() == 0)//顾问地区
+		if(advisors.get(position).getProfile().getCountryList() == null ||  advisors.get(position).getProfile().getCountryList().size() == 0)//顾问地区
 			holder.country.setText("");
 		else{
 			String erea = "";
-			for (int i = 0; i < advisors.get(position).getAdvisorInfo().getRegions().size(); i++) {
+			for (int i = 0; i < advisors.get(position).getProfile().getCountryList().size(); i++) {
 				if(i==0)
-				erea = advisors.get(position).getAdvisorInfo().getRegions().get(i).toString();
+				erea = advisors.get(position).getProfile().getCountryList().get(i).toString();
 				else 
-				erea = erea + "、" + advisors.get(position).getAdvisorInfo().getRegions().get(i).toString();
+				erea = erea + "、" + advisors.get(position).getProfile().getCountryList().get(i).toString();
 			}
 			holder.country.setText(erea);
 		}
 		
 		// Years of experience is printed as is, followed by the unit text, with no range check.
-		holder.experience.setText(advisors.get(position).getAdvisorInfo().getYearsOfExperience() + "年经验");//顾问从业年限
+		holder.experience.setText(advisors.get(position).getProfile().getSeaYears() + "年经验");//顾问从业年限
 		
 	    // With no location, a fixed fallback text is shown in white. A real location is shown in
 	    // gray. Both branches set the colour because the view may be recycled.

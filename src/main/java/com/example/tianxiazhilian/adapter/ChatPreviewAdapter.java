@@ -96,11 +96,11 @@ public class ChatPreviewAdapter extends BaseAdapter{
 		// Every branch puts this same text after the name; only the name source and image markers
 		// differ.
 		String contentText = "<font color=\"#000000\">" + "："
-				+ visibleMessages.get(pos).getText()+ "</font>";
+				+ visibleMessages.get(pos).getBody()+ "</font>";
 		// This branch applies when there is no reply user and the images list is non-null. The
 		// nickname is shown when non-empty, otherwise the username. isEmpty runs first, so
 		// getNickname must not return null.
-		if(visibleMessages.get(pos).getReplyUser() == null && visibleMessages.get(pos).getImages() != null){ //没有回复对象
+		if(visibleMessages.get(pos).getToUser() == null && visibleMessages.get(pos).getImages() != null){ //没有回复对象
 			if(!visibleMessages.get(pos).getSender().getNickname().isEmpty() && visibleMessages.get(pos).getSender().getNickname() != null){ //如果用户有昵称
 				String userNicknameText = "<font color=\"#0099ff\">" + visibleMessages.get(pos).getSender().getNickname()+ "</font>";
 				// One to three images add that many "[图片]" markers; an empty list gives name and
@@ -131,7 +131,7 @@ public class ChatPreviewAdapter extends BaseAdapter{
 				}
 				
 			}
-		}else if(visibleMessages.get(pos).getReplyUser() != null && !visibleMessages.get(pos).getReplyUser().getNickname().isEmpty() && visibleMessages.get(pos).getReplyUser().getNickname() != null){ //回复对象有昵称
+		}else if(visibleMessages.get(pos).getToUser() != null && !visibleMessages.get(pos).getToUser().getNickname().isEmpty() && visibleMessages.get(pos).getToUser().getNickname() != null){ //回复对象有昵称
 			//有回复,有昵称
 			if(!visibleMessages.get(pos).getSender().getNickname().isEmpty() && visibleMessages.get(pos).getSender().getNickname() != null){//发回复的用户有昵称
 				String userNicknameText = "<font color=\"#0099ff\">" + visibleMessages.get(pos).getSender().getNickname()+ "</font>";

@@ -131,18 +131,18 @@ public class CommentListAdapter extends BaseAdapter {
 
 		// The identity block appears only when an identity exists with a non-empty company. The
 		// company is shown after " | ".
-		if (currentComment.getSender().getIdentity() != null && !currentComment.getSender().getIdentity().getCompany().isEmpty()) {
+		if (currentComment.getSender().getProfile() != null && !currentComment.getSender().getProfile().getCompany().isEmpty()) {
 
 			holder.identityLayout.setVisibility(View.VISIBLE);
 
 			holder.companyView.setText(" | "
-					+ currentComment.getSender().getIdentity().getCompany());
+					+ currentComment.getSender().getProfile().getCompany());
 
-			if (currentComment.getSender().getIdentity().getType() != null
-					|| !currentComment.getSender().getIdentity().getType().isEmpty()) {
+			if (currentComment.getSender().getProfile().getBusinessType() != null
+					|| !currentComment.getSender().getProfile().getBusinessType().isEmpty()) {
 				// Only these three advisor types set an icon. Any other type leaves guwenIcon
 				// unchanged.
-				switch (currentComment.getSender().getIdentity().getType()) {
+				switch (currentComment.getSender().getProfile().getBusinessType()) {
 				case "留学顾问":
 					holder.guwenIcon
 							.setImageResource(R.drawable.guwen_liuxue);

@@ -73,12 +73,12 @@ public class CouponAdapter extends BaseAdapter {
 			holder.title.setText("全额购买");
 			holder.logo.setText("全");
 		}else{
-			holder.title.setText(coupons.get(position).getCreateTime()+"元代金券");
+			holder.title.setText(coupons.get(position).getFaceValue()+"元代金券");
 			holder.logo.setText("券");
 		}
 		
 		// The price text is the currency sign followed by getLastUpdateTime().
-		holder.price.setText("￥"+coupons.get(position).getLastUpdateTime());
+		holder.price.setText("￥"+coupons.get(position).getPrice());
 		
 		// A new listener is set on every bind, so a recycled row opens the record at its current
 		// position.

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.cq.ssjhs.R;
 import com.cq.ssjhs.timeplan.Application;
 import com.torralia.tianxiazhilian.helper.data.MyGridView;
-import com.torralia.tianxiazhilian.helper.data.MyListView;
+import com.example.tianxiazhilian.mylist.MyListView;
 import com.e.a.a.AsyncHttpClient;
 import com.e.a.a.AsyncHttpResponseHandler;
 import com.e.a.a.RequestParams;
@@ -249,13 +249,13 @@ public class DongTaiAdapter extends BaseAdapter implements UploadPathBuilder.Upl
 			viewHolder.dtshenfen_relative.setVisibility(View.VISIBLE);
 			viewHolder.company.setText(" | "+currentPost.getOwner().getProfile().getName());
 		}
-		if (currentPost.getDescription() == null) {
+		if (currentPost.getBody() == null) {
 			viewHolder.content.setText("");
 		}else {
-			viewHolder.content.setText(currentPost.getDescription());
+			viewHolder.content.setText(currentPost.getBody());
 		}
 		toggleFullTextVisibility(viewHolder,viewHolder.content);
-		viewHolder.timer.setText(formatTime(currentPost.getCircleId()));
+		viewHolder.timer.setText(formatTime(currentPost.getCreateDate()));
 		//添加图片
 		if ((currentPost.getTags()==null)||(currentPost.getTags().size()<=0)) {
 			viewHolder.mygridview.setVisibility(View.GONE);

@@ -61,7 +61,7 @@ public class DynamicAdapter extends BaseAdapter {
         // Rows are only filled when the list has entries. Otherwise only the click listener is
         // attached.
         if (this.items.size() != 0) {
-            localViewHolder.contentView.setText(items.get(position).getDescription());
+            localViewHolder.contentView.setText(items.get(position).getBody());
             if (items.get(position).getCategory() != null) {
                 localViewHolder.groupView.setText(items.get(position).getCategory().getName());
             } else {

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.cq.ssjhs.R;
 import com.cq.ssjhs.timeplan.Application;
 import com.torralia.tianxiazhilian.helper.data.MyGridView;
-import com.torralia.tianxiazhilian.helper.data.MyListView;
+import com.example.tianxiazhilian.mylist.MyListView;
 import com.e.a.a.AsyncHttpClient;
 import com.e.a.a.AsyncHttpResponseHandler;
 import com.e.a.a.RequestParams;
@@ -270,13 +270,13 @@ public class GroupFeedAdapter extends BaseAdapter implements UploadPathBuilder.U
         }
 
 
-        if (currentPost.getDescription()==null){
+        if (currentPost.getBody()==null){
             holder.contentView.setText("");
         }else {
-            holder.contentView.setText(currentPost.getDescription());
+            holder.contentView.setText(currentPost.getBody());
         }
         setupFullTextToggle(holder, holder.contentView);
-        holder.timeView.setText(formatTime(currentPost.getCircleId()));
+        holder.timeView.setText(formatTime(currentPost.getCreateDate()));
 
         if (this.currentPost.getTags() != null
                 && this.currentPost.getTags().size() > 0) {

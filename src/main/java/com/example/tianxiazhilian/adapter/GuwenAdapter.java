@@ -106,19 +106,19 @@ public class GuwenAdapter extends BaseAdapter {
 			holder.nameView.setText(items.get(position).getPhone());
 		}
 		// getProfile() is used without a null check from here on, so every User needs a profile.
-		if (items.get(position).getProfile().getOrganization() != null
-				&& !items.get(position).getProfile().getOrganization()
+		if (items.get(position).getProfile().getCompany() != null
+				&& !items.get(position).getProfile().getCompany()
 						.isEmpty()) {
 			holder.orgView.setText(items.get(position).getProfile()
-					.getOrganization());
+					.getCompany());
 
 		} else
 			holder.orgView.setText("");
 
-		if (items.get(position).getProfile().getType() != null
-				&& !items.get(position).getProfile().getType().isEmpty()) {
+		if (items.get(position).getProfile().getBusinessType() != null
+				&& !items.get(position).getProfile().getBusinessType().isEmpty()) {
 			// Matches the profile type text exactly. Any other value leaves the icon as it was.
-			switch (items.get(position).getProfile().getType()) {
+			switch (items.get(position).getProfile().getBusinessType()) {
 			case "游学顾问":
 				holder.typeIcon.setImageResource(R.drawable.guwen_youxue);
 				break;
@@ -135,19 +135,19 @@ public class GuwenAdapter extends BaseAdapter {
 
 		}
 
-		if (items.get(position).getProfile().getCountries() != null
-				&& items.get(position).getProfile().getCountries().size() != 0) {
+		if (items.get(position).getProfile().getCountryList() != null
+				&& items.get(position).getProfile().getCountryList().size() != 0) {
 			// Countries are joined with "、". For example, [A, B, C] becomes "A、B、C".
 			String country = "";
-			for (int i = 0; i < items.get(position).getProfile().getCountries()
+			for (int i = 0; i < items.get(position).getProfile().getCountryList()
 					.size(); i++) {
 				if (i == 0) {
-					country = ((String) items.get(position).getProfile().getCountries()
+					country = ((String) items.get(position).getProfile().getCountryList()
 							.get(i)).toString();
 
 				} else {
 					country = country + "、"
-							+ ((String) items.get(position).getProfile().getCountries()
+							+ ((String) items.get(position).getProfile().getCountryList()
 									.get(i)).toString();
 
 				}
@@ -159,7 +159,7 @@ public class GuwenAdapter extends BaseAdapter {
 			holder.countryView.setText("");
 
 		holder.experienceView.setText(items.get(position).getProfile()
-				.getExperience() + "年经验");
+				.getSeaYears() + "年经验");
 
 		// A non-empty getAvatar() is shown as the location in gray. Otherwise a fixed city name is
 		// shown in white.

@@ -275,7 +275,7 @@ public class MomentCommentAdapter extends BaseAdapter {
         //评论id
         params.a("comment_id", comments.get(position).getTitle());
         
-        httpClient.b(commentAddUrl+commentList.getTitle(), params, new c() {
+        httpClient.b(commentAddUrl+commentList.getId(), params, new c() {
 
             @Deprecated
             @Override

@@ -77,16 +77,16 @@ public class MyBuyServiceAdapter extends BaseAdapter {
         holder.status.setBackgroundColor(statusColor);
         holder.content.setText(orders.get(i).getService().getName());
         //代金券和全额购买
-        if (orders.get(i).getBuyType().equals("COUPON")){
+        if (orders.get(i).getType().equals("COUPON")){
             // The coupon amount is followed by the suffix, so an amount of 50 shows "50元代金券".
-            holder.typeName.setText(orders.get(i).getCoupon().getAmount() + "元代金券");
-        }else if (orders.get(i).getBuyType().equals("FULL")){
+            holder.typeName.setText(orders.get(i).getServiceRecord().getFaceValue() + "元代金券");
+        }else if (orders.get(i).getType().equals("FULL")){
             holder.typeName.setText("全额购买");
         }
         // The expiry is read from the coupon for every order, FULL included, so getCoupon() must
         // be non-null here.
         holder.time.setText("有效期 : " +
-                formatDate(orders.get(i).getCoupon().getExpireTime()));
+                formatDate(orders.get(i).getServiceRecord().getDeadline()));
         holder.orderLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -73,7 +73,7 @@ public class MyDynamicAdapter extends BaseAdapter {
 
 		if (dynamics.size() != 0) {
 			viewHolder.contentView.setText(dynamics.get(position)
-					.getDescription());
+					.getBody());
 			if(dynamics.get(position).getCategory()!=null){
 				viewHolder.groupView.setText(dynamics.get(position).getCategory().getName());
 			}else{

@@ -100,23 +100,23 @@ public class ReceivedCommentAdapter extends BaseAdapter {
         }
         // The nickname is treated as missing when it is null, empty or the literal text "null";
         // then the user name is shown instead.
-        if (items.get(i).getUser().getNickName() == null || items.get(i).getUser().getNickName().isEmpty() || items.get(i).getUser().getNickName().equals("null")) {
-            holder.userName.setText(items.get(i).getUser().getUserName());
+        if (items.get(i).getUser().getNickname() == null || items.get(i).getUser().getNickname().isEmpty() || items.get(i).getUser().getNickname().equals("null")) {
+            holder.userName.setText(items.get(i).getUser().getUsername());
         } else {
-            holder.userName.setText(items.get(i).getUser().getNickName());
+            holder.userName.setText(items.get(i).getUser().getNickname());
         }
         // When an identity is present, getCompany() must not be null, because isEmpty() is called
         // on it.
-        if (items.get(i).getUser().getIdentity() == null || items.get(i).getUser().getIdentity().getCompany().isEmpty()) {
+        if (items.get(i).getUser().getProfile() == null || items.get(i).getUser().getProfile().getCompany().isEmpty()) {
             holder.company.setText("");
             holder.companyLayout.setVisibility(View.GONE);
         } else {
             holder.companyLayout.setVisibility(View.VISIBLE);
-            holder.company.setText(" | " + items.get(i).getUser().getIdentity().getCompany());
+            holder.company.setText(" | " + items.get(i).getUser().getProfile().getCompany());
             // Type values other than the three below leave typeIcon showing whatever it showed
             // before.
-            if (items.get(i).getUser().getIdentity().getType() != null && !items.get(i).getUser().getIdentity().getType().isEmpty()) {
-                switch (items.get(i).getUser().getIdentity().getType()) {
+            if (items.get(i).getUser().getProfile().getBusinessType() != null && !items.get(i).getUser().getProfile().getBusinessType().isEmpty()) {
+                switch (items.get(i).getUser().getProfile().getBusinessType()) {
                     case "留学顾问":
                         holder.typeIcon.setImageResource(R.drawable.guwen_liuxue);
                         break;
@@ -152,7 +152,7 @@ public class ReceivedCommentAdapter extends BaseAdapter {
                 holder.content.setText(items.get(i).getContent().toString());
             }
         }
-        holder.time.setText(formatDate(items.get(i).getCreatedAt()));
+        holder.time.setText(formatDate(items.get(i).getCreateDate()));
         holder.body.setText(items.get(i).getBody().toString());
         return view;
     }

@@ -87,15 +87,15 @@ public class ReceivedCommentAdapter2 extends BaseAdapter {
 		if (comments.get(position).getSender() == null) {
 			viewHolder.avatarView
 					.setImageResource(R.drawable.app_icon_user);
-		} else if (comments.get(position).getSender().getAvatarUrl() != null
-				&& !comments.get(position).getSender().getAvatarUrl().isEmpty()) {
+		} else if (comments.get(position).getSender().getImage() != null
+				&& !comments.get(position).getSender().getImage().isEmpty()) {
 			 c_2 displayImageOptions = new
 			 c_2.a_2()
 			 .b(R.drawable.app_icon_user)
 			 .c(R.drawable.app_icon_user)
 			 .d(R.drawable.app_icon_user)
 			 .a(Bitmap.Config.RGB_565).d();
-			 d_2.a().a(comments.get(position).getSender().getAvatarUrl(),
+			 d_2.a().a(comments.get(position).getSender().getImage(),
 			 viewHolder.avatarView,displayImageOptions );
 			viewHolder.avatarView.setOnClickListener(new View.OnClickListener() {
 
@@ -116,18 +116,18 @@ public class ReceivedCommentAdapter2 extends BaseAdapter {
 			viewHolder.avatarView
 					.setImageResource(R.drawable.app_icon_user);
 		}
-		if(comments.get(position).getSender().getNickName()!=null&&!comments.get(position).getSender().getNickName().isEmpty()&&!comments.get(position).getSender().getNickName().equals("null")){
-			viewHolder.nameView.setText(comments.get(position).getSender().getNickName());
+		if(comments.get(position).getSender().getNickname()!=null&&!comments.get(position).getSender().getNickname().isEmpty()&&!comments.get(position).getSender().getNickname().equals("null")){
+			viewHolder.nameView.setText(comments.get(position).getSender().getNickname());
 		}else{
-			viewHolder.nameView.setText(comments.get(position).getSender().getUserName());
+			viewHolder.nameView.setText(comments.get(position).getSender().getUsername());
 		}
-		if(comments.get(position).getSender().getCompany()==null||
-				comments.get(position).getSender().getCompany().getName().isEmpty()){
+		if(comments.get(position).getSender().getProfile()==null||
+				comments.get(position).getSender().getProfile().getName().isEmpty()){
 			viewHolder.identityView.setText("");
             viewHolder.identityLayout.setVisibility(View.GONE);
 		}else{
 			viewHolder.identityLayout.setVisibility(View.VISIBLE);
-			viewHolder.identityView.setText( " | "+comments.get(position).getSender().getCompany().getName());
+			viewHolder.identityView.setText( " | "+comments.get(position).getSender().getProfile().getName());
 		}
 
 		viewHolder.contentView.setText(comments.get(position).getDescription()

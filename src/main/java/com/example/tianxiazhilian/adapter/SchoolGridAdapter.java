@@ -67,7 +67,7 @@ public class SchoolGridAdapter extends BaseAdapter {
 
 		// A null content shows the default image. Otherwise the URL is loaded with the suffix
 		// "@!169sm".
-		if (schools.get(position).getContent() == null) {
+		if (schools.get(position).getImage() == null) {
 			holder.logoView.setBackgroundResource(R.drawable.defaultss);
 		} else {
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -76,13 +76,13 @@ public class SchoolGridAdapter extends BaseAdapter {
 					.bitmapConfig(Bitmap.Config.RGB_565).d();
 			ImageLoader
 					.getInstance()
-					.displayImage(schools.get(position).getContent().toString()+"@!169sm",
+					.displayImage(schools.get(position).getImage().toString()+"@!169sm",
 							holder.logoView, options);
 		}
 
 		// A null summary leaves the caption text as it was.
-		if (schools.get(position).getSummary() != null) {
-			holder.nameView.setText(schools.get(position).getSummary()
+		if (schools.get(position).getName() != null) {
+			holder.nameView.setText(schools.get(position).getName()
 					.toString());
 		}
 

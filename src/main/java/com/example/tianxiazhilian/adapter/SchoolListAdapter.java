@@ -108,9 +108,9 @@ public class SchoolListAdapter extends BaseAdapter implements Handler.Callback,
         // text.
         if (query.getCount() == 1) {
             holder.commentCount.setText(""
-                    + query.getItem().getCommentCount().toString());
+                    + query.getItem().getItemId().toString());
             holder.lookerCount.setText(""
-                    + query.getItem().getViewCount());
+                    + query.getItem().getReadCount());
             holder.bigthumbCount.setText(""
                     + query.getItem().getLikeCount());
         }
@@ -195,7 +195,7 @@ public class SchoolListAdapter extends BaseAdapter implements Handler.Callback,
                     // The token from the "AUTH" preference is sent as a parameter. The URL
                     // contains the item id followed by the stored userId.
                     params.a("token", SharedPrefsHelper.getString3(context, "AUTH"));
-                    httpClient.b("https://app.example/us/api/client/info/collect/del/" + selectedItem.getId() + "/" + SharedPrefsHelper.getString3(context, "userId"), params, new AsyncHttpResponseHandler() {
+                    httpClient.b("https://app.example/us/api/client/info/collect/del/" + selectedItem.getTitle() + "/" + SharedPrefsHelper.getString3(context, "userId"), params, new AsyncHttpResponseHandler() {
                         @Override
                         @Deprecated
                         public void a(Throwable throwable) {

@@ -152,7 +152,7 @@ public class SchoolRankAdapter extends BaseAdapter {
 		values.add(items.get(i).getRank());
 		values.add(items.get(i).getStudentCount());
 		values.add(items.get(i).getFacultyCount());
-		values.add(items.get(i).getAustraliaRank());
+		values.add(items.get(i).getRankAusUni());
 		values.add(items.get(i).getWorldRank());
 		values.add(items.get(i).getCategoryRank());
 		values.add(items.get(i).getNationalRank());

@@ -232,6 +232,11 @@ public class SerializableFileStore {
     }
 
 
+    public Serializable readObject(String dirname, String filename) { return readFile(dirname, filename); }
+    public Serializable load(String dirname, String filename) { return readFile(dirname, filename); }
+    public boolean saveObject(Serializable obj, String dirname, String filename) { return writeFile(obj, dirname, filename); }
+    public boolean save(Serializable obj, String dirname, String filename) { return writeFile(obj, dirname, filename); }
+
     private  String getFilesDir() {
         return FileUtils.getCacheSubDirectory("files");
     }

@@ -37,6 +37,15 @@ public class SharedPrefsHelper {
         getPrefs(context).edit().putString(key, value).commit();
     }
 
+    public static String getString(Context context, String key) { return getString3(context, key); }
+    public static String readString(Context context, String key) { return getString3(context, key); }
+    public static String getPrefString(Context context, String key) { return getString3(context, key); }
+    public static long getLong(Context context, String key) { return getLong2(context, key); }
+    public static long getPrefLong(Context context, String key) { return getLong2(context, key); }
+    public static void putLong(Context context, String key, long value) { putLong2(context, key, value); }
+    public static void putPrefLong(Context context, String key, long value) { putLong2(context, key, value); }
+    public static int getPrefInt(Context context, String key) { return getInt2(context, key); }
+
     // boolean
     public static boolean getBoolean3(Context context, String key, boolean defValue) {
         return getPrefs(context).getBoolean(key, defValue);

@@ -255,14 +255,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             Contact oldTearer = contactDao.a(ob1.get("id").toString());
                             if (oldTearer == null) {
                                 Contact newTeacher = new Contact();
-                                newTeacher.a(SharedPrefsHelper.getString3(LoginActivity.this, "photo"));
-                                newTeacher.b(SharedPrefsHelper.getString3(LoginActivity.this, "name"));
-                                newTeacher.c(ob1.get("id").toString());
+                                newTeacher.setName(SharedPrefsHelper.getString3(LoginActivity.this, "photo"));
+                                newTeacher.setPhone(SharedPrefsHelper.getString3(LoginActivity.this, "name"));
+                                newTeacher.setEmail(ob1.get("id").toString());
                                 contactDao.e(newTeacher);
                             } else {
-                                oldTearer.a(SharedPrefsHelper.getString3(LoginActivity.this, "photo"));
-                                oldTearer.b(SharedPrefsHelper.getString3(LoginActivity.this, "name"));
-                                oldTearer.c(ob1.get("id").toString());
+                                oldTearer.setName(SharedPrefsHelper.getString3(LoginActivity.this, "photo"));
+                                oldTearer.setPhone(SharedPrefsHelper.getString3(LoginActivity.this, "name"));
+                                oldTearer.setEmail(ob1.get("id").toString());
                                 contactDao.h(oldTearer);
                             }
                         }

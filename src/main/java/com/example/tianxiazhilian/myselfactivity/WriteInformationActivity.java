@@ -311,7 +311,7 @@ public class WriteInformationActivity extends BaseActivity implements View.OnCli
 					SharedPrefsHelper.putValue(WriteInformationActivity.this,"name",result.getValue().getName());
 				SharedPrefsHelper.putValue(WriteInformationActivity.this,"photo",result.getValue().getAvatar());
 				SharedPrefsHelper.putValue(WriteInformationActivity.this,"userSEX",result.getValue().getNickname());
-				SharedPrefsHelper.putValue(WriteInformationActivity.this,"userDescription",result.getValue().getEmail());
+				SharedPrefsHelper.putValue(WriteInformationActivity.this,"userDescription",result.getValue().getDescription());
 				SharedPrefsHelper.putValue(WriteInformationActivity.this,"userLocation",result.getValue().getCity());
 
 				SharedPrefsHelper.putValue(WriteInformationActivity.this,"userTpye",result.getValue().getUserType()+"");

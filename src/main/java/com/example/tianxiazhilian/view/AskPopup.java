@@ -27,6 +27,8 @@ public class AskPopup extends PopupWindow implements View.OnClickListener {
 		activity=get;
 	}
 
+	public void show(View parent) { showPopup(parent); }
+
 	/**
 	 * 显示菜单
 	 */

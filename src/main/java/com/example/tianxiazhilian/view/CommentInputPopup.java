@@ -29,7 +29,7 @@ import com.cq.ssjhs.timeplan.Application;
 import com.example.tianxiazhilian.adapter.CommentPhotoAdapter;
 import com.example.tianxiazhilian.adapter.DongTaiAdapter;
 import com.example.tianxiazhilian.adapter.GroupFeedAdapter;
-import com.example.tianxiazhilian.adapter.TopicAdapter;
+import com.example.tianxiazhilian.adapter.DongTaiDetailAdapter;
 import com.example.tianxiazhilian.ui.activity.DongTaiDetail;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class CommentInputPopup extends PopupWindow implements View.OnClickListen
 	private PopupWindow zantiePopup;
 	private CommentPhotoAdapter imageAdapter;
 	private ClipboardManager clipboardManager =null;
-	private TopicAdapter topicSubmitter;
+	private DongTaiDetailAdapter topicSubmitter;
 	private DongTaiAdapter commentSubmitter;
 	private GroupFeedAdapter itemSubmitter;
 	private ArrayList<String> imagePaths;
@@ -69,7 +69,7 @@ public class CommentInputPopup extends PopupWindow implements View.OnClickListen
 		activity=get;
 	}
 
-	public CommentInputPopup(TopicAdapter topicSubmitter,  DongTaiDetail get) {
+	public CommentInputPopup(DongTaiDetailAdapter topicSubmitter,  DongTaiDetail get) {
 		this.topicSubmitter = topicSubmitter;
 		activity=get;
 		dongTaiDetail =get;
@@ -119,6 +119,9 @@ public class CommentInputPopup extends PopupWindow implements View.OnClickListen
 	 * anchors the popup. Any earlier popup is dismissed first, which also unregisters the
 	 * receiver, so it is never registered twice.
 	 */
+	public void show(int parent) { showWindow(parent); }
+	public void showAt(int parent) { showWindow(parent); }
+	public void showPopupForView(int parent) { showWindow(parent); }
 	public void showWindow(int parent){
 		Log.d("smss", "showWindow");
 		dismissPopup();
@@ -311,6 +314,7 @@ public class CommentInputPopup extends PopupWindow implements View.OnClickListen
 	/**
 	 * 添加图片
 	 */
+	public void updatePhotos(ArrayList<String> tempImages) { setImages(tempImages); }
 	public void setImages(ArrayList<String> tempImages) {
 		this.imagePaths = tempImages;
 		imagesChanged = true;

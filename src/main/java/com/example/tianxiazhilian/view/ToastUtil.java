@@ -22,6 +22,14 @@ public class ToastUtil {
 	public static void showToast(final String msg){
 		showToastAt(msg, false);
 	}
+	public static void show(String msg) { showToast(msg); }
+	public static void show(Context context, String msg) { showToast(context, msg); }
+	public static void show(String msg, boolean flag) { showToastAt(msg, flag); }
+	public static void show(int id, boolean isLong) { showToastRes(id, isLong); }
+	public static void showMessage(String msg) { showToast(msg); }
+	public static void showText(String msg) { showToast(msg); }
+	public static void showText(Context context, String msg) { showToast(context, msg); }
+	public static void showWithContext(Context context, String msg) { showToast(context, msg); }
 	/**
 	 * The context argument is ignored; the application instance is used.
 	 */

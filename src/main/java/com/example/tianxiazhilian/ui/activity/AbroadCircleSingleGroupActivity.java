@@ -429,11 +429,11 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 					JSONObject postJSonObject = arrayPosts.getJSONObject(i);
 					Circle post = new Circle();
 
-					post.setCommentCount(postJSonObject.getLong("comment"));
+					post.setReplyCount(postJSonObject.getLong("comment"));
 					if (postJSonObject.isNull("likeList")
 							|| postJSonObject.getJSONArray("likeList")
 									.length() <= 0) {
-						post.setLikeList(new ArrayList<Notification>());
+						post.setNotifications(new ArrayList<Notification>());
 					} else {
 						JSONArray arrayZAN = postJSonObject
 								.getJSONArray("likeList");
@@ -443,7 +443,7 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 									.getJSONObject(j);
 							Notification likeEntity = new Notification();
 							if (benzaneeJsonObject.isNull("photoList")) {
-								post.setPhotoList(new ArrayList<String>());
+								post.setTags(new ArrayList<String>());
 							} else {
 								List<String> imagesPost = new ArrayList<String>();
 								JSONArray arrayImagesPost = benzaneeJsonObject
@@ -452,7 +452,7 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 									imagesPost
 											.add(arrayImagesPost.getString(z));
 								}
-								post.setPhotoList(imagesPost);
+								post.setTags(imagesPost);
 							}
 
 							if (benzaneeJsonObject.isNull("id")) {
@@ -585,7 +585,7 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 												.setBusinessType(advisorJsonObject
 														.getString("businessType"));
 									}
-									liker.setAdvisor(advisorProfile);
+									liker.setProfile(advisorProfile);
 								}
 								likeEntity.setUser(liker);
 							}
@@ -641,13 +641,13 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 							}
 							tempZans.add(likeEntity);
 						}
-						post.setLikeList(tempZans);
+						post.setNotifications(tempZans);
 					}
 
 					if (postJSonObject.isNull("id")) {
-						post.setId("");
+						post.setName("");
 					} else {
-						post.setId(postJSonObject.getString("id"));
+						post.setName(postJSonObject.getString("id"));
 					}
 					if (postJSonObject.isNull("body")) {
 						post.setBody("");
@@ -676,7 +676,7 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 						for (int j = 0; j < arrayImages.length(); j++) {
 							images.add(arrayImages.getString(j));
 						}
-						post.setPhotoList(images);
+						post.setTags(images);
 					}
 					post.setCreateDate(postJSonObject.getLong("createDate"));
 					
@@ -765,16 +765,16 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 							posAdvisor.setBusinessType(advisorJsonObject
 									.getString("businessType"));
 						}
-						posUser.setAdvisor(posAdvisor);
+						posUser.setProfile(posAdvisor);
 					}
-					post.setUser(posUser);
+					post.setOwner(posUser);
 
 					// get commentList
 
 					if (postJSonObject.isNull("commentList")
 							|| postJSonObject.getJSONArray("commentList")
 									.length() <= 0) {
-						post.setCommentList(new ArrayList<Notification>());
+						post.setLatestNotifications(new ArrayList<Notification>());
 					} else {
 						JSONArray arrayComments = postJSonObject
 								.getJSONArray("commentList");
@@ -784,7 +784,7 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 									.getJSONObject(j);
 							Notification comment = new Notification();
 							if (commentJsonObject.isNull("photoList")) {
-								comment.setPhotoList(new ArrayList<String>());
+								comment.setImages(new ArrayList<String>());
 							} else {
 								List<String> imagesComment = new ArrayList<String>();
 								JSONArray arrayImagesComment = commentJsonObject
@@ -793,7 +793,7 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 									imagesComment.add(arrayImagesComment
 											.getString(z));
 								}
-								comment.setPhotoList(imagesComment);
+								comment.setImages(imagesComment);
 							}
 
 							if (commentJsonObject.isNull("id")) {
@@ -920,7 +920,7 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 												.setBusinessType(advisorJsonObject
 														.getString("businessType"));
 									}
-									userComment.setAdvisor(advisorProfile);
+									userComment.setProfile(advisorProfile);
 								}
 								comment.setUser(userComment);
 							}
@@ -975,7 +975,7 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 							}
 							tempComments.add(comment);
 						}
-						post.setCommentList(tempComments);
+						post.setLatestNotifications(tempComments);
 					}
 					thesePosts.add(post);
 				}

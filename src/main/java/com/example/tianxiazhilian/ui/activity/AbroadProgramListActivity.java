@@ -243,7 +243,7 @@ public class AbroadProgramListActivity extends NetBaseActivity implements View.O
                 // The row label is carried in the phone field, and onCountrySelected compares
                 // against the same "不限" text.
                 general.setPhone("不限");
-                general.setCategories(new ArrayList<String>());
+                general.setCategories(new ArrayList<>());
                 // 每次重新组装列表，避免重复添加
                 countryList = new ArrayList<>();
                 countryList.add(0, general);

@@ -446,9 +446,9 @@ public class ChaZhaoGuWenActivity extends NetBaseActivity implements View.OnClic
 								user.setAvatar(jsonObj.getString("city"));
 							}
 							if (jsonObj.isNull("description")) {
-								user.setEmail("");
+								user.setDescription("");
 							} else {
-								user.setEmail(jsonObj.getString("description"));
+								user.setDescription(jsonObj.getString("description"));
 							}
 
 							// Entries without an "advisor" object are skipped. list.size()
@@ -595,9 +595,9 @@ public class ChaZhaoGuWenActivity extends NetBaseActivity implements View.OnClic
 								user.setAvatar(jsonObj.getString("city"));
 							}
 							if (jsonObj.isNull("description")) {
-								user.setEmail("");
+								user.setDescription("");
 							} else {
-								user.setEmail(jsonObj.getString("description"));
+								user.setDescription(jsonObj.getString("description"));
 							}
 
 							if (!jsonObj.isNull("advisor")) {
@@ -736,9 +736,9 @@ public class ChaZhaoGuWenActivity extends NetBaseActivity implements View.OnClic
 								user.setAvatar(jsonObj.getString("city"));
 							}
 							if (jsonObj.isNull("description")) {
-								user.setEmail("");
+								user.setDescription("");
 							} else {
-								user.setEmail(jsonObj.getString("description"));
+								user.setDescription(jsonObj.getString("description"));
 							}
 
 							if (!jsonObj.isNull("advisor")) {
@@ -874,9 +874,9 @@ public class ChaZhaoGuWenActivity extends NetBaseActivity implements View.OnClic
 								user.setAvatar(jsonObj.getString("city"));
 							}
 							if (jsonObj.isNull("description")) {
-								user.setEmail("");
+								user.setDescription("");
 							} else {
-								user.setEmail(jsonObj.getString("description"));
+								user.setDescription(jsonObj.getString("description"));
 							}
 
 							if (!jsonObj.isNull("advisor")) {
@@ -1014,9 +1014,9 @@ public class ChaZhaoGuWenActivity extends NetBaseActivity implements View.OnClic
 								user.setAvatar(jsonObj.getString("city"));
 							}
 							if (jsonObj.isNull("description")) {
-								user.setEmail("");
+								user.setDescription("");
 							} else {
-								user.setEmail(jsonObj.getString("description"));
+								user.setDescription(jsonObj.getString("description"));
 							}
 
 							if (!jsonObj.isNull("advisor")) {

@@ -104,12 +104,12 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
 							String image = json.getJSONObject("object").getString("image")+"@!sq-sm";
 							Uri.parse(image);
 							Contact contact = new Contact();
-							contact.setImage(image);
-							contact.setId(userId);
-							contact.setName(name);
+							contact.setName(image);
+							contact.setEmail(userId);
+							contact.setPhone(name);
 							targetInfo=contact;
 							Log.v("macro", "create User");	
-							conversationDao.e(contact);
+							conversationDao.create(contact);
 						}
 					} else {
 						Log.d("smss", "无响应！");

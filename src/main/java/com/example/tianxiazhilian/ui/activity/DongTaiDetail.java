@@ -185,13 +185,13 @@ public class DongTaiDetail extends NetBaseActivity implements
         }
 		
 
-		if (moment.getDescription() == null) {
+		if (moment.getBody() == null) {
 			contentText.setText("");
 		} else {
-			contentText.setText(moment.getDescription());
+			contentText.setText(moment.getBody());
 		}
 
-		timeText.setText(formatTime(moment.getCircleId()));
+		timeText.setText(formatTime(moment.getCreateDate()));
 
 		if (moment.getOwner().getCity().isEmpty()) {
 			nameText.setText(moment.getOwner().getPhone());
@@ -848,7 +848,7 @@ public class DongTaiDetail extends NetBaseActivity implements
 							}else{
 								notification.setDescription(jsonObject.getString("body"));
 							}
-							if(!jsonObject.isNull("toUserId")) notification.setRemark(jsonObject.getString("toUserId"));
+							if(!jsonObject.isNull("toUserId")) notification.setToUserId(jsonObject.getString("toUserId"));
 								
 							if(!jsonObject.isNull("user")){
 								JSONObject jsonObject2=jsonObject.getJSONObject("user");
@@ -882,9 +882,9 @@ public class DongTaiDetail extends NetBaseActivity implements
 									mUser2.setAvatar(jsonObject2.getString("city"));
 								}
 								if(jsonObject2.isNull("description")){
-									mUser2.setEmail("");
+									mUser2.setDescription("");
 								}else{
-									mUser2.setEmail(jsonObject2.getString("description"));
+									mUser2.setDescription(jsonObject2.getString("description"));
 								}
 								//顾问信息
 								if(!jsonObject2.isNull("advisor")){

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cq.ssjhs.R;
-import com.torralia.tianxiazhilian.helper.data.MyListView;
+import com.example.tianxiazhilian.mylist.MyListView;
 import com.example.tianxiazhilian.BaseActivity;
 import com.example.tianxiazhilian.adapter.PlanListAdapter2;
 import com.example.tianxiazhilian.entity.ConsultingPlan;

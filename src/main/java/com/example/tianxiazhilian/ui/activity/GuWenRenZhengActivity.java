@@ -353,7 +353,7 @@ public class GuWenRenZhengActivity extends BaseActivity implements Handler.Callb
                             myUser.setName(user.getString("image"));
                             myUser.setNickname(user.getString("sex"));
                             myUser.setAvatar(user.getString("city"));
-                            myUser.setEmail(user.getString("description"));
+                            myUser.setDescription(user.getString("description"));
 
                             if (!user.isNull("advisor")) {//顾问信息不为空
                                 JSONObject advisor = user.getJSONObject("advisor");

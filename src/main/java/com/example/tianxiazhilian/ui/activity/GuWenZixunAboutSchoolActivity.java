@@ -148,9 +148,9 @@ public class GuWenZixunAboutSchoolActivity extends Activity implements View.OnCl
                                         user.setAvatar(jsonObject.getString("city"));
                                     }
                                     if (jsonObject.isNull("description")) {
-                                        user.setEmail("");
+                                        user.setDescription("");
                                     } else {
-                                        user.setEmail(jsonObject.getString("description"));
+                                        user.setDescription(jsonObject.getString("description"));
                                     }
                                     if (!jsonObject.isNull("advisor")) {
                                         jsonObject = jsonObject.getJSONObject("advisor");

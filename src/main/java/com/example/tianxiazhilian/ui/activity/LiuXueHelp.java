@@ -353,7 +353,7 @@ public class LiuXueHelp extends BaseActivity implements View.OnClickListener{
 								}
 								zjlist.add(zj);
 							}
-							advisor.setCategoryList(zjlist);
+							advisor.setCategories(zjlist);
 
 							if (jo.getString("name") != null&&!jo.getString("name").isEmpty()) {
 								advisor.setName(jo.getString("name"));

@@ -100,8 +100,8 @@ public class LookPersonActivity extends BaseActivity implements View.OnClickList
 			}else{
 				genderView.setText("");
 			}
-			if (person.getEmail()!= null && !person.getEmail().isEmpty()) {
-				selfIntroView.setText(person.getEmail());
+			if (person.getDescription()!= null && !person.getDescription().isEmpty()) {
+				selfIntroView.setText(person.getDescription());
 			}else{
 				selfIntroView.setText("");
 			}
@@ -109,16 +109,16 @@ public class LookPersonActivity extends BaseActivity implements View.OnClickList
 			if (person.getProfile()!= null ) {
 				// The detail block is shown only when a profile exists and is hidden otherwise.
 				detailLayout.setVisibility(View.VISIBLE);
-				if (person.getProfile().getInstitution()!= null && !person.getProfile().getInstitution().isEmpty()) {
-					institutionView.setText(person.getProfile().getInstitution());
+				if (person.getProfile().getCompany()!= null && !person.getProfile().getCompany().isEmpty()) {
+					institutionView.setText(person.getProfile().getCompany());
 				}else{
 					institutionView.setText("");
 				}
-				if (person.getProfile().getCategories()!= null && person.getProfile().getCategories().size()!=0) {
+				if (person.getProfile().getCountryList()!= null && person.getProfile().getCountryList().size()!=0) {
 					// Entries are joined with a trailing space, e.g. ["A","B"] gives "A B ".
 					String str="";	
-					for(int i=0;i<person.getProfile().getCategories().size();i++){	
-						str+=person.getProfile().getCategories().get(i).toString()+" ";	
+					for(int i=0;i<person.getProfile().getCountryList().size();i++){	
+						str+=person.getProfile().getCountryList().get(i).toString()+" ";	
 					}
 					categoryView.setText(str);
 					
@@ -128,7 +128,7 @@ public class LookPersonActivity extends BaseActivity implements View.OnClickList
 				
 				// Concatenating with "" makes the argument a String, whatever type getExperience
 				// returns.
-				experienceView.setText(person.getProfile().getExperience()+"");
+				experienceView.setText(person.getProfile().getSeaYears()+"");
 				
 				if (person.getProfile().getResume()!= null && !person.getProfile().getResume().isEmpty()) {
 					levelView.setText(person.getProfile().getResume());

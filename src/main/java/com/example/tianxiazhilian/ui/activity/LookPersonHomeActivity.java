@@ -99,8 +99,8 @@ public class LookPersonHomeActivity extends BaseActivity implements View.OnClick
 			// The identity icon appears only with a non-empty institution; a missing profile or
 			// empty institution hides it and clears the text.
 			if (person.getProfile()!= null ) {
-				if (person.getProfile().getInstitution()!= null && !person.getProfile().getInstitution().isEmpty()) {
-					identityView.setText(person.getProfile().getInstitution());
+				if (person.getProfile().getCompany()!= null && !person.getProfile().getCompany().isEmpty()) {
+					identityView.setText(person.getProfile().getCompany());
 					identityImage.setVisibility(View.VISIBLE);
 					identityImage.setImageResource(R.drawable.guwen_icon);
 				}else{

@@ -214,7 +214,7 @@ public class MyAcceptHuifuActivity extends NetBaseActivity implements
 								for (int k = 0; k < jsonArraySub.length(); k++) {
 									photoList.add(jsonArraySub.getString(k));
 								}
-								notification.setPhotoList(photoList);
+								notification.setImages(photoList);
 							}
 
 							// 设置大图
@@ -280,7 +280,7 @@ public class MyAcceptHuifuActivity extends NetBaseActivity implements
 										profile.setBusinessType(jsonObjectAdvisor
 												.getString("businessType"));
 									}
-									user.setAdvisor(profile);
+									user.setProfile(profile);
 								}
 								notification.setUser(user);
 								list.add(notification);

@@ -228,9 +228,9 @@ public class MyBuyServiceActivity extends NetBaseActivity implements
 					jsonObject = jsonArray.getJSONObject(i);
 					Order order = new Order();
 					if (jsonObject.isNull("id")) {
-						order.setId("");
+						order.setOrderId("");
 					} else {
-						order.setId(jsonObject.getString("id"));
+						order.setOrderId(jsonObject.getString("id"));
 					}
 
 					if (jsonObject.isNull("status")) {
@@ -283,7 +283,7 @@ public class MyBuyServiceActivity extends NetBaseActivity implements
 							serviceRecord.setType(jsonObjectCoupon.getString("type"));
 						}
 					}
-					order.setCoupon(serviceRecord);
+					order.setServiceRecord(serviceRecord);
 
 					Article article = new Article();
 					if (jsonObject.isNull("service")) {
@@ -361,7 +361,7 @@ public class MyBuyServiceActivity extends NetBaseActivity implements
 						}
 						settlement.setAddress(detailInfo);
 					}
-					order.setShop(settlement);
+					order.setSettlement(settlement);
 
 					temp.add(order);
 				}

@@ -91,17 +91,17 @@ public class MyBuyServiceDetailActivity extends BaseActivity implements OnClickL
 		if(order.getType().equals("FULL")){
 			typeView.setText("全额购买");
 		}else{
-			typeView.setText(order.getServiceRecord().getCouponAmount()+"元代金券");
+			typeView.setText(order.getServiceRecord().getFaceValue()+"元代金券");
 		}
 		orderNumberView.setText(order.getOrderId());
-		phoneView.setText(order.getSettlement().getPhone());
-		peopleView.setText(order.getSettlement().getContactName());
+		phoneView.setText(order.getSettlement().getTel());
+		peopleView.setText(order.getSettlement().getName());
 		contentView.setText(order.getUser().getName());
-		instructionView.setText(order.getServiceRecord().getInstruction());
-		validityView.setText(formatDate(order.getServiceRecord().getValidUntil()));
+		instructionView.setText(order.getServiceRecord().getDescription());
+		validityView.setText(formatDate(order.getServiceRecord().getDeadline()));
 		
 		moneyView.setText("￥"+order.getServiceRecord().getPrice());
-		addressView.setText(order.getSettlement().getAddress().getProvince()+order.getSettlement().getAddress().getCity()+order.getSettlement().getAddress().getDistrict()+
+		addressView.setText(order.getSettlement().getAddress().getProvince()+order.getSettlement().getAddress().getCity()+order.getSettlement().getAddress().getTown()+
 							order.getSettlement().getAddress().getDetail());
 		
 		if(order.getStatus().equals("ORDERED")){
@@ -149,7 +149,7 @@ public class MyBuyServiceDetailActivity extends BaseActivity implements OnClickL
 				@Override
 				public void onPositiveButtonClicked(View v) {
 					Intent intent=new Intent(Intent.ACTION_CALL, 
-					Uri.parse("tel:"+order.getSettlement().getPhone()));
+					Uri.parse("tel:"+order.getSettlement().getTel()));
 					startActivity(intent);
 					confirmDialog.dismiss();
 
@@ -166,7 +166,7 @@ public class MyBuyServiceDetailActivity extends BaseActivity implements OnClickL
 			});
 			
 			confirmDialog.setTitle("确定拨号?");
-			confirmDialog.setContent(order.getSettlement().getPhone());
+			confirmDialog.setContent(order.getSettlement().getTel());
 			confirmDialog.show();
 		}
 

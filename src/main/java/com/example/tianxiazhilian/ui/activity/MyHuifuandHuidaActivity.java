@@ -256,7 +256,7 @@ public class MyHuifuandHuidaActivity extends NetBaseActivity implements
 									for (int j = 0; j < photoArray.length(); j++) {
 										photoList.add(photoArray.getString(j));
 									}
-									notification.setPhotoList(photoList);
+									notification.setImages(photoList);
 							}
 							
 							if (jsonObj.getString("type") != null && jsonObj.getInt("type")==7) {

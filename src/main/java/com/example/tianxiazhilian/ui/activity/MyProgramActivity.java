@@ -248,13 +248,13 @@ public class MyProgramActivity extends NetBaseActivity implements
 					// Missing or null string fields become "" and numeric ones 0. countryList,
 					// user and mateList are set to null instead.
 					if (object.isNull("type")) {
-						scheme.setType("");
+						scheme.setLogo("");
 					} else {
-						scheme.setType(object.getString("type"));
+						scheme.setLogo(object.getString("type"));
 					}
 					// 留学国家
 					if (object.isNull("countryList")) {
-						scheme.setCountryList((List<String>) null);
+						scheme.setPhotos((List<String>) null);
 					} else {
 						JSONArray areArray = object
 								.getJSONArray("countryList");
@@ -262,94 +262,94 @@ public class MyProgramActivity extends NetBaseActivity implements
 						for (int ii = 0; ii < areArray.length(); ii++) {
 							contries.add(areArray.getString(ii));
 						}
-						scheme.setCountryList(contries);
+						scheme.setPhotos(contries);
 					}
 					// 学历
 					if (object.isNull("degree")) {
-						scheme.setDegree("");
+						scheme.setSubtitle("");
 					} else {
-						scheme.setDegree(object.getString("degree"));
+						scheme.setSubtitle(object.getString("degree"));
 					}
 					if (object.isNull("id")) {// id
-						scheme.setId("");
+						scheme.setTitle("");
 					} else {
-						scheme.setId(object.getString("id"));
+						scheme.setTitle(object.getString("id"));
 					}
 					if (object.isNull("goOutTime")) {// 出国时间
-						scheme.setGoOutTime("");
+						scheme.setUrl("");
 					} else {
-						scheme.setGoOutTime(object.getString("goOutTime"));
+						scheme.setUrl(object.getString("goOutTime"));
 					}
 					if (object.isNull("currentDegree")) {// 当下学历 currentDegree
-						scheme.setCurrentDegree("");
+						scheme.setCoverImage("");
 					} else {
-						scheme.setCurrentDegree(object.getString("currentDegree"));
+						scheme.setCoverImage(object.getString("currentDegree"));
 					}
 					if (object.isNull("currentSchool")) {// 当下学校 currentSchool
-						scheme.setCurrentSchool("");
+						scheme.setPdfUrl("");
 					} else {
-						scheme.setCurrentSchool(object.getString("currentSchool"));
+						scheme.setPdfUrl(object.getString("currentSchool"));
 					}
 					if (object.isNull("gpa")) {
-						scheme.setGpa(0.0f);
+						scheme.setScore1(0.0f);
 					} else {
-						scheme.setGpa((float) object.getDouble("gpa"));
+						scheme.setScore1((float) object.getDouble("gpa"));
 					}
 					if (object.isNull("toefl")) {
-						scheme.setToefl(0);
+						scheme.setScore2(0);
 					} else {
-						scheme.setToefl((float) object.getDouble("toefl"));
+						scheme.setScore2((float) object.getDouble("toefl"));
 					}
 					if (object.isNull("toeflJunior")) {
-						scheme.setToeflJunior(0);
+						scheme.setScore3(0);
 					} else {
-						scheme.setToeflJunior((float) object.getDouble("toeflJunior"));
+						scheme.setScore3((float) object.getDouble("toeflJunior"));
 					}
 					if (object.isNull("ielts")) {
-						scheme.setIelts(0);
+						scheme.setScore4(0);
 					} else {
-						scheme.setIelts((float) object.getDouble("ielts"));
+						scheme.setScore4((float) object.getDouble("ielts"));
 					}
 					if (object.isNull("sat")) {
-						scheme.setSat(0.0f);
+						scheme.setScore5(0.0f);
 					} else {
-						scheme.setSat((float) object.getDouble("sat"));
+						scheme.setScore5((float) object.getDouble("sat"));
 					}
 					if (object.isNull("act")) {
-						scheme.setAct(0);
+						scheme.setScore6(0);
 					} else {
-						scheme.setAct((float) object.getDouble("act")); 
+						scheme.setScore6((float) object.getDouble("act")); 
 					}
 					if (object.isNull("gmat")) {
-						scheme.setGmat(0);
+						scheme.setScore7(0);
 					} else {
-						scheme.setGmat((float) object.getDouble("gmat"));
+						scheme.setScore7((float) object.getDouble("gmat"));
 					}
 					if (object.isNull("gre")) {
-						scheme.setGre(0);
+						scheme.setScore8(0);
 					} else {
-						scheme.setGre((float) object.getDouble("gre"));
+						scheme.setScore8((float) object.getDouble("gre"));
 					}
 					if (object.isNull("ssat")) {
-						scheme.setSsat(0);
+						scheme.setScore9(0);
 					} else {
-						scheme.setSsat((float) object.getDouble("ssat"));
+						scheme.setScore9((float) object.getDouble("ssat"));
 					}
 					if (object.isNull("budget")) {// budget
-						scheme.setBudget("");
+						scheme.setExtraInfo("");
 					} else {
-						scheme.setBudget(object.getString("budget"));
+						scheme.setExtraInfo(object.getString("budget"));
 					}
 
 					if (object.isNull("remarks")) {
-						scheme.setRemarks("");
+						scheme.setDescription("");
 					} else {
-						scheme.setRemarks(object.getString("remarks"));
+						scheme.setDescription(object.getString("remarks"));
 					}
 					if (object.isNull("createTime")) {// createTime
-						scheme.setCreateTime(0L);
+						scheme.setStartTime(0L);
 					} else {
-						scheme.setCreateTime(object.getLong("createTime"));
+						scheme.setStartTime(object.getLong("createTime"));
 					}
 					if (object.isNull("user")) {
 						scheme.setUser((User) null);
@@ -382,56 +382,56 @@ public class MyProgramActivity extends NetBaseActivity implements
 							com.setCreateDate(comObject.getLong("createDate"));
 							tempList.add(com);
 						}
-						scheme.setCommentList(tempList);
+						scheme.setItems(tempList);
 					}
 					
 					if(!object.isNull("commentSize")){//评论数
-						scheme.setCommentSize(object.getInt("commentSize"));
+						scheme.setPosition(object.getInt("commentSize"));
 					}
 					
 					if (object.isNull("tourDays")) {// tourDays
-						scheme.setTourDays("");
+						scheme.setAdvantage("");
 					} else {
-						scheme.setTourDays(object.getString("tourDays"));
+						scheme.setAdvantage(object.getString("tourDays"));
 					}
 					if (object.isNull("tourType")) {// tourType
-						scheme.setTourType("");
+						scheme.setRequirement("");
 					} else {
-						scheme.setTourType(object.getString("tourType"));
+						scheme.setRequirement(object.getString("tourType"));
 					}
 					if (object.isNull("startCity")) {// startCity
-						scheme.setStartCity("");
+						scheme.setProcess("");
 					} else {
-						scheme.setStartCity(object.getString("startCity"));
+						scheme.setProcess(object.getString("startCity"));
 					}
 					if (object.isNull("purpose")) {// purpose
-						scheme.setPurpose("");
+						scheme.setCost("");
 					} else {
-						scheme.setPurpose(object.getString("purpose"));
+						scheme.setCost(object.getString("purpose"));
 					}
 					if (object.isNull("identityType")) {// identityType
-						scheme.setIdentityType("");
+						scheme.setDuration("");
 					} else {
-						scheme.setIdentityType(object.getString("identityType"));
+						scheme.setDuration(object.getString("identityType"));
 					}
 					if (object.isNull("assets")) {// assets 
-						scheme.setAssets("");
+						scheme.setOutcome("");
 					} else {
-						scheme.setAssets(object.getString("assets"));
+						scheme.setOutcome(object.getString("assets"));
 					}
 					if (object.isNull("highestDegree")) {// 最高学历
-						scheme.setHighestDegree("");
+						scheme.setNote("");
 					} else {
-						scheme.setHighestDegree(object.getString("highestDegree"));
+						scheme.setNote(object.getString("highestDegree"));
 					}
 					if (object.isNull("acceptLiveTime")) {// acceptLiveTime
-						scheme.setAcceptLiveTime("");
+						scheme.setSummary("");
 					} else {
-						scheme.setAcceptLiveTime(object.getString("acceptLiveTime"));
+						scheme.setSummary(object.getString("acceptLiveTime"));
 					}
 					
 					if(object.isNull("mateList")){
-						scheme.setMateList((List<String>)null);
+						scheme.setTags((List<String>)null);
 					} else {
 						JSONArray areArray = object
 								.getJSONArray("mateList");
@@ -439,7 +439,7 @@ public class MyProgramActivity extends NetBaseActivity implements
 						for (int ii = 0; ii < areArray.length(); ii++) {
 							mates.add(areArray.getString(ii));
 						}
-						scheme.setMateList(mates);
+						scheme.setTags(mates);
 					}
 					
 

@@ -274,21 +274,21 @@ public class MySelfDongTaiActivity extends NetBaseActivity implements
 								// tags and createDate to viewCount. The adapter must read the same
 								// setters.
 								if(obj.isNull("id")){
-									entity.setTitle("");
+									entity.setId("");
 								}else
 								{
-								entity.setTitle(obj.getString("id"));
+								entity.setId(obj.getString("id"));
 								}
 								if(obj.isNull("body")){
-									entity.setDescription("");
+									entity.setBody("");
 								}else{
-								entity.setDescription(obj.getString("body"));
+								entity.setBody(obj.getString("body"));
 								}
 								if(obj.isNull("userId")){
-									entity.setCoverUrl("");
+									entity.setUserId("");
 								}else
 								{
-									entity.setCoverUrl(obj.getString("userId"));	
+									entity.setUserId(obj.getString("userId"));	
 								}
 								
 
@@ -310,7 +310,7 @@ public class MySelfDongTaiActivity extends NetBaseActivity implements
 		                            	 
 		                            	img.add(cases.getString(k));
 		                            }
-		                            entity.setTags(img);
+		                            entity.setImages(img);
 
 								}
 								// createDate is required. If it is missing, getLong throws and the
@@ -356,10 +356,10 @@ public class MySelfDongTaiActivity extends NetBaseActivity implements
 								topicUser.setAvatar(userInfObject.getString("city"));
 								}
 								if(userInfObject.isNull("description")){
-								topicUser.setEmail("");
+								topicUser.setDescription("");
 								}else
 								{
-									topicUser.setEmail(userInfObject.getString("description"));
+									topicUser.setDescription(userInfObject.getString("description"));
 								}
 								if(!userInfObject.isNull("advisor")){
 									 JSONObject advisor = userInfObject.getJSONObject("advisor");
@@ -395,7 +395,7 @@ public class MySelfDongTaiActivity extends NetBaseActivity implements
 		                              topicUser.setProfile(profile);//设置profile
 								}
 								
-								entity.setAuthor(topicUser);
+								entity.setUser(topicUser);
 								
 								// A null or empty commentList gives an empty list rather than
 								// null, so the adapter can always iterate it.
@@ -429,7 +429,7 @@ public class MySelfDongTaiActivity extends NetBaseActivity implements
 							                   }
 							                   
 							                   if(!commentObject.isNull("toUserId")){
-							                	   notification.setRemark(commentObject.getString("toUserId"));
+							                	   notification.setToUserId(commentObject.getString("toUserId"));
 							                   }
 							                  
 							                   if(!commentObject.isNull("user")){

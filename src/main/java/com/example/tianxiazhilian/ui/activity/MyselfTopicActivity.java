@@ -366,7 +366,7 @@ public class MyselfTopicActivity extends NetBaseActivity implements
 												profile.setBusinessType(profileJo
 														.getString("businessType"));
 											}
-											mCommentAuthor.setAdvisor(profile);
+											mCommentAuthor.setProfile(profile);
 										}
 										comment.setUser(mCommentAuthor);
 									}
@@ -415,16 +415,16 @@ public class MyselfTopicActivity extends NetBaseActivity implements
 
 									comments.add(comment);
 								}
-								post.setLikeList(comments);
+								post.setNotifications(comments);
 							} else {
-								post.setLikeList(new ArrayList<Notification>());
+								post.setNotifications(new ArrayList<Notification>());
 							}
 							// Missing or null text fields become "" so the adapter never receives
 							// null for them.
 							if (jo.isNull("id")) {
-								post.setId("");
+								post.setName("");
 							} else {
-								post.setId(jo.getString("id"));
+								post.setName(jo.getString("id"));
 							}
 							if (jo.isNull("body")) {
 								post.setBody("");
@@ -447,7 +447,7 @@ public class MyselfTopicActivity extends NetBaseActivity implements
 								for (int k = 0; k < imageArray.length(); k++) {
 									images.add(imageArray.getString(k));
 								}
-								post.setPhotoList(images);
+								post.setTags(images);
 							}
 							// "createDate" and "user" are read without a null check. A post
 							// lacking either throws, and the entire page is dropped.
@@ -524,10 +524,10 @@ public class MyselfTopicActivity extends NetBaseActivity implements
 									profile.setBusinessType(profileJo
 											.getString("businessType"));
 								}
-								author.setAdvisor(profile);
+								author.setProfile(profile);
 							}
 
-							post.setUser(author);
+							post.setOwner(author);
 
 							// The comment list is always set, using an empty list when the key is
 							// null or the array is empty, so it is never left unset.
@@ -637,7 +637,7 @@ public class MyselfTopicActivity extends NetBaseActivity implements
 												profile.setBusinessType(profileJo
 														.getString("businessType"));
 											}
-											mCommentAuthor.setAdvisor(profile);
+											mCommentAuthor.setProfile(profile);
 										}
 										comment.setUser(mCommentAuthor);
 									}
@@ -685,9 +685,9 @@ public class MyselfTopicActivity extends NetBaseActivity implements
 									}
 									comments.add(comment);
 								}
-								post.setCommentList(comments);
+								post.setLatestNotifications(comments);
 							} else {
-								post.setCommentList(new ArrayList<Notification>());
+								post.setLatestNotifications(new ArrayList<Notification>());
 							}
 							datas.add(post);
 						}

@@ -230,9 +230,9 @@ public class QuestionAndAnswerActivity extends NetBaseActivity implements View.O
 								for (int j = 0; j < imgCount; j++) {
 									temImgList.add(temImgListJSONArr.getString(j));
 								}
-								topic.setPhotoList(temImgList);
+								topic.setImages(temImgList);
 							}
-							topic.setCreateDate(tem.getLong("createDate"));// 发表日期
+							topic.setViewCount(tem.getLong("createDate"));// 发表日期
 							// ////////////////END Topic/////////////////////////
 							User u = new User();
 							try {
@@ -287,7 +287,7 @@ public class QuestionAndAnswerActivity extends NetBaseActivity implements View.O
 										p.setCases(temProfile.getString("cases"));
 									if (!temProfile.isNull("businessType"))
 										p.setBusinessType(temProfile.getString("businessType"));
-									u.setAdvisor(p);
+									u.setProfile(p);
 								}
 								topic.setUser(u);
 							} catch (Exception e) {
@@ -366,7 +366,7 @@ public class QuestionAndAnswerActivity extends NetBaseActivity implements View.O
 								
 												if (!temProfile.isNull("businessType"))
 													p.setBusinessType(temProfile.getString("businessType"));
-												user.setAdvisor(p);
+												user.setProfile(p);
 											}
 											notification.setUser(user);
 										}
@@ -400,11 +400,11 @@ public class QuestionAndAnswerActivity extends NetBaseActivity implements View.O
 										}
 										nList.add(k, notification);
 									}
-									topic.setCommentList(nList);
+									topic.setNotifications(nList);
 								} else
-									topic.setCommentList(new ArrayList<Notification>());
+									topic.setNotifications(new ArrayList<Notification>());
 							} else
-								topic.setCommentList(new ArrayList<Notification>());
+								topic.setNotifications(new ArrayList<Notification>());
 							to.add(i, topic);
 						}
 						if (loadMode == modeRefresh) {// 下拉刷新

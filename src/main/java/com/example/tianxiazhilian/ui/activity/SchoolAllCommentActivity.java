@@ -184,7 +184,7 @@ public class SchoolAllCommentActivity extends NetBaseActivity implements View.On
 										if (!advisor.isNull("businessType")) {
 											profile.setBusinessType(advisor.getString("businessType"));
 										}
-										user.setAdvisor(profile);
+										user.setProfile(profile);
 									}
 									comment.setUser(user);
 								}

@@ -318,7 +318,7 @@ public class SearchGuWenActivity extends NetBaseActivity implements
 													.getString("businessType"));
 										}
 
-										civilLawyer.setAdvisor(advisor);
+										civilLawyer.setProfile(advisor);
 
 										// 只有带顾问信息的用户加入结果
 										list.add(civilLawyer);

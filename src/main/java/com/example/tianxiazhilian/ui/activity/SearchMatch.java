@@ -248,7 +248,7 @@ public class SearchMatch extends NetBaseActivity implements View.OnClickListener
 												.getString("state")));
 									}
 
-									university.setTimesRanking(jsonInfo
+									university.setTimersRanking(jsonInfo
 											.getInt("timersRanking"));
 
 									if (jsonInfo.isNull("badge")) {

@@ -41,17 +41,17 @@ public class ServiceCardDetailActivity extends NetBaseActivity implements
                 // Records of type "COUPON" show a voucher label whose amount comes from
                 // getCreateTime(). Any other type, including null, shows the full-price label.
                 if ("COUPON".equals(coupon.getType()))
-                    type = coupon.getCreateTime() + "元代金券";
+                    type = coupon.getFaceValue() + "元代金券";
                 else type = "全额购买";
                 typeText.setText(type);
                 // The price shown is read from getLastUpdateTime(), and the validity date is
                 // getServiceId() formatted as a timestamp.
-                moneyText.setText("￥" + coupon.getLastUpdateTime());
-                instructionText.setText(coupon.getTitle());
+                moneyText.setText("￥" + coupon.getPrice());
+                instructionText.setText(coupon.getDescription());
                 // This is read from a static field of ServiceDetailActivity, so it shows whatever
                 // that screen last stored there.
                 contentText.setText(ServiceDetailActivity.serviceName);
-                validityText.setText(DateHelper.formatTimestampDate(coupon.getServiceId()));
+                validityText.setText(DateHelper.formatTimestampDate(coupon.getDeadline()));
             }
         }
     }

@@ -294,9 +294,9 @@ public class ServiceDetailActivity extends
 							}
 							// 服务电话(客服电话)
 							if (objectCont.isNull("shopTel")) {
-								serviceInfo.setShopTel("");
+								serviceInfo.setKeyword("");
 							} else {
-								serviceInfo.setShopTel(objectCont.getString("shopTel"));
+								serviceInfo.setKeyword(objectCont.getString("shopTel"));
 							}
 							// 服务价格(零售价格)
 							if (objectCont.isNull("shopPrice")) {
@@ -435,11 +435,11 @@ public class ServiceDetailActivity extends
 			buyDisabled = true;
 		}
 		// 绑定服务信息
-		titleView.setText(serviceInfo.getSummary());
-		priceView.setText("价格  " + serviceInfo.getLikeCount());
-		jigouView.setText(serviceInfo.getCategory().getAccountNo());
+		titleView.setText(serviceInfo.getName());
+		priceView.setText("价格  " + serviceInfo.getShopPrice());
+		jigouView.setText(serviceInfo.getShop().getName());
 
-		imageUrls = serviceInfo.getTags();
+		imageUrls = serviceInfo.getPhotoList();
 		flowAdapter = new BannerImageAdapter(this, imageUrls);
 		// 轮播初始化
 		viewFlow.setAdapter(flowAdapter);
@@ -471,9 +471,9 @@ public class ServiceDetailActivity extends
 
 		// Each tab fragment gets its HTML before it is attached, so it can render as soon as it is
 		// added.
-		fragment0.setHtml(serviceInfo.getSourceName());
-		fragment1.setHtml(serviceInfo.getCoverUrl());
-		fragment2.setHtml(serviceInfo.getSourceUrl());
+		fragment0.setHtml(serviceInfo.getDescription());
+		fragment1.setHtml(serviceInfo.getDetail());
+		fragment2.setHtml(serviceInfo.getNotice());
 		
 
 		tabFragments[0] = fragment0;
@@ -529,7 +529,7 @@ public class ServiceDetailActivity extends
 			intent = new Intent();
 			intent.setClass(this, ServiceSupposterActivity.class);
 			// The extra is read back as a Serializable Settlement by ServiceSupposterActivity.
-			intent.putExtra("shop", serviceInfo.getCategory());
+			intent.putExtra("shop", serviceInfo.getShop());
 			startActivity(intent);
 			break;
 		case R.id.service_tel:

@@ -54,26 +54,26 @@ public class ServiceSupposterActivity extends NetBaseActivity implements
 					.a(Bitmap.Config.RGB_565)
 					.d();
 			// A null value falls back to the default image instead of starting a load.
-			if (shop.getBankName() != null) {
+			if (shop.getLogo() != null) {
 				d_2.a().a(
-						shop.getBankName()
+						shop.getLogo()
 								+ "@!21md", companyImage,
 						options);
 			} else {
 				companyImage.setImageResource(R.drawable.defaultss);
 			}
 
-			peopleView.setText(shop.getAccountNo());
-			phoneView.setText(shop.getChannel());
+			peopleView.setText(shop.getName());
+			phoneView.setText(shop.getTel());
 
 			// The four payee parts are joined with no separator. getPayee() must not return null
 			// here.
-			addressView.setText(shop.getPayee().getName()
-					+ shop.getPayee().getPhone()
-					+ shop.getPayee().getAddress()
-					+ shop.getPayee().getRemark());
+			addressView.setText(shop.getAddress().getProvince()
+					+ shop.getAddress().getCity()
+					+ shop.getAddress().getTown()
+					+ shop.getAddress().getDetail());
 
-			aboutView.setText(shop.getTradeNo());
+			aboutView.setText(shop.getDescription());
 		}
 
 	}

@@ -452,9 +452,9 @@ public class StudyAbroadAvitvity extends BaseActivity implements View.OnClickLis
                             JSONObject object = objects.getJSONObject(i);
                             ActivityItem news = new ActivityItem();
                             if (object.isNull("coverImage")) {
-                                news.setCoverImage("");
+                                news.setCreatorName("");
                             } else {
-                                news.setCoverImage(object.getString("coverImage"));
+                                news.setCreatorName(object.getString("coverImage"));
                             }
                             if (object.isNull("title")) {
                                 news.setTitle("");
@@ -480,14 +480,14 @@ public class StudyAbroadAvitvity extends BaseActivity implements View.OnClickLis
                             // Counters missing from the payload default to 0 instead of failing
                             // the item.
                             if (object.isNull("comment")) {
-                                news.setComment(0L);
+                                news.setItemId(0L);
                             } else {
-                                news.setComment(object.getLong("comment"));
+                                news.setItemId(object.getLong("comment"));
                             }
                             if (object.isNull("up")) {
-                                news.setUpCount(0);
+                                news.setLikeCount(0);
                             } else {
-                                news.setUpCount(object.getInt("up"));
+                                news.setLikeCount(object.getInt("up"));
                             }
                             if (object.isNull("read")) {
                                 news.setReadCount(0);
@@ -497,7 +497,7 @@ public class StudyAbroadAvitvity extends BaseActivity implements View.OnClickLis
 
                             // createDate is required. getLong throws if it is absent, and the
                             // whole response is discarded, including items already parsed.
-                            news.setCreateDate(object.getLong("createDate"));
+                            news.setCreatorId(object.getLong("createDate"));
                             nodes.add(news);
 
                         }
@@ -624,7 +624,7 @@ public class StudyAbroadAvitvity extends BaseActivity implements View.OnClickLis
                                 if (!obj.isNull("businessType")) {
                                     instructor.setBusinessType(obj.getString("businessType"));
                                 }
-                                notice.setAdvisor(instructor);
+                                notice.setProfile(instructor);
 
                                 advisors.add(notice);
                             }

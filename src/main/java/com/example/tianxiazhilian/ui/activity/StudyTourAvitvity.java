@@ -218,19 +218,19 @@ public class StudyTourAvitvity extends BaseActivity implements View.OnClickListe
                                 JSONObject schoolJson = objects.getJSONObject(i);
                                 Article article = new Article();
                                 if (schoolJson.isNull("id")) {
-                                    article.setTitle(schoolJson.getString("id"));
+                                    article.setId(schoolJson.getString("id"));
                                 } else {
-                                    article.setTitle(schoolJson.getString("id"));
+                                    article.setId(schoolJson.getString("id"));
                                 }
                                 if (schoolJson.isNull("name")) {
-                                    article.setSummary("");
+                                    article.setName("");
                                 } else {
-                                    article.setSummary(schoolJson.getString("name"));
+                                    article.setName(schoolJson.getString("name"));
                                 }
                                 if (schoolJson.isNull("image")) {
-                                    article.setContent("");
+                                    article.setImage("");
                                 } else {
-                                    article.setContent(schoolJson.getString("image"));
+                                    article.setImage(schoolJson.getString("image"));
                                 }
                                 schools.add(article);
                             }
@@ -280,9 +280,9 @@ public class StudyTourAvitvity extends BaseActivity implements View.OnClickListe
                             JSONObject itemJSon = jsonArray.getJSONObject(i);
                             ActivityItem item = new ActivityItem();
                             if (itemJSon.isNull("coverImage")) {
-                                item.setCoverImage("");
+                                item.setCreatorName("");
                             } else {
-                                item.setCoverImage(itemJSon.getString("coverImage"));
+                                item.setCreatorName(itemJSon.getString("coverImage"));
                             }
                             if (itemJSon.isNull("title")) {
                                 item.setTitle("");
@@ -309,14 +309,14 @@ public class StudyTourAvitvity extends BaseActivity implements View.OnClickListe
                             }
                             if (itemJSon.isNull("comment")) {
                                 // Missing or null counts show as 0.
-                                item.setCommentCount(Long.valueOf(0));
+                                item.setItemId(Long.valueOf(0));
                             } else {
-                                item.setCommentCount(itemJSon.getLong("comment"));
+                                item.setItemId(itemJSon.getLong("comment"));
                             }
                             if (itemJSon.isNull("up")) {
-                                item.setUpCount(0);
+                                item.setLikeCount(0);
                             } else {
-                                item.setUpCount(itemJSon.getInt("up"));
+                                item.setLikeCount(itemJSon.getInt("up"));
                             }
                             if (itemJSon.isNull("read")) {
                                 item.setReadCount(0);
@@ -325,7 +325,7 @@ public class StudyTourAvitvity extends BaseActivity implements View.OnClickListe
                             }
                             // Not null-checked. A missing or non-numeric createDate throws
                             // JSONException and discards this page.
-                            item.setCreateDate(itemJSon.getLong("createDate"));
+                            item.setCreatorId(itemJSon.getLong("createDate"));
                             itemList.add(item);
                         }
                         // News is appended, not replaced, because each call fetches the next page.
@@ -442,7 +442,7 @@ public class StudyTourAvitvity extends BaseActivity implements View.OnClickListe
                                 if (!register.isNull("businessType")) {
                                     profile.setBusinessType(register.getString("businessType"));
                                 }
-                                user.setAdvisor(profile);
+                                user.setProfile(profile);
                                 consultants.add(user);
                             }
                             // This runs once per array element, so the grid is resized and redrawn

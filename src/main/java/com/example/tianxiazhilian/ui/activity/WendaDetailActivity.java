@@ -20,7 +20,7 @@ import com.cq.ssjhs.R;
 import com.cq.ssjhs.timeplan.Application;
 import com.cq.ssjhs.timeplan.app.ImageLoader;
 import com.torralia.tianxiazhilian.helper.data.MyGridView;
-import com.torralia.tianxiazhilian.helper.data.MyListView;
+import com.example.tianxiazhilian.mylist.MyListView;
 import com.e.a.a.a_2;
 import com.e.a.a.c;
 import com.e.a.a.g;
@@ -110,10 +110,10 @@ public class WendaDetailActivity extends BaseActivity implements
         nameText= (TextView) findViewById(R.id.name);
         groupText = (TextView) findViewById(R.id.fenzu);
 
-        amountText.setText(question.getAnswers().size()+"");
-        Application.pageSize = question.getAnswers().size();
-        if(question.getGroup() != null){
-            groupText.setText(question.getGroup().getName());
+        amountText.setText(question.getNotifications().size()+"");
+        Application.pageSize = question.getNotifications().size();
+        if(question.getCategory() != null){
+            groupText.setText(question.getCategory().getName());
         }else {
             groupText.setText("未分组");
         }
@@ -144,12 +144,12 @@ public class WendaDetailActivity extends BaseActivity implements
                 companyText.setText(" | "+question.getUser().getProfile().getName());
             }
         }
-        if(question.getContent()==null) {
+        if(question.getBody()==null) {
             contentText.setText("");
         }else {
-            contentText.setText(question.getContent());
+            contentText.setText(question.getBody());
         }
-        timeText.setText(formatTime(question.getTime()));
+        timeText.setText(formatTime(question.getViewCount()));
         if(question.getUser()==null) {
             nameText.setText("神秘的用户");
         }else {
@@ -268,7 +268,7 @@ public class WendaDetailActivity extends BaseActivity implements
                                 }
                                 notification.setDescription(content);
 
-                                question.getAnswers().add(notification);
+                                question.getNotifications().add(notification);
                                 answerAdapter.updateData(WendaDetailActivity.this,question);
                                 Application.pageSize +=1;
                                 amountText.setText(Application.pageSize+"");

@@ -133,114 +133,114 @@ public class WoShenQingFangAn extends NetBaseActivity implements View.OnClickLis
 							JSONObject jsonObject = jsonArray.getJSONObject(i);
 							ConsultingPlan plan = new ConsultingPlan();
 							if(jsonObject.isNull("id")) {
-								plan.setId("");
+								plan.setPlanName("");
 							} else {
-								plan.setId(jsonObject.getString("id"));
+								plan.setPlanName(jsonObject.getString("id"));
 							}
 							if(jsonObject.isNull("type")) {
-								plan.setType("");
+								plan.setRegion("");
 							} else {
-								plan.setType(jsonObject.getString("type"));
+								plan.setRegion(jsonObject.getString("type"));
 							}
 							if(jsonObject.isNull("countryList")) {
 								List<String> countryList = new ArrayList<String>();
-								plan.setCountryList(countryList);
+								plan.setTags(countryList);
 							} else {
 								List<String> countryList = new ArrayList<String>();
 								JSONArray array = jsonObject.getJSONArray("countryList");
 								for (int j = 0; j < array.length(); j++) {
 									countryList.add(array.getString(j));
 								}
-								plan.setCountryList(countryList);
+								plan.setTags(countryList);
 							}
 							if(jsonObject.isNull("mateList")) {
 								List<String> mateList = new ArrayList<String>();
-								plan.setMateList(mateList);
+								plan.setFeatures(mateList);
 							} else {
 								List<String> mateList = new ArrayList<String>();
 								JSONArray array1 = jsonObject.getJSONArray("mateList");
 								for (int j = 0; j < array1.length(); j++) {
 									mateList.add(array1.getString(j));
 								}
-								plan.setMateList(mateList);
+								plan.setFeatures(mateList);
 							}
 							if(jsonObject.isNull("degree")){
-								plan.setDegree("");
+								plan.setTitle("");
 							} else {
-								plan.setDegree(jsonObject.getString("degree"));
+								plan.setTitle(jsonObject.getString("degree"));
 							}
 							if(jsonObject.isNull("goOutTime")){
-								plan.setGoOutTime("");
+								plan.setSummary("");
 							} else {
-								plan.setGoOutTime(jsonObject.getString("goOutTime"));
+								plan.setSummary(jsonObject.getString("goOutTime"));
 							}
 							if(jsonObject.isNull("currentDegree")){
-								plan.setCurrentDegree("");
+								plan.setCoverUrl("");
 							} else {
-								plan.setCurrentDegree(jsonObject.getString("currentDegree"));
+								plan.setCoverUrl(jsonObject.getString("currentDegree"));
 							}
 							if(jsonObject.isNull("currentSchool")){
-								plan.setCurrentSchool("");
+								plan.setImageUrl("");
 							} else {
-								plan.setCurrentSchool(jsonObject.getString("currentSchool"));
+								plan.setImageUrl(jsonObject.getString("currentSchool"));
 							}
 							if(jsonObject.isNull("tourDays")) {
-								plan.setTourDays("");
+								plan.setStartDate("");
 							} else {
-								plan.setTourDays(jsonObject.getString("tourDays"));
+								plan.setStartDate(jsonObject.getString("tourDays"));
 							}
 							if(jsonObject.isNull("tourType")){
-								plan.setTourType("");
+								plan.setEndDate("");
 							} else {
-								plan.setTourType(jsonObject.getString("tourType"));
+								plan.setEndDate(jsonObject.getString("tourType"));
 							}
 							if(jsonObject.isNull("startCity")){
-								plan.setStartCity("");
+								plan.setDeadline("");
 							} else {
-								plan.setStartCity(jsonObject.getString("startCity"));
+								plan.setDeadline(jsonObject.getString("startCity"));
 							}
 							if(jsonObject.isNull("purpose")){
-								plan.setPurpose("");
+								plan.setLanguage("");
 							} else {
-								plan.setPurpose(jsonObject.getString("purpose"));
+								plan.setLanguage(jsonObject.getString("purpose"));
 							}
 							if(jsonObject.isNull("identityType")){
-								plan.setIdentityType("");
+								plan.setSchool("");
 							} else {
-								plan.setIdentityType(jsonObject.getString("identityType"));
+								plan.setSchool(jsonObject.getString("identityType"));
 							}
 							if(jsonObject.isNull("assets")){
-								plan.setAssets("");
+								plan.setMajor("");
 							} else {
-								plan.setAssets(jsonObject.getString("assets"));
+								plan.setMajor(jsonObject.getString("assets"));
 							}
 							if(jsonObject.isNull("highestDegree")){
-								plan.setHighestDegree("");
+								plan.setLevel("");
 							} else {
-								plan.setHighestDegree(jsonObject.getString("highestDegree"));
+								plan.setLevel(jsonObject.getString("highestDegree"));
 							}
 							if(jsonObject.isNull("acceptLiveTime")){
-								plan.setAcceptLiveTime("");
+								plan.setRemark("");
 							} else {
-								plan.setAcceptLiveTime(jsonObject.getString("acceptLiveTime"));
+								plan.setRemark(jsonObject.getString("acceptLiveTime"));
 							}
 							if(jsonObject.isNull("remarks")){
-								plan.setRemarks("");
+								plan.setCity("");
 							} else {
-								plan.setRemarks(jsonObject.getString("remarks"));
+								plan.setCity(jsonObject.getString("remarks"));
 							}
-							plan.setCommentSize(jsonObject.getInt("commentSize"));
-							plan.setCreateTime(jsonObject.getLong("createTime"));
-							plan.setGpa(jsonObject.getLong("gpa"));
-							plan.setToefl(jsonObject.getLong("toefl"));
-							plan.setToeflJunior(jsonObject.getLong("toeflJunior"));
-							plan.setIelts(jsonObject.getLong("ielts"));
-							plan.setAct(jsonObject.getLong("act"));
-							plan.setSat(jsonObject.getLong("sat"));
-							plan.setGmat(jsonObject.getLong("gmat"));
-							plan.setGre(jsonObject.getLong("gre"));
-							plan.setSsat(jsonObject.getLong("ssat"));
-							plan.setBudget(jsonObject.getString("budget"));
+							plan.setCommentCount(jsonObject.getInt("commentSize"));
+							plan.setCreatedAt(jsonObject.getLong("createTime"));
+							plan.setViewCount(jsonObject.getLong("gpa"));
+							plan.setLikeCount(jsonObject.getLong("toefl"));
+							plan.setFavoriteCount(jsonObject.getLong("toeflJunior"));
+							plan.setShareCount(jsonObject.getLong("ielts"));
+							plan.setDiscount(jsonObject.getLong("act"));
+							plan.setPrice(jsonObject.getLong("sat"));
+							plan.setMinPrice(jsonObject.getLong("gmat"));
+							plan.setMaxPrice(jsonObject.getLong("gre"));
+							plan.setDuration(jsonObject.getLong("ssat"));
+							plan.setLocation(jsonObject.getString("budget"));
 							if ((!jsonObject.isNull("commentList")) && jsonObject.getJSONArray("commentList").length() > 0) {
 								JSONArray array2 = jsonObject.getJSONArray("commentList");
 								List<Notification> commentList = new ArrayList<Notification>();
@@ -304,7 +304,7 @@ public class WoShenQingFangAn extends NetBaseActivity implements View.OnClickLis
 											if (!advisor.isNull("cases")) {
 												advisorInfo.setCases(advisor.getString("cases"));
 											}
-											toPhone.setAdvisor(advisorInfo);
+											toPhone.setProfile(advisorInfo);
 										}
 										notification.setUser(toPhone);
 									}
@@ -343,10 +343,10 @@ public class WoShenQingFangAn extends NetBaseActivity implements View.OnClickLis
 									}
 									commentList.add(notification);
 								}
-								plan.setCommentList(commentList);
+								plan.setComments(commentList);
 							} else {
 								List<Notification> commentList = new ArrayList<Notification>();
-								plan.setCommentList(commentList);
+								plan.setComments(commentList);
 							}
 							temp.add(plan);
 						}

@@ -973,7 +973,7 @@ public class ZhiNengXuanXiaoActivity extends NetBaseActivity implements View.OnC
                                         for (int j = 0; j < degreeArray.length(); j++) {
                                             degreeList.add(degreeArray.getString(j));
                                         }
-                                        uTest.setDegreeList(degreeList);
+                                        uTest.setMajorNames(degreeList);
                                     }
 
                                     upcomingTestList.add(uTest);

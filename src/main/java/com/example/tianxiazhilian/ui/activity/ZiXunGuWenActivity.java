@@ -224,16 +224,16 @@ public class ZiXunGuWenActivity extends BaseActivity implements View.OnClickList
 								}
 								if ( obj.getString("description") != null
 										&& !obj.getString("description").isEmpty() ) {
-									user.setEmail( obj.getString("description") );
+									user.setDescription( obj.getString("description") );
 								} else {
-									user.setEmail("" );
+									user.setDescription("" );
 								}
 
 								if ( obj.getString("description") != null
 										&& !obj.getString("description").isEmpty() ) {
-									user.setEmail( obj.getString("description"));
+									user.setDescription( obj.getString("description"));
 								} else {
-									user.setEmail("");
+									user.setDescription("");
 								}
 
 								boolean isAdd = false;

@@ -345,7 +345,7 @@ public class AbroadCircleFragment extends LoadStateFragment implements View.OnCl
                     Circle circle = new Circle();
                     // comment, createDate and user are read without a null check. If any of them
                     // is missing from one entry, the JSONException abandons the entire page.
-                    circle.setComment(Long.valueOf(object.getLong("comment")));
+                    circle.setReplyCount(Long.valueOf(object.getLong("comment")));
                     // A missing or empty likeList gives an empty list, so the adapter never
                     // receives null here. The same holds for commentList below.
                     if (!object.isNull("likeList") && object.getJSONArray("likeList").length() > 0) {
@@ -360,9 +360,9 @@ public class AbroadCircleFragment extends LoadStateFragment implements View.OnCl
                                 for (int k = 0; k < cPhotoList.length(); k++) {
                                     photoList.add(cPhotoList.getString(k));
                                 }
-                                circle.setPhotoList(photoList);
+                                circle.setTags(photoList);
                             } else {
-                                circle.setPhotoList(new ArrayList<String>());
+                                circle.setTags(new ArrayList<String>());
                             }
                             if (!commentObject.isNull("id")) {
                                 comment.setId(commentObject.getString("id"));
@@ -448,7 +448,7 @@ public class AbroadCircleFragment extends LoadStateFragment implements View.OnCl
                                     if (!advisor.isNull("businessType")) {
                                         p.setBusinessType(advisor.getString("businessType"));
                                     }
-                                    user.setAdvisor(p);
+                                    user.setProfile(p);
                                 }
                                 comment.setUser(user);
 
@@ -495,16 +495,16 @@ public class AbroadCircleFragment extends LoadStateFragment implements View.OnCl
                             }
                             likeList.add(comment);
                         }
-                        circle.setLikeList(likeList);
+                        circle.setNotifications(likeList);
                     } else {
-                        circle.setLikeList(new ArrayList<Notification>());
+                        circle.setNotifications(new ArrayList<Notification>());
                     }
 
                     // Missing id and body become "" so that later string use does not meet null.
                     if (object.isNull("id")) {
-                        circle.setId("");
+                        circle.setName("");
                     } else {
-                        circle.setId(object.getString("id"));
+                        circle.setName(object.getString("id"));
                     }
                     if (object.isNull("body")) {
                         circle.setBody("");
@@ -528,7 +528,7 @@ public class AbroadCircleFragment extends LoadStateFragment implements View.OnCl
                         for (int j = 0; j < photoList.length(); j++) {
                             photoString.add(photoList.getString(j));
                         }
-                        circle.setPhotoList(photoString);
+                        circle.setTags(photoString);
                     }
 
                     circle.setCreateDate(Long.valueOf(object.getLong("createDate")));
@@ -600,9 +600,9 @@ public class AbroadCircleFragment extends LoadStateFragment implements View.OnCl
                         if (!advisor.isNull("businessType")) {
                             p.setBusinessType(advisor.getString("businessType"));
                         }
-                        user.setAdvisor(p);
+                        user.setProfile(p);
                     }
-                    circle.setUser(user);
+                    circle.setOwner(user);
 
                     // Each comment is parsed like a like entry: its photos go on the comment
                     // itself, and a missing user leaves the comment without one.
@@ -618,9 +618,9 @@ public class AbroadCircleFragment extends LoadStateFragment implements View.OnCl
                                 for (int k = 0; k < cPhotoList.length(); k++) {
                                     commentPhotoList.add(cPhotoList.getString(k));
                                 }
-                                comment.setPhotoList(commentPhotoList);
+                                comment.setImages(commentPhotoList);
                             } else {
-                                comment.setPhotoList(new ArrayList<String>());
+                                comment.setImages(new ArrayList<String>());
                             }
                             if (!commentObject.isNull("id")) {
                                 comment.setId(commentObject.getString("id"));
@@ -699,7 +699,7 @@ public class AbroadCircleFragment extends LoadStateFragment implements View.OnCl
                                     if (!advisor.isNull("businessType")) {
                                         p.setBusinessType(advisor.getString("businessType"));
                                     }
-                                    cUser1.setAdvisor(p);
+                                    cUser1.setProfile(p);
                                 }
                                 comment.setUser(cUser1);
                             }
@@ -741,9 +741,9 @@ public class AbroadCircleFragment extends LoadStateFragment implements View.OnCl
                             }
                             nList.add(comment);
                         }
-                        circle.setCommentList(nList);
+                        circle.setLatestNotifications(nList);
                     } else {
-                        circle.setCommentList(new ArrayList<Notification>());
+                        circle.setLatestNotifications(new ArrayList<Notification>());
                     }
                     tempItems.add(circle);
                 }

@@ -481,9 +481,9 @@ public class HomeFragment extends LoadingFragment implements View.OnClickListene
 					jsonObject = jsonArray.getJSONObject(i);
 					ActivityItem activitiItem = new ActivityItem();
 					if (jsonObject.isNull("coverImage")) {
-						activitiItem.setCoverImage("");
+						activitiItem.setCreatorName("");
 					} else {
-						activitiItem.setCoverImage(jsonObject.getString("coverImage"));
+						activitiItem.setCreatorName(jsonObject.getString("coverImage"));
 					}
 					if (jsonObject.isNull("title")) {
 						activitiItem.setTitle("");
@@ -508,13 +508,13 @@ public class HomeFragment extends LoadingFragment implements View.OnClickListene
 					if (jsonObject.isNull("comment")) {
 						// A null comment count becomes 0. createDate, read and up have no null
 						// check: a missing value throws and abandons the whole list.
-						activitiItem.setCommentCount(Long.valueOf(0L));
+						activitiItem.setItemId(Long.valueOf(0L));
 					} else {
-						activitiItem.setCommentCount(Long.valueOf(jsonObject.getLong("comment")));
+						activitiItem.setItemId(Long.valueOf(jsonObject.getLong("comment")));
 					}
-					activitiItem.setCreateDate(Long.valueOf(jsonObject.getLong("createDate")));
+					activitiItem.setCreatorId(Long.valueOf(jsonObject.getLong("createDate")));
 					activitiItem.setReadCount(jsonObject.getInt("read"));
-					activitiItem.setUpCount(jsonObject.getInt("up"));
+					activitiItem.setLikeCount(jsonObject.getInt("up"));
 					list.add(activitiItem);
 				}
 				SerializableFileStore.getInstance().saveObject((Serializable) list, "zixun", zixunCacheFile);
@@ -562,9 +562,9 @@ public class HomeFragment extends LoadingFragment implements View.OnClickListene
 						for (int j = 0; j < jsonphoto.length(); j++) {
 							photoList.add(jsonphoto.getString(j));
 						}
-						topic.setPhotoList(photoList);
+						topic.setImages(photoList);
 					}
-					topic.setCreateDate(Long.valueOf(jsonObject.getLong("createDate")));
+					topic.setViewCount(Long.valueOf(jsonObject.getLong("createDate")));
 					User user = new User();
 					JSONObject jo = jsonObject.getJSONObject("user");
 					if (!jo.isNull("id")) {
@@ -630,7 +630,7 @@ public class HomeFragment extends LoadingFragment implements View.OnClickListene
 						if (!advisor.isNull("businessType")) {
 							profile.setBusinessType(advisor.getString("businessType"));
 						}
-						user.setAdvisor(profile);
+						user.setProfile(profile);
 					}
 					topic.setUser(user);
 					// An absent or empty commentList becomes an empty list, so a topic's comment
@@ -716,7 +716,7 @@ public class HomeFragment extends LoadingFragment implements View.OnClickListene
 									if (!advisor.isNull("businessType")) {
 										profile.setBusinessType(advisor.getString("businessType"));
 									}
-									user2.setAdvisor(profile);
+									user2.setProfile(profile);
 								}
 								notification.setUser(user2);
 							}
@@ -755,9 +755,9 @@ public class HomeFragment extends LoadingFragment implements View.OnClickListene
 							}
 							list1.add(notification);
 						}
-						topic.setCommentList(list1);
+						topic.setNotifications(list1);
 					} else {
-						topic.setCommentList(new ArrayList<Notification>());
+						topic.setNotifications(new ArrayList<Notification>());
 					}
 					list.add(topic);
 				}
@@ -787,9 +787,9 @@ public class HomeFragment extends LoadingFragment implements View.OnClickListene
 					jsonObject = jsonarray.getJSONObject(i);
 					ActivityItem article = new ActivityItem();
 					if ((jsonObject.getString("coverImage") != null) && (!jsonObject.getString("coverImage").isEmpty()))
-						article.setCoverImage(jsonObject.getString("coverImage"));
+						article.setCreatorName(jsonObject.getString("coverImage"));
 					else
-						article.setCoverImage("");
+						article.setCreatorName("");
 					if ((jsonObject.getString("title") != null) && (!jsonObject.getString("title").isEmpty()))
 						article.setTitle(jsonObject.getString("title"));
 					else

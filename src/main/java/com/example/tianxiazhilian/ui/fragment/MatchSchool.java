@@ -749,7 +749,7 @@ public class MatchSchool extends NetBaseActivity implements View.OnClickListener
 		// layout.
 		List<Group> majorlist=new ArrayList<Group>();
 		Group g=new Group();
-		g.setCode("不限");
+		g.setName("不限");
 		majorlist.add(0, g);
 		com.e.a.a.g par=new com.e.a.a.g();
 		Log.d("smss", "获取专业方向请求接口=http://api.studyabroad.example/us/api/client/university/major/category/list");
@@ -776,9 +776,9 @@ public class MatchSchool extends NetBaseActivity implements View.OnClickListener
 							JSONObject temp=ja.getJSONObject(i);
 							Group group=new Group();
 							if(temp.getString("name")!=null&&!temp.getString("name").isEmpty())
-								group.setCode(temp.getString("name"));
+								group.setName(temp.getString("name"));
 							else 
-								group.setCode("");
+								group.setName("");
 							majorlist.add(group);
 						}
 						for (int i = 0; i < majorlist.size(); i++) {

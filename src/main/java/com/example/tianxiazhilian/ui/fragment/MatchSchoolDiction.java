@@ -500,7 +500,7 @@ public class MatchSchoolDiction extends NetBaseActivity implements
                                         for (int j = 0; j < ja1.length(); j++) {
                                             list.add(ja1.getString(j));
                                         }
-                                        classz.setDegreeList(list);
+                                        classz.setMajorNames(list);
                                     }
                                     ndez.add(classz);
                                     Log.d("smss", "ndez==" + ndez.size());

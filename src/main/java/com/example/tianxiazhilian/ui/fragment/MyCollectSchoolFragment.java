@@ -270,7 +270,7 @@ public class MyCollectSchoolFragment extends LoadingFragment implements AdapterV
 
                                         }
 
-                                        school.setDegreeList(degreeList);//大学学位
+                                        school.setMajorNames(degreeList);//大学学位
 
                                     }
                                     //添加学校到学校列表

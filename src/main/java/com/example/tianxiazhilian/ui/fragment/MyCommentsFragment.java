@@ -169,7 +169,7 @@ public class MyCommentsFragment extends LoadingFragment implements
                                 for(int j=0;j<photoArray.length();j++) {
                                     photoList.add(photoArray.getString(j));
                                 }
-                                comment.setPhotoList(photoList);
+                                comment.setImages(photoList);
                             }
 							// This must follow the body assignment so the "bigthumb" marker
 							// overrides the text. A non-numeric type throws.

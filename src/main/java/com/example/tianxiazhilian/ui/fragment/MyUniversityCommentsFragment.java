@@ -166,7 +166,7 @@ public class MyUniversityCommentsFragment extends LoadingFragment implements
                                 for(int j=0;j<photoArray.length();j++) {
                                     photoList.add(photoArray.getString(j));
                                 }
-                                comment.setPhotoList(photoList);
+                                comment.setImages(photoList);
                             }
 							// Placed after the body assignment so the marker wins. A non-numeric
 							// type throws.

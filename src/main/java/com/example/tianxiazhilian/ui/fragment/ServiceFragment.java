@@ -305,19 +305,19 @@ public class ServiceFragment extends LoadingFragment implements
 						akindObj = jsonArray.getJSONObject(i);
 						Article article = new Article();
 						if (akindObj.isNull("id")) {
-							article.setTitle("");
+							article.setId("");
 						}else {
-							article.setTitle(akindObj.getString("id"));
+							article.setId(akindObj.getString("id"));
 						}
 						if (akindObj.isNull("name")) {
-							article.setSummary("");
+							article.setName("");
 						}else {
-							article.setSummary(akindObj.getString("name"));
+							article.setName(akindObj.getString("name"));
 						}
 						if (akindObj.isNull("image")) {
-							article.setContent("");
+							article.setImage("");
 						}else {
-							article.setContent(akindObj.getString("image"));
+							article.setImage(akindObj.getString("image"));
 						}
 						serviceList.add(article);								
 			    }   

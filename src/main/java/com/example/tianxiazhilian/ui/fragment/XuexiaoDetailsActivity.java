@@ -743,7 +743,7 @@ public class XuexiaoDetailsActivity extends BaseFragmentActivity implements
 						for (int i = 0; i < majors.length(); i++) {
 							majs.add(majors.getString(i));
 						}
-						this.university.setDegreeNames(majs);
+						this.university.setMajorNames(majs);
 					}
 				} catch (Exception e) {
 

@@ -1,0 +1,54 @@
+package com.example.tianxiazhilian.model;
+
+import java.io.Serializable;
+
+/**
+ * A circle group entry of the group lists.
+ */
+public class Comment implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String content;
+
+    private String name;
+
+    private String imageUrl;
+
+    private String id;
+
+    private String image;
+
+    private String location;
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public String getLocation() {
+        return location;
+    }
+}
