@@ -25,8 +25,6 @@ import java.io.File;
 public class PickerPopup extends PopupWindow implements View.OnClickListener {
 	public static final int REQUEST_CAMERA = 6;
 	public static final int REQUEST_ALBUM = 7;
-	/** ImageParentActivity, named by string so this popup compiles without the album pages. */
-	private static final String ALBUM_ACTIVITY = "com.example.tianxiazhilian.choicepicture.ImageParentActivity";
 
 	/** Path of the last photo the camera was asked to write, or null before the first. */
 	public static String cameraOutputPath;
@@ -90,8 +88,7 @@ public class PickerPopup extends PopupWindow implements View.OnClickListener {
 		if (v == cameraButton) {
 			openCamera();
 		} else if (v == albumButton) {
-			Intent intent = new Intent();
-			intent.setClassName(activity, ALBUM_ACTIVITY);
+			Intent intent = new Intent(activity, ImageParentActivity.class);
 			intent.putExtra("isres", returnResult);
 			activity.startActivityForResult(intent, REQUEST_ALBUM);
 		}
