@@ -38,7 +38,7 @@ public class ImageLoader {
     }
 
     /** The shared UIL loader all the app's loader names work on. */
-    protected static com.nostra13.universalimageloader.core.ImageLoader real() {
+    static com.nostra13.universalimageloader.core.ImageLoader real() {
         return com.nostra13.universalimageloader.core.ImageLoader.getInstance();
     }
 }

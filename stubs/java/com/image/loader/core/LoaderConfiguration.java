@@ -20,7 +20,7 @@ public class LoaderConfiguration {
     }
 
     /** The real UIL configuration this one stands for. */
-    public ImageLoaderConfiguration toConfiguration() {
+    ImageLoaderConfiguration toConfiguration() {
         return configuration;
     }
 }

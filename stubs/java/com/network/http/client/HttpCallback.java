@@ -1,9 +1,9 @@
 // Replaces com.network.http.client.HttpCallback, a renamed copy of loopj android-async-http's
-// com.loopj.android.http.AsyncHttpResponseHandler (1.4.3); onSuccess(String) and onFailure(Throwable)
-// are loopj's own (body as String, delivered on the looper that created the callback).
+// com.loopj.android.http.AsyncHttpResponseHandler (1.4.3); the app's one response handler
+// com.e.a.a.AsyncHttpResponseHandler: onSuccess(String) / onFailure(Throwable) on the main thread.
 package com.network.http.client;
 
-public class HttpCallback extends com.loopj.android.http.AsyncHttpResponseHandler {
+public class HttpCallback extends com.e.a.a.AsyncHttpResponseHandler {
 
     public HttpCallback() {
         super();

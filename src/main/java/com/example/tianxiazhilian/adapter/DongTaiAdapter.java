@@ -448,8 +448,8 @@ public class DongTaiAdapter extends BaseAdapter implements UploadPathBuilder.Upl
 						if (photoUrls!=null) {
 							photoUrls.clear();
 						}
-						Application.imageCount=0;
-						Application.imageIndex=0;
+						Application.retryCount=0;
+						Application.pageIndex=0;
 						JSONObject jsonObject= et.getJSONObject("object");
 						String commentId=jsonObject.getString("id");
 						Notification newComment = new Notification();

@@ -98,7 +98,7 @@ public class ExamAdapter extends BaseAdapter {
 
                 // resultView is passed through unchanged, so the activity decides what it shows
                 // there.
-                activity.selectExam(exams.get(position).toString(), resultView);
+                activity.setExamScore(exams.get(position).toString(), resultView);
             }
         });
 

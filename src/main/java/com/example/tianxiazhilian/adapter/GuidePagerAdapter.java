@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.cq.ssjhs.R;
-import com.cq.ssjhs.timeplan.main.MainActivity;
+import com.example.tianxiazhilian.SMainActivity;
 import com.example.tianxiazhilian.helper.SharedPrefsHelper;
 
 import java.util.List;
@@ -75,7 +75,7 @@ public class GuidePagerAdapter extends PagerAdapter {
     private void startMainActivity() {
         // Stores "isFirst" = true through SharedPrefsHelper, then finishes the guide so Back does
         // not return to it.
-        Intent intent = new Intent(activity, MainActivity.class);
+        Intent intent = new Intent(activity, SMainActivity.class);
         SharedPrefsHelper.putValue(activity, "isFirst", true);
         activity.startActivity(intent);
         activity.finish();

@@ -44,6 +44,10 @@ public class PlanListAdapter extends BaseAdapter{
     	notifyDataSetChanged();
     }
 
+    public void updateData(Context context,List<ConsultingPlan> plans){
+    	setData(context, plans);
+    }
+
     @Override
     public int getCount() {
         return plans.size();

@@ -47,6 +47,10 @@ public class SchoolRankAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
+	public void updateData(Context context, List<University> items) {
+		setData(context, items);
+	}
+
 	@Override
 	public int getCount() {
 		return items.size();

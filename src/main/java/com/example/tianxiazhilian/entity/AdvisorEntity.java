@@ -1,41 +1,11 @@
 package com.example.tianxiazhilian.entity;
 
-import java.io.Serializable;
-import com.example.tianxiazhilian.model.Profile;
+import com.example.tianxiazhilian.model.User;
 
 /**
- * An advisor row of the advisor search list.
+ * An advisor row of the advisor search list: the advisor's User (avatar, names, location and
+ * advisor profile). A row's entry is also handed on as the User to the person page.
  */
-public class AdvisorEntity implements Serializable {
+public class AdvisorEntity extends User {
     private static final long serialVersionUID = 1L;
-
-    private String avatar;
-
-    private String nickname;
-
-    private String username;
-
-    private String location;
-
-    private Profile profile;
-
-    public String getAvatar() {
-        return avatar;
-    }
-
-    public String getNickname() {
-        return nickname;
-    }
-
-    public String getUsername() {
-        return username;
-    }
-
-    public String getLocation() {
-        return location;
-    }
-
-    public Profile getProfile() {
-        return profile;
-    }
 }

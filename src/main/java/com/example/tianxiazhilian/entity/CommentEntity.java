@@ -1,29 +1,15 @@
 package com.example.tianxiazhilian.entity;
 
-import java.io.Serializable;
-import com.example.tianxiazhilian.model.User;
+import com.example.tianxiazhilian.model.Notification;
 
 /**
- * A comment row under a consulting plan.
+ * A comment row under a consulting plan. It is the plan's comment Notification (user, text, reply
+ * target) as the plan list builds it; its time is the comment's create date.
  */
-public class CommentEntity implements Serializable {
+public class CommentEntity extends Notification {
     private static final long serialVersionUID = 1L;
 
-    private User user;
-
-    private long time;
-
-    private String content;
-
-    public User getUser() {
-        return user;
-    }
-
     public long getTime() {
-        return time;
-    }
-
-    public String getContent() {
-        return content;
+        return getCreateDate();
     }
 }

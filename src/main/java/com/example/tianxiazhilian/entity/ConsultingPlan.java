@@ -2,7 +2,6 @@ package com.example.tianxiazhilian.entity;
 
 import java.io.Serializable;
 import java.util.List;
-import com.example.tianxiazhilian.model.Notification;
 
 /**
  * A plan the user asked for (留学/游学/移民 form), shown in the plan list and plan detail.
@@ -68,7 +67,7 @@ public class ConsultingPlan implements Serializable {
 
     private int commentCount;
 
-    private List<Notification> comments;
+    private List<CommentEntity> comments;
 
     public String getPlanName() {
         return planName;
@@ -302,11 +301,11 @@ public class ConsultingPlan implements Serializable {
         this.commentCount = commentCount;
     }
 
-    public List<Notification> getComments() {
+    public List<CommentEntity> getComments() {
         return comments;
     }
 
-    public void setComments(List<Notification> comments) {
+    public void setComments(List<CommentEntity> comments) {
         this.comments = comments;
     }
 }

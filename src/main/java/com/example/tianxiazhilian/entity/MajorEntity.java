@@ -13,4 +13,8 @@ public class MajorEntity implements Serializable {
     public String getName() {
         return name;
     }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 }

@@ -26,6 +26,10 @@ public class ServiceRecord implements Serializable {
 
     private long deadline;
 
+    public String getId() {
+        return id;
+    }
+
     public void setId(String id) {
         this.id = id;
     }

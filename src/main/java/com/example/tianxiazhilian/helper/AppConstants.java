@@ -85,6 +85,7 @@ public class AppConstants {
      * group's prefix and is distinct from all the others.
      */
     public static String liuxueCountryListKey = "liuxue_country_list";
+    public static String youxueCountryListKey = "youxue_country_list";
     public static String liuxueDegreeKey= "liuxue_degree";
     public static String liuxueGoOutTimeKey= "liuxue_go_out_time";
     public static String liuxueCurrentDegreeKey= "liuxue_current_degree";

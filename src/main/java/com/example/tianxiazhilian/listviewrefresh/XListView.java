@@ -202,7 +202,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			case MotionEvent.ACTION_MOVE:
 				float deltaY = ev.getRawY() - lastY;
 				lastY = ev.getRawY();
-				if (getFirstVisiblePosition() == 0 && (header.getVisibleHeight() > 0 || deltaY > 0)) {
+				if (pullRefreshEnabled && getFirstVisiblePosition() == 0
+						&& (header.getVisibleHeight() > 0 || deltaY > 0)) {
 					updateHeaderHeight(deltaY / OFFSET_RATIO);
 				} else if (getLastVisiblePosition() == totalItemCount - 1
 						&& (footer.getBottomMargin() > 0 || deltaY < 0)) {
@@ -248,7 +249,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	private void updateHeaderHeight(float delta) {
 		header.setVisibleHeight((int) delta + header.getVisibleHeight());
-		if (pullRefreshEnabled && !refreshing) {
+		if (!refreshing) {
 			header.setState(header.getVisibleHeight() > header.contentHeight
 					? Header.STATE_READY : Header.STATE_NORMAL);
 		}

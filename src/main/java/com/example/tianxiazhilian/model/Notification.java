@@ -29,7 +29,7 @@ public class Notification implements Serializable {
 
     private long createDate;
 
-    private long targetId;
+    private Long targetId = 0L;
 
     private List<String> images;
 
@@ -115,11 +115,11 @@ public class Notification implements Serializable {
         this.createDate = createDate;
     }
 
-    public long getTargetId() {
+    public Long getTargetId() {
         return targetId;
     }
 
-    public void setTargetId(long targetId) {
+    public void setTargetId(Long targetId) {
         this.targetId = targetId;
     }
 

@@ -13,4 +13,8 @@ public class Policy implements Serializable {
     public String getCountryId() {
         return countryId;
     }
+
+    public void setCountryId(String countryId) {
+        this.countryId = countryId;
+    }
 }

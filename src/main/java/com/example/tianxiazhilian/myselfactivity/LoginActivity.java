@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.cq.ssjhs.R;
 import com.cq.ssjhs.timeplan.Application;
-import com.cq.ssjhs.timeplan.main.MainActivity;
+import com.example.tianxiazhilian.SMainActivity;
 import com.e.a.a.c;
 import com.e.a.a.g;
 import com.example.tianxiazhilian.BaseActivity;
@@ -294,7 +294,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                         if (fromFindPassword) {
                             // 如果是找回密码后弹出这个界面，直接跳到主页面.
-                            Intent intent2 = new Intent(LoginActivity.this, MainActivity.class);
+                            Intent intent2 = new Intent(LoginActivity.this, SMainActivity.class);
                             startActivity(intent2);
                         }
 

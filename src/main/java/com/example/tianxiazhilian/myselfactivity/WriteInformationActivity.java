@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.cq.ssjhs.R;
-import com.cq.ssjhs.timeplan.main.MainActivity;
+import com.example.tianxiazhilian.SMainActivity;
 import com.e.a.a.a_2;
 import com.e.a.a.c;
 import com.e.a.a.g;
@@ -334,7 +334,7 @@ public class WriteInformationActivity extends BaseActivity implements View.OnCli
 					}
 
 					//跳转到首页
-					Intent intent = new Intent(WriteInformationActivity.this, MainActivity.class);
+					Intent intent = new Intent(WriteInformationActivity.this, SMainActivity.class);
 					startActivity(intent);
 					finish();
 				}else

@@ -25,7 +25,7 @@ import com.e.a.a.AsyncHttpClient;
 import com.e.a.a.AsyncHttpResponseHandler;
 import com.e.a.a.RequestParams;
 import com.example.tianxiazhilian.NetBaseActivity;
-import com.example.tianxiazhilian.adapter.CommentAdapter;
+import com.example.tianxiazhilian.adapter.DongTaiDetailAdapter;
 import com.example.tianxiazhilian.adapter.ImageGridAdapter;
 import com.example.tianxiazhilian.adapter.LikeAdapter;
 import com.example.tianxiazhilian.model.Circle;
@@ -75,7 +75,7 @@ public class DongTaiDetail extends NetBaseActivity implements
 	private TextView editText;//add comment input box
 	private MyGridView avatarGridView;
 	MyListView commentListView;
-	private CommentAdapter commentAdapter;
+	private DongTaiDetailAdapter commentAdapter;
 	private Circle moment = new Circle();
 	private TextView companyText;
 	private MyGridView likeGridView;
@@ -150,7 +150,7 @@ public class DongTaiDetail extends NetBaseActivity implements
 			avatarGridView.setVisibility(View.GONE);
 		}
 
-		commentAdapter = new CommentAdapter(this, moment);
+		commentAdapter = new DongTaiDetailAdapter(this, moment);
 		commentListView.setAdapter(commentAdapter);
 		
 		pullRefreshView.setOnFooterRefreshListener(this);//上拉加载监听

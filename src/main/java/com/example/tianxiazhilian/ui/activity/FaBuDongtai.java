@@ -27,7 +27,7 @@ import com.e.a.a.c;
 import com.e.a.a.g;
 import com.example.tianxiazhilian.BaseActivity;
 import com.example.tianxiazhilian.adapter.FollowGroupAdapter;
-import com.example.tianxiazhilian.adapter.ImageGridAdapter;
+import com.example.tianxiazhilian.adapter.PhotoListAdapter;
 import com.example.tianxiazhilian.choicepicture.LoadingDialog;
 import com.example.tianxiazhilian.choicepicture.PickerPopup;
 import com.example.tianxiazhilian.choicepicture.PictureUtils;
@@ -60,7 +60,7 @@ public class FaBuDongtai extends BaseActivity implements View.OnClickListener, U
     private Button sendButton;
 
     private GridView imageGrid;
-    private ImageGridAdapter imageAdapter;
+    private PhotoListAdapter imageAdapter;
     private PickerPopup pictureChooser;
     private EditText contentEdit;
     private g requestParams;
@@ -636,7 +636,7 @@ public class FaBuDongtai extends BaseActivity implements View.OnClickListener, U
         imageGrid.setStretchMode(GridView.NO_STRETCH);
         imageGrid.setNumColumns(size);
             // The adapter always shows imagePaths together with the current listFull flag.
-            imageAdapter = new ImageGridAdapter(FaBuDongtai.this, imagePaths, listFull);
+            imageAdapter = new PhotoListAdapter(FaBuDongtai.this, imagePaths, listFull);
             imageGrid.setAdapter(imageAdapter);
     }
 

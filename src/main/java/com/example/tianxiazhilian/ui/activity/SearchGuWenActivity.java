@@ -17,6 +17,7 @@ import com.e.a.a.c;
 import com.e.a.a.g;
 import com.example.tianxiazhilian.NetBaseActivity;
 import com.example.tianxiazhilian.adapter.AdvisorListAdapter;
+import com.example.tianxiazhilian.entity.AdvisorEntity;
 import com.example.tianxiazhilian.helper.SharedPrefsHelper;
 import com.example.tianxiazhilian.listviewrefresh.XListView;
 import com.example.tianxiazhilian.model.Profile;
@@ -53,7 +54,7 @@ public class SearchGuWenActivity extends NetBaseActivity implements
 	private final int refreshMode = 1;
 	//当前加载模式
 	private int loadMode = refreshMode;
-	private List<User> advisors = new ArrayList<User>();
+	private List<AdvisorEntity> advisors = new ArrayList<AdvisorEntity>();
 
 	private int pageIndex = 1;
 	private int pageSize = 20;
@@ -99,7 +100,7 @@ public class SearchGuWenActivity extends NetBaseActivity implements
 			@Override
 			public void afterTextChanged(Editable s) {
 
-				advisors = new ArrayList<User>();
+				advisors = new ArrayList<AdvisorEntity>();
 				keyword = s.toString();
 				if (!s.toString().equals("")) {
 
@@ -220,13 +221,13 @@ public class SearchGuWenActivity extends NetBaseActivity implements
 							JSONObject jsonInfos = new JSONObject(response);
 							Boolean success = jsonInfos.getBoolean("success");
 							if (success) {
-								List<User> list = new ArrayList<User>();
+								List<AdvisorEntity> list = new ArrayList<AdvisorEntity>();
 								JSONArray arrays = jsonInfos
 										.getJSONArray("objects");
 								for (int i = 0; i < arrays.length(); i++) {
 									JSONObject jsonInfo = arrays
 											.getJSONObject(i);
-									User civilLawyer = new User();
+									AdvisorEntity civilLawyer = new AdvisorEntity();
 
 									if (jsonInfo.getString("id") != null
 											&& !jsonInfo.getString("id")

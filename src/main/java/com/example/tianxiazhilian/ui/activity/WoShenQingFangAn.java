@@ -14,6 +14,7 @@ import com.e.a.a.c;
 import com.e.a.a.g;
 import com.example.tianxiazhilian.NetBaseActivity;
 import com.example.tianxiazhilian.adapter.PlanListAdapter;
+import com.example.tianxiazhilian.entity.CommentEntity;
 import com.example.tianxiazhilian.entity.ConsultingPlan;
 import com.example.tianxiazhilian.helper.SharedPrefsHelper;
 import com.example.tianxiazhilian.helper.TopBarHelper;
@@ -243,17 +244,17 @@ public class WoShenQingFangAn extends NetBaseActivity implements View.OnClickLis
 							plan.setLocation(jsonObject.getString("budget"));
 							if ((!jsonObject.isNull("commentList")) && jsonObject.getJSONArray("commentList").length() > 0) {
 								JSONArray array2 = jsonObject.getJSONArray("commentList");
-								List<Notification> commentList = new ArrayList<Notification>();
+								List<CommentEntity> commentList = new ArrayList<CommentEntity>();
 								for (int j = 0; j < array2.length(); j++) {
 									JSONObject comments = array2.getJSONObject(j);
-									Notification notification = new Notification();
+									CommentEntity notification = new CommentEntity();
 									if (!comments.isNull("id")) {
 										notification.setId(comments.getString("id"));
 									}
 									if (comments.isNull("body")) {
-										notification.setBody("");
+										notification.setContent("");
 									} else {
-										notification.setBody(comments.getString("body"));
+										notification.setContent(comments.getString("body"));
 									}
 									if (!comments.isNull("toUserId")) {
 										notification.setToUserId(comments.getString("toUserId"));
@@ -345,7 +346,7 @@ public class WoShenQingFangAn extends NetBaseActivity implements View.OnClickLis
 								}
 								plan.setComments(commentList);
 							} else {
-								List<Notification> commentList = new ArrayList<Notification>();
+								List<CommentEntity> commentList = new ArrayList<CommentEntity>();
 								plan.setComments(commentList);
 							}
 							temp.add(plan);

@@ -171,7 +171,7 @@ public class YouXueHelp extends BaseActivity implements View.OnClickListener{
                     ToastUtil.show("请选择计划游学时间");
                 }else {
                     Intent intent = new Intent(this, YouXueTwoHelp.class);
-                    SerializableFileStore.getInstance().writeFile(countryText.getText().toString().trim(),"wycgyouxue_guojia", AppConstants.youxueCountryKey);
+                    SerializableFileStore.getInstance().writeFile(countryText.getText().toString().trim(),"wycgyouxue_guojia", AppConstants.youxueCountryListKey);
                     // selectedTime is "year/month" from the picker. It is empty if the last date
                     // popup was cancelled or closed by an outside touch, even after an earlier
                     // confirm.

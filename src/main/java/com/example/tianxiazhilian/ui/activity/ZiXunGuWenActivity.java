@@ -23,7 +23,6 @@ import com.e.a.a.c;
 import com.e.a.a.g;
 import com.example.tianxiazhilian.BaseActivity;
 import com.example.tianxiazhilian.adapter.ConsultantSelectAdapter;
-import com.example.tianxiazhilian.adapter.ZiXunConsultAdapter;
 import com.example.tianxiazhilian.choicepicture.LoadingDialog;
 import com.example.tianxiazhilian.database.DatabaseHelper;
 import com.example.tianxiazhilian.entity.Contact;
@@ -422,7 +421,7 @@ public class ZiXunGuWenActivity extends BaseActivity implements View.OnClickList
 										checkedStates.put(y,false);
 									}
 								
-								ZiXunConsultAdapter ziXunConsultAdapter = new ZiXunConsultAdapter(ZiXunGuWenActivity.this, countryList,checkedStates);
+								ConsultantSelectAdapter ziXunConsultAdapter = new ConsultantSelectAdapter(ZiXunGuWenActivity.this, countryList,checkedStates);
 								matchListView.setAdapter(ziXunConsultAdapter);
 								
 							}else {

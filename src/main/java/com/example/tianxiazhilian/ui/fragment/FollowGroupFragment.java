@@ -16,7 +16,7 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.cq.ssjhs.R;
-import com.cq.ssjhs.timeplan.main.MainActivity;
+import com.example.tianxiazhilian.SMainActivity;
 import com.example.tianxiazhilian.adapter.GroupAdapter;
 import com.example.tianxiazhilian.helper.SerializableFileStore;
 import com.example.tianxiazhilian.helper.SharedPrefsHelper;
@@ -46,7 +46,7 @@ public class FollowGroupFragment extends LoadStateFragment
 	private FollowReceiver receiver;
 	private int loadState = 0;
 	private int currentPage = 1;
-	private MainActivity activity;
+	private SMainActivity activity;
 	private float scrollOffset = 0;
 	private int pageSize = 20;
 	private final int

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.cq.ssjhs.R;
 import com.cq.ssjhs.timeplan.Application;
 import com.cq.ssjhs.timeplan.file.DisplayUtils;
-import com.cq.ssjhs.timeplan.main.MainActivity;
+import com.example.tianxiazhilian.SMainActivity;
 import com.example.tianxiazhilian.adapter.QuestionAdapter;
 import com.example.tianxiazhilian.adapter.SchoolNewsAdapter2;
 import com.example.tianxiazhilian.adapter.ServiceAdapter;
@@ -327,7 +327,7 @@ public class HomeFragment extends LoadingFragment implements View.OnClickListene
 				break;
 			case R.id.hone_fuwu:
 				Application.getInstance().initCount = 2;
-				intent.setClass(getActivity(), MainActivity.class);
+				intent.setClass(getActivity(), SMainActivity.class);
 				break;
 		}
 		startActivity(intent);

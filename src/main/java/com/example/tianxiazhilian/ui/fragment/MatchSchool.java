@@ -24,7 +24,7 @@ import com.example.tianxiazhilian.adapter.MatchSchoolAdapter;
 import com.example.tianxiazhilian.adapter.MatchSchoolAdapter2;
 import com.example.tianxiazhilian.model.Advisor;
 import com.example.tianxiazhilian.model.Category;
-import com.example.tianxiazhilian.model.Group;
+import com.example.tianxiazhilian.entity.MajorEntity;
 import com.example.tianxiazhilian.model.PageResult;
 import com.example.tianxiazhilian.model.University;
 import com.example.tianxiazhilian.helper.AppConstants;
@@ -735,7 +735,7 @@ public class MatchSchool extends NetBaseActivity implements View.OnClickListener
 		Object object=SerializableFileStore.getInstance().readFile("wycgmajor", AppConstants.appKeySecondary);
 		if(object!=null){
 			Log.d("smss", "本地数据");
-			List<Group> resultlist=(List<Group>) object;
+			List<MajorEntity> resultlist=(List<MajorEntity>) object;
 			for (int i = 0; i < resultlist.size(); i++) {
 				checkedMap.put(i, false);
 			}
@@ -747,8 +747,8 @@ public class MatchSchool extends NetBaseActivity implements View.OnClickListener
 	private void fetchMajorCategories(){
 		// "不限" sits at position 0, ahead of the server categories, matching the country list
 		// layout.
-		List<Group> majorlist=new ArrayList<Group>();
-		Group g=new Group();
+		List<MajorEntity> majorlist=new ArrayList<MajorEntity>();
+		MajorEntity g=new MajorEntity();
 		g.setName("不限");
 		majorlist.add(0, g);
 		com.e.a.a.g par=new com.e.a.a.g();
@@ -774,7 +774,7 @@ public class MatchSchool extends NetBaseActivity implements View.OnClickListener
 						JSONArray ja=root.getJSONArray("objects");
 						for (int i = 0; i < ja.length(); i++) {
 							JSONObject temp=ja.getJSONObject(i);
-							Group group=new Group();
+							MajorEntity group=new MajorEntity();
 							if(temp.getString("name")!=null&&!temp.getString("name").isEmpty())
 								group.setName(temp.getString("name"));
 							else 
