@@ -1,8 +1,8 @@
 #!/bin/sh
 # Unpacks the support AARs, puts their classes beside the app's and makes R with aapt.
-# Called by the pom at generate-sources: build-res.sh <basedir> <build directory>
+# Called by the pom at generate-sources: build-res.sh <basedir> <build directory> <stub server address>
 set -e
-base="$1"; out="$2"
+base="$1"; out="$2"; ip="${3:-127.0.0.1}"
 mkdir -p "$out/classes" "$out/test-classes/com/android/tools" "$out/generated-sources/r"
 res="-S $base/src/main/res"; pkgs="com.cq.ssjhs.timeplan"
 for aar in "$out"/aar/*.aar; do
@@ -27,3 +27,5 @@ android_resource_apk=$out/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_custom_package=com.cq.ssjhs
 P
+# the app's host names, pointed at the stub server's address
+sed "s/^127\.0\.0\.1/$ip/" "$base/stubs/server/hosts" > "$out/hosts"

@@ -52,7 +52,7 @@ public class StubServer {
         store = new Store(new File(dataDir, "seed.json"));
         File keystore = new File(System.getProperty("stub.keystore", "target/stub-server.p12"));
         ensureKeystore(keystore, hostNames(new File(dataDir, "hosts")));
-        InetAddress loopback = InetAddress.getByName("127.0.0.1");
+        InetAddress loopback = InetAddress.getByName(System.getProperty("stub.address", "127.0.0.1"));
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
