@@ -87,6 +87,9 @@ public class Application extends MultiDexApplication {
 
         instance = this;
         com.example.tianxiazhilian.receiver.NetworkReceiver.register(this);
+        com.example.tianxiazhilian.helper.Densityer.screenWidthPx = getResources().getDisplayMetrics().widthPixels;
+        com.example.tianxiazhilian.helper.Densityer.screenHeightPx = getResources().getDisplayMetrics().heightPixels;
+        com.example.tianxiazhilian.location.RegionDbManager.initDatabases(this);
         // getExternalFilesDir returns null when shared storage is unavailable; externalFilesPath
         // then stays null.
         if (getApplicationContext().getExternalFilesDir(null) != null)

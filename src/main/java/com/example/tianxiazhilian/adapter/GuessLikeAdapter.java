@@ -82,7 +82,7 @@ public class GuessLikeAdapter extends BaseAdapter {
 			ImageLoader.loadFailPlaceholder(context, holder.image, items.get(position).getImageUrl()+"@!169lg");
 		 
 		holder.content.setText(items.get(position).getContent());
-		holder.time.setText(formatDate(items.get(position).getTime()));
+		holder.time.setText(formatDate(items.get(position).getTimestamp()));
 		holder.tag.setText(items.get(position).getTag());
 		return convertView;
 	}

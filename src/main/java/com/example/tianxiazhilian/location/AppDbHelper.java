@@ -52,7 +52,7 @@ public class AppDbHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		AppLogger.log(this, "onCreate", db);
 		db.execSQL("CREATE TABLE IF NOT EXISTS USER_INFO(userId text PRIMARY KEY,name text,photo text,"
-				+ "userType INTEGER user_birhth  textuser_location textnick_name);");	
+				+ "userType INTEGER,user_birhth text,user_location text,nick_name);");	
 		
  		db.execSQL("CREATE TABLE IF NOT EXISTS GROUP_INFO(groupId INTEGER PRIMARY KEY, "
  				+ "groupName TEXT,groupLogo TEXT, groupType INTEGER, identity INTEGER)");

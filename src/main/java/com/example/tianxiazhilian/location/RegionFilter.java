@@ -71,7 +71,7 @@ public class RegionFilter {
 	}
 
 	public List<RegionInfo> getChildRegionsById(String regionId) {
-		List<RegionInfo> infos = RegionDbManager.queryChildrenByName(regionId);
+		List<RegionInfo> infos = RegionDbManager.queryChildrenById(regionId);
 			
 		return infos;
 	}

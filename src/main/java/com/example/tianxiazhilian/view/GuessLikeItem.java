@@ -126,6 +126,20 @@ public class GuessLikeItem implements Serializable {
 	public void setTimestamp(long timestamp) {
 		this.timestamp = timestamp;
 	}
+	private String imageUrl;
+	private String tag;
+	public String getImageUrl() {
+		return imageUrl;
+	}
+	public void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
+	}
+	public String getTag() {
+		return tag;
+	}
+	public void setTag(String tag) {
+		this.tag = tag;
+	}
 
 	public final static int TYPE_0 = 0;
 	public final static int TYPE_1 = 1;

@@ -29,6 +29,8 @@ public class ApplicationTest {
         assertSame(RuntimeEnvironment.getApplication(), ContextHolder.getContext());
         assertSame(RuntimeEnvironment.getApplication(), Application.getInstance());
         assertTrue(ImageLoader.getInstance().isInited());
+        assertEquals(RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels,
+                com.example.tianxiazhilian.helper.Densityer.screenWidthPx);
         assertTrue(RxJavaPlugins.getErrorHandler() instanceof ErrorHandler);
         // an error nobody receives no longer reaches the thread's uncaught-exception handler
         RxJavaPlugins.onError(new IllegalStateException("undeliverable"));
