@@ -134,6 +134,7 @@ class Api {
         if (m("user/advisor/list")) return advisorsByType();
         if (m("user/consult/advisor")) return consult();
         if (m("user/organization/list")) return organizations();
+        if (m("feedback/add")) return addFeedback();
         // sync sequences
         if (m("sync/user")) return sequence("user:" + r.str("user_id", s(who(null), "phone")));
         if (m("sync/user/relation")) return sequence("relation:" + r.str("user_id", s(who(null), "phone")));
@@ -166,7 +167,8 @@ class Api {
         if (m("comment/list/user/*")) return page(myComments(written("info", a(0))));
         if (m("comment/unread/cleanup/*")) return cleanupUnread(a(0));
         // news
-        if (m("info/list")) return page(infoViews(where(st.infos, i -> r.str("business_type", s(i, "businessType")).equals(s(i, "businessType")))));
+        if (m("info/list")) return page(infoViews(where(st.infos, i -> r.str("business_type", s(i, "businessType")).equals(s(i, "businessType"))
+                && r.str("area_id", s(i, "region")).equals(s(i, "region")))));
         if (m("info/list/card")) return page(infoViews(cards("info", st.infos)));
         if (m("info/list/prior")) return page(infoViews(cards("prior", st.infos)));
         if (m("info/list/university/*")) return page(infoViews(where(st.infos, i -> strings(arr(i, "universityIds")).contains(a(0)))));
@@ -426,6 +428,20 @@ class Api {
         return page(userViews(l));
     }
 
+    /** Stores a suggestion from the settings screen; the sender (user_id/token) is recorded when known. */
+    private JsonObject addFeedback() {
+        String content = r.str("content", "");
+        if (content.isEmpty()) return fail("CODE_PARAM_ERROR", "content required");
+        JsonObject u = who(null);
+        JsonObject f = new JsonObject();
+        f.addProperty("id", st.newId());
+        f.addProperty("userId", s(u, "phone"));
+        f.addProperty("content", content);
+        f.addProperty("createDate", System.currentTimeMillis());
+        st.feedbacks.add(f);
+        return ok(f);
+    }
+
     private JsonObject organizations() {
         Set<String> names = new LinkedHashSet<>(st.organizations);
         for (JsonObject a : advisors()) names.add(s(a.getAsJsonObject("advisor"), "company"));
@@ -547,7 +563,7 @@ class Api {
         if (u == null) return denied();
         if (p == null) return fail("CODE_NOT_EXIST", "no such post");
         for (JsonObject c : st.commentsOf("circle", s(p, "id"))) {
-            if (num(c, "type") == 7 && s(c, "userId").equals(s(u, "phone"))) return ok(st.circleView(p));
+            if (num(c, "type") == 7 && s(c, "userId").equals(s(u, "phone"))) return fail("CODE_LIKED", "already liked");
         }
         JsonObject c = newComment("circle", s(p, "id"), u, 7, s(p, "userId"));
         c.addProperty("body", "");
@@ -741,6 +757,15 @@ class Api {
             row.addProperty("createDate", c.get("createDate").getAsLong());
             row.addProperty("type", 3);
             row.add("info", st.infoView(find(st.infos, s(c, "infoId"))));
+            // the same bookmark in the field names of DeleteListViewMainActivity's Gson ActivityQuery
+            JsonObject info = find(st.infos, s(c, "infoId")), item = new JsonObject();
+            item.addProperty("id", s(info, "id"));
+            item.addProperty("title", s(info, "title"));
+            item.addProperty("imageUrl", s(info, "coverImage"));
+            item.addProperty("message", s(info, "body").replaceAll("<[^>]*>", ""));
+            row.addProperty("title", s(c, "id"));
+            row.addProperty("typeId", c.get("createDate").getAsLong());
+            row.add("item", item);
             v.add(row);
         }
         return pageWithItems(v);
@@ -976,6 +1001,16 @@ class Api {
                 s.addProperty(f[1], 0);
             }
         }
+        // the immigration flow names its exam by its label (雅思/托福) where the others send the code
+        for (String[] f : new String[][]{{"雅思", "ielts"}, {"托福", "toefl"}}) {
+            if (r.get(f[0]) == null) continue;
+            used.add(f[0]);
+            try {
+                s.addProperty(f[1], Double.parseDouble(r.get(f[0])));
+            } catch (NumberFormatException e) {
+                s.addProperty(f[1], 0);
+            }
+        }
         JsonObject other = new JsonObject();
         for (Map.Entry<String, String> e : r.p.entrySet()) if (!used.contains(e.getKey())) other.addProperty(e.getKey(), e.getValue());
         s.add("otherScores", other);
@@ -1024,6 +1059,7 @@ class Api {
     private JsonObject grab() {
         JsonObject u = who(null);
         if (u == null) return denied();
+        if (!st.isAdvisor(u)) return fail("CODE_LOGIN_NO_LOGININFO", "only advisors take requests");
         JsonObject s = find(st.solutions, r.str("solution_id", ""));
         if (s == null) return fail("CODE_SOLUTION_NOT_EXIST", "no such solution");
         if (grabOf(s, s(u, "phone")) != null) return fail("CODE_SOLUTION_GRABED", "already grabbed");

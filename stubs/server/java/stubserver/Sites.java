@@ -44,6 +44,12 @@ class Sites {
                 if (!r.method.equals("POST")) return text(405, "POST only");
                 if (path.equals("/stub/appid")) return StubServer.Res.json(setLauncher(st, r));
                 if (path.equals("/stub/advisor/review")) return StubServer.Res.json(review(st, r));
+                if (path.equals("/stub/service")) return StubServer.Res.json(addService(st, r));
+                if (path.equals("/stub/order")) return StubServer.Res.json(addOrder(st, r));
+                if (path.equals("/stub/offline")) {
+                    StubServer.offline = r.str("on", "false").equals("true");
+                    return StubServer.Res.json(Api.ok());
+                }
             }
             if (path.startsWith("/us/client/info/")) return infoPage(st, path.substring("/us/client/info/".length()));
             if (path.startsWith("/ufs/upload/")) return StubServer.Res.json(upload(st, r));
@@ -133,6 +139,68 @@ class Sites {
         }
         st.bump("user:" + phone, "org");
         return Api.ok(st.userRef(phone));
+    }
+
+    /**
+     * POST /stub/service: name, category_id, category_name (the category is made when new), shop_id (default shop1),
+     * shop_price, description/detail/notice (the HTML tabs), and one coupon when coupon_type (COUPON|FULL) is given
+     * (coupon_face, coupon_price, coupon_days, coupon_description). Services change, so their sequence moves.
+     */
+    private static JsonObject addService(Store st, StubServer.Req r) {
+        String name = r.str("name", ""), category = r.str("category_id", "");
+        if (name.isEmpty() || category.isEmpty()) return Api.fail("CODE_PARAM_ERROR", "name and category_id required");
+        if (find(st.categories, category) == null) {
+            JsonObject c = new JsonObject();
+            c.addProperty("id", category);
+            c.addProperty("name", r.str("category_name", category));
+            st.categories.add(c);
+        }
+        JsonObject s = new JsonObject(), tabs = new JsonObject();
+        s.addProperty("id", "s" + st.newId());
+        s.addProperty("name", name);
+        s.addProperty("image", "http://img.example/stub/" + s(s, "id") + ".png");
+        s.addProperty("categoryId", category);
+        s.addProperty("shopId", r.str("shop_id", "shop1"));
+        s.addProperty("shopPrice", r.str("shop_price", "0"));
+        JsonArray photos = new JsonArray();
+        photos.add(s(s, "image"));
+        s.add("photoList", photos);
+        s.addProperty("share", 0);
+        for (String k : new String[]{"description", "detail", "notice"}) tabs.addProperty(k, r.str(k, "<p>" + name + "</p>"));
+        s.add("tabs", tabs);
+        JsonArray coupons = new JsonArray();
+        if (r.get("coupon_type") != null) {
+            JsonObject c = new JsonObject();
+            c.addProperty("id", "cp" + st.newId());
+            c.addProperty("type", r.str("coupon_type", "COUPON"));
+            c.addProperty("status", "ON");
+            c.addProperty("faceValue", r.num("coupon_face", 0));
+            c.addProperty("price", r.num("coupon_price", 0));
+            c.addProperty("days", r.num("coupon_days", 30));
+            c.addProperty("description", r.str("coupon_description", ""));
+            coupons.add(c);
+        }
+        s.add("coupons", coupons);
+        st.services.add(s);
+        st.bump("service");
+        return Api.ok(st.serviceView(s, true));
+    }
+
+    /** POST /stub/order: phone (the buyer), service_id, coupon_id, status (default PAID); the type is the coupon's. */
+    private static JsonObject addOrder(Store st, StubServer.Req r) {
+        JsonObject u = st.user(r.str("phone", "")), s = find(st.services, r.str("service_id", ""));
+        JsonObject c = s == null ? null : find(Store.objectsOf(arr(s, "coupons")), r.str("coupon_id", ""));
+        if (u == null || c == null) return Api.fail("CODE_PARAM_ERROR", "known phone, service_id and coupon_id required");
+        JsonObject o = new JsonObject();
+        o.addProperty("id", "o" + st.newId());
+        o.addProperty("userId", s(u, "phone"));
+        o.addProperty("serviceId", s(s, "id"));
+        o.addProperty("couponId", s(c, "id"));
+        o.addProperty("status", r.str("status", "PAID"));
+        o.addProperty("type", s(c, "type"));
+        o.addProperty("createTime", System.currentTimeMillis());
+        st.orders.add(o);
+        return Api.ok(st.orderView(o));
     }
 
     // ---- the news page the app shows in a WebView, with its comments; every view counts a read ----

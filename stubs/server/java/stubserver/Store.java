@@ -40,7 +40,7 @@ class Store {
     final List<String> majors = new ArrayList<>(), organizations = new ArrayList<>();
     final Map<String, Set<String>> follows = new HashMap<>();         // phone -> group ids
     final List<JsonObject> infoCollects = new ArrayList<>(), uniCollects = new ArrayList<>(),
-            consults = new ArrayList<>(), applications = new ArrayList<>();
+            consults = new ArrayList<>(), applications = new ArrayList<>(), feedbacks = new ArrayList<>();
     final Map<String, JsonObject> launcher = new LinkedHashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
     final Map<String, String> fileTypes = new HashMap<>();
@@ -219,6 +219,8 @@ class Store {
     /** The login form: the session token travels in "password", as the app stores it. */
     JsonObject userFull(JsonObject u, String token) {
         JsonObject v = userRef(s(u, "phone")).getAsJsonObject();
+        // a sex never chosen is left out, as the login screen allows (isNull)
+        if (s(v, "sex").isEmpty()) v.remove("sex");
         v.addProperty("password", token);
         v.addProperty("applyStatus", u.get("applyStatus").getAsInt());
         v.addProperty("rongcloudToken", s(u, "rongcloudToken"));

@@ -140,6 +140,9 @@ public class StubServer {
         kmf.init(ks, PASSWORD.toCharArray());
         SSLContext ctx = SSLContext.getInstance("TLS");
         ctx.init(kmf.getKeyManagers(), null, null);
+        // Loads the JDK's TLS tables now, before Robolectric puts Conscrypt first among the providers
+        // (Conscrypt cannot build the binary-field curves those tables list, and the handshake would fail).
+        ctx.createSSLEngine();
         return ctx;
     }
 
@@ -197,11 +200,15 @@ public class StubServer {
         }
     }
 
+    /** While set (POST /stub/offline on=true), the API answers 503: the app's offline case. */
+    static volatile boolean offline;
+
     private static void handle(HttpExchange ex) throws IOException {
         Res res;
         try {
             Req r = read(ex);
-            res = r.path.startsWith("/us/api/client/") ? new Api(store, r).handle() : Sites.handle(store, r);
+            res = offline && r.path.startsWith("/us/api/client/") ? new Res(503, "text/plain;charset=UTF-8", new byte[0])
+                    : r.path.startsWith("/us/api/client/") ? new Api(store, r).handle() : Sites.handle(store, r);
         } catch (Exception e) {
             e.printStackTrace();
             res = new Res(500, "application/json;charset=UTF-8",

@@ -48,7 +48,7 @@ public class DeleteListViewMainActivity extends Activity implements View.OnClick
     private ListViewCompat listView;
     private SlideView openedSlide;
     private ScrollView scrollView;
-    private Long totalCount;
+    private Long totalCount = 0L;
     private int page=1;
     private int pageSize=20;
     
@@ -168,12 +168,13 @@ public class DeleteListViewMainActivity extends Activity implements View.OnClick
 	@Override
 	public void onRefresh() {
 		Log.d("smss", 2+"");
+		page = 1;
 		loadData(0);
 	}
 
 	/**
-	 * Runs on a new thread that waits 700 ms and then posts the result to the handler; mode
-	 * becomes msg.what, so 0 refreshes and 1 appends.
+	 * Runs on a new thread that waits 700 ms and then sends the request; the reply posts its rows to
+	 * the handler with mode as msg.what, so 0 refreshes and 1 appends.
 	 */
 	private void loadData(final int mode) {
 		new Thread(new Runnable() {
@@ -185,10 +186,7 @@ public class DeleteListViewMainActivity extends Activity implements View.OnClick
 					e.printStackTrace();
 				}
 
-				Message msg = handler.obtainMessage();
-				msg.what = mode;
-				msg.obj = fetchCollects();
-				handler.sendMessage(msg);
+				fetchCollects(mode);
 			}
 		}).start();
 	}
@@ -277,7 +275,7 @@ public class DeleteListViewMainActivity extends Activity implements View.OnClick
 	    }
 	 
 	// 收藏列表
-	private List<SlideHolder> fetchCollects() {
+	private List<SlideHolder> fetchCollects(final int mode) {
 		// The request carries user_id, token, page and size; page starts at 1 and is incremented
 		// after every successful response.
 		a_2 httpClient = new a_2();
@@ -310,8 +308,7 @@ public class DeleteListViewMainActivity extends Activity implements View.OnClick
 					item.setItem(ll.get(i));
 					itemList.add(item);
 				}
-				for(int i=0;i<itemList.size();i++)
-				items.add(itemList.get(i));
+				handler.sendMessage(handler.obtainMessage(mode, itemList));
 				// The server total that onLoad compares against the row count.
 				totalCount=activitys.getTotal();
 				page++;
@@ -325,6 +322,8 @@ public class DeleteListViewMainActivity extends Activity implements View.OnClick
 				super.a(t);
 				// 请求失败时
 				ToastUtil.show("服务器无法连接");
+				listView.startRefresh();
+				listView.finishLoad();
 			}
 		});
 		// Returns the activity's own items list.

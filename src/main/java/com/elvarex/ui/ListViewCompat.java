@@ -439,7 +439,7 @@ public class ListViewCompat extends ListView implements AbsListView.OnScrollList
 			arrowView.setImageResource(R.drawable.default_ptr_rotate);
 			break;
 		case STATE_PULLING:
-			arrowView.setVisibility(View.GONE);
+			arrowView.setVisibility(View.VISIBLE);
 			tipText.setVisibility(View.VISIBLE);
 			lastUpdateText.setVisibility(View.VISIBLE);
 			headerProgress.setVisibility(View.GONE);
@@ -448,7 +448,7 @@ public class ListViewCompat extends ListView implements AbsListView.OnScrollList
 			arrowView.setAnimation(flipDownAnim);
 			break;
 		case STATE_RELEASING:
-			arrowView.setVisibility(View.GONE);
+			arrowView.setVisibility(View.VISIBLE);
 			tipText.setVisibility(View.VISIBLE);
 			lastUpdateText.setVisibility(View.VISIBLE);
 			headerProgress.setVisibility(View.GONE);

@@ -10,6 +10,7 @@ import android.view.View.OnClickListener;
 import android.view.WindowManager;
 
 import com.cq.ssjhs.R;
+import com.cq.ssjhs.timeplan.Application;
 import com.example.tianxiazhilian.receiver.NetworkReceiver;
 import com.example.tianxiazhilian.ui.BaseFragmentActivity;
 import com.example.tianxiazhilian.ui.fragment.HomeFragment;
@@ -61,6 +62,9 @@ public class SMainActivity extends BaseFragmentActivity implements OnClickListen
     }
 
     private void initExtra() {
+        // Opens on the tab Application.initCount names (HomeFragment's service entry sets 2).
+        switchTab(Application.getInstance().initCount);
+        Application.getInstance().initCount = 0;
     }
 
     private void initTabs() {

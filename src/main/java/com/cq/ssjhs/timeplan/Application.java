@@ -56,7 +56,7 @@ public class Application extends MultiDexApplication {
 
     public static int pageSize = 0;
 
-    public static int totalCount = 0;
+    public static int totalCount = 1;
 
     public static int loadCount = 0;
 

@@ -51,10 +51,10 @@ public class AbroadProgramAdapter2 extends BaseAdapter {
     }
 
     /**
-     * The row text: the name for the school list screen, the phone field for the plan list screen.
+     * The row text: the country label, kept in the phone field by every screen that shares the
+     * "wycgcountry" cache.
      */
     private String labelAt(int position) {
-        if (fragment != null) return items.get(position).getName();
         return items.get(position).getPhone();
     }
 

@@ -75,26 +75,26 @@ public class AdvisorListAdapter extends BaseAdapter {
 
         // Non-empty avatars are requested with "@!sq-sm" appended to the stored URL. Missing ones
         // get defaultss, a different drawable from the loading placeholder.
-        if (advisors.get(position).getAvatar() != null && !advisors.get(position).getAvatar().isEmpty()) {
+        if (advisors.get(position).getName() != null && !advisors.get(position).getName().isEmpty()) {
             c_2 options = new c_2.a_2()
                     .b(R.drawable.app_icon_user).c(R.drawable.app_icon_user)
                     .d(R.drawable.app_icon_user).a(Bitmap.Config.RGB_565).d();
-            d_2.a().a(advisors.get(position).getAvatar() + "@!sq-sm", holder.imageView, options);
+            d_2.a().a(advisors.get(position).getName() + "@!sq-sm", holder.imageView, options);
         } else {
             holder.imageView.setBackgroundResource(R.drawable.defaultss);
         }
 
         // Falls back to the username when the nickname is null or empty.
-        if (advisors.get(position).getNickname() != null && !advisors.get(position).getNickname().isEmpty()) {
-            holder.nameView.setText(advisors.get(position).getNickname());
+        if (advisors.get(position).getCity() != null && !advisors.get(position).getCity().isEmpty()) {
+            holder.nameView.setText(advisors.get(position).getCity());
         } else {
-            holder.nameView.setText(advisors.get(position).getUsername());
+            holder.nameView.setText(advisors.get(position).getPhone());
         }
 
         // 机构
-        if (advisors.get(position).getProfile().getCompany() != null
-                && !advisors.get(position).getProfile().getCompany().isEmpty()) {
-            holder.organizationView.setText(advisors.get(position).getProfile().getCompany());
+        if (advisors.get(position).getProfile().getName() != null
+                && !advisors.get(position).getProfile().getName().isEmpty()) {
+            holder.organizationView.setText(advisors.get(position).getProfile().getName());
         } else {
             holder.organizationView.setText("");
         }
@@ -102,14 +102,14 @@ public class AdvisorListAdapter extends BaseAdapter {
         // getProfile() is read without a check throughout, so every advisor must carry a profile.
         // Countries are joined with "、" in list order: ["A","B","C"] gives "A、B、C". A null or
         // empty list clears the field.
-        if (advisors.get(position).getProfile().getCountryList() != null && advisors.get(position).getProfile().getCountryList().size() != 0) {
+        if (advisors.get(position).getProfile().getTags() != null && advisors.get(position).getProfile().getTags().size() != 0) {
             String majors = "";
-            for (int i = 0; i < advisors.get(position).getProfile().getCountryList().size(); i++) {
+            for (int i = 0; i < advisors.get(position).getProfile().getTags().size(); i++) {
                 if (i == 0) {
-                    majors = advisors.get(position).getProfile().getCountryList().get(i).toString();
+                    majors = advisors.get(position).getProfile().getTags().get(i).toString();
                 } else {
                     majors = majors + "、"
-                            + advisors.get(position).getProfile().getCountryList().get(i).toString();
+                            + advisors.get(position).getProfile().getTags().get(i).toString();
                 }
             }
             holder.countryView.setText(majors);
@@ -118,12 +118,12 @@ public class AdvisorListAdapter extends BaseAdapter {
         }
 
         // 经验
-        holder.experienceView.setText(advisors.get(position).getProfile().getSeaYears()+"年经验");
+        holder.experienceView.setText(advisors.get(position).getProfile().getAge()+"年经验");
 
         // 地点
-        if (advisors.get(position).getLocation() != null
-                && !advisors.get(position).getLocation().isEmpty()) {
-            holder.locationView.setText(advisors.get(position).getLocation());
+        if (advisors.get(position).getAvatar() != null
+                && !advisors.get(position).getAvatar().isEmpty()) {
+            holder.locationView.setText(advisors.get(position).getAvatar());
         } else {
             // A row with no location shows a fixed default city rather than staying blank.
             holder.locationView.setText("福州");

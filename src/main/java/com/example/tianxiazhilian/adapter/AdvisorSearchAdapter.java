@@ -76,24 +76,24 @@ public class AdvisorSearchAdapter extends BaseAdapter {
 		
 		// A missing avatar URL shows the default drawable. Otherwise the URL loads with a fixed
 		// suffix.
-		if(advisors.get(position).getAvatar() == null || advisors.get(position).getAvatar().isEmpty())//头像
+		if(advisors.get(position).getName() == null || advisors.get(position).getName().isEmpty())//头像
 			holder.avatar.setImageResource(R.drawable.defaultss);
 		else 
-			ImageLoader.loadFailPlaceholder(activity, holder.avatar, advisors.get(position).getAvatar()+"@!sq-sm");
+			ImageLoader.loadFailPlaceholder(activity, holder.avatar, advisors.get(position).getName()+"@!sq-sm");
 		
 		// Falls back to the user name when the real name is null or empty.
-		if(advisors.get(position).getRealName() == null || advisors.get(position).getRealName().isEmpty())//真实姓名
-			holder.name.setText(advisors.get(position).getUsername());
+		if(advisors.get(position).getCity() == null || advisors.get(position).getCity().isEmpty())//真实姓名
+			holder.name.setText(advisors.get(position).getPhone());
 		else 
-		holder.name.setText(advisors.get(position).getRealName());
-		if(advisors.get(position).getProfile().getCompany() == null || advisors.get(position).getProfile().getCompany().isEmpty())//所属机构
+		holder.name.setText(advisors.get(position).getCity());
+		if(advisors.get(position).getProfile().getName() == null || advisors.get(position).getProfile().getName().isEmpty())//所属机构
 			holder.organization.setText("");
-		else holder.organization.setText(advisors.get(position).getProfile().getCompany());
+		else holder.organization.setText(advisors.get(position).getProfile().getName());
 		
 		// Only the three listed types set a badge. Any other value, null or empty, leaves the icon
 		// this recycled view already had.
-		if(advisors.get(position).getProfile().getBusinessType() != null && !advisors.get(position).getProfile().getBusinessType().isEmpty()){ // 顾问类型
-			switch (advisors.get(position).getProfile().getBusinessType()) {
+		if(advisors.get(position).getProfile().getRemark() != null && !advisors.get(position).getProfile().getRemark().isEmpty()){ // 顾问类型
+			switch (advisors.get(position).getProfile().getRemark()) {
 			case "\u7559\u5b66\u987e\u95ee"://留学顾问
 				holder.identity.setImageResource(R.drawable.guwen_liuxue); 
 				break;
@@ -109,30 +109,30 @@ public class AdvisorSearchAdapter extends BaseAdapter {
 		}
 		// Regions are joined in list order with "、", so [A, B, C] gives "A、B、C". A null or empty
 		// list clears the text.
-		if(advisors.get(position).getProfile().getCountryList() == null ||  advisors.get(position).getProfile().getCountryList().size() == 0)//顾问地区
+		if(advisors.get(position).getProfile().getTags() == null ||  advisors.get(position).getProfile().getTags().size() == 0)//顾问地区
 			holder.country.setText("");
 		else{
 			String erea = "";
-			for (int i = 0; i < advisors.get(position).getProfile().getCountryList().size(); i++) {
+			for (int i = 0; i < advisors.get(position).getProfile().getTags().size(); i++) {
 				if(i==0)
-				erea = advisors.get(position).getProfile().getCountryList().get(i).toString();
+				erea = advisors.get(position).getProfile().getTags().get(i).toString();
 				else 
-				erea = erea + "、" + advisors.get(position).getProfile().getCountryList().get(i).toString();
+				erea = erea + "、" + advisors.get(position).getProfile().getTags().get(i).toString();
 			}
 			holder.country.setText(erea);
 		}
 		
 		// Years of experience is printed as is, followed by the unit text, with no range check.
-		holder.experience.setText(advisors.get(position).getProfile().getSeaYears() + "年经验");//顾问从业年限
+		holder.experience.setText(advisors.get(position).getProfile().getAge() + "年经验");//顾问从业年限
 		
 	    // With no location, a fixed fallback text is shown in white. A real location is shown in
 	    // gray. Both branches set the colour because the view may be recycled.
-	    if(advisors.get(position).getLocation() == null || advisors.get(position).getLocation().isEmpty()){//顾问所住地区
+	    if(advisors.get(position).getAvatar() == null || advisors.get(position).getAvatar().isEmpty()){//顾问所住地区
 	    	holder.location.setText("福州");
 			holder.location.setTextColor(activity.getResources().getColor(R.color.white));
 	    }else 
 		{
-	    	holder.location.setText(advisors.get(position).getLocation());
+	    	holder.location.setText(advisors.get(position).getAvatar());
 			holder.location.setTextColor(activity.getResources().getColor(R.color.gray));
 		}
 		return convertView;

@@ -96,34 +96,34 @@ public class ChatPreviewAdapter extends BaseAdapter{
 		// Every branch puts this same text after the name; only the name source and image markers
 		// differ.
 		String contentText = "<font color=\"#000000\">" + "："
-				+ visibleMessages.get(pos).getBody()+ "</font>";
+				+ visibleMessages.get(pos).getDescription()+ "</font>";
 		// This branch applies when there is no reply user and the images list is non-null. The
 		// nickname is shown when non-empty, otherwise the username. isEmpty runs first, so
-		// getNickname must not return null.
-		if(visibleMessages.get(pos).getToUser() == null && visibleMessages.get(pos).getImages() != null){ //没有回复对象
-			if(!visibleMessages.get(pos).getSender().getNickname().isEmpty() && visibleMessages.get(pos).getSender().getNickname() != null){ //如果用户有昵称
-				String userNicknameText = "<font color=\"#0099ff\">" + visibleMessages.get(pos).getSender().getNickname()+ "</font>";
+		// getCity must not return null.
+		if(visibleMessages.get(pos).getReceiver() == null && visibleMessages.get(pos).getTags() != null){ //没有回复对象
+			if(!visibleMessages.get(pos).getSender().getCity().isEmpty() && visibleMessages.get(pos).getSender().getCity() != null){ //如果用户有昵称
+				String userNicknameText = "<font color=\"#0099ff\">" + visibleMessages.get(pos).getSender().getCity()+ "</font>";
 				// One to three images add that many "[图片]" markers; an empty list gives name and
 				// text only.
-				if(visibleMessages.get(pos).getImages().size() >0 && visibleMessages.get(pos).getImages() != null){ //有图片
-					if(visibleMessages.get(pos).getImages().size() == 1){ //一张图片
+				if(visibleMessages.get(pos).getTags().size() >0 && visibleMessages.get(pos).getTags() != null){ //有图片
+					if(visibleMessages.get(pos).getTags().size() == 1){ //一张图片
 						holder.textView.setText(Html.fromHtml(userNicknameText + contentText + "<font color=\"#000000\">[图片]</font>"));
-					}else if(visibleMessages.get(pos).getImages().size() == 2){
+					}else if(visibleMessages.get(pos).getTags().size() == 2){
 						holder.textView.setText(Html.fromHtml(userNicknameText + contentText + "<font color=\"#000000\">[图片][图片]</font>"));
-					}else if(visibleMessages.get(pos).getImages().size() == 3){
+					}else if(visibleMessages.get(pos).getTags().size() == 3){
 						holder.textView.setText(Html.fromHtml(userNicknameText + contentText + "<font color=\"#000000\">[图片][图片][图片]</font>"));
 					}
 				}else{ //没图片
 					holder.textView.setText(Html.fromHtml(userNicknameText + contentText));
 				}
 			}else{ //用户没有昵称
-				String userNicknameText = "<font color=\"#0099ff\">" + visibleMessages.get(pos).getSender().getUsername()+ "</font>";
-				if(visibleMessages.get(pos).getImages().size() >0 && visibleMessages.get(pos).getImages() != null){ //有图片
-					if(visibleMessages.get(pos).getImages().size() == 1){ //一张图片
+				String userNicknameText = "<font color=\"#0099ff\">" + visibleMessages.get(pos).getSender().getPhone()+ "</font>";
+				if(visibleMessages.get(pos).getTags().size() >0 && visibleMessages.get(pos).getTags() != null){ //有图片
+					if(visibleMessages.get(pos).getTags().size() == 1){ //一张图片
 						holder.textView.setText(Html.fromHtml(userNicknameText + contentText + "<font color=\"#000000\">[图片]</font>"));
-					}else if(visibleMessages.get(pos).getImages().size() == 2){
+					}else if(visibleMessages.get(pos).getTags().size() == 2){
 						holder.textView.setText(Html.fromHtml(userNicknameText + contentText + "<font color=\"#000000\">[图片][图片]</font>"));
-					}else if(visibleMessages.get(pos).getImages().size() == 3){
+					}else if(visibleMessages.get(pos).getTags().size() == 3){
 						holder.textView.setText(Html.fromHtml(userNicknameText + contentText + "<font color=\"#000000\">[图片][图片][图片]</font>"));
 					}
 				}else{ //没图片
@@ -131,29 +131,29 @@ public class ChatPreviewAdapter extends BaseAdapter{
 				}
 				
 			}
-		}else if(visibleMessages.get(pos).getToUser() != null && !visibleMessages.get(pos).getToUser().getNickname().isEmpty() && visibleMessages.get(pos).getToUser().getNickname() != null){ //回复对象有昵称
+		}else if(visibleMessages.get(pos).getReceiver() != null && !visibleMessages.get(pos).getReceiver().getCity().isEmpty() && visibleMessages.get(pos).getReceiver().getCity() != null){ //回复对象有昵称
 			//有回复,有昵称
-			if(!visibleMessages.get(pos).getSender().getNickname().isEmpty() && visibleMessages.get(pos).getSender().getNickname() != null){//发回复的用户有昵称
-				String userNicknameText = "<font color=\"#0099ff\">" + visibleMessages.get(pos).getSender().getNickname()+ "</font>";
-				if(visibleMessages.get(pos).getImages() != null && visibleMessages.get(pos).getImages().size() != 0 && visibleMessages.get(pos).getImages() != null){ //有图片
-					if(visibleMessages.get(pos).getImages().size() == 1){
+			if(!visibleMessages.get(pos).getSender().getCity().isEmpty() && visibleMessages.get(pos).getSender().getCity() != null){//发回复的用户有昵称
+				String userNicknameText = "<font color=\"#0099ff\">" + visibleMessages.get(pos).getSender().getCity()+ "</font>";
+				if(visibleMessages.get(pos).getTags() != null && visibleMessages.get(pos).getTags().size() != 0 && visibleMessages.get(pos).getTags() != null){ //有图片
+					if(visibleMessages.get(pos).getTags().size() == 1){
 						holder.textView.setText(Html.fromHtml(userNicknameText + contentText + "<font color=\"#000000\">[图片]</font>"));
-					}else if(visibleMessages.get(pos).getImages().size() == 2){
+					}else if(visibleMessages.get(pos).getTags().size() == 2){
 						holder.textView.setText(Html.fromHtml(userNicknameText + contentText + "<font color=\"#000000\">[图片][图片]</font>"));
-					}else if(visibleMessages.get(pos).getImages().size() == 3){
+					}else if(visibleMessages.get(pos).getTags().size() == 3){
 						holder.textView.setText(Html.fromHtml(userNicknameText + contentText + "<font color=\"#000000\">[图片][图片][图片]</font>"));
 					}
 				}else{ //没图片
 					holder.textView.setText(Html.fromHtml(userNicknameText + contentText));
 				}
 			}else{//发回复的用户没有昵称
-				String userNicknameText = "<font color=\"#0099ff\">" + visibleMessages.get(pos).getSender().getUsername() + "</font>";
-				if(visibleMessages.get(pos).getImages().size() >0 && visibleMessages.get(pos).getImages() != null){ //有图片
-					if(visibleMessages.get(pos).getImages().size() == 1){
+				String userNicknameText = "<font color=\"#0099ff\">" + visibleMessages.get(pos).getSender().getPhone() + "</font>";
+				if(visibleMessages.get(pos).getTags().size() >0 && visibleMessages.get(pos).getTags() != null){ //有图片
+					if(visibleMessages.get(pos).getTags().size() == 1){
 						holder.textView.setText(Html.fromHtml(userNicknameText + contentText + "<font color=\"#000000\">[图片]</font>"));
-					}else if(visibleMessages.get(pos).getImages().size() == 2){
+					}else if(visibleMessages.get(pos).getTags().size() == 2){
 						holder.textView.setText(Html.fromHtml(userNicknameText + contentText + "<font color=\"#000000\">[图片][图片]</font>"));
-					}else if(visibleMessages.get(pos).getImages().size() == 3){
+					}else if(visibleMessages.get(pos).getTags().size() == 3){
 						holder.textView.setText(Html.fromHtml(userNicknameText + contentText + "<font color=\"#000000\">[图片][图片][图片]</font>"));
 					}
 				}else{ //没图片
@@ -163,15 +163,15 @@ public class ChatPreviewAdapter extends BaseAdapter{
 		}else{//没有图片,或回复对象没有昵称
 			// Everything else lands here, including a reply user without a nickname. This is the
 			// only path that checks the sender for null before use.
-			if(visibleMessages.get(pos).getSender() != null && !visibleMessages.get(pos).getSender().getNickname().isEmpty() && visibleMessages.get(pos).getSender().getNickname() != null){//有昵称
-				if(visibleMessages.get(pos).getImages() != null){
-					String userNicknameText = "<font color=\"#0099ff\">" + visibleMessages.get(pos).getSender().getNickname()+ "</font>";
-					if(visibleMessages.get(pos).getImages().size() >0 && visibleMessages.get(pos).getImages() != null){ //有图片
-						if(visibleMessages.get(pos).getImages().size() == 1){
+			if(visibleMessages.get(pos).getSender() != null && !visibleMessages.get(pos).getSender().getCity().isEmpty() && visibleMessages.get(pos).getSender().getCity() != null){//有昵称
+				if(visibleMessages.get(pos).getTags() != null){
+					String userNicknameText = "<font color=\"#0099ff\">" + visibleMessages.get(pos).getSender().getCity()+ "</font>";
+					if(visibleMessages.get(pos).getTags().size() >0 && visibleMessages.get(pos).getTags() != null){ //有图片
+						if(visibleMessages.get(pos).getTags().size() == 1){
 							holder.textView.setText(Html.fromHtml(userNicknameText + contentText + "<font color=\"#000000\">[图片]</font>"));
-						}else if(visibleMessages.get(pos).getImages().size() == 2){
+						}else if(visibleMessages.get(pos).getTags().size() == 2){
 							holder.textView.setText(Html.fromHtml(userNicknameText + contentText + "<font color=\"#000000\">[图片][图片]</font>"));
-						}else if(visibleMessages.get(pos).getImages().size() == 3){
+						}else if(visibleMessages.get(pos).getTags().size() == 3){
 							holder.textView.setText(Html.fromHtml(userNicknameText + contentText + "<font color=\"#000000\">[图片][图片][图片]</font>"));
 						}
 					}else{ //没图片
@@ -180,14 +180,14 @@ public class ChatPreviewAdapter extends BaseAdapter{
 				}
 			}else{//没有昵称
 				// Falls back to the username. The sender must be non-null here, because
-				// getUsername is called without a check.
-				String userNicknameText = "<font color=\"#0099ff\">" + visibleMessages.get(pos).getSender().getUsername() + "</font>";
-				if(visibleMessages.get(pos).getImages() != null && visibleMessages.get(pos).getImages().size() != 0 && visibleMessages.get(pos).getImages() != null){ //有图片
-					if(visibleMessages.get(pos).getImages().size() == 1){
+				// getPhone is called without a check.
+				String userNicknameText = "<font color=\"#0099ff\">" + visibleMessages.get(pos).getSender().getPhone() + "</font>";
+				if(visibleMessages.get(pos).getTags() != null && visibleMessages.get(pos).getTags().size() != 0 && visibleMessages.get(pos).getTags() != null){ //有图片
+					if(visibleMessages.get(pos).getTags().size() == 1){
 						holder.textView.setText(Html.fromHtml(userNicknameText + contentText + "<font color=\"#000000\">[图片]</font>"));
-					}else if(visibleMessages.get(pos).getImages().size() == 2){
+					}else if(visibleMessages.get(pos).getTags().size() == 2){
 						holder.textView.setText(Html.fromHtml(userNicknameText + contentText + "<font color=\"#000000\">[图片][图片]</font>"));
-					}else if(visibleMessages.get(pos).getImages().size() == 3){
+					}else if(visibleMessages.get(pos).getTags().size() == 3){
 						holder.textView.setText(Html.fromHtml(userNicknameText + contentText + "<font color=\"#000000\">[图片][图片][图片]</font>"));
 					}
 				}else{ //没图片

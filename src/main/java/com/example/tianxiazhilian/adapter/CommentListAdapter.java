@@ -43,7 +43,7 @@ public class CommentListAdapter extends BaseAdapter {
 	private Notification currentComment = new Notification();
 	private List<Notification> comments = new ArrayList<Notification>();
 	private String phoneNo;
-	private String addCommentAction="demo.broadcast.action.addcomment";
+	private String addCommentAction="app.broadcast.action.addcomment";
 
 	public CommentListAdapter(Context context, List<Notification> comments) {
 		this.context = context;
@@ -110,39 +110,39 @@ public class CommentListAdapter extends BaseAdapter {
 
 		// The suffix "@!sq-md" is appended to the avatar URL. An empty avatar shows the default
 		// user icon.
-		if (!currentComment.getSender().getAvatar().isEmpty()&&currentComment.getSender().getAvatar()!=null) {
+		if (!currentComment.getSender().getName().isEmpty()&&currentComment.getSender().getName()!=null) {
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
 					.b(true).d(true)
 					.d(R.drawable.app_icon_user)
 					.bitmapConfig(Bitmap.Config.RGB_565).d();
 			ImageLoader.getInstance()
-					.displayImage(currentComment.getSender().getAvatar()+"@!sq-md",
+					.displayImage(currentComment.getSender().getName()+"@!sq-md",
 							holder.avatarView, options);
 		} else {
 			holder.avatarView.setImageResource(R.drawable.app_icon_user);
 		}
 
 		// Falls back to the sender's phone when the nickname is empty.
-		if (!currentComment.getSender().getNickname().isEmpty()&&currentComment.getSender().getNickname()!=null) {
-			holder.nameView.setText(currentComment.getSender().getNickname());
+		if (!currentComment.getSender().getCity().isEmpty()&&currentComment.getSender().getCity()!=null) {
+			holder.nameView.setText(currentComment.getSender().getCity());
 		}else{
 			holder.nameView.setText(currentComment.getSender().getPhone());
 		}
 
 		// The identity block appears only when an identity exists with a non-empty company. The
 		// company is shown after " | ".
-		if (currentComment.getSender().getProfile() != null && !currentComment.getSender().getProfile().getCompany().isEmpty()) {
+		if (currentComment.getSender().getProfile() != null && !currentComment.getSender().getProfile().getName().isEmpty()) {
 
 			holder.identityLayout.setVisibility(View.VISIBLE);
 
 			holder.companyView.setText(" | "
-					+ currentComment.getSender().getProfile().getCompany());
+					+ currentComment.getSender().getProfile().getName());
 
-			if (currentComment.getSender().getProfile().getBusinessType() != null
-					|| !currentComment.getSender().getProfile().getBusinessType().isEmpty()) {
+			if (currentComment.getSender().getProfile().getRemark() != null
+					|| !currentComment.getSender().getProfile().getRemark().isEmpty()) {
 				// Only these three advisor types set an icon. Any other type leaves guwenIcon
 				// unchanged.
-				switch (currentComment.getSender().getProfile().getBusinessType()) {
+				switch (currentComment.getSender().getProfile().getRemark()) {
 				case "留学顾问":
 					holder.guwenIcon
 							.setImageResource(R.drawable.guwen_liuxue);

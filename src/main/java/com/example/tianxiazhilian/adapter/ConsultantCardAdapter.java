@@ -120,10 +120,10 @@ public class ConsultantCardAdapter extends BaseAdapter {
 		}
 		
 		// getProfile() must not be null. Only the first title is shown.
-		if(items.get(position).getProfile().getTitles() != null
-				&& items.get(position).getProfile().getTitles().size() != 0)
+		if(items.get(position).getProfile().getCountryList() != null
+				&& items.get(position).getProfile().getCountryList().size() != 0)
 		{
-			String intro = items.get(position).getProfile().getTitles().get(0).toString();
+			String intro = items.get(position).getProfile().getCountryList().get(0).toString();
 			
 			holder.intro.setText(intro);
 		}

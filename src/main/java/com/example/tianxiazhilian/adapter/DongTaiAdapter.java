@@ -229,12 +229,12 @@ public class DongTaiAdapter extends BaseAdapter implements UploadPathBuilder.Upl
 	        	}
 			}
 		});
-		if ((postList.get(position).getOwner().getAvatar().isEmpty())||(postList.get(position).getOwner().getAvatar()==null)) {
+		if ((postList.get(position).getOwner().getName().isEmpty())||(postList.get(position).getOwner().getName()==null)) {
 			viewHolder.img.setImageResource(R.drawable.app_icon_user);
 		}else{
 			DisplayImageOptions options = new DisplayImageOptions.Builder().b(true).d(true).d(R.drawable.app_icon_user)
 				     .bitmapConfig(Bitmap.Config.RGB_565).build();
-			 ImageLoader.getInstance().displayImage(currentPost.getOwner().getAvatar()+"@!sq-md", viewHolder.img, 
+			 ImageLoader.getInstance().displayImage(currentPost.getOwner().getName()+"@!sq-md", viewHolder.img, 
 					 options);
 		}
 		if ((currentPost.getOwner().getCity().isEmpty())||(currentPost.getOwner().getCity()==null)) {

@@ -3,6 +3,7 @@ package com.example.tianxiazhilian.adapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,6 +58,7 @@ public class GroupAdapter extends BaseAdapter {
         this.followedGroups = list;
         this.recommendedGroups = list2;
         inflater = LayoutInflater.from(context);
+        context.registerReceiver(receiver, new IntentFilter(ACTION_TEMP));
     }
 
     public void updateData(List<Comment> list, List<Comment> list2) {

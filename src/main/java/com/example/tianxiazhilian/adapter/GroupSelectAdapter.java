@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cq.ssjhs.R;
-import com.example.tianxiazhilian.entity.GroupEntity;
+import com.example.tianxiazhilian.model.Comment;
 import com.example.tianxiazhilian.ui.activity.FaBuDongtai;
 
 import java.util.ArrayList;
@@ -23,11 +23,11 @@ import java.util.List;
 public class GroupSelectAdapter extends BaseAdapter {
     private FaBuDongtai activity;
     private LayoutInflater inflater;
-    private List<GroupEntity> items = new ArrayList<GroupEntity>();
+    private List<Comment> items = new ArrayList<Comment>();
     private HashMap<Integer, Boolean> checkedStates = new HashMap<Integer, Boolean>();
     private int selectedIndex;
 
-    public GroupSelectAdapter(FaBuDongtai activity, List<GroupEntity> items, HashMap<Integer, Boolean> checkedStates) {
+    public GroupSelectAdapter(FaBuDongtai activity, List<Comment> items, HashMap<Integer, Boolean> checkedStates) {
         this.activity = activity;
         inflater = LayoutInflater.from(activity);
         this.items = items;
@@ -39,7 +39,7 @@ public class GroupSelectAdapter extends BaseAdapter {
         }
     }
 
-    public void updateData(List<GroupEntity> items, HashMap<Integer, Boolean> checkedStates, int selectedIndex) {
+    public void updateData(List<Comment> items, HashMap<Integer, Boolean> checkedStates, int selectedIndex) {
         this.items = items;
         this.checkedStates = checkedStates;
         this.notifyDataSetChanged();
@@ -73,7 +73,7 @@ public class GroupSelectAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.nameView.setText(items.get(position).getName().toString());
+        holder.nameView.setText(items.get(position).getContent().toString());
         // The map needs an entry for every position. A missing key unboxes null and throws.
         if (checkedStates.get(position)) {
             holder.checkedIcon.setVisibility(View.VISIBLE);
@@ -97,8 +97,8 @@ public class GroupSelectAdapter extends BaseAdapter {
                 }
                 // Both the name and the id must be non-null here, since their toString() is passed
                 // on.
-                activity.selectGroup(items.get(position).getName().toString(),
-                        items.get(position).getId().toString());
+                activity.selectGroup(items.get(position).getContent().toString(),
+                        items.get(position).getName().toString());
             }
         });
         return convertView;

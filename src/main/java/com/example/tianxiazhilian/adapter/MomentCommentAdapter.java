@@ -114,8 +114,8 @@ public class MomentCommentAdapter extends BaseAdapter {
         }
         
         //赋值
-        if(comments.get(position).getSender().getName().isEmpty() 
-                || comments.get(position).getSender().getName() == null){
+        if(comments.get(position).getUser().getImage().isEmpty() 
+                || comments.get(position).getUser().getImage() == null){
             holder.avatar.setBackgroundResource(R.drawable.app_icon_user);
         } else {
             //头像的显示
@@ -124,41 +124,41 @@ public class MomentCommentAdapter extends BaseAdapter {
             .c(R.drawable.app_icon_user)
             .d(R.drawable.app_icon_user)
             .bitmapConfig(Bitmap.Config.RGB_565).d();
-            ImageLoader.a().displayImage(comments.get(position).getSender().getName(), holder.avatar, options);
+            ImageLoader.a().displayImage(comments.get(position).getUser().getImage(), holder.avatar, options);
         }
-        holder.timeView.setText(formatTime(comments.get(position).getTargetId()));
-        if(comments.get(position).getSender().getCity().isEmpty() 
-                || comments.get(position).getSender().getCity() == null){
-            holder.nameView.setText(comments.get(position).getSender().getPhone());
+        holder.timeView.setText(formatTime(comments.get(position).getCreateDate()));
+        if(comments.get(position).getUser().getName().isEmpty() 
+                || comments.get(position).getUser().getName() == null){
+            holder.nameView.setText(comments.get(position).getUser().getId());
         }else{
-            holder.nameView.setText(comments.get(position).getSender().getCity());
+            holder.nameView.setText(comments.get(position).getUser().getName());
         }
         
-        if(comments.get(position).getSender().getProfile() == null
-                || comments.get(position).getSender().getProfile().getName().isEmpty()){
+        if(comments.get(position).getUser().getProfile() == null
+                || comments.get(position).getUser().getProfile().getCompany().isEmpty()){
             holder.companyView.setText("");
             holder.identityLayout.setVisibility(View.GONE);
         }else{
             holder.identityLayout.setVisibility(View.VISIBLE);
-            holder.companyView.setText(" | "+comments.get(position).getSender().getProfile().getName());
+            holder.companyView.setText(" | "+comments.get(position).getUser().getProfile().getCompany());
         }
         
         
-        holder.contentView.setText(comments.get(position).getDescription());
-        if(comments.get(position).getOriginal() == null){
+        holder.contentView.setText(comments.get(position).getBody());
+        if(comments.get(position).getToComment() == null){
             holder.replyView.setVisibility(View.GONE);
         }else{
             holder.replyView.setVisibility(View.VISIBLE);
-            if(comments.get(position).getReceiver().getCity().isEmpty() 
-                    || comments.get(position).getReceiver().getCity() == null)
+            if(comments.get(position).getToUser().getName().isEmpty() 
+                    || comments.get(position).getToUser().getName() == null)
             {
-                holder.replyView.setText(comments.get(position).getReceiver().getPhone() + " : "+comments.get(position).getOriginal().getDescription());
+                holder.replyView.setText(comments.get(position).getToUser().getId() + " : "+comments.get(position).getToComment().getBody());
             }else{
-                holder.replyView.setText(comments.get(position).getReceiver().getCity() + " : "+comments.get(position).getOriginal().getDescription());
+                holder.replyView.setText(comments.get(position).getToUser().getName() + " : "+comments.get(position).getToComment().getBody());
             }
         }
         //删除评论只能删除自己发表的
-        if(comments.get(position).getSender().getPhone().equals(SharedPrefsHelper.getString3(context, "userId"))){
+        if(comments.get(position).getUser().getId().equals(SharedPrefsHelper.getString3(context, "userId"))){
             holder.deleteButton.setVisibility(View.VISIBLE);
         }else{
             holder.deleteButton.setVisibility(View.GONE);
@@ -182,7 +182,7 @@ public class MomentCommentAdapter extends BaseAdapter {
                 MomentCommentAdapter.this.position = position;
                 Intent intent = new Intent(context, LookPersonHomeActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("entity", commentList.getNotifications().get(MomentCommentAdapter.this.position).getSender());
+                bundle.putSerializable("entity", commentList.getNotifications().get(MomentCommentAdapter.this.position).getUser());
                 intent.putExtra("data", bundle);
                 context.startActivity(intent);
             }
@@ -228,13 +228,13 @@ public class MomentCommentAdapter extends BaseAdapter {
         params.a("user_id", SharedPrefsHelper.getString3(context, "phoneNo"));//用户手机号
         params.a("token",SharedPrefsHelper.getString3(context, "AUTH"));
         //		 comment_id是想要删除的评论的id
-        params.a("comment_id", selectedComment.getTitle());
-        Log.d("smss", "对某条动态进行删除评论接口URL="+"http://backend.example/us/api/client/comment/del/"+"?user_id="+SharedPrefsHelper.getString3(context, "phoneNo")+"&id="+selectedComment.getTitle());
+        params.a("comment_id", selectedComment.getId());
+        Log.d("smss", "对某条动态进行删除评论接口URL="+"http://backend.example/us/api/client/comment/del/"+"?user_id="+SharedPrefsHelper.getString3(context, "phoneNo")+"&id="+selectedComment.getId());
         
         
         httpClient
         .b("http://backend.example/us/api/client/comment/del/"+
-        selectedComment.getTitle(), params, new c() {
+        selectedComment.getId(), params, new c() {
             
             @Deprecated
             @Override
@@ -273,7 +273,7 @@ public class MomentCommentAdapter extends BaseAdapter {
         params.a("token",SharedPrefsHelper.getString3(context, "AUTH"));
         params.a("body", body.toString().trim());
         //评论id
-        params.a("comment_id", comments.get(position).getTitle());
+        params.a("comment_id", comments.get(position).getId());
         
         httpClient.b(commentAddUrl+commentList.getId(), params, new c() {
 
@@ -300,47 +300,47 @@ public class MomentCommentAdapter extends BaseAdapter {
                         final Notification newComment = new Notification();
                         newComment.setContent(SharedPrefsHelper.getString3(context, "phoneNo"));
                         User user = new User();
-                        user.setPhone(SharedPrefsHelper.getString3(context, "phoneNo"));
+                        user.setId(SharedPrefsHelper.getString3(context, "phoneNo"));
                         if(SharedPrefsHelper.getString3(context, "name").equals("") ||
                                 SharedPrefsHelper.getString3(context, "name")==null){
-                            user.setCity(SharedPrefsHelper.getString3(context, "phoneNo"));
+                            user.setName(SharedPrefsHelper.getString3(context, "phoneNo"));
                         } else{
-                            user.setCity(SharedPrefsHelper.getString3(context, "name"));
+                            user.setName(SharedPrefsHelper.getString3(context, "name"));
                         }
-                        user.setName(SharedPrefsHelper.getString3(context, "photo"));
+                        user.setImage(SharedPrefsHelper.getString3(context, "photo"));
                         Profile profile = new Profile();
-                        profile.setName(SharedPrefsHelper.getString3(context, "company"));
+                        profile.setCompany(SharedPrefsHelper.getString3(context, "company"));
                         user.setProfile(profile);
                         
                         
                         User receiver = new User();
-                        if(comments.get(position).getSender().getCity().isEmpty() 
-                                || comments.get(position).getSender().getCity() == null)
+                        if(comments.get(position).getUser().getName().isEmpty() 
+                                || comments.get(position).getUser().getName() == null)
                         {
-                            receiver.setCity(comments.get(position).getSender().getPhone());
-                            newComment.setReceiver(receiver);
+                            receiver.setName(comments.get(position).getUser().getId());
+                            newComment.setToUser(receiver);
                         }else{
-                            receiver.setCity(comments.get(position).getSender().getCity());
-                            newComment.setReceiver(receiver);
+                            receiver.setName(comments.get(position).getUser().getName());
+                            newComment.setToUser(receiver);
                         }
                         
-                        newComment.setTitle(commentId);
+                        newComment.setId(commentId);
                         //设置评论人——sender
-                        newComment.setSender(user);
+                        newComment.setUser(user);
                         //评论的时间
-                        newComment.setTargetId(System.currentTimeMillis());
+                        newComment.setCreateDate(System.currentTimeMillis());
                         if(SharedPrefsHelper.getString3(context, "name").equals("") ||
                                 SharedPrefsHelper.getString3(context, "name")==null){
-                            newComment.getSender().setCity(  "");
+                            newComment.getUser().setName(  "");
                         } else{
-                            newComment.getSender().setCity( SharedPrefsHelper.getString3(context, "name"));
+                            newComment.getUser().setName( SharedPrefsHelper.getString3(context, "name"));
                         }
                         //评论的内容
-                        newComment.setDescription(body.toString());
+                        newComment.setBody(body.toString());
                         
                         Notification oldComment = new Notification();
-                        oldComment.setDescription(comments.get(position).getDescription().toString());
-                        newComment.setOriginal(oldComment);
+                        oldComment.setBody(comments.get(position).getBody().toString());
+                        newComment.setToComment(oldComment);
                         comments.add(newComment);
                         commentList.setNotifications(comments);
                         updateData(context, commentList);

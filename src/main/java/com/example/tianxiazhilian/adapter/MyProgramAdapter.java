@@ -133,7 +133,7 @@ public class MyProgramAdapter extends BaseAdapter {
 			// Uses the first item's targetId as the time, so a finished scheme needs at least one
 			// item.
 			viewHolder.timeView.setText(SharedPrefsHelper.formatTimestamp(solutions.get(position).getItems().get(0).getTargetId()));
-			viewHolder.contentView.setText("为" + solutions.get(position).getUser().getNickname() + "出了一份" + solutions.get(position).getLogo());
+			viewHolder.contentView.setText("为" + solutions.get(position).getUser().getCity() + "出了一份" + solutions.get(position).getLogo());
 		} else {
 			viewHolder.contentView.setText("***" + "寻求" + solutions.get(position).getLogo());
 		}

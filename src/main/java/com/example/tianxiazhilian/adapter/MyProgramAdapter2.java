@@ -59,7 +59,7 @@ public class MyProgramAdapter2 extends BaseAdapter {
             viewHolder = (MyProgramViewHolder) convertView.getTag();
         }
 
-        viewHolder.contentView.setText("为" + solutions.get(position).getUser().getNickname() + "出了一份"
+        viewHolder.contentView.setText("为" + solutions.get(position).getUser().getName() + "出了一份"
                 + solutions.get(position).getLogo());
         viewHolder.timeView.setText(formatTime(solutions.get(position).getItems().get(0).getTargetId()));
 

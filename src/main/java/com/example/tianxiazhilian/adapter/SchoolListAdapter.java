@@ -89,19 +89,19 @@ public class SchoolListAdapter extends BaseAdapter implements Handler.Callback,
         }
         final ActivityQuery query = items.get(i);
 
-        if (query.getItem().getImageUrl() != null
-                && !query.getItem().getImageUrl().equals("")) {
+        if (query.getItem().getCreatorName() != null
+                && !query.getItem().getCreatorName().equals("")) {
             DisplayImageOptions options = new DisplayImageOptions.Builder().b(true).d(true).b(R.drawable.defaultss).c(R.drawable.defaultss).d(R.drawable.defaultss).a(Bitmap.Config.RGB_565).d();
             // The suffix "@!sq-sm" is appended to the stored URL before it is passed on.
             ImageLoader.a()
-                    .a(query.getItem().getImageUrl() + "@!sq-sm",
+                    .a(query.getItem().getCreatorName() + "@!sq-sm",
                             holder.cover, options);
         } else {
             // This sets the background, not the image source, so an image left by a recycled row
             // is not cleared.
             holder.cover.setBackgroundResource(R.drawable.defaultss);
         }
-        holder.title.setText(query.getItem().getTitle());
+        holder.title.setText(query.getItem().getSummary());
         // The value from getTypeId() is treated as epoch milliseconds.
         holder.time.setText(formatDate(query.getTypeId()));
         // The counters are written only when getCount() is 1. Otherwise the row keeps its previous
@@ -118,7 +118,7 @@ public class SchoolListAdapter extends BaseAdapter implements Handler.Callback,
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, SchoolDetailActivity.class);
-                intent.putExtra("urlId", query.getItem().getId());
+                intent.putExtra("urlId", query.getItem().getTitle());
                 intent.putExtra("entity",query.getItem());
                 context.startActivity(intent);
             }

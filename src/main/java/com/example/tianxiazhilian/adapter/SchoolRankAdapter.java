@@ -97,8 +97,8 @@ public class SchoolRankAdapter extends BaseAdapter {
 
 		// With no summary, the logo falls back to the defaultss background. Otherwise a fixed
 		// suffix is appended to the summary before it is passed to d_2 with the options.
-		if (items.get(i).getSummary() != null
-				&& !items.get(i).getSummary().isEmpty()) {
+		if (items.get(i).getBadge() != null
+				&& !items.get(i).getBadge().isEmpty()) {
 			c_2 options = new c_2.a_2()
 					.b(true).d(true)
 					.b(R.drawable.defaultss)
@@ -106,24 +106,23 @@ public class SchoolRankAdapter extends BaseAdapter {
 					.d(R.drawable.defaultss)
 					.a(Bitmap.Config.RGB_565).d();
 			d_2.a().a(
-					items.get(i).getSummary().toString() + "@!sq-sm",
+					items.get(i).getBadge().toString() + "@!sq-sm",
 					holder.logo, options);
 		} else {
 			holder.logo.setBackgroundResource(R.drawable.defaultss);
 		}
 
 		// Each text field is set in both branches so a recycled row never keeps the previous
-		// school's text. The schoolName view gets the English name and schoolEnName gets the
-		// state.
-		if (items.get(i).getEnglishName() != null
-				&& !items.get(i).getEnglishName().isEmpty()) {
-			holder.schoolName.setText(items.get(i).getEnglishName());
+		// school's text.
+		if (items.get(i).getName() != null
+				&& !items.get(i).getName().isEmpty()) {
+			holder.schoolName.setText(items.get(i).getName());
 		} else {
 			holder.schoolName.setText("");
 		}
-		if (items.get(i).getState() != null
-				&& !items.get(i).getState().isEmpty()) {
-			holder.schoolEnName.setText(items.get(i).getState());
+		if (items.get(i).getEnglishName() != null
+				&& !items.get(i).getEnglishName().isEmpty()) {
+			holder.schoolEnName.setText(items.get(i).getEnglishName());
 		} else {
 			holder.schoolEnName.setText("");
 		}
@@ -153,13 +152,13 @@ public class SchoolRankAdapter extends BaseAdapter {
 		// values is a field reused on every call, so it is cleared first. Its order decides which
 		// case in the switch below picks the badge image.
 		values.clear();
-		values.add(items.get(i).getRank());
-		values.add(items.get(i).getStudentCount());
-		values.add(items.get(i).getFacultyCount());
+		values.add(items.get(i).getTimersRanking());
+		values.add(items.get(i).getRankUsnews());
+		values.add(items.get(i).getRankEngUni());
 		values.add(items.get(i).getRankAusUni());
-		values.add(items.get(i).getWorldRank());
-		values.add(items.get(i).getCategoryRank());
-		values.add(items.get(i).getNationalRank());
+		values.add(items.get(i).getRankCanJc());
+		values.add(items.get(i).getRankCanYx());
+		values.add(items.get(i).getRankCanZh());
 
 		// show at most two rankings; 0 and 10000 mean "no ranking"
 		int length = 0;

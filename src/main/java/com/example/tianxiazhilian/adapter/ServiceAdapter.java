@@ -1,6 +1,7 @@
 package com.example.tianxiazhilian.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.cq.ssjhs.R;
 import com.example.tianxiazhilian.model.Article;
 import com.h.a.b.DisplayImageOptions;
+import com.example.tianxiazhilian.ui.activity.ServiceDetailActivity;
 import com.h.a.b.ImageLoader;
 
 import java.util.ArrayList;
@@ -19,7 +21,7 @@ import java.util.List;
 
 /**
  * Service cards (home tab and service tab): each row shows the service picture (getImage) and its
- * name (getName).
+ * name (getName); a tap opens the service (ServiceDetailActivity, "urlId" = getId).
  */
 public class ServiceAdapter extends BaseAdapter {
 
@@ -84,6 +86,15 @@ public class ServiceAdapter extends BaseAdapter {
 					holder.image, options);
 		}
 		holder.name.setText(service.getName());
+		final String serviceId = service.getId();
+		convertView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(context, ServiceDetailActivity.class);
+				intent.putExtra("urlId", serviceId);
+				context.startActivity(intent);
+			}
+		});
 		return convertView;
 	}
 

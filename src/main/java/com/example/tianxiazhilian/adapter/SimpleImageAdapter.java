@@ -10,6 +10,8 @@ import android.widget.ImageView;
 
 import com.cq.ssjhs.R;
 import com.example.tianxiazhilian.ui.activity.AbroadProgramListActivity;
+import com.example.tianxiazhilian.ui.activity.ChuGuoHelp;
+import com.example.tianxiazhilian.ui.activity.GuWenRenZhengActivity;
 
 /**
  * Endless carousel of fixed home drawables. The constructor argument picks which set is shown.
@@ -45,7 +47,7 @@ public class SimpleImageAdapter extends BaseAdapter {
         return paramInt;
     }
 
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+    public View getView(final int paramInt, View paramView, ViewGroup paramViewGroup) {
         ViewHolder localViewHolder;
         if (paramView == null) {
             localViewHolder = new ViewHolder();
@@ -60,20 +62,14 @@ public class SimpleImageAdapter extends BaseAdapter {
         localViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramAnonymousView) {
                 Intent localIntent = new Intent();
-                // All three set sizes open AbroadProgramListActivity, so which image was tapped
-                // does not change the target.
-                switch (SimpleImageAdapter.this.imageIds.length) {
-                    case 1:
-                        localIntent.setClass(context, AbroadProgramListActivity.class);
-                        break;
-                    case 2:
-                        localIntent.setClass(context, AbroadProgramListActivity.class);
-                        break;
-                    case 3:
-                        localIntent.setClass(context, AbroadProgramListActivity.class);
-                        break;
-                    default:
-                        break;
+                // The tapped image names its screen.
+                int image = SimpleImageAdapter.this.imageIds[paramInt % SimpleImageAdapter.this.imageIds.length];
+                if (image == R.drawable.home_guwenrenzheng) {
+                    localIntent.setClass(context, GuWenRenZhengActivity.class);
+                } else if (image == R.drawable.home_sendprogram) {
+                    localIntent.setClass(context, ChuGuoHelp.class);
+                } else {
+                    localIntent.setClass(context, AbroadProgramListActivity.class);
                 }
                 context.startActivity(localIntent);
             }

@@ -72,22 +72,22 @@ public class UniversityListAdapter extends BaseAdapter {
         }
 
         // A null or empty image list falls back to the bundled default logo.
-        if (universities.get(position).getImageUrls() == null || universities.get(position).getImageUrls().size() <= 0) {
+        if (universities.get(position).getCategories() == null || universities.get(position).getCategories().size() <= 0) {
             holder.logo.setImageResource(R.drawable.defaultss);
         } else {
             // Only the first URL is used, and a null or empty first entry also falls back to the
             // default. The cast requires list elements to be Strings at runtime, or it throws
             // ClassCastException.
-            if (universities.get(position).getImageUrls().get(0) == null || ((String) universities.get(position).getImageUrls().get(0)).isEmpty()) {
+            if (universities.get(position).getCategories().get(0) == null || ((String) universities.get(position).getCategories().get(0)).isEmpty()) {
                 holder.logo.setImageResource(R.drawable.defaultss);
             } else {
-                String url = ((String) universities.get(position).getImageUrls().get(0)).toString();
+                String url = ((String) universities.get(position).getCategories().get(0)).toString();
                 ImageLoader.loadFailPlaceholder(context, holder.logo, url + "@720w_405h_1e_1c_20-2ci");
             }
         }
         // Both names must be non-null; toString() on null throws NullPointerException.
-        holder.chineseName.setText(universities.get(position).getChineseName().toString());
-        holder.englishName.setText(universities.get(position).getEnglishName().toString());
+        holder.chineseName.setText(universities.get(position).getEnglishName().toString());
+        holder.englishName.setText(universities.get(position).getState().toString());
 
         // Set on every bind so a recycled row opens the university now at this position. The
         // University goes into the Intent as an extra, so it has to be Serializable or Parcelable.

@@ -80,7 +80,7 @@ public class ZhiNengFilterAdapter extends BaseAdapter {
         } else {
             holder = (ZhiNengFilterHolder) convertView.getTag();
         }
-        holder.label.setText(items.get(position).getName().toString());
+        holder.label.setText(items.get(position).getFather().toString());
         // Unboxing the Boolean throws NullPointerException if the map has no entry for this
         // position.
         if (checked.get(position) == true) {
@@ -100,11 +100,11 @@ public class ZhiNengFilterAdapter extends BaseAdapter {
                         // A name already in the list is not added twice. addFlag is reset right
                         // after, so the next tap starts from true.
                         for (int t = 0; t < selectedTags.size(); t++) {
-                            if (selectedTags.get(t).toString().equals(items.get(position).getName().toString())) {
+                            if (selectedTags.get(t).toString().equals(items.get(position).getFather().toString())) {
                                 addFlag = false;
                             }
                         }
-                        if (addFlag == true) selectedTags.add(items.get(i).getName());
+                        if (addFlag == true) selectedTags.add(items.get(i).getFather());
                         addFlag = true;
                         // the first entry means "no restriction" and clears every other choice
                         if (position == 0) {
@@ -114,7 +114,7 @@ public class ZhiNengFilterAdapter extends BaseAdapter {
                                 if (k == 0) {
                                     checked.put(0, true);
                                     selectedTags = new ArrayList<String>();
-                                    selectedTags.add(items.get(0).getName());
+                                    selectedTags.add(items.get(0).getFather());
                                 } else checked.put(k, false);
                             }
                         } else {

@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Single-choice country list of the smart school selection (Advisor names, "不限" first). A tap
+ * Single-choice country list of the smart school selection (Advisor labels in the phone field, as the shared "wycgcountry" cache keeps them; "不限" first). A tap
  * marks only that row and hands the name and its position, which indexes the screen's
  * countryList, to selectCountry.
  */
@@ -69,7 +69,7 @@ public class ZhiNengSchoolDataAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.text.setText(items.get(position).getName());
+        holder.text.setText(items.get(position).getPhone());
         if (checked.get(position)) {
             holder.image.setVisibility(View.VISIBLE);
         } else {
@@ -82,7 +82,7 @@ public class ZhiNengSchoolDataAdapter extends BaseAdapter {
                     checked.put(i, i == position);
                 }
                 notifyDataSetChanged();
-                activity.selectCountry(items.get(position).getName(), position);
+                activity.selectCountry(items.get(position).getPhone(), position);
             }
         });
         return convertView;

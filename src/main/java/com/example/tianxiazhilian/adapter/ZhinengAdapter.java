@@ -64,6 +64,7 @@ public class ZhinengAdapter extends BaseAdapter{
 	        
 	        // Both branches set style and color, because a recycled view still carries the
 	        // previous row's look.
+	        vh.button.setText(items.get(position).getPhone());
 	        if(items.get(position).getEnabled()){
 	        	vh.button.setBackgroundResource(R.drawable.graybutton_bianse);
 	        	vh.button.setTextColor(activity.getResources().getColor(R.color.cuiluse));

@@ -70,9 +70,8 @@ public class GuWenTypePicker implements View.OnClickListener {
             case R.id.btn_women:
                 selectedType = "移民顾问";
                 break;
-            case R.id.btn_cancel:
-                dismiss();
-                break;
+            case R.id.cancel:
+                return;
         }
         //返回选择的值到页面
         activity.setWorkType(selectedType);

@@ -23,13 +23,13 @@ public class ConsultingPlan implements Serializable {
 
     private String imageUrl;
 
-    private long viewCount;
+    private double viewCount;
 
     private long likeCount;
 
     private long favoriteCount;
 
-    private long shareCount;
+    private double shareCount;
 
     private long price;
 
@@ -125,11 +125,11 @@ public class ConsultingPlan implements Serializable {
         this.imageUrl = imageUrl;
     }
 
-    public long getViewCount() {
+    public double getViewCount() {
         return viewCount;
     }
 
-    public void setViewCount(long viewCount) {
+    public void setViewCount(double viewCount) {
         this.viewCount = viewCount;
     }
 
@@ -149,11 +149,11 @@ public class ConsultingPlan implements Serializable {
         this.favoriteCount = favoriteCount;
     }
 
-    public long getShareCount() {
+    public double getShareCount() {
         return shareCount;
     }
 
-    public void setShareCount(long shareCount) {
+    public void setShareCount(double shareCount) {
         this.shareCount = shareCount;
     }
 

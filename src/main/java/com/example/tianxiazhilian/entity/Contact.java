@@ -20,6 +20,10 @@ public class Contact {
     @DatabaseField
     private String phone;
 
+    public String getEmail() {
+        return email;
+    }
+
     public void setEmail(String email) {
         this.email = email;
     }

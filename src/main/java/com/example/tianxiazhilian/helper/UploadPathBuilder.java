@@ -1,10 +1,12 @@
 package com.example.tianxiazhilian.helper;
 
 import android.content.Context;
+import android.database.SQLException;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.torralia.tianxiazhilian.helper.data.UploadDbHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,6 +25,9 @@ import java.io.FileNotFoundException;
  * 请求：multipart POST UPLOAD_URL，文件字段 "file"（文件名即上传名），另带 name、type、index，
  * 以及与其他接口相同的 user_id（phoneNo）和 token（AUTH）；
  * 应答：{"success":true,"object":{"url":"http://..."}}。
+ * <p>
+ * 传完的图片记在 UploadDbHelper（upload.db）里：同一个文件（路径和修改时间都相同）再以同一序号上传时，
+ * 不再发送，直接把记下的地址交给 callback。
  */
 public class UploadPathBuilder {
 
@@ -57,11 +62,18 @@ public class UploadPathBuilder {
      */
     public static void buildUploadName(String localPath, Context context, int type, final int index) {
         final UploadCallback callback = currentCallback;
-        File file = new File(localPath);
+        final File file = new File(localPath);
         String extension = "jpg";
         int dot = localPath.lastIndexOf('.');
         if (dot > localPath.lastIndexOf('/') && dot < localPath.length() - 1) {
             extension = localPath.substring(dot + 1).toLowerCase();
+        }
+        final UploadDbHelper uploads = new UploadDbHelper(context);
+        String sentUrl = uploads.queryCompleted(file) == 1 ? uploads.queryFileUrl(file) : null;
+        if (sentUrl != null && sentUrl.endsWith("_" + index + "." + extension)) {
+            AppLogger.log(TAG, "already uploaded", localPath, sentUrl);
+            callback.onPathReady(sentUrl);
+            return;
         }
         String kind = type >= 0 && type < KIND_NAMES.length ? KIND_NAMES[type] : String.valueOf(type);
         final String uploadName = kind + "_" + System.currentTimeMillis() + "_" + index + "." + extension;
@@ -90,6 +102,7 @@ public class UploadPathBuilder {
                         return;
                     }
                     String url = result.getJSONObject("object").getString("url");
+                    remember(uploads, file, url);
                     callback.onPathReady(url);
                 } catch (JSONException e) {
                     AppLogger.log(TAG, "bad answer", uploadName, content, e);
@@ -101,5 +114,18 @@ public class UploadPathBuilder {
                 AppLogger.log(TAG, "upload failed", uploadName, content, error);
             }
         });
+    }
+
+    /** Records the finished upload of file (a file with an older record at the same path is not recorded). */
+    private static void remember(UploadDbHelper uploads, File file, String url) {
+        try {
+            if (uploads.queryFileUrl(file) == null) {
+                uploads.insertRecord(file, 0);
+            }
+            uploads.updateFileUrl(file, url);
+            uploads.updateCompleted(file, 1);
+        } catch (SQLException e) {
+            AppLogger.log(TAG, "not recorded", file, e);
+        }
     }
 }

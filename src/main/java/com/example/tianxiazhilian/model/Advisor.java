@@ -15,8 +15,6 @@ public class Advisor implements Serializable {
 
     private List<Category> categories;
 
-    private List<Category> stateList;
-
     private boolean enabled;
 
     public String getName() {
@@ -41,14 +39,6 @@ public class Advisor implements Serializable {
 
     public void setCategories(List<Category> categories) {
         this.categories = categories;
-    }
-
-    public List<Category> getStateList() {
-        return stateList;
-    }
-
-    public void setStateList(List<Category> stateList) {
-        this.stateList = stateList;
     }
 
     public boolean getEnabled() {

@@ -11,7 +11,8 @@ public class AdvisorHolder implements Serializable {
 
     private Advisor advisor;
 
-    public boolean enabled;
+    /** True while the row is unticked (ServiceCountry ticks a row by clearing it). */
+    public boolean enabled = true;
 
     public Advisor getAdvisor() {
         return advisor;

@@ -33,6 +33,10 @@ public class Article implements Serializable {
 
     private List<ServiceRecord> attachments;
 
+    public String getId() {
+        return id;
+    }
+
     public void setId(String id) {
         this.id = id;
     }

@@ -51,4 +51,8 @@ public class Comment implements Serializable {
     public String getLocation() {
         return location;
     }
+
+    public void setLocation(String location) {
+        this.location = location;
+    }
 }

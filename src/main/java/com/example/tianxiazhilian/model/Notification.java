@@ -51,6 +51,10 @@ public class Notification implements Serializable {
 
     private String userId;
 
+    public String getId() {
+        return id;
+    }
+
     public void setId(String id) {
         this.id = id;
     }
@@ -177,6 +181,10 @@ public class Notification implements Serializable {
 
     public void setOriginal(Notification original) {
         this.original = original;
+    }
+
+    public Notification getToComment() {
+        return toComment;
     }
 
     public void setToComment(Notification toComment) {

@@ -105,6 +105,10 @@ public class University implements Serializable {
         this.id = id;
     }
 
+    public String getId() {
+        return id;
+    }
+
     public String getName() {
         return name;
     }
@@ -299,6 +303,34 @@ public class University implements Serializable {
 
     public void setTimersRanking(int timersRanking) {
         this.timersRanking = timersRanking;
+    }
+
+    public int getTimersRanking() {
+        return timersRanking;
+    }
+
+    public String getBadge() {
+        return badge;
+    }
+
+    public int getRankUsnews() {
+        return rankUsnews;
+    }
+
+    public int getRankEngUni() {
+        return rankEngUni;
+    }
+
+    public int getRankCanZh() {
+        return rankCanZh;
+    }
+
+    public int getRankCanJc() {
+        return rankCanJc;
+    }
+
+    public int getRankCanYx() {
+        return rankCanYx;
     }
 
     public int getInternationalRank() {

@@ -33,15 +33,17 @@ public class User implements Serializable {
 
     private int userType;
 
-    private String remarks;
-
-    private String advisorName;
-
     private String realName;
 
     private String username;
 
     private String location;
+
+    private String rongcloudToken;
+
+    public String getId() {
+        return id;
+    }
 
     public void setId(String id) {
         this.id = id;
@@ -77,6 +79,10 @@ public class User implements Serializable {
 
     public void setPassword(String password) {
         this.password = password;
+    }
+
+    public String getSex() {
+        return sex;
     }
 
     public void setSex(String sex) {
@@ -127,14 +133,6 @@ public class User implements Serializable {
         return userType;
     }
 
-    public String getRemarks() {
-        return remarks;
-    }
-
-    public String getAdvisorName() {
-        return advisorName;
-    }
-
     public String getRealName() {
         return realName;
     }
@@ -145,5 +143,9 @@ public class User implements Serializable {
 
     public String getLocation() {
         return location;
+    }
+
+    public String getRongcloudToken() {
+        return rongcloudToken;
     }
 }

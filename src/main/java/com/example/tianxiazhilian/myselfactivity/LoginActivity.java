@@ -192,7 +192,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         sendBroadcast(intent);
 
                         if (ob1.isNull("sex")) {
-                            SharedPrefsHelper.putValue(LoginActivity.this, "userSEX",ob1.getString("sex"));
+                            SharedPrefsHelper.putValue(LoginActivity.this, "userSEX","");
                         } else {
                             SharedPrefsHelper.putValue(LoginActivity.this, "userSEX",ob1.getString("sex"));
                         }

@@ -98,11 +98,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				Result<User> result = gson.fromJson(string, type);
 				if (result.isSuccess() && result.getValue()!=null) {
 					ToastUtil.show("注册成功");
-					SharedPrefsHelper.putValue(RegisterActivity.this,"userId",result.getValue().getPhone());
-					SharedPrefsHelper.putValue(RegisterActivity.this,"phoneNo",result.getValue().getPassword());
+					SharedPrefsHelper.putValue(RegisterActivity.this,"userId",result.getValue().getId());
+					SharedPrefsHelper.putValue(RegisterActivity.this,"phoneNo",result.getValue().getPhone());
 					SharedPrefsHelper.putValue(RegisterActivity.this,"userTpye",result.getValue().getUserType()+"");
-					SharedPrefsHelper.putValue(RegisterActivity.this,"AUTH",result.getValue().getRemarks());
-					SharedPrefsHelper.putValue(RegisterActivity.this,"rongToken",result.getValue().getAdvisorName());
+					SharedPrefsHelper.putValue(RegisterActivity.this,"AUTH",result.getValue().getPassword());
+					SharedPrefsHelper.putValue(RegisterActivity.this,"rongToken",result.getValue().getRongcloudToken());
 					
 				Intent intent = new Intent(RegisterActivity.this, WriteInformationActivity.class);   //进入个人资料填写页
 				RegisterActivity.this.startActivity(intent);

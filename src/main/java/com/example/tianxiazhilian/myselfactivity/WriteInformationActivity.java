@@ -306,16 +306,16 @@ public class WriteInformationActivity extends BaseActivity implements View.OnCli
 				Result<User> result = gson.fromJson(s, type);
 				if (result.isSuccess()) {
 					ToastUtil.show("更新成功");
-				SharedPrefsHelper.putValue(WriteInformationActivity.this,"userId",result.getValue().getPhone());
-					SharedPrefsHelper.putValue(WriteInformationActivity.this,"phoneNo",result.getValue().getPassword());
+				SharedPrefsHelper.putValue(WriteInformationActivity.this,"userId",result.getValue().getId());
+					SharedPrefsHelper.putValue(WriteInformationActivity.this,"phoneNo",result.getValue().getPhone());
 					SharedPrefsHelper.putValue(WriteInformationActivity.this,"name",result.getValue().getName());
-				SharedPrefsHelper.putValue(WriteInformationActivity.this,"photo",result.getValue().getAvatar());
-				SharedPrefsHelper.putValue(WriteInformationActivity.this,"userSEX",result.getValue().getNickname());
+				SharedPrefsHelper.putValue(WriteInformationActivity.this,"photo",result.getValue().getImage());
+				SharedPrefsHelper.putValue(WriteInformationActivity.this,"userSEX",result.getValue().getSex());
 				SharedPrefsHelper.putValue(WriteInformationActivity.this,"userDescription",result.getValue().getDescription());
 				SharedPrefsHelper.putValue(WriteInformationActivity.this,"userLocation",result.getValue().getCity());
 
 				SharedPrefsHelper.putValue(WriteInformationActivity.this,"userTpye",result.getValue().getUserType()+"");
-					SharedPrefsHelper.putValue(WriteInformationActivity.this,"rongToken",result.getValue().getAdvisorName());
+					SharedPrefsHelper.putValue(WriteInformationActivity.this,"rongToken",result.getValue().getRongcloudToken());
 
 					Contact c1 = contactDao.a(SharedPrefsHelper.getString(WriteInformationActivity.this, "userId"));  //查询数据库中是否有自己
 					//若是无自己的信息-------->

@@ -37,7 +37,13 @@ public class ApplicationTest {
     }
 
     @Test
-    public void foregroundTrackerFollowsTheActivities() {
+    public void foregroundTrackerFollowsTheActivities() throws Exception {
+        // the counts are static: start from no resumed activity, whatever earlier tests left open
+        for (String name : new String[]{"resumeCount", "pauseCount"}) {
+            java.lang.reflect.Field field = ForegroundTracker.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.setInt(null, 0);
+        }
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         assertTrue(ForegroundTracker.isForeground());
         controller.pause();

@@ -7,10 +7,13 @@ import android.widget.TextView;
 
 import com.cq.ssjhs.timeplan.basic.MLMain;
 
+import com.example.tianxiazhilian.helper.SharedPrefsHelper;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -40,6 +43,7 @@ public class LaunchActivityTest {
 
     @Test
     public void mainAnswerOpensTheMainScreen() throws Exception {
+        SharedPrefsHelper.putBoolean2(RuntimeEnvironment.getApplication(), "isFirst", true); // the guide was seen
         assertEquals("com.example.tianxiazhilian.SMainActivity", launch().getComponent().getClassName());
     }
 

@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -111,16 +112,16 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 					.b(true).d(true)
 					.a(Bitmap.Config.RGB_565).d();
 
-			ImageLoader.a().displayImage(group.getImage() + "@!sq-sm", groupImage, options);
-			groupNameView.setText(group.getName());
+			ImageLoader.a().displayImage(group.getLocation() + "@!sq-sm", groupImage, options);
+			groupNameView.setText(group.getContent());
 			
 			if(isFollowed) {
 				groupStatusView.setText("已关注");
 			} else {
 				groupStatusView.setText("+关注");
 			}
-			groupInstructionView.setText(group.getName());
-			titleView.setText(group.getName());
+			groupInstructionView.setText(group.getContent());
+			titleView.setText(group.getContent());
 		}
 
 		adapter = new GroupFeedAdapter(this, posts);
@@ -158,10 +159,9 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 	/* 空白界面 */
 
 	private void initEmptyView() {
-		headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+		headerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		((LinearLayout) headerView).setGravity(Gravity.TOP);
-		noNetworkLayout.addView(headerView);
 
 		emptyView = (LinearLayout) LayoutInflater.from(this).inflate(
 				R.layout.listview_empty, null);
@@ -234,6 +234,8 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 		MobclickAgent.onResume(this);
 
 		IntentFilter mFilter = new IntentFilter(broadcastAction);
+		mFilter.addAction("demo.broadcast.action");
+		mFilter.addAction("jason.broadcast.action");
 		registerReceiver(refreshReceiver, mFilter);
 	}
 
@@ -292,7 +294,7 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 	private void cancelFollow() {
 		com.e.a.a.a_2 httpClient = new com.e.a.a.a_2();
 		g params = new g();
-		params.a("group_id", group.getId());
+		params.a("group_id", group.getName());
 		params.a("token", SharedPrefsHelper.getString3(this, "AUTH"));
 		params.a("user_id", SharedPrefsHelper.getString3(this, "phoneNo"));
 
@@ -384,7 +386,7 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 		g params = new g();
 		params.a("page", page + "");
 		params.a("size", pageSize + "");
-		params.a("category_id", group.getId());
+		params.a("category_id", group.getName());
 
 		httpClient
 				.a("http://service.example/us/api/client/circle/list",
@@ -458,14 +460,14 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 							if (benzaneeJsonObject.isNull("id")) {
 
 							} else {
-								likeEntity.setId(benzaneeJsonObject.getString("id"));
+								likeEntity.setTitle(benzaneeJsonObject.getString("id"));
 							}
 
 							if (benzaneeJsonObject.isNull("body")) {
-								likeEntity.setBody("");
+								likeEntity.setDescription("");
 							} else {
 								likeEntity
-										.setBody(benzaneeJsonObject.getString("body"));
+										.setDescription(benzaneeJsonObject.getString("body"));
 							}
 							if (benzaneeJsonObject.isNull("toUserId")) {
 
@@ -482,32 +484,32 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 								if (userJsonObject.isNull("id")) {
 
 								} else {
-									liker.setId(userJsonObject.getString("id"));
+									liker.setPhone(userJsonObject.getString("id"));
 								}
 								if (userJsonObject.isNull("phone")) {
-									liker.setPhone("");
+									liker.setPassword("");
 								} else {
-									liker.setPhone(userJsonObject.getString("phone"));
+									liker.setPassword(userJsonObject.getString("phone"));
 								}
 								if (userJsonObject.isNull("image")) {
-									liker.setImage("");
-								} else {
-									liker.setImage(userJsonObject.getString("image"));
-								}
-								if (userJsonObject.isNull("name")) {
 									liker.setName("");
 								} else {
-									liker.setName(userJsonObject.getString("name"));
+									liker.setName(userJsonObject.getString("image"));
 								}
-								if (userJsonObject.isNull("sex")) {
-									liker.setSex("");
-								} else {
-									liker.setSex(userJsonObject.getString("sex"));
-								}
-								if (userJsonObject.isNull("city")) {
+								if (userJsonObject.isNull("name")) {
 									liker.setCity("");
 								} else {
-									liker.setCity(userJsonObject.getString("city"));
+									liker.setCity(userJsonObject.getString("name"));
+								}
+								if (userJsonObject.isNull("sex")) {
+									liker.setNickname("");
+								} else {
+									liker.setNickname(userJsonObject.getString("sex"));
+								}
+								if (userJsonObject.isNull("city")) {
+									liker.setAvatar("");
+								} else {
+									liker.setAvatar(userJsonObject.getString("city"));
 								}
 								if (userJsonObject.isNull("description")) {
 									liker.setDescription("");
@@ -525,19 +527,19 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 											.getString("businessType") == null
 											|| advisorJsonObject.getString(
 													"businessType").isEmpty()) {
-										advisorProfile.setBusinessType("");
+										advisorProfile.setRemark("");
 									} else {
 										advisorProfile
-												.setBusinessType(advisorJsonObject
+												.setRemark(advisorJsonObject
 														.getString("businessType"));
 									}
 									if (advisorJsonObject.getString("company") == null
 											|| advisorJsonObject.getString(
 													"company").isEmpty()) {
-										advisorProfile.setCompany("");
+										advisorProfile.setName("");
 									} else {
 										advisorProfile
-												.setCompany(advisorJsonObject
+												.setName(advisorJsonObject
 														.getString("company"));
 									}
 									if (advisorJsonObject
@@ -552,14 +554,14 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 											countryList.add(countryArray
 													.getString(z));
 										}
-										advisorProfile.setCountryList(countryList);
+										advisorProfile.setTags(countryList);
 									}
 
 									if (advisorJsonObject.isNull("seaYears")) {
 
 									} else {
 										advisorProfile
-												.setSeaYears(advisorJsonObject
+												.setAge(advisorJsonObject
 														.getInt("seaYears"));
 									}
 
@@ -567,14 +569,14 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 
 									} else {
 										advisorProfile
-												.setResume(advisorJsonObject
+												.setCity(advisorJsonObject
 														.getString("resume"));
 									}
 									if (advisorJsonObject.isNull("cases")) {
 
 									} else {
 										advisorProfile
-												.setCases(advisorJsonObject
+												.setAddress(advisorJsonObject
 														.getString("cases"));
 									}
 									if (advisorJsonObject
@@ -582,19 +584,19 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 
 									} else {
 										advisorProfile
-												.setBusinessType(advisorJsonObject
+												.setRemark(advisorJsonObject
 														.getString("businessType"));
 									}
 									liker.setProfile(advisorProfile);
 								}
-								likeEntity.setUser(liker);
+								likeEntity.setSender(liker);
 							}
 
 							if (benzaneeJsonObject.isNull("createDate")) {
 
 							} else {
 								likeEntity
-										.setCreateDate(benzaneeJsonObject
+										.setTargetId(benzaneeJsonObject
 												.getLong("createDate"));
 							}
 
@@ -606,8 +608,8 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 								String commentText = toCommentJsonObject
 										.getString("body");
 								Notification comment = new Notification();
-								comment.setBody(commentText);
-								likeEntity.setToComment(comment);
+								comment.setDescription(commentText);
+								likeEntity.setOriginal(comment);
 							}
 
 							if (benzaneeJsonObject.isNull("toUser")) {
@@ -619,25 +621,25 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 								if (userJsonObject.isNull("id")) {
 
 								} else {
-									userZAN.setId(userJsonObject.getString("id"));
+									userZAN.setPhone(userJsonObject.getString("id"));
 								}
 								if (userJsonObject.isNull("phone")) {
-									userZAN.setPhone("");
+									userZAN.setPassword("");
 								} else {
-									userZAN.setPhone(userJsonObject.getString("phone"));
+									userZAN.setPassword(userJsonObject.getString("phone"));
 								}
 								if (userJsonObject.isNull("image")) {
-									userZAN.setImage("image");
+									userZAN.setName("image");
 								} else {
-									userZAN.setImage(userJsonObject
+									userZAN.setName(userJsonObject
 											.getString("image"));
 								}
 								if (userJsonObject.isNull("name")) {
-									userZAN.setName("");
+									userZAN.setCity("");
 								} else {
-									userZAN.setName(userJsonObject.getString("name"));
+									userZAN.setCity(userJsonObject.getString("name"));
 								}
-								likeEntity.setToUser(userZAN);
+								likeEntity.setReceiver(userZAN);
 							}
 							tempZans.add(likeEntity);
 						}
@@ -686,32 +688,32 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 					if (userJsonObject.isNull("id")) {
 
 					} else {
-						posUser.setId(userJsonObject.getString("id"));
+						posUser.setPhone(userJsonObject.getString("id"));
 					}
 					if (userJsonObject.isNull("phone")) {
-						posUser.setPhone("");
+						posUser.setPassword("");
 					} else {
-						posUser.setPhone(userJsonObject.getString("phone"));
+						posUser.setPassword(userJsonObject.getString("phone"));
 					}
 					if (userJsonObject.isNull("name")) {
-						posUser.setName("");
-					} else {
-						posUser.setName(userJsonObject.getString("name"));
-					}
-					if (userJsonObject.isNull("image")) {
-						posUser.setImage("null");
-					} else {
-						posUser.setImage(userJsonObject.getString("image"));
-					}
-					if (userJsonObject.isNull("sex")) {
-						posUser.setSex("");
-					} else {
-						posUser.setSex(userJsonObject.getString("sex"));
-					}
-					if (userJsonObject.isNull("city")) {
 						posUser.setCity("");
 					} else {
-						posUser.setCity(userJsonObject.getString("city"));
+						posUser.setCity(userJsonObject.getString("name"));
+					}
+					if (userJsonObject.isNull("image")) {
+						posUser.setName("null");
+					} else {
+						posUser.setName(userJsonObject.getString("image"));
+					}
+					if (userJsonObject.isNull("sex")) {
+						posUser.setNickname("");
+					} else {
+						posUser.setNickname(userJsonObject.getString("sex"));
+					}
+					if (userJsonObject.isNull("city")) {
+						posUser.setAvatar("");
+					} else {
+						posUser.setAvatar(userJsonObject.getString("city"));
 					}
 					if (userJsonObject.isNull("description")) {
 						posUser.setDescription("");
@@ -727,9 +729,9 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 						if (advisorJsonObject.getString("company") == null
 								|| advisorJsonObject.getString("company")
 										.isEmpty()) {
-							posAdvisor.setCompany("");
+							posAdvisor.setName("");
 						} else {
-							posAdvisor.setCompany(advisorJsonObject.getString("company"));
+							posAdvisor.setName(advisorJsonObject.getString("company"));
 						}
 						if (advisorJsonObject.isNull("countryList")) {
 
@@ -740,29 +742,29 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 							for (int z = 0; z < countryArray.length(); z++) {
 								countryList.add(countryArray.getString(z));
 							}
-							posAdvisor.setCountryList(countryList);
+							posAdvisor.setTags(countryList);
 						}
 
 						if (advisorJsonObject.isNull("seaYears")) {
 
 						} else {
-							posAdvisor.setSeaYears(advisorJsonObject.getInt("seaYears"));
+							posAdvisor.setAge(advisorJsonObject.getInt("seaYears"));
 						}
 
 						if (advisorJsonObject.isNull("resume")) {
 
 						} else {
-							posAdvisor.setResume(advisorJsonObject.getString("resume"));
+							posAdvisor.setCity(advisorJsonObject.getString("resume"));
 						}
 						if (advisorJsonObject.isNull("cases")) {
 
 						} else {
-							posAdvisor.setCases(advisorJsonObject.getString("cases"));
+							posAdvisor.setAddress(advisorJsonObject.getString("cases"));
 						}
 						if (advisorJsonObject.isNull("businessType")) {
 
 						} else {
-							posAdvisor.setBusinessType(advisorJsonObject
+							posAdvisor.setRemark(advisorJsonObject
 									.getString("businessType"));
 						}
 						posUser.setProfile(posAdvisor);
@@ -784,7 +786,7 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 									.getJSONObject(j);
 							Notification comment = new Notification();
 							if (commentJsonObject.isNull("photoList")) {
-								comment.setImages(new ArrayList<String>());
+								comment.setTags(new ArrayList<String>());
 							} else {
 								List<String> imagesComment = new ArrayList<String>();
 								JSONArray arrayImagesComment = commentJsonObject
@@ -793,19 +795,19 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 									imagesComment.add(arrayImagesComment
 											.getString(z));
 								}
-								comment.setImages(imagesComment);
+								comment.setTags(imagesComment);
 							}
 
 							if (commentJsonObject.isNull("id")) {
 
 							} else {
-								comment.setId(commentJsonObject.getString("id"));
+								comment.setTitle(commentJsonObject.getString("id"));
 							}
 
 							if (commentJsonObject.isNull("body")) {
-								comment.setBody("");
+								comment.setDescription("");
 							} else {
-								comment.setBody(commentJsonObject.getString("body"));
+								comment.setDescription(commentJsonObject.getString("body"));
 							}
 							if (commentJsonObject.isNull("toUserId")) {
 
@@ -821,37 +823,37 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 								if (commentUserJsonObject.isNull("id")) {
 
 								} else {
-									userComment.setId(commentUserJsonObject.getString("id"));
+									userComment.setPhone(commentUserJsonObject.getString("id"));
 								}
 								if (commentUserJsonObject.isNull("phone")) {
-									userComment.setPhone("");
+									userComment.setPassword("");
 								} else {
-									userComment.setPhone(commentUserJsonObject
+									userComment.setPassword(commentUserJsonObject
 											.getString("phone"));
 								}
 								if (commentUserJsonObject.isNull("image")) {
-									userComment.setImage("");
-								} else {
-									userComment.setImage(commentUserJsonObject
-											.getString("image"));
-								}
-								if (commentUserJsonObject.isNull("name")) {
 									userComment.setName("");
 								} else {
 									userComment.setName(commentUserJsonObject
+											.getString("image"));
+								}
+								if (commentUserJsonObject.isNull("name")) {
+									userComment.setCity("");
+								} else {
+									userComment.setCity(commentUserJsonObject
 											.getString("name"));
 								}
 								if (commentUserJsonObject.isNull("sex")) {
-									userComment.setSex("");
+									userComment.setNickname("");
 								} else {
 									userComment
-											.setSex(commentUserJsonObject.getString("sex"));
+											.setNickname(commentUserJsonObject.getString("sex"));
 								}
 								if (commentUserJsonObject.isNull("city")) {
-									userComment.setCity("");
+									userComment.setAvatar("");
 								} else {
 									userComment
-											.setCity(commentUserJsonObject.getString("city"));
+											.setAvatar(commentUserJsonObject.getString("city"));
 								}
 								if (commentUserJsonObject.isNull("description")) {
 									userComment.setDescription("");
@@ -869,10 +871,10 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 									if (advisorJsonObject.getString("company") == null
 											|| advisorJsonObject.getString(
 													"company").isEmpty()) {
-										advisorProfile.setCompany("");
+										advisorProfile.setName("");
 									} else {
 										advisorProfile
-												.setCompany(advisorJsonObject
+												.setName(advisorJsonObject
 														.getString("company"));
 									}
 									if (advisorJsonObject
@@ -887,14 +889,14 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 											countryList.add(countryArray
 													.getString(z));
 										}
-										advisorProfile.setCountryList(countryList);
+										advisorProfile.setTags(countryList);
 									}
 
 									if (advisorJsonObject.isNull("seaYears")) {
 
 									} else {
 										advisorProfile
-												.setSeaYears(advisorJsonObject
+												.setAge(advisorJsonObject
 														.getInt("seaYears"));
 									}
 
@@ -902,14 +904,14 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 
 									} else {
 										advisorProfile
-												.setResume(advisorJsonObject
+												.setCity(advisorJsonObject
 														.getString("resume"));
 									}
 									if (advisorJsonObject.isNull("cases")) {
 
 									} else {
 										advisorProfile
-												.setCases(advisorJsonObject
+												.setAddress(advisorJsonObject
 														.getString("cases"));
 									}
 									if (advisorJsonObject
@@ -917,18 +919,18 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 
 									} else {
 										advisorProfile
-												.setBusinessType(advisorJsonObject
+												.setRemark(advisorJsonObject
 														.getString("businessType"));
 									}
 									userComment.setProfile(advisorProfile);
 								}
-								comment.setUser(userComment);
+								comment.setSender(userComment);
 							}
 
 							if (commentJsonObject.isNull("createDate")) {
 
 							} else {
-								comment.setCreateDate(commentJsonObject
+								comment.setTargetId(commentJsonObject
 										.getLong("createDate"));
 							}
 
@@ -940,8 +942,8 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 								String commentText = toCommentJsonObject
 										.getString("body");
 								Notification commentT = new Notification();
-								commentT.setBody(commentText);
-								comment.setToComment(commentT);
+								commentT.setDescription(commentText);
+								comment.setOriginal(commentT);
 							}
 
 							if (commentJsonObject.isNull("toUser")) {
@@ -953,25 +955,25 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 								if (toUserJsonObject.isNull("id")) {
 
 								} else {
-									userZAN.setId(toUserJsonObject.getString("id"));
+									userZAN.setPhone(toUserJsonObject.getString("id"));
 								}
 								if (toUserJsonObject.isNull("phone")) {
-									userZAN.setPhone("");
+									userZAN.setPassword("");
 								} else {
-									userZAN.setPhone(toUserJsonObject.getString("phone"));
+									userZAN.setPassword(toUserJsonObject.getString("phone"));
 								}
 								if (toUserJsonObject.isNull("image")) {
-									userZAN.setImage("image");
+									userZAN.setName("image");
 								} else {
-									userZAN.setImage(toUserJsonObject
+									userZAN.setName(toUserJsonObject
 											.getString("image"));
 								}
 								if (toUserJsonObject.isNull("name")) {
-									userZAN.setName("");
+									userZAN.setCity("");
 								} else {
-									userZAN.setName(toUserJsonObject.getString("name"));
+									userZAN.setCity(toUserJsonObject.getString("name"));
 								}
-								comment.setToUser(userZAN);
+								comment.setReceiver(userZAN);
 							}
 							tempComments.add(comment);
 						}
@@ -1026,7 +1028,7 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 	private void followGroup(){
 		com.e.a.a.a_2 httpClient = new com.e.a.a.a_2();
 		g params = new g();
-		params.a("group_id", group.getId());
+		params.a("group_id", group.getName());
 		params.a("token", SharedPrefsHelper.getString3(this,
 				"AUTH"));
 		params.a("user_id", SharedPrefsHelper.getString3(this,

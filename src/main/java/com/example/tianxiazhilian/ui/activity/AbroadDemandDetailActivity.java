@@ -337,7 +337,7 @@ public class AbroadDemandDetailActivity extends BaseActivity implements
 		// 到达时间
 		goTimeView.setText(solution.getUrl());
 		// 出发城市
-		gradeView.setText(solution.getSummary());
+		gradeView.setText(solution.getProcess());
 		// 学校
 		schoolView.setText(solution.getRequirement());
 		// 年级
@@ -412,16 +412,16 @@ public class AbroadDemandDetailActivity extends BaseActivity implements
 		// 移民预算
 		rankView.setText(solution.getExtraInfo() + "万");
 		// 到达时间
-		goTimeView.setText(solution.getProcess());
+		goTimeView.setText(solution.getSummary());
 		// 到达年级
 		gradeView.setText(solution.getNote());
 		// 申请原因
-		schoolView.setText(solution.getReason());
+		schoolView.setText(solution.getCost());
 		// 考试成绩
 		bindScoreRows();
 
 		// 资金
-		moneyView.setText(solution.getCost() + "");
+		moneyView.setText(solution.getOutcome() + "");
 		// 其他
 		otherView.setText(solution.getDescription());
 

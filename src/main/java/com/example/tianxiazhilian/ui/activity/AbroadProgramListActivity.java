@@ -131,7 +131,7 @@ public class AbroadProgramListActivity extends NetBaseActivity implements View.O
     }
 
     @Override
-    public void onLoadMore() {
+    public void onRefresh() {
         if (isNetworkAvailable()) {
             checkUpdate();
         } else {
@@ -141,7 +141,7 @@ public class AbroadProgramListActivity extends NetBaseActivity implements View.O
     }
 
     @Override
-    public void onRefresh() {
+    public void onLoadMore() {
         if (isNetworkAvailable()) {
             loadMode = modeRefresh;
             cacheEnabled = false;
@@ -614,10 +614,11 @@ public class AbroadProgramListActivity extends NetBaseActivity implements View.O
 
                     objects.add(object2);
                 }
-                // Replace swaps in the new list and leaves pageNo unchanged. Refresh appends and
+                // Replace swaps in page one, so the next page is 2. Refresh appends and
                 // advances pageNo.
                 if (loadMode == modeReplace) {
                     programs = objects;
+                    pageNo = 2;
                 } else if (loadMode == modeRefresh) {
                     programs.addAll(objects);
                     pageNo++;

@@ -23,7 +23,7 @@ public class AddAnswerActivity extends BaseActivity implements View.OnClickListe
 	// 回复内容
 	private EditText answer_edit;
 	// 更新Activity的action名
-	private String ACTION_ADD_QUESTION = "app.broadcast.action.addquestion";
+	private String ACTION_ADD_QUESTION = "demo.broadcast.action.addquestion";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

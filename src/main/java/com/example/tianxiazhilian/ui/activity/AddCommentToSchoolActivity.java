@@ -31,7 +31,7 @@ public class AddCommentToSchoolActivity extends BaseActivity implements View.OnC
     private String commentBody = "";
     private EditText commentInput;
     private String universityId;
-    private String broadcastAction = "sample.broadcast.action.addcomment";
+    private String broadcastAction = "app.broadcast.action.addcomment";
 
 
     @Override

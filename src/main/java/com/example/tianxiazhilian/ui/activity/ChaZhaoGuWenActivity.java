@@ -146,6 +146,7 @@ public class ChaZhaoGuWenActivity extends NetBaseActivity implements View.OnClic
 		searchIcon = (ImageView) findViewById(R.id.search);
 		searchIcon.setOnClickListener(this);
 		cityButton = (RadioButton) findViewById(R.id.rbtn_city);
+		cityButton.setOnClickListener(this);
 		countryButton = (RadioButton) findViewById(R.id.rbtn_guobie);
 		countryButton.setOnClickListener(this);
 		organizationButton = (RadioButton) findViewById(R.id.rbtn_jigou);
@@ -374,17 +375,18 @@ public class ChaZhaoGuWenActivity extends NetBaseActivity implements View.OnClic
 	 */
 	private void searchAdvisors() {
 		g params = new g();
-		// 不限 and the empty string both mean no filter, so the parameter is left out. The
-		// organization filter here is tested only against the empty string, and no sort parameter
-		// is sent.
+		// 不限 and the empty string both mean no filter, so the parameter is left out.
 		if (!countryFilter.equals("不限") && !countryFilter.isEmpty()) {
 			params.a("country", countryFilter);
 		}
-		if (!organizationFilter.equals("")) {
+		if (!organizationFilter.equals("不限") && !organizationFilter.isEmpty()) {
 			params.a("organization", organizationFilter);
 		}
 		if (!cityFilter.equals("不限") && !cityFilter.isEmpty()) {
 			params.a("city", cityFilter);
+		}
+		if (sortType > 0) {
+			params.a("sort", "" + sortType);
 		}
 		params.a("page", "" + pageIndex);
 		params.a("size", "" + pageSize);
@@ -1263,8 +1265,7 @@ public class ChaZhaoGuWenActivity extends NetBaseActivity implements View.OnClic
 				unlimited.setPhone(unlimitedLabel);
 				List<Category> cat = new ArrayList<Category>();
 				unlimited.setCategories(cat);
-				// This inserts into the current countries list rather than a new one, so any rows
-				// already in it stay after the prepended entry.
+				countries = new ArrayList<Advisor>();
 				countries.add(0, unlimited);
 				countries.addAll(nolist);
 				for (int i = 0; i < countries.size(); i++) {

@@ -108,6 +108,7 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
 							contact.setEmail(userId);
 							contact.setPhone(name);
 							targetInfo=contact;
+							TopBarHelper.getInstance().setTitle(ConversationActivity.this, name, 0);
 							Log.v("macro", "create User");	
 							conversationDao.create(contact);
 						}

@@ -148,10 +148,12 @@ public class CreateProgramActivity extends BaseActivity implements
 
 	private void jumpToDetail() {
 		Intent intent = new Intent();
-		if (who.equals("myself")) {
+		if ("myself".equals(who)) {
 			intent.setClass(this, GuwenProgramActivity.class);
 		} else {
 			intent.setClass(this, MyProgramDetailActivity.class);
+			intent.putExtra("solution", solution);
+			intent.putExtra("who", "finished");
 		}
 		startActivity(intent);
 		finish();

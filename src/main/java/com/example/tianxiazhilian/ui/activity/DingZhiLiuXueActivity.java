@@ -39,6 +39,8 @@ public class DingZhiLiuXueActivity extends NetBaseActivity implements View.OnCli
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.dingzhiliuxue);
+		setupTitleBar();
 		initViews();
 	}
 
@@ -145,7 +147,7 @@ public class DingZhiLiuXueActivity extends NetBaseActivity implements View.OnCli
                         countries = new ArrayList<Advisor>();
                         List<Category> catgs = new ArrayList<Category>();
                         Advisor advisor1 = new Advisor();
-                        advisor1.setName("不限");
+                        advisor1.setPhone("不限");
                         advisor1.setCategories(catgs);
                         countries.add(0, advisor1);
                         for(int i=0; i<tempObj.length(); i++){
@@ -158,18 +160,18 @@ public class DingZhiLiuXueActivity extends NetBaseActivity implements View.OnCli
                                 Category category = new Category();
                                 if (tempCatg.getString("name") != null && !tempCatg.getString("name").isEmpty())
                                 {
-                                    category.setName(tempCatg.getString("name"));
+                                    category.setFather(tempCatg.getString("name"));
                                 } else {
-                                    category.setName("");
+                                    category.setFather("");
                                 }
                                 categories.add(category);
                             }
                             tempCountry.setCategories(categories);
                             if (infoObj.getString("name") != null && !infoObj.getString("name").isEmpty())
                             {
-                                tempCountry.setName(infoObj.getString("name"));
+                                tempCountry.setPhone(infoObj.getString("name"));
                             } else {
-                                tempCountry.setName("");
+                                tempCountry.setPhone("");
                             }
                             countries.add(tempCountry);
                         }
@@ -205,7 +207,7 @@ public class DingZhiLiuXueActivity extends NetBaseActivity implements View.OnCli
             if(l1 !=null) {
 				Log.d("smss-MatchSchool","本地数据");
                 Advisor advisor1 = new Advisor();
-                advisor1.setName("不限");
+                advisor1.setPhone("不限");
                 List<Category> catgs = new ArrayList<Category>();
                 advisor1.setCategories(catgs);
                 countries.add(0, advisor1);

@@ -825,8 +825,8 @@ public class DongTaiDetail extends NetBaseActivity implements
 					Boolean success=mJsonObject.getBoolean("success");
 					if (success) {
 						JSONArray jsonArr5 = mJsonObject.getJSONArray("objects");
+						List<Notification> comments7 = new ArrayList<Notification>();
 						for (int i = 0; i < jsonArr5.length(); i++) {
-						    List<Notification> comments7 = new ArrayList<Notification>();
 					
 							JSONObject jsonObject = jsonArr5.getJSONObject(i);
 							
@@ -959,16 +959,16 @@ public class DongTaiDetail extends NetBaseActivity implements
 							}
 							
 							comments7.add(notification);
-							comments.addAll(comments7);
-							if (comments7.size() <= 0) {
-								hasMore = false;
-							} else {
-								hasMore = true;
-								pageNo++;
-							}
-							moment.setLatestNotifications(comments);   //给动态设置新的评论
 
 						    } 
+						comments.addAll(comments7);
+						if (comments7.size() <= 0) {
+							hasMore = false;
+						} else {
+							hasMore = true;
+							pageNo++;
+						}
+						moment.setLatestNotifications(comments);   //给动态设置新的评论
 						notifyCommentAdapter();
 					}
 

@@ -26,7 +26,7 @@ import com.e.a.a.a_2;
 import com.e.a.a.c;
 import com.e.a.a.g;
 import com.example.tianxiazhilian.BaseActivity;
-import com.example.tianxiazhilian.adapter.FollowGroupAdapter;
+import com.example.tianxiazhilian.adapter.GroupSelectAdapter;
 import com.example.tianxiazhilian.adapter.PhotoListAdapter;
 import com.example.tianxiazhilian.choicepicture.LoadingDialog;
 import com.example.tianxiazhilian.choicepicture.PickerPopup;
@@ -391,6 +391,8 @@ public class FaBuDongtai extends BaseActivity implements View.OnClickListener, U
                     public void a(Throwable t) {
                         super.a(t);
                         com.example.tianxiazhilian.view.ToastUtil.show("发布失败，请检查网络！");
+                        canPublish = true;
+                        FaBuDongtai.this.findViewById(R.id.btn_top_right).setClickable(true);
                         Log.d("MOMENT","发表出国圈=="+t.toString());
                     }
 
@@ -419,6 +421,8 @@ public class FaBuDongtai extends BaseActivity implements View.OnClickListener, U
                                 FaBuDongtai.this.finish();
                             } else {
                                 com.example.tianxiazhilian.view.ToastUtil.show("发布失败，请检查网络！");
+                                canPublish = true;
+                                FaBuDongtai.this.findViewById(R.id.btn_top_right).setClickable(true);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -502,8 +506,8 @@ public class FaBuDongtai extends BaseActivity implements View.OnClickListener, U
             Boolean version = jsonObject.getBoolean("success");
             if (version) {
                 JSONObject content = jsonObject;
-                // Comment fields are reused here: imageUrl holds the group name, content holds the
-                // id and name holds the logo. Code reading the cache must follow the same mapping.
+                // Comment fields are reused here: content holds the group name, name holds the
+                // id and location holds the logo. Code reading the cache must follow the same mapping.
                 JSONArray ds = content.getJSONArray("objects");
                 for (int i = 0; i < ds.length(); i++) {
                     JSONObject d = ds.getJSONObject(i);
@@ -512,21 +516,21 @@ public class FaBuDongtai extends BaseActivity implements View.OnClickListener, U
                     // and the list is then not written to the cache.
                     if (d.getString("name") != null && !d.getString("name").isEmpty()) {
                         // 名称
-                        group.setImageUrl(d.getString("name"));
-                    } else {
-                        group.setImageUrl("");
-                    }
-                    if (d.getString("id") != null && !d.getString("id").isEmpty()) {
-                        // id
-                        group.setContent(d.getString("id"));
+                        group.setContent(d.getString("name"));
                     } else {
                         group.setContent("");
                     }
-                    if (d.getString("logo") != null && !d.getString("logo").isEmpty()) {
-                        // 图片/logo
-                        group.setName(d.getString("logo"));
+                    if (d.getString("id") != null && !d.getString("id").isEmpty()) {
+                        // id
+                        group.setName(d.getString("id"));
                     } else {
                         group.setName("");
+                    }
+                    if (d.getString("logo") != null && !d.getString("logo").isEmpty()) {
+                        // 图片/logo
+                        group.setLocation(d.getString("logo"));
+                    } else {
+                        group.setLocation("");
                     }
                     followGroups.add(group);
                 }
@@ -577,7 +581,7 @@ public class FaBuDongtai extends BaseActivity implements View.OnClickListener, U
         for(int i=0 ; i<followGroups.size() ;i++){
             checkedMap.put(i,false);
         }
-        FollowGroupAdapter adapterItem = new FollowGroupAdapter(this,followGroups,checkedMap);
+        GroupSelectAdapter adapterItem = new GroupSelectAdapter(this,followGroups,checkedMap);
         groupListView.setAdapter(adapterItem);
     }
 

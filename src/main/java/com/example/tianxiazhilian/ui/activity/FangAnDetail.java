@@ -295,7 +295,7 @@ public class FangAnDetail extends BaseActivity implements View.OnClickListener {
 			//判空GRE
             if (plan.getMaxPrice() == 0) {
 				greText.setVisibility(View.GONE);
-			}else { greText.setVisibility(View.VISIBLE); greText.setText(buildLabeledText("GRE","" + plan.getMaxPrice()));}
+			}else { greText.setVisibility(View.VISIBLE); greText.setText(buildLabeledText("GRE: ","" + plan.getMaxPrice()));}
 
 
 			//判空SSAT

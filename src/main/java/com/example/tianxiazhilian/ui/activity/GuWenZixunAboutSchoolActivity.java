@@ -1,12 +1,14 @@
 package com.example.tianxiazhilian.ui.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -57,6 +59,17 @@ public class GuWenZixunAboutSchoolActivity extends Activity implements View.OnCl
         advisorAdapter = new AdvisorSearchAdapter(this, advisors);
         listView.setAdapter(advisorAdapter);
         listView.setPullLoadEnable(false);
+        // A row opens the advisor's home; list row 1 is advisor 0 (row 0 is the list's header).
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(GuWenZixunAboutSchoolActivity.this, LookPersonHomeActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("entity", (User) advisorAdapter.getItem(position - 1));
+                intent.putExtra("data", bundle);
+                startActivity(intent);
+            }
+        });
         loadAdvisors();
     }
 

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public class GuwenProgramActivity extends FragmentActivity implements ViewPager.OnPageChangeListener,
         View.OnClickListener {
 
-	private boolean waitSelected;
+	private boolean waitSelected = true;
 	private ViewPager viewPager;
 	private TextView waitTab, doneTab;
 	private View waitLine, doneLine;

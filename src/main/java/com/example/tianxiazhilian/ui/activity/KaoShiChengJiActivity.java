@@ -100,8 +100,8 @@ public class KaoShiChengJiActivity extends BaseActivity implements android.view.
 			// Builds a summary such as "托福100 雅思7 SAT2000". Only later items get a leading space,
 			// so with TOEFL blank it reads " 雅思7".
 			String tempString = "";
-			// A blank field is skipped. A filled field is passed to Integer.parseInt, so it must
-			// be a whole number no higher than its cap (120, 9, 2400).
+			// A blank field is skipped. A filled field must be no higher than its cap (120, 9, 2400);
+			// IELTS takes half bands such as 6.5.
 			if (!toeflEdit.getText().toString().trim().equals("") && Integer.parseInt(toeflScore) <= 120) {
 				tempString = "托福" + toeflScore;
 			} else if (!toeflEdit.getText().toString().trim().equals("") && Integer.parseInt(toeflScore) > 120){
@@ -109,9 +109,9 @@ public class KaoShiChengJiActivity extends BaseActivity implements android.view.
 				// This break leaves the switch, so no result is set and finish() is not reached.
 				break;
 			}
-			if (!ieltsEdit.getText().toString().trim().equals("") && Integer.parseInt(ieltsScore) <= 9) {
+			if (!ieltsEdit.getText().toString().trim().equals("") && Float.parseFloat(ieltsScore) <= 9) {
 				tempString = tempString+" 雅思" + ieltsScore;
-			} else if (!ieltsEdit.getText().toString().trim().equals("") && Integer.parseInt(ieltsScore) > 9){
+			} else if (!ieltsEdit.getText().toString().trim().equals("") && Float.parseFloat(ieltsScore) > 9){
 				ToastUtil.show("输入成绩不正确，请重新输入");
 				break;
 			}

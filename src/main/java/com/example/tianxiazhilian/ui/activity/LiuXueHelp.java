@@ -347,18 +347,18 @@ public class LiuXueHelp extends BaseActivity implements View.OnClickListener{
 								JSONObject jo2 = ja2.getJSONObject(j);
 								Category zj = new Category();
 								if (jo2.getString("name") != null&&!jo2.getString("name").isEmpty()) {
-									zj.setName(jo2.getString("name"));
+									zj.setFather(jo2.getString("name"));
 								} else {
-									zj.setName("");
+									zj.setFather("");
 								}
 								zjlist.add(zj);
 							}
 							advisor.setCategories(zjlist);
 
 							if (jo.getString("name") != null&&!jo.getString("name").isEmpty()) {
-								advisor.setName(jo.getString("name"));
+								advisor.setPhone(jo.getString("name"));
 							} else {
-								advisor.setName("");
+								advisor.setPhone("");
 							}
 							countries.add(advisor);
 						}

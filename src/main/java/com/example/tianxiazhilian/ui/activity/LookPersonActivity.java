@@ -109,16 +109,16 @@ public class LookPersonActivity extends BaseActivity implements View.OnClickList
 			if (person.getProfile()!= null ) {
 				// The detail block is shown only when a profile exists and is hidden otherwise.
 				detailLayout.setVisibility(View.VISIBLE);
-				if (person.getProfile().getCompany()!= null && !person.getProfile().getCompany().isEmpty()) {
-					institutionView.setText(person.getProfile().getCompany());
+				if (person.getProfile().getName()!= null && !person.getProfile().getName().isEmpty()) {
+					institutionView.setText(person.getProfile().getName());
 				}else{
 					institutionView.setText("");
 				}
-				if (person.getProfile().getCountryList()!= null && person.getProfile().getCountryList().size()!=0) {
+				if (person.getProfile().getTags()!= null && person.getProfile().getTags().size()!=0) {
 					// Entries are joined with a trailing space, e.g. ["A","B"] gives "A B ".
 					String str="";	
-					for(int i=0;i<person.getProfile().getCountryList().size();i++){	
-						str+=person.getProfile().getCountryList().get(i).toString()+" ";	
+					for(int i=0;i<person.getProfile().getTags().size();i++){	
+						str+=person.getProfile().getTags().get(i).toString()+" ";	
 					}
 					categoryView.setText(str);
 					
@@ -128,20 +128,20 @@ public class LookPersonActivity extends BaseActivity implements View.OnClickList
 				
 				// Concatenating with "" makes the argument a String, whatever type getExperience
 				// returns.
-				experienceView.setText(person.getProfile().getSeaYears()+"");
+				experienceView.setText(person.getProfile().getAge()+"");
 				
-				if (person.getProfile().getResume()!= null && !person.getProfile().getResume().isEmpty()) {
-					levelView.setText(person.getProfile().getResume());
+				if (person.getProfile().getCity()!= null && !person.getProfile().getCity().isEmpty()) {
+					levelView.setText(person.getProfile().getCity());
 				}else{
 					levelView.setText("");
 				}
-				if (person.getProfile().getBusinessType()!= null && !person.getProfile().getBusinessType().isEmpty()) {
-					businessView.setText(person.getProfile().getBusinessType());
+				if (person.getProfile().getRemark()!= null && !person.getProfile().getRemark().isEmpty()) {
+					businessView.setText(person.getProfile().getRemark());
 				}else{
 					businessView.setText("");
 				}
-				if (person.getProfile().getCases()!= null && !person.getProfile().getCases().isEmpty()) {
-					caseView.setText(person.getProfile().getCases());
+				if (person.getProfile().getAddress()!= null && !person.getProfile().getAddress().isEmpty()) {
+					caseView.setText(person.getProfile().getAddress());
 				}else{
 					caseView.setText("");
 				}

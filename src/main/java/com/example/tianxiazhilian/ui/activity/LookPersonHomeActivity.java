@@ -20,6 +20,8 @@ import com.h.a.b.c_2;
 import com.h.a.b.d_2;
 import com.j256.ormlite.a.r;
 
+import io.rong.imkit.RongIM;
+
 /**
  * Summary page for one user. It reads the same "data"/"entity" extra as LookPersonActivity and
  * forwards that User to the detail page.
@@ -173,14 +175,15 @@ public class LookPersonHomeActivity extends BaseActivity implements View.OnClick
 			intent.putExtra("user_id", person.getPhone());
 			startActivity(intent);
 			break;
-		// Only a missing token leads anywhere: an empty AUTH opens login, and with a token this
-		// click does nothing more here.
+		// An empty AUTH opens login; with a token the conversation with this user opens.
 		case R.id.btn_duihua:
 			
 			String token = SharedPrefsHelper.getString3(this, "AUTH");
 			if (token.equals("")) {
 				startActivity(new Intent(LookPersonHomeActivity.this,
 						LoginActivity.class));
+			} else {
+				RongIM.getInstance().startPrivateChat(this, person.getPhone(), person.getCity());
 			}
 			break;
 

@@ -5,8 +5,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.cq.ssjhs.R;
@@ -16,16 +19,21 @@ import com.e.a.a.g;
 import com.example.tianxiazhilian.database.DatabaseHelper;
 import com.example.tianxiazhilian.entity.Contact;
 import com.example.tianxiazhilian.helper.SharedPrefsHelper;
+import com.example.tianxiazhilian.myselfactivity.FindPassWordActivity;
 import com.example.tianxiazhilian.myselfactivity.LoginActivity;
 import com.example.tianxiazhilian.myselfactivity.RegisterActivity;
 import com.example.tianxiazhilian.ui.BaseFragmentActivity;
 import com.j256.ormlite.a.r;
+
+import io.rong.imkit.RongIM;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -104,7 +112,24 @@ View.OnClickListener {
     }
 
     private void reloadData() {
-        // intentionally empty
+        // The conversations are the contacts held in the local table, the user's own entry left out.
+        final List<Contact> conversations = new ArrayList<Contact>();
+        List<String> names = new ArrayList<String>();
+        for (Contact contact : dao.queryForAll()) {
+            if (!contact.getEmail().equals(SharedPrefsHelper.getString3(MessageActivity.this, "userId"))) {
+                conversations.add(contact);
+                names.add(contact.getPhone());
+            }
+        }
+        ListView conversationList = (ListView) findViewById(R.id.message_conversation_list);
+        conversationList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
+        conversationList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                RongIM.getInstance().startPrivateChat(MessageActivity.this,
+                        conversations.get(position).getEmail(), conversations.get(position).getPhone());
+            }
+        });
     }
 
     @Override
@@ -133,9 +158,8 @@ View.OnClickListener {
             intent.setClass(MessageActivity.this, ChaZhaoGuWenActivity.class);
             startActivity(intent);
             break;
-        // This button opens LoginActivity, not a separate password screen.
         case R.id.login_forget: {
-            intent.setClass(MessageActivity.this, LoginActivity.class);
+            intent.setClass(MessageActivity.this, FindPassWordActivity.class);
             startActivity(intent);
         }
             break;

@@ -367,6 +367,7 @@ public class MyBuyServiceActivity extends NetBaseActivity implements
 				}
 				if (loadMode == refreshMode) {
 					orders = temp;
+					page++;
 				} else if (loadMode == loadMoreMode) {
 					orders.addAll(temp);
 					page++;

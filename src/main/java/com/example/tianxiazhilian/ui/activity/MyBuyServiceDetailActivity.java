@@ -96,7 +96,7 @@ public class MyBuyServiceDetailActivity extends BaseActivity implements OnClickL
 		orderNumberView.setText(order.getOrderId());
 		phoneView.setText(order.getSettlement().getTel());
 		peopleView.setText(order.getSettlement().getName());
-		contentView.setText(order.getUser().getName());
+		contentView.setText(order.getService().getName());
 		instructionView.setText(order.getServiceRecord().getDescription());
 		validityView.setText(formatDate(order.getServiceRecord().getDeadline()));
 		

@@ -24,7 +24,7 @@ public class MyCollectActivity extends FragmentActivity implements OnPageChangeL
 	private TextView schoolTab;
 	private View newsLine;
 	private View schoolLine;
-	private boolean newsSelected;
+	private boolean newsSelected = true;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

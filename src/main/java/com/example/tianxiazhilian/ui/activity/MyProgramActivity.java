@@ -373,13 +373,14 @@ public class MyProgramActivity extends NetBaseActivity implements
 						int num = array.length();
 						for (int b = 0; b < num; b++) {
 							Notification com = new Notification();
-							// body and createDate are read with getString and getLong, so a
+							// userId, body and createDate are read with getString and getLong, so a
 							// comment lacking either throws and the catch below drops the whole
 							// response.
 							JSONObject comObject = new JSONObject(array.getJSONObject(b).toString());
 							Log.d("smss-MyProgram", "body=="+comObject.getString("body"));
-							com.setBody(comObject.getString("body"));
-							com.setCreateDate(comObject.getLong("createDate"));
+							com.setContent(comObject.getString("userId"));
+							com.setDescription(comObject.getString("body"));
+							com.setTargetId(comObject.getLong("createDate"));
 							tempList.add(com);
 						}
 						scheme.setItems(tempList);

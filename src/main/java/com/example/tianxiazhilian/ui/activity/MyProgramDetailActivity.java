@@ -91,7 +91,7 @@ public class MyProgramDetailActivity extends BaseActivity implements Handler.Cal
         // stays null and showComments treats the screen as having no comment of our own.
         if (null != solution.getItems() && solution.getItems().size() != 0) {
             for (int i = 0; i < solution.getItems().size(); i++) {
-                if (solution.getItems().get(i).getUserId().equals(userId)) {
+                if (solution.getItems().get(i).getContent().equals(userId)) {
                     myComment = solution.getItems().get(i);
                 }
             }
@@ -103,7 +103,7 @@ public class MyProgramDetailActivity extends BaseActivity implements Handler.Cal
         LayoutInflater inflater;
         // The read-only comment card needs both "finished" and a matched comment. "finished" with
         // no own comment goes to the last branch, which leaves shareImage at its layout default.
-        if (source.equals("finished")&&null!=myComment) {
+        if ("finished".equals(source)&&null!=myComment) {
             Log.d("smss", "comments 不为空");
             shareImage.setVisibility(View.VISIBLE);
             // 底部显示评论框
@@ -179,12 +179,12 @@ public class MyProgramDetailActivity extends BaseActivity implements Handler.Cal
 
             // The shared comment item has a delete button, which is always hidden on this screen.
             delete.setVisibility(View.GONE);
-            content.setText(myComment.getContent());
+            content.setText(myComment.getDescription());
 
             // This appends to suggestionLayout. It runs once per onCreate, so only one card is
             // added.
             suggestionLayout.addView(view);
-        } else if(source.equals("unfinished")){//未结束
+        } else if("unfinished".equals(source)){//未结束
             shareImage.setVisibility(View.GONE);
             suggestionLayout.setVisibility(View.GONE);
             writeSuggestionLayout.setVisibility(View.VISIBLE);
@@ -363,9 +363,9 @@ public class MyProgramDetailActivity extends BaseActivity implements Handler.Cal
         userCountry.setText(countrySb);
         // The amount is shown with the "万" unit appended.
         userRank.setText(solution.getExtraInfo() +"万");
-        userGoTime.setText(solution.getOutcome());
-        userGrade.setText(solution.getCost());
-        userSchool.setText(solution.getSummary());
+        userGoTime.setText(solution.getSummary());
+        userGrade.setText(solution.getOutcome());
+        userSchool.setText(solution.getCost());
         if (0 == solution.getScore2()) {
             toeflLayout.setVisibility(View.GONE);
         } else {

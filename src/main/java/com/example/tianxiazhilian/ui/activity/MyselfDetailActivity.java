@@ -201,6 +201,9 @@ public class MyselfDetailActivity extends BaseActivity implements Handler.Callba
 				Intent intro_self = new Intent(this, IntroduceSelf.class);
 				startActivityForResult(intro_self, 1);
 				break;
+			case R.id.myself_lvli:
+				startActivity(new Intent(MyselfDetailActivity.this, SelfExperience.class));
+				break;
 			case R.id.myself_shenqing:
 				Intent certified = new Intent(MyselfDetailActivity.this, GuWenRenZhengActivity.class);
 				startActivityForResult(certified, 1005);
@@ -273,7 +276,6 @@ public class MyselfDetailActivity extends BaseActivity implements Handler.Callba
 				loadingDialog.show();
 				UploadPathBuilder uploadPathBuilder = new UploadPathBuilder(this);
 				uploadPathBuilder.buildUploadName(imagePath,this,  0,0);
-				uploadAvatar();
 			}
 			break;
 		case 7:// 在相册选择头像后返回
@@ -583,7 +585,7 @@ public class MyselfDetailActivity extends BaseActivity implements Handler.Callba
 							if (success) {
 								ToastUtil.show("更改性别成功");
 								sexText.setText(sex);
-								SharedPrefsHelper.putValue(MyselfDetailActivity.this, "userSEX", sex);
+								SharedPrefsHelper.putValue(MyselfDetailActivity.this, "userSEX", sex.equals("男") ? "male" : "female");
 							} else {
 								ToastUtil.show("服务器无法连接");
 

@@ -3,6 +3,7 @@ package com.example.tianxiazhilian.ui.activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -59,6 +60,7 @@ public class QuestionAndAnswerActivity extends NetBaseActivity implements View.O
 			posts = new ArrayList<Topic>();
 			pageNo = 1;
 			loadMode = modeRefresh;
+			pageAdvancePending = true; // as checkForUpdates: the next load-more asks for page 2
 			loadMoments();
 		}
 	};
@@ -71,6 +73,7 @@ public class QuestionAndAnswerActivity extends NetBaseActivity implements View.O
 
 	@Override
 	protected void onDestroy() {
+		unregisterReceiver(refreshReceiver);
 		super.onDestroy();
 	}
 
@@ -80,6 +83,8 @@ public class QuestionAndAnswerActivity extends NetBaseActivity implements View.O
 		setContentView(R.layout.dongtai);
 		initViews();
 		setListeners();
+		// FaBuDongtai (a new question) and WendaDetailActivity (answered or deleted) send this action
+		registerReceiver(refreshReceiver, new IntentFilter("demo.broadcast.action"));
 		loadMoments();
 	}
 

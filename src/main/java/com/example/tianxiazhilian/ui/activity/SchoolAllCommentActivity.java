@@ -147,12 +147,12 @@ public class SchoolAllCommentActivity extends NetBaseActivity implements View.On
 								JSONObject commet = array.getJSONObject(i);
 								// 评论的id
 								if (!commet.isNull("id")) {
-									comment.setId(commet.getString("id"));
+									comment.setTitle(commet.getString("id"));
 								}
 								if (commet.isNull("body")) {
-									comment.setBody("");
+									comment.setDescription("");
 								} else {
-									comment.setBody(commet.getString("body"));
+									comment.setDescription(commet.getString("body"));
 								}
 								// 获取user详细信息
 								if (!commet.isNull("user")) {
@@ -160,37 +160,37 @@ public class SchoolAllCommentActivity extends NetBaseActivity implements View.On
 									// 将user放入到项目
 									User user = new User();
 									if (!commentUser.isNull("id")) {
-										user.setId(commentUser.getString("id"));
+										user.setPhone(commentUser.getString("id"));
 									}
 									if (commentUser.isNull("image")) {
-										user.setImage("");
+										user.setName("");
 									} else {
-										user.setImage(commentUser.getString("image"));
+										user.setName(commentUser.getString("image"));
 									}
 									if (!commentUser.isNull("name")) {
-										user.setName(commentUser.getString("name"));
+										user.setCity(commentUser.getString("name"));
 									} else {
-										user.setName("");
+										user.setCity("");
 									}
 									// 获取advisor，放入项目
 									if (!commentUser.isNull("advisor")) {
 										JSONObject advisor = commentUser.getJSONObject("advisor");
 										Profile profile = new Profile();
 										if (advisor.getString("company") != null && !advisor.getString("company").isEmpty()) {
-											profile.setCompany(advisor.getString("company"));
+											profile.setName(advisor.getString("company"));
 										} else {
-											profile.setCompany("");
+											profile.setName("");
 										}
 										if (!advisor.isNull("businessType")) {
-											profile.setBusinessType(advisor.getString("businessType"));
+											profile.setRemark(advisor.getString("businessType"));
 										}
 										user.setProfile(profile);
 									}
-									comment.setUser(user);
+									comment.setSender(user);
 								}
 								if (!commet.isNull("createDate")) {
 									long createDate = commet.getLong("createDate");
-									comment.setCreateDate(createDate);
+									comment.setTargetId(createDate);
 								}
 								comments.add(comment);
 							}

@@ -232,37 +232,37 @@ public class SearchGuWenActivity extends NetBaseActivity implements
 									if (jsonInfo.getString("id") != null
 											&& !jsonInfo.getString("id")
 													.isEmpty()) {
-										civilLawyer.setId(jsonInfo.getString("id"));
+										civilLawyer.setPhone(jsonInfo.getString("id"));
 									} else {
-										civilLawyer.setId("");
+										civilLawyer.setPhone("");
 									}
 
 									if (jsonInfo.isNull("image")) {
 
-										civilLawyer.setImage("");
+										civilLawyer.setName("");
 									} else {
 										civilLawyer
-												.setImage(jsonInfo.getString("image"));
+												.setName(jsonInfo.getString("image"));
 									}
 
 									if (jsonInfo.isNull("name")) {
-										civilLawyer.setName("");
+										civilLawyer.setCity("");
 									} else {
-										civilLawyer.setName((jsonInfo
+										civilLawyer.setCity((jsonInfo
 												.getString("name")));
 									}
 
 									if (jsonInfo.isNull("sex")) {
-										civilLawyer.setSex("");
+										civilLawyer.setNickname("");
 									} else {
-										civilLawyer.setSex((jsonInfo
+										civilLawyer.setNickname((jsonInfo
 												.getString("sex")));
 									}
 
 									if (jsonInfo.isNull("city")) {
-										civilLawyer.setCity("");
+										civilLawyer.setAvatar("");
 									} else {
-										civilLawyer.setCity((jsonInfo
+										civilLawyer.setAvatar((jsonInfo
 												.getString("city")));
 									}
 
@@ -282,10 +282,10 @@ public class SearchGuWenActivity extends NetBaseActivity implements
 										if (jsons.getString("company") != null
 												&& !jsons.getString("company")
 														.isEmpty()) {
-											advisor.setCompany(jsons
+											advisor.setName(jsons
 													.getString("company"));
 										} else {
-											advisor.setCompany("");
+											advisor.setName("");
 										}
 
 										if (!jsons.isNull("countryList")) {
@@ -298,24 +298,24 @@ public class SearchGuWenActivity extends NetBaseActivity implements
 														.add(countryArrays
 																.getString(j));
 											}
-											advisor.setCountryList(countryList);
+											advisor.setTags(countryList);
 										}
 
 										if (!jsons.isNull("seaYears")) {
-											advisor.setSeaYears(jsons.getInt("seaYears"));
+											advisor.setAge(jsons.getInt("seaYears"));
 										}
 
 										if (!jsons.isNull("resume")) {
-											advisor.setResume((jsons
+											advisor.setCity((jsons
 													.getString("resume")));
 										}
 
 										if (!jsons.isNull("cases")) {
-											advisor.setCases((jsons.getString("cases")));
+											advisor.setAddress((jsons.getString("cases")));
 										}
 
 										if (!jsons.isNull("businessType")) {
-											advisor.setBusinessType(jsons
+											advisor.setRemark(jsons
 													.getString("businessType"));
 										}
 

@@ -158,9 +158,9 @@ public class SearchMatch extends NetBaseActivity implements View.OnClickListener
 		Intent intent = new Intent(this, XuexiaoDetailsActivity.class);
 		University entity = (University) universityAdapter
 				.getItem(position - 1);
-		Bundle bundle = new Bundle();
-		bundle.putSerializable("entity", entity);
-		intent.putExtra("data", bundle);
+		University school = new University();
+		school.setName(entity.getId());
+		intent.putExtra("university", school);
 		startActivity(intent);
 	}
 

@@ -144,6 +144,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 					// The caller receives result code 10 with the trimmed city name under
 					// "myselfname".
 					intent.putExtra("myselfname", displayCities.get(position).getKey().toString().trim());
+					saveRecentCity(displayCities.get(position).getKey().toString().trim());
 		    		SelectCityActivity.this.setResult(10, intent);
 					SelectCityActivity.this.finish();
 				}
@@ -163,6 +164,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 				
 				Intent intent = new Intent(SelectCityActivity.this, ChaZhaoGuWenActivity.class);
 		    	intent.putExtra("myselfname", searchResults.get(position).getKey().toString().trim());
+		    	saveRecentCity(searchResults.get(position).getKey().toString().trim());
 	    		SelectCityActivity.this.setResult(10, intent);
 	    		SelectCityActivity.this.finish();
 			}
@@ -171,6 +173,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 		initOverlay();
 		addSpecialCities();
 		initPopularCities();
+		addRecentCities();
 		// Must run after both lists are filled, since the adapter computes section positions once
 		// in its constructor.
 		setupCityAdapter(displayCities, hotCities);
@@ -194,8 +197,6 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 		specialCity = new StringPair("全部", "1");
 		displayCities.add(specialCity);
 		
-		// loadExtraCities returns an empty list here, so displayCities holds only the two special
-		// entries.
 		extraCities = loadExtraCities();
 		displayCities.addAll(extraCities);
 	}
@@ -236,9 +237,46 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 			hotCities.add(city);
 	 }
 	
+	/**
+	 * The recently picked cities, latest first, go into the city grid right after 不限 (first, as
+	 * it is); a recent city that is also a hot one moves up among them.
+	 */
+	private void addRecentCities(){
+		SQLiteDatabase db = recentCityDb.getReadableDatabase();
+		Cursor cursor = db.rawQuery("select name from recentcity order by date desc", null);
+		int index = 1;
+		while (cursor.moveToNext()) {
+			StringPair city = new StringPair(cursor.getString(0), "2");
+			if (city.getKey().equals(hotCities.get(0).getKey())) {
+				continue;
+			}
+			for (int i = hotCities.size() - 1; i >= index; i--) {
+				if (hotCities.get(i).getKey().equals(city.getKey())) {
+					hotCities.remove(i);
+				}
+			}
+			hotCities.add(index++, city);
+		}
+		cursor.close();
+		db.close();
+	}
+
 	private ArrayList<StringPair> loadExtraCities(){
 		ArrayList<StringPair> extraCities = new ArrayList<StringPair>();
 		CityDbHelper cityDb = new CityDbHelper(this);
+		try {
+			// The whole city table in pinyin order, so each index letter's cities follow one another.
+			cityDb.initDatabase();
+			SQLiteDatabase db = cityDb.getReadableDatabase();
+			Cursor cursor = db.rawQuery("select name, pinyin from city order by pinyin", null);
+			while (cursor.moveToNext()) {
+				extraCities.add(new StringPair(cursor.getString(0), cursor.getString(1)));
+			}
+			cursor.close();
+			db.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return extraCities;
 	}
 	
@@ -503,6 +541,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 						
 						Intent intent = new Intent(SelectCityActivity.this, ChaZhaoGuWenActivity.class);
 						intent.putExtra("myselfname", hotCities.get(position).getKey().toString().trim());
+						saveRecentCity(hotCities.get(position).getKey().toString().trim());
 			    		SelectCityActivity.this.setResult(10, intent);
 			    		SelectCityActivity.this.finish();
 					}

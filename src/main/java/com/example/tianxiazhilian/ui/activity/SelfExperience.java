@@ -64,7 +64,7 @@ public class SelfExperience extends BaseActivity implements View.OnClickListener
 				}
 				orgText1.setText(orgname);
 			}else if(resultCode == 11){
-				String orgname = data.getStringExtra("myselfname");			
+				String orgname = data.getStringExtra("jigou");			
 				orgText1.setText(orgname);
 			}
 			break;
@@ -79,7 +79,7 @@ public class SelfExperience extends BaseActivity implements View.OnClickListener
 				}
 				orgText2.setText(orgname);
 			}else if(resultCode == 11){
-				String orgname = data.getStringExtra("myselfname");			
+				String orgname = data.getStringExtra("jigou");			
 				orgText2.setText(orgname);
 			}		
 			break;
@@ -94,7 +94,7 @@ public class SelfExperience extends BaseActivity implements View.OnClickListener
 				}
 				orgText3.setText(orgname);
 			}else if(resultCode == 11){
-				String orgname = data.getStringExtra("myselfname");			
+				String orgname = data.getStringExtra("jigou");			
 				orgText3.setText(orgname);
 			}	
 			break;

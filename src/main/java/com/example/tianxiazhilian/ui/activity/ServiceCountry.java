@@ -190,12 +190,11 @@ public class ServiceCountry extends BaseActivity implements View.OnClickListener
 		                for (int i = 0; i < array.length(); i++) {
 		                    JSONObject obj = array.getJSONObject(i);
 		                    Advisor advisor = new Advisor();
-		                    // The country name is stored through setPhone, and a missing or null
-		                    // name becomes an empty string.
+		                    // A missing or null country name becomes an empty string.
 		                    if (obj.isNull("name"))
-		                        advisor.setPhone("");
+		                        advisor.setName("");
 		                    else
-		                    	advisor.setPhone(obj.getString("name"));
+		                    	advisor.setName(obj.getString("name"));
 		                    advisors.add(advisor);
 		                }
 		                for (int i = 0; i < advisors.size(); i++) {

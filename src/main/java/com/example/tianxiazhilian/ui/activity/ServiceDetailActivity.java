@@ -700,6 +700,7 @@ public class ServiceDetailActivity extends
 							Intent intent = new Intent(Intent.ACTION_CALL,
 									Uri.parse("tel:"
 											+ serviceInfo.getKeyword()));
+							startActivity(intent);
 							dialog.dismiss();
 						}
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.cq.ssjhs.R;
+import com.cq.ssjhs.timeplan.settings.about.AboutActivity;
 import com.example.tianxiazhilian.BaseActivity;
 import com.example.tianxiazhilian.helper.MediaFileHelper;
 import com.example.tianxiazhilian.helper.SharedPrefsHelper;
@@ -91,6 +92,18 @@ public class SheZhi extends BaseActivity implements View.OnClickListener {
 
 		case R.id.myself_fankui:
 			startActivity(new Intent(this, YiJianFanKui.class));
+			break;
+
+		case R.id.myself_fenxiang:
+			Intent share = new Intent(Intent.ACTION_SEND);
+			share.setType("text/plain");
+			share.putExtra(Intent.EXTRA_SUBJECT, shareAuthor);
+			share.putExtra(Intent.EXTRA_TEXT, shareText + " " + shareUrl);
+			startActivity(Intent.createChooser(share, "分享给好友"));
+			break;
+
+		case R.id.myself_women:
+			startActivity(new Intent(this, AboutActivity.class));
 			break;
 
 		}

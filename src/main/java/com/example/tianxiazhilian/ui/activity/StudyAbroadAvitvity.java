@@ -336,34 +336,34 @@ public class StudyAbroadAvitvity extends BaseActivity implements View.OnClickLis
                             // photoList is never left null. A missing or null list becomes an
                             // empty one.
                             if (object.isNull("photoList")) {
-                                notice.setPhotoList(new ArrayList<String>());
+                                notice.setCategories(new ArrayList<String>());
                             } else {
                                 List<String> addresses = new ArrayList<>();
                                 JSONArray urls = object.getJSONArray("photoList");
                                 for (int j = 0; j < urls.length(); j++) {
                                     addresses.add(urls.getString(j));
                                 }
-                                notice.setPhotoList(addresses);
+                                notice.setCategories(addresses);
                             }
 
                             // getString throws if id is absent, which ends parsing of the
                             // response. An empty id is stored as an empty string.
                             if (object.getString("id") == null || object.getString("id").isEmpty()) {
-                                notice.setId("");
+                                notice.setName("");
                             } else {
-                                notice.setId(object.getString("id"));
+                                notice.setName(object.getString("id"));
                             }
 
                             if (object.isNull("name")) {
-                                notice.setName("");
+                                notice.setEnglishName("");
                             } else {
-                                notice.setName(object.getString("name"));
+                                notice.setEnglishName(object.getString("name"));
                             }
 
                             if (object.isNull("englishName")) {
-                                notice.setEnglishName("");
+                                notice.setState("");
                             } else {
-                                notice.setEnglishName(object.getString("englishName"));
+                                notice.setState(object.getString("englishName"));
                             }
 
                             if (object.isNull("country")) {
@@ -373,9 +373,9 @@ public class StudyAbroadAvitvity extends BaseActivity implements View.OnClickLis
                             }
 
                             if (object.isNull("state")) {
-                                notice.setState("");
+                                notice.setCity("");
                             } else {
-                                notice.setState(object.getString("state"));
+                                notice.setCity(object.getString("state"));
                             }
 
                             // timersRanking is required. getInt throws if it is absent or not
@@ -457,9 +457,9 @@ public class StudyAbroadAvitvity extends BaseActivity implements View.OnClickLis
                                 news.setCreatorName(object.getString("coverImage"));
                             }
                             if (object.isNull("title")) {
-                                news.setTitle("");
+                                news.setSummary("");
                             } else {
-                                news.setTitle(object.getString("title"));
+                                news.setSummary(object.getString("title"));
                             }
                             if (object.isNull("body")) {
                                 news.setBody("");
@@ -473,9 +473,9 @@ public class StudyAbroadAvitvity extends BaseActivity implements View.OnClickLis
                                 news.setBody(spannedBody.toString());
                             }
                             if (object.isNull("id")) {
-                                news.setId("");
+                                news.setTitle("");
                             } else {
-                                news.setId(object.getString("id"));
+                                news.setTitle(object.getString("id"));
                             }
                             // Counters missing from the payload default to 0 instead of failing
                             // the item.
@@ -552,33 +552,33 @@ public class StudyAbroadAvitvity extends BaseActivity implements View.OnClickLis
                             User notice = new User();
 
                             if (object.getString("id") == null || object.getString("id").isEmpty()) {
-                                notice.setId("");
+                                notice.setPhone("");
                             } else {
-                                notice.setId(object.getString("id"));
+                                notice.setPhone(object.getString("id"));
                             }
 
                             if (object.isNull("image")) {
-                                notice.setImage("");
+                                notice.setName("");
                             } else {
-                                notice.setImage(object.getString("image"));
+                                notice.setName(object.getString("image"));
                             }
 
                             if (object.isNull("name")) {
-                                notice.setName("");
+                                notice.setCity("");
                             } else {
-                                notice.setName(object.getString("name"));
+                                notice.setCity(object.getString("name"));
                             }
 
                             if (object.isNull("sex")) {
-                                notice.setSex("");
+                                notice.setNickname("");
                             } else {
-                                notice.setSex(object.getString("sex"));
+                                notice.setNickname(object.getString("sex"));
                             }
 
                             if (object.isNull("city")) {
-                                notice.setCity("");
+                                notice.setAvatar("");
                             } else {
-                                notice.setCity(object.getString("city"));
+                                notice.setAvatar(object.getString("city"));
                             }
 
                             if (object.isNull("description")) {

@@ -285,9 +285,9 @@ public class StudyTourAvitvity extends BaseActivity implements View.OnClickListe
                                 item.setCreatorName(itemJSon.getString("coverImage"));
                             }
                             if (itemJSon.isNull("title")) {
-                                item.setTitle("");
+                                item.setSummary("");
                             } else {
-                                item.setTitle(itemJSon.getString("title"));
+                                item.setSummary(itemJSon.getString("title"));
                             }
                             if (itemJSon.isNull("body")) {
                                 item.setBody("");
@@ -303,9 +303,9 @@ public class StudyTourAvitvity extends BaseActivity implements View.OnClickListe
                                 item.setBody(Html.fromHtml(body).toString());
                             }
                             if (itemJSon.isNull("id")) {
-                                item.setId("");
+                                item.setTitle("");
                             } else {
-                                item.setId(itemJSon.getString("id"));
+                                item.setTitle(itemJSon.getString("id"));
                             }
                             if (itemJSon.isNull("comment")) {
                                 // Missing or null counts show as 0.
@@ -380,29 +380,29 @@ public class StudyTourAvitvity extends BaseActivity implements View.OnClickListe
                             // getString throws JSONException when the key is absent. That ends
                             // parsing, but users already added stay shown.
                             if (itemJSon.getString("id") != null && !itemJSon.getString("id").isEmpty()) {
-                                user.setId(itemJSon.getString("id"));
+                                user.setPhone(itemJSon.getString("id"));
                             } else {
-                                user.setId("");
+                                user.setPhone("");
                             }
                             if (itemJSon.isNull("image")) {
-                                user.setImage("");
-                            } else {
-                                user.setImage(itemJSon.getString("image"));
-                            }
-                            if (itemJSon.isNull("name")) {
                                 user.setName("");
                             } else {
-                                user.setName(itemJSon.getString("name"));
+                                user.setName(itemJSon.getString("image"));
                             }
-                            if (itemJSon.isNull("sex")) {
-                                user.setSex("");
-                            } else {
-                                user.setSex(itemJSon.getString("sex"));
-                            }
-                            if (itemJSon.isNull("city")) {
+                            if (itemJSon.isNull("name")) {
                                 user.setCity("");
                             } else {
-                                user.setCity(itemJSon.getString("city"));
+                                user.setCity(itemJSon.getString("name"));
+                            }
+                            if (itemJSon.isNull("sex")) {
+                                user.setNickname("");
+                            } else {
+                                user.setNickname(itemJSon.getString("sex"));
+                            }
+                            if (itemJSon.isNull("city")) {
+                                user.setAvatar("");
+                            } else {
+                                user.setAvatar(itemJSon.getString("city"));
                             }
                             if (itemJSon.isNull("description")) {
                                 user.setDescription("");

@@ -1,7 +1,9 @@
 package com.example.tianxiazhilian.ui.activity;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -86,6 +88,25 @@ public class WendaDetailActivity extends BaseActivity implements
         setContentView(R.layout.wendaxiangqing);
         setupTitleBar();
         initViews();
+        registerReceiver(addAnswerReceiver, new IntentFilter(addQuestionAction));
+    }
+
+    // AddAnswerActivity's text: an answer to the question (flag true) or a reply to the tapped answer
+    private BroadcastReceiver addAnswerReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getBooleanExtra("flag", true)) {
+                postComment(intent.getStringExtra("answer"));
+            } else {
+                answerAdapter.updateAndPost(WendaDetailActivity.this, intent.getStringExtra("answer"), question);
+            }
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(addAnswerReceiver);
+        super.onDestroy();
     }
 
     private void initViews() {
@@ -118,10 +139,10 @@ public class WendaDetailActivity extends BaseActivity implements
             groupText.setText("未分组");
         }
 
-        if (question.getUser() == null || question.getUser().getAvatar() == null || question.getUser().getAvatar().isEmpty()) {
+        if (question.getUser() == null || question.getUser().getImage() == null || question.getUser().getImage().isEmpty()) {
             avatarImage.setImageResource(R.drawable.app_icon_user);
         } else {
-            ImageLoader.loadFailPlaceholder(this, avatarImage, question.getUser().getAvatar()
+            ImageLoader.loadFailPlaceholder(this, avatarImage, question.getUser().getImage()
                     + "@!sq-md");
         }
         if (question.getImages() == null || question.getImages().size()<=0) {
@@ -138,10 +159,10 @@ public class WendaDetailActivity extends BaseActivity implements
             identityLayout.setVisibility(View.GONE);
         }else {
             identityLayout.setVisibility(View.VISIBLE);
-            if( question.getUser().getProfile().getName()==null || question.getUser().getProfile().getName().isEmpty()){
+            if( question.getUser().getProfile().getCompany()==null || question.getUser().getProfile().getCompany().isEmpty()){
                 companyText.setText(" | 独立顾问");
             }else {
-                companyText.setText(" | "+question.getUser().getProfile().getName());
+                companyText.setText(" | "+question.getUser().getProfile().getCompany());
             }
         }
         if(question.getBody()==null) {
@@ -153,10 +174,10 @@ public class WendaDetailActivity extends BaseActivity implements
         if(question.getUser()==null) {
             nameText.setText("神秘的用户");
         }else {
-            if(question.getUser().getNickname().isEmpty()){
-                nameText.setText(question.getUser().getPhone());
+            if(question.getUser().getName().isEmpty()){
+                nameText.setText(question.getUser().getId());
             }else {
-                nameText.setText(question.getUser().getNickname());
+                nameText.setText(question.getUser().getName());
             }
         }
 
@@ -248,25 +269,25 @@ public class WendaDetailActivity extends BaseActivity implements
                                 Notification notification = new Notification();
                                 notification.setContent(SharedPrefsHelper.getString3(WendaDetailActivity.this,"phoneNo"));
                                 User user = new User();
-                                user.setPhone(SharedPrefsHelper.getString3(WendaDetailActivity.this,"phoneNo"));
+                                user.setId(SharedPrefsHelper.getString3(WendaDetailActivity.this,"phoneNo"));
                                 if(SharedPrefsHelper.getString3(WendaDetailActivity.this,"name").equals("") || SharedPrefsHelper.getString3(WendaDetailActivity.this,"name") ==null) {
-                                    user.setCity(SharedPrefsHelper.getString3(WendaDetailActivity.this,"phoneNo"));
+                                    user.setName(SharedPrefsHelper.getString3(WendaDetailActivity.this,"phoneNo"));
                                 }else {
-                                    user.setCity(SharedPrefsHelper.getString3(WendaDetailActivity.this,"name"));
+                                    user.setName(SharedPrefsHelper.getString3(WendaDetailActivity.this,"name"));
                                 }
-                                user.setName(SharedPrefsHelper.getString3(WendaDetailActivity.this,"photo"));
+                                user.setImage(SharedPrefsHelper.getString3(WendaDetailActivity.this,"photo"));
                                 Profile profile = new Profile();
-                                profile.setName(SharedPrefsHelper.getString3(WendaDetailActivity.this,"company"));
+                                profile.setCompany(SharedPrefsHelper.getString3(WendaDetailActivity.this,"company"));
                                 user.setProfile(profile);
-                                notification.setTitle(comment_id);
-                                notification.setSender(user);
-                                notification.setTargetId(System.currentTimeMillis());
+                                notification.setId(comment_id);
+                                notification.setUser(user);
+                                notification.setCreateDate(System.currentTimeMillis());
                                 if(SharedPrefsHelper.getString3(WendaDetailActivity.this,"name").equals("") || SharedPrefsHelper.getString3(WendaDetailActivity.this,"name") ==null) {
-                                    notification.getSender().setCity("");
+                                    notification.getUser().setName("");
                                 } else {
-                                    notification.getSender().setCity(SharedPrefsHelper.getString3(WendaDetailActivity.this,"name"));
+                                    notification.getUser().setName(SharedPrefsHelper.getString3(WendaDetailActivity.this,"name"));
                                 }
-                                notification.setDescription(content);
+                                notification.setBody(content);
 
                                 question.getNotifications().add(notification);
                                 answerAdapter.updateData(WendaDetailActivity.this,question);

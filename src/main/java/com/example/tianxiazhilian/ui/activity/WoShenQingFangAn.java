@@ -232,10 +232,10 @@ public class WoShenQingFangAn extends NetBaseActivity implements View.OnClickLis
 							}
 							plan.setCommentCount(jsonObject.getInt("commentSize"));
 							plan.setCreatedAt(jsonObject.getLong("createTime"));
-							plan.setViewCount(jsonObject.getLong("gpa"));
+							plan.setViewCount(jsonObject.getDouble("gpa"));
 							plan.setLikeCount(jsonObject.getLong("toefl"));
 							plan.setFavoriteCount(jsonObject.getLong("toeflJunior"));
-							plan.setShareCount(jsonObject.getLong("ielts"));
+							plan.setShareCount(jsonObject.getDouble("ielts"));
 							plan.setDiscount(jsonObject.getLong("act"));
 							plan.setPrice(jsonObject.getLong("sat"));
 							plan.setMinPrice(jsonObject.getLong("gmat"));
@@ -271,14 +271,14 @@ public class WoShenQingFangAn extends NetBaseActivity implements View.OnClickLis
 											toPhone.setPhone(userObject.getString("phone"));
 										}
 										if (userObject.isNull("image")) {
-											toPhone.setImage("");
+											toPhone.setAvatar("");
 										} else {
-											toPhone.setImage(userObject.getString("image")); // 用户头像
+											toPhone.setAvatar(userObject.getString("image")); // 用户头像
 										}
 										if (!userObject.isNull("name")) {
-											toPhone.setName(userObject.getString("name"));
+											toPhone.setNickname(userObject.getString("name"));
 										} else {
-											toPhone.setName("");
+											toPhone.setNickname("");
 										}
 										if (!userObject.isNull("advisor")) {
 											JSONObject advisor = userObject.getJSONObject("advisor");

@@ -177,7 +177,7 @@ public class WoShenQingFangAnThree extends NetBaseActivity implements View.OnCli
 			submitParams.a("remarks", yiminRemarksString);
 		}
 
-		httpClient.b("http://service.example/us/api/client/solution/add/lx", submitParams, new c() {
+		httpClient.b("http://service.example/us/api/client/solution/add/ym", submitParams, new c() {
 			@Override
 			@Deprecated
 			public void a(Throwable t) {

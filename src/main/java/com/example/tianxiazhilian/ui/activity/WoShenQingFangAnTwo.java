@@ -90,7 +90,7 @@ public class WoShenQingFangAnTwo extends NetBaseActivity implements
 
         //国家
         String guojiaStr = (String) SerializableFileStore.getInstance().readFile(
-                "wycgyouxue_guojia", AppConstants.youxueGuojiaKey);
+                "wycgyouxue_guojia", AppConstants.youxueCountryListKey);
         if (guojiaStr != null && !guojiaStr.isEmpty()) {
             requestParams.a("country_list", guojiaStr);
         }
@@ -130,7 +130,7 @@ public class WoShenQingFangAnTwo extends NetBaseActivity implements
         if (remark != null && !remark.isEmpty()) {
             requestParams.a("remarks", remark);
         }
-        httpClient.b("http://service.example/us/api/client/solution/add/lx", requestParams,
+        httpClient.b("http://service.example/us/api/client/solution/add/yx", requestParams,
                 new c() {
                     @Override
                     public void a(String t) {

@@ -358,7 +358,7 @@ public class YiMinHelp extends BaseActivity implements View.OnClickListener {
 
                                     regions.add(mine);
                                 }
-                                SerializableFileStore.getInstance().writeFile((Serializable) regions, "wycgcountrynobuxian",  AppConstants.appKeyQuaternary);
+                                SerializableFileStore.getInstance().writeFile((Serializable) regions, "wycgcountrynobuxian",  AppConstants.appKeyQuinary);
 
                                 for (int i = 0; i < regions.size(); i++) {
                                     state.put(i, false);

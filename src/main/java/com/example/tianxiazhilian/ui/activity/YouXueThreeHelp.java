@@ -122,10 +122,10 @@ public class YouXueThreeHelp extends BaseActivity implements View.OnClickListene
 				toast.show();
 				Intent it = new Intent(YouXueThreeHelp.this, LoginActivity.class);
 				// With loadCount at 1, YouXueHelpFourActivity submits the request from its
-				// onCreate once it is opened after login. On this path the remarks typed here are
-				// not written to the store.
+				// onCreate once it is opened after login.
+				SerializableFileStore.getInstance().writeFile(remarks.getText().toString().trim(), "wycgyouxue_remarks", AppConstants.youxueRemarksKey);
 				Application.loadCount = 1;
-				Application.openCount = 3;
+				Application.openCount = 2;
 				startActivity(it);
 			} else {
 				Intent intent = new Intent(YouXueThreeHelp.this,

@@ -296,10 +296,10 @@ public class ZhiNengXuanXiaoActivity extends NetBaseActivity implements View.OnC
                     // Needs selectedCountryIndex to be a valid position in countryList.
                     Advisor category = countryList.get(selectedCountryIndex);
                     Category category2 = new Category();
-                    category2.setName("不限");
+                    category2.setFather("不限");
                     // "不限" is placed at position 0, ahead of the country's states.
                     countryStateData.add(0, category2);
-                    countryStateData.addAll(category.getStateList());
+                    countryStateData.addAll(category.getCategories());
                     // This local map shadows the field, so the area adapter starts with an empty
                     // map instead of the shared one.
                     HashMap<Integer, Boolean> selectionMap = new HashMap<Integer, Boolean>();
@@ -571,8 +571,8 @@ public class ZhiNengXuanXiaoActivity extends NetBaseActivity implements View.OnC
                                 countryList = new ArrayList<Advisor>();
                                 List<Category> countryStateList = new ArrayList<Category>();
                                 Advisor company2 = new Advisor();
-                                company2.setName("不限");
-                                company2.setStateList(countryStateList);
+                                company2.setPhone("不限");
+                                company2.setCategories(countryStateList);
                                 countryList.add(0, company2);
                                 for (int i = 0, l = array.length(); i < l; i++) {
                                     JSONObject countryObj = array.getJSONObject(i);
@@ -586,17 +586,17 @@ public class ZhiNengXuanXiaoActivity extends NetBaseActivity implements View.OnC
                                         Category state = new Category();
                                         if (stateObj.getString("name") == null
                                                 || stateObj.getString("name").isEmpty())
-                                            state.setName("");
+                                            state.setFather("");
                                         else
-                                            state.setName(stateObj.getString("name"));
+                                            state.setFather(stateObj.getString("name"));
                                         stateList.add(state);
                                     }
-                                    country.setStateList(stateList);
+                                    country.setCategories(stateList);
                                     if (countryObj.getString("name") == null
                                             || countryObj.getString("name").isEmpty())
-                                        country.setName("");
+                                        country.setPhone("");
                                     else
-                                        country.setName(countryObj.getString("name"));
+                                        country.setPhone(countryObj.getString("name"));
                                     countryList.add(country);
                                 }
                                 SerializableFileStore.getInstance().writeFile(
@@ -639,9 +639,9 @@ public class ZhiNengXuanXiaoActivity extends NetBaseActivity implements View.OnC
             if (blist != null) {
                 Log.d("smss-MatchSchool", "本地数据");
                 Advisor company = new Advisor();
-                company.setName("不限");
+                company.setPhone("不限");
                 List<Category> emptyStateList = new ArrayList<Category>();
-                company.setStateList(emptyStateList);
+                company.setCategories(emptyStateList);
                 countryList.add(0, company);
                 countryList.addAll(blist);
                 for (int i = 0; i < countryList.size(); i++) {
@@ -816,8 +816,8 @@ public class ZhiNengXuanXiaoActivity extends NetBaseActivity implements View.OnC
 
             params.a("states", tempStateList);
         }
-        if (!"".equals("不限")) {
-            params.a("majors", "");
+        if (!selectedMajor.equals("不限")) {
+            params.a("majors", selectedMajor);
         }
         if (!selectedDegree.isEmpty()) {
             params.a("degree", selectedDegree);
@@ -1030,8 +1030,8 @@ public class ZhiNengXuanXiaoActivity extends NetBaseActivity implements View.OnC
                                         options.putString("gre", gmatScoreEdit.getText().toString().trim());
                                     }
                                 }
-                                if (!"".equals("不限")) {
-                                    options.putString("majors", "");
+                                if (!selectedMajor.equals("不限")) {
+                                    options.putString("majors", selectedMajor);
                                 }
                                 intent.putExtra("Data", options);
                                 startActivity(intent);

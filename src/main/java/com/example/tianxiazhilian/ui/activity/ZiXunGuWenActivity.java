@@ -22,6 +22,7 @@ import com.e.a.a.a_2;
 import com.e.a.a.c;
 import com.e.a.a.g;
 import com.example.tianxiazhilian.BaseActivity;
+import com.example.tianxiazhilian.adapter.AdvisorSearchAdapter;
 import com.example.tianxiazhilian.adapter.ConsultantSelectAdapter;
 import com.example.tianxiazhilian.choicepicture.LoadingDialog;
 import com.example.tianxiazhilian.database.DatabaseHelper;
@@ -34,6 +35,8 @@ import com.example.tianxiazhilian.model.Profile;
 import com.example.tianxiazhilian.model.User;
 import com.example.tianxiazhilian.view.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
+
+import io.rong.imkit.RongIM;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -159,6 +162,7 @@ public class ZiXunGuWenActivity extends BaseActivity implements View.OnClickList
         	ToastUtil.show("请填写要咨询的问题");
         }else{
 
+            requestParams = new g();
             if (!selectedCountry.equals("不限")) {
                 requestParams.a("country", selectedCountry);
             }
@@ -295,6 +299,16 @@ public class ZiXunGuWenActivity extends BaseActivity implements View.OnClickList
 									advisorDao.h(contact);
 								}
 							}
+							// The matched advisors are shown; each opens the conversation with that advisor.
+							ListView resultList = (ListView) findViewById(R.id.zixun_result_list);
+							resultList.setAdapter(new AdvisorSearchAdapter(ZiXunGuWenActivity.this, usersList));
+							resultList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+								@Override
+								public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+									RongIM.getInstance().startPrivateChat(ZiXunGuWenActivity.this,
+											usersList.get(position).getPhone(), usersList.get(position).getCity());
+								}
+							});
 
 						}else {
 							ToastUtil.show("服务器无法连接");

@@ -175,7 +175,8 @@ public class AbroadCircleFragment extends LoadStateFragment implements View.OnCl
         }
         MobclickAgent.onResume(this.getActivity());
         // The receiver is registered on every resume but only unregistered in onDestroy.
-        IntentFilter intentFilter = new IntentFilter("app.broadcast.action");
+        IntentFilter intentFilter = new IntentFilter("demo.broadcast.action");
+        intentFilter.addAction("jason.broadcast.action");
         this.getActivity().registerReceiver(refreshReceiver, intentFilter);
     }
 
@@ -365,12 +366,12 @@ public class AbroadCircleFragment extends LoadStateFragment implements View.OnCl
                                 circle.setTags(new ArrayList<String>());
                             }
                             if (!commentObject.isNull("id")) {
-                                comment.setId(commentObject.getString("id"));
+                                comment.setTitle(commentObject.getString("id"));
                             }
                             if (commentObject.isNull("body")) {
-                                comment.setBody("");
+                                comment.setDescription("");
                             } else {
-                                comment.setBody(commentObject.getString("body"));
+                                comment.setDescription(commentObject.getString("body"));
                             }
 
                             if (!commentObject.isNull("toUserId")) {
@@ -381,32 +382,32 @@ public class AbroadCircleFragment extends LoadStateFragment implements View.OnCl
                             if (!commentObject.isNull("user")) {
                                 JSONObject cUser = commentObject.getJSONObject("user");
                                 if (!cUser.isNull("id")) {
-                                    user.setId(cUser.getString("id"));
+                                    user.setPhone(cUser.getString("id"));
                                 }
                                 if (cUser.isNull("phone")) {
-                                    user.setPhone("");
+                                    user.setPassword("");
                                 } else {
-                                    user.setPhone(cUser.getString("phone"));
+                                    user.setPassword(cUser.getString("phone"));
                                 }
                                 if (cUser.isNull("image")) {
-                                    user.setImage("");
+                                    user.setName("");
                                 } else {
-                                    user.setImage(cUser.getString("image"));
+                                    user.setName(cUser.getString("image"));
                                 }
                                 if (!cUser.isNull("name")) {
-                                    user.setName(cUser.getString("name"));
+                                    user.setCity(cUser.getString("name"));
                                 } else {
-                                    user.setName("");
+                                    user.setCity("");
                                 }
                                 if (cUser.isNull("sex")) {
-                                    user.setSex("");
+                                    user.setNickname("");
                                 } else {
-                                    user.setSex(cUser.getString("sex"));
+                                    user.setNickname(cUser.getString("sex"));
                                 }
                                 if (cUser.isNull("city")) {
-                                    user.setCity("");
+                                    user.setAvatar("");
                                 } else {
-                                    user.setCity(cUser.getString("city"));
+                                    user.setAvatar(cUser.getString("city"));
                                 }
                                 if (cUser.isNull("description")) {
                                     user.setDescription("");
@@ -418,15 +419,15 @@ public class AbroadCircleFragment extends LoadStateFragment implements View.OnCl
                                     Profile p = new Profile();
                                     if (advisor.getString("businessType") != null
                                             && !advisor.getString("businessType").isEmpty()) {
-                                        p.setBusinessType(advisor.getString("businessType"));
+                                        p.setRemark(advisor.getString("businessType"));
                                     } else {
-                                        p.setBusinessType("");
+                                        p.setRemark("");
                                     }
                                     if (advisor.getString("company") != null
                                             && !advisor.getString("company").isEmpty()) {
-                                        p.setCompany(advisor.getString("company"));
+                                        p.setName(advisor.getString("company"));
                                     } else {
-                                        p.setCompany("");
+                                        p.setName("");
                                     }
                                     if (!advisor.isNull("countryList")) {
                                         List<String> interestedCountry = new ArrayList<String>();
@@ -434,28 +435,28 @@ public class AbroadCircleFragment extends LoadStateFragment implements View.OnCl
                                         for (int k = 0; k < countries.length(); k++) {
                                             interestedCountry.add(countries.getString(k));
                                         }
-                                        p.setCountryList(interestedCountry);
+                                        p.setTags(interestedCountry);
                                     }
                                     if (!advisor.isNull("seaYears")) {
-                                        p.setSeaYears(advisor.getInt("seaYears"));
+                                        p.setAge(advisor.getInt("seaYears"));
                                     }
                                     if (!advisor.isNull("resume")) {
-                                        p.setResume(advisor.getString("resume"));
+                                        p.setCity(advisor.getString("resume"));
                                     }
                                     if (!advisor.isNull("cases")) {
-                                        p.setCases(advisor.getString("cases"));
+                                        p.setAddress(advisor.getString("cases"));
                                     }
                                     if (!advisor.isNull("businessType")) {
-                                        p.setBusinessType(advisor.getString("businessType"));
+                                        p.setRemark(advisor.getString("businessType"));
                                     }
                                     user.setProfile(p);
                                 }
-                                comment.setUser(user);
+                                comment.setSender(user);
 
                             }
 
                             if (!commentObject.isNull("createDate")) {
-                                comment.setCreateDate(Long.valueOf(commentObject.getLong("createDate")));
+                                comment.setTargetId(Long.valueOf(commentObject.getLong("createDate")));
                             }
 
                             // Only the body of the replied-to comment is kept; its other fields
@@ -464,8 +465,8 @@ public class AbroadCircleFragment extends LoadStateFragment implements View.OnCl
                                 JSONObject tComment = commentObject.getJSONObject("toComment");
                                 String s = tComment.getString("body");
                                 Notification notification = new Notification();
-                                notification.setBody(s);
-                                comment.setToComment(notification);
+                                notification.setDescription(s);
+                                comment.setOriginal(notification);
 
                             }
 
@@ -473,25 +474,25 @@ public class AbroadCircleFragment extends LoadStateFragment implements View.OnCl
                                 JSONObject tuser = commentObject.getJSONObject("toUser");
                                 User cUser = new User();
                                 if (!tuser.isNull("id")) {
-                                    cUser.setId(tuser.getString("id"));
+                                    cUser.setPhone(tuser.getString("id"));
                                 }
                                 if (tuser.isNull("phone")) {
-                                    cUser.setPhone("");
+                                    cUser.setPassword("");
                                 } else {
-                                    cUser.setPhone(tuser.getString("phone"));
+                                    cUser.setPassword(tuser.getString("phone"));
                                 }
                                 if (tuser.isNull("image")) {
-                                    cUser.setImage("image");
+                                    cUser.setName("image");
                                 } else {
-                                    cUser.setImage(tuser.getString("image"));
+                                    cUser.setName(tuser.getString("image"));
                                 }
                                 if (!tuser.isNull("name")) {
-                                    cUser.setName(tuser.getString("name"));
+                                    cUser.setCity(tuser.getString("name"));
                                 } else {
-                                    cUser.setName("");
+                                    cUser.setCity("");
                                 }
 
-                                comment.setToUser(cUser);
+                                comment.setReceiver(cUser);
                             }
                             likeList.add(comment);
                         }
@@ -537,34 +538,34 @@ public class AbroadCircleFragment extends LoadStateFragment implements View.OnCl
                     JSONObject cUser = object.getJSONObject("user");
 
                     if (!cUser.isNull("id")) {
-                        user.setId(cUser.getString("id"));
+                        user.setPhone(cUser.getString("id"));
                     }
 
                     if (cUser.isNull("phone")) {
-                        user.setPhone("");
+                        user.setPassword("");
                     } else {
-                        user.setPhone(cUser.getString("phone"));
+                        user.setPassword(cUser.getString("phone"));
                     }
 
                     if (!cUser.isNull("name")) {
-                        user.setName(cUser.getString("name"));
+                        user.setCity(cUser.getString("name"));
                     } else {
-                        user.setName("");
+                        user.setCity("");
                     }
                     if (cUser.isNull("image")) {
-                        user.setImage("null");
+                        user.setName("null");
                     } else {
-                        user.setImage(cUser.getString("image"));
+                        user.setName(cUser.getString("image"));
                     }
                     if (cUser.isNull("sex")) {
-                        user.setSex("");
+                        user.setNickname("");
                     } else {
-                        user.setSex(cUser.getString("sex"));
+                        user.setNickname(cUser.getString("sex"));
                     }
                     if (cUser.isNull("city")) {
-                        user.setCity("");
+                        user.setAvatar("");
                     } else {
-                        user.setCity(cUser.getString("city"));
+                        user.setAvatar(cUser.getString("city"));
                     }
                     if (cUser.isNull("description")) {
                         user.setDescription("");
@@ -575,9 +576,9 @@ public class AbroadCircleFragment extends LoadStateFragment implements View.OnCl
                         JSONObject advisor = cUser.getJSONObject("advisor");
                         Profile p = new Profile();
                         if ((advisor.getString("company") != null && !advisor.getString("company").isEmpty())) {
-                            p.setCompany(advisor.getString("company"));
+                            p.setName(advisor.getString("company"));
                         } else {
-                            p.setCompany("");
+                            p.setName("");
                         }
 
                         if (!advisor.isNull("countryList")) {
@@ -586,19 +587,19 @@ public class AbroadCircleFragment extends LoadStateFragment implements View.OnCl
                             for (int j = 0; j < countries.length(); j++) {
                                 interestedCountry.add(countries.getString(j));
                             }
-                            p.setCountryList(interestedCountry);
+                            p.setTags(interestedCountry);
                         }
                         if (!advisor.isNull("seaYears")) {
-                            p.setSeaYears(advisor.getInt("seaYears"));
+                            p.setAge(advisor.getInt("seaYears"));
                         }
                         if (!advisor.isNull("resume")) {
-                            p.setResume(advisor.getString("resume"));
+                            p.setCity(advisor.getString("resume"));
                         }
                         if (!advisor.isNull("cases")) {
-                            p.setCases(advisor.getString("cases"));
+                            p.setAddress(advisor.getString("cases"));
                         }
                         if (!advisor.isNull("businessType")) {
-                            p.setBusinessType(advisor.getString("businessType"));
+                            p.setRemark(advisor.getString("businessType"));
                         }
                         user.setProfile(p);
                     }
@@ -618,17 +619,17 @@ public class AbroadCircleFragment extends LoadStateFragment implements View.OnCl
                                 for (int k = 0; k < cPhotoList.length(); k++) {
                                     commentPhotoList.add(cPhotoList.getString(k));
                                 }
-                                comment.setImages(commentPhotoList);
+                                comment.setTags(commentPhotoList);
                             } else {
-                                comment.setImages(new ArrayList<String>());
+                                comment.setTags(new ArrayList<String>());
                             }
                             if (!commentObject.isNull("id")) {
-                                comment.setId(commentObject.getString("id"));
+                                comment.setTitle(commentObject.getString("id"));
                             }
                             if (commentObject.isNull("body")) {
-                                comment.setBody("");
+                                comment.setDescription("");
                             } else {
-                                comment.setBody(commentObject.getString("body"));
+                                comment.setDescription(commentObject.getString("body"));
                             }
                             if (!commentObject.isNull("toUserId")) {
                                 comment.setToUserId(commentObject.getString("toUserId"));
@@ -638,32 +639,32 @@ public class AbroadCircleFragment extends LoadStateFragment implements View.OnCl
 
                                 User cUser1 = new User();
                                 if (!cObject.isNull("id")) {
-                                    cUser1.setId(cObject.getString("id"));
+                                    cUser1.setPhone(cObject.getString("id"));
                                 }
                                 if (cObject.isNull("phone")) {
-                                    cUser1.setPhone("");
+                                    cUser1.setPassword("");
                                 } else {
-                                    cUser1.setPhone(cObject.getString("phone"));
+                                    cUser1.setPassword(cObject.getString("phone"));
                                 }
                                 if (cObject.isNull("image")) {
-                                    cUser1.setImage("");
+                                    cUser1.setName("");
                                 } else {
-                                    cUser1.setImage(cObject.getString("image"));
+                                    cUser1.setName(cObject.getString("image"));
                                 }
                                 if (!cObject.isNull("name")) {
-                                    cUser1.setName(cObject.getString("name"));
+                                    cUser1.setCity(cObject.getString("name"));
                                 } else {
-                                    cUser1.setName("");
+                                    cUser1.setCity("");
                                 }
                                 if (cObject.isNull("sex")) {
-                                    cUser1.setSex("");
+                                    cUser1.setNickname("");
                                 } else {
-                                    cUser1.setSex(cObject.getString("sex"));
+                                    cUser1.setNickname(cObject.getString("sex"));
                                 }
                                 if (cObject.isNull("city")) {
-                                    cUser1.setCity("");
+                                    cUser1.setAvatar("");
                                 } else {
-                                    cUser1.setCity(cObject.getString("city"));
+                                    cUser1.setAvatar(cObject.getString("city"));
                                 }
                                 if (cObject.isNull("description")) {
                                     cUser1.setDescription("");
@@ -675,9 +676,9 @@ public class AbroadCircleFragment extends LoadStateFragment implements View.OnCl
                                     Profile p = new Profile();
                                     if (advisor.getString("company") != null
                                             && !advisor.getString("company").isEmpty()) {
-                                        p.setCompany(advisor.getString("company"));
+                                        p.setName(advisor.getString("company"));
                                     } else {
-                                        p.setCompany("");
+                                        p.setName("");
                                     }
                                     if (!advisor.isNull("countryList")) {
                                         List<String> interestedCountry = new ArrayList<String>();
@@ -685,59 +686,59 @@ public class AbroadCircleFragment extends LoadStateFragment implements View.OnCl
                                         for (int k = 0; k < countries.length(); k++) {
                                             interestedCountry.add(countries.getString(k));
                                         }
-                                        p.setCountryList(interestedCountry);
+                                        p.setTags(interestedCountry);
                                     }
                                     if (!advisor.isNull("seaYears")) {
-                                        p.setSeaYears(advisor.getInt("seaYears"));
+                                        p.setAge(advisor.getInt("seaYears"));
                                     }
                                     if (!advisor.isNull("resume")) {
-                                        p.setResume(advisor.getString("resume"));
+                                        p.setCity(advisor.getString("resume"));
                                     }
                                     if (!advisor.isNull("cases")) {
-                                        p.setCases(advisor.getString("cases"));
+                                        p.setAddress(advisor.getString("cases"));
                                     }
                                     if (!advisor.isNull("businessType")) {
-                                        p.setBusinessType(advisor.getString("businessType"));
+                                        p.setRemark(advisor.getString("businessType"));
                                     }
                                     cUser1.setProfile(p);
                                 }
-                                comment.setUser(cUser1);
+                                comment.setSender(cUser1);
                             }
 
                             if (!commentObject.isNull("createDate")) {
-                                comment.setCreateDate(Long.valueOf(commentObject.getLong("createDate")));
+                                comment.setTargetId(Long.valueOf(commentObject.getLong("createDate")));
                             }
 
                             if (!commentObject.isNull("toComment")) {
                                 JSONObject tCommment = commentObject.getJSONObject("toComment");
                                 String s = tCommment.getString("body");
                                 Notification notification = new Notification();
-                                notification.setBody(s);
-                                comment.setToComment(notification);
+                                notification.setDescription(s);
+                                comment.setOriginal(notification);
                             }
                             if (!commentObject.isNull("toUser")) {
                                 JSONObject toUser = commentObject.getJSONObject("toUser");
                                 User cUser1 = new User();
                                 if (!toUser.isNull("id")) {
-                                    cUser1.setId(toUser.getString("id"));
+                                    cUser1.setPhone(toUser.getString("id"));
                                 }
                                 if (toUser.isNull("phone")) {
-                                    cUser1.setPhone("");
+                                    cUser1.setPassword("");
                                 } else {
-                                    cUser1.setPhone(toUser.getString("phone"));
+                                    cUser1.setPassword(toUser.getString("phone"));
                                 }
                                 if (toUser.isNull("image")) {
-                                    cUser1.setImage("image");
+                                    cUser1.setName("image");
                                 } else {
-                                    cUser1.setImage(toUser.getString("image"));
+                                    cUser1.setName(toUser.getString("image"));
                                 }
                                 if (!toUser.isNull("name")) {
-                                    cUser1.setName(toUser.getString("name"));
+                                    cUser1.setCity(toUser.getString("name"));
                                 } else {
-                                    cUser1.setName("");
+                                    cUser1.setCity("");
                                 }
 
-                                comment.setToUser(cUser1);
+                                comment.setReceiver(cUser1);
                             }
                             nList.add(comment);
                         }

@@ -86,7 +86,7 @@ public class CollectFragment extends LoadingFragment
 
 	@Override
 	public void onLoadMore() {
-
+		requestCollectList();
 	}
 
 	@Override

@@ -79,6 +79,7 @@ public class FollowGroupFragment extends LoadStateFragment
 							 @Nullable Bundle savedInstanceState) {
 
 		rootView = inflater.inflate(R.layout.abrcirlegroup_layout, null);
+		activity = (SMainActivity) getActivity();
 		initViews();
 		requestGroupList();
 
@@ -228,19 +229,19 @@ public class FollowGroupFragment extends LoadStateFragment
 					Comment item = new Comment();
 
 					if (jsonObject.getString("name") != null && !jsonObject.getString("name").isEmpty())
-						item.setImageUrl(jsonObject.getString("name"));
-					else
-						item.setImageUrl("");
-
-					if (jsonObject.getString("id") != null && !jsonObject.getString("id").isEmpty())
-						item.setContent(jsonObject.getString("id"));
+						item.setContent(jsonObject.getString("name"));
 					else
 						item.setContent("");
 
-					if (jsonObject.getString("logo") != null && !jsonObject.getString("logo").isEmpty())
-						item.setName(jsonObject.getString("logo"));
+					if (jsonObject.getString("id") != null && !jsonObject.getString("id").isEmpty())
+						item.setName(jsonObject.getString("id"));
 					else
 						item.setName("");
+
+					if (jsonObject.getString("logo") != null && !jsonObject.getString("logo").isEmpty())
+						item.setLocation(jsonObject.getString("logo"));
+					else
+						item.setLocation("");
 
 					myList.add(item);
 				}
@@ -300,19 +301,19 @@ public class FollowGroupFragment extends LoadStateFragment
 					Comment item = new Comment();
 
 					if (jsonObject.getString("name") != null && !jsonObject.getString("name").isEmpty())
-						item.setImageUrl(jsonObject.getString("name"));
-					else
-						item.setImageUrl("");
-
-					if (jsonObject.getString("id") != null && !jsonObject.getString("id").isEmpty())
-						item.setContent(jsonObject.getString("id"));
+						item.setContent(jsonObject.getString("name"));
 					else
 						item.setContent("");
 
-					if (jsonObject.getString("logo") != null && !jsonObject.getString("logo").isEmpty())
-						item.setName(jsonObject.getString("logo"));
+					if (jsonObject.getString("id") != null && !jsonObject.getString("id").isEmpty())
+						item.setName(jsonObject.getString("id"));
 					else
 						item.setName("");
+
+					if (jsonObject.getString("logo") != null && !jsonObject.getString("logo").isEmpty())
+						item.setLocation(jsonObject.getString("logo"));
+					else
+						item.setLocation("");
 
 					followedGroups.add(item);
 				}

@@ -41,6 +41,8 @@ import com.example.tianxiazhilian.ui.LoadingFragment;
 import com.example.tianxiazhilian.ui.activity.FaBuDongtai;
 import com.example.tianxiazhilian.ui.activity.QuestionAndAnswerActivity;
 import com.example.tianxiazhilian.ui.activity.ShouyeZixunLiebiaoActivity;
+import com.example.tianxiazhilian.ui.activity.StudyAbroadAvitvity;
+import com.example.tianxiazhilian.ui.activity.StudyTourAvitvity;
 import com.example.tianxiazhilian.ui.fragment2.BaseFragment;
 import com.example.tianxiazhilian.view.ToastUtil;
 import com.example.tianxiazhilian.viewflow.wiget.CircleFlowIndicator;
@@ -153,6 +155,9 @@ public class HomeFragment extends LoadingFragment implements View.OnClickListene
 		resizeByRatio(cardFlow, 16, 3);
 		zixunEntry.setOnClickListener(this);
 		wendaEntry.setOnClickListener(this);
+		fuwuEntry.setOnClickListener(this);
+		rootView.findViewById(R.id.hone_liuxue).setOnClickListener(this);
+		rootView.findViewById(R.id.hone_youxue).setOnClickListener(this);
 		publishButton.setOnClickListener(this);
 		scrollView.smoothScrollTo(0, 0);
 		refreshView = (PullToRefreshView)rootView.findViewById(R.id.main_pull_refresh_view);
@@ -325,6 +330,12 @@ public class HomeFragment extends LoadingFragment implements View.OnClickListene
 			case R.id.hone_wenda:
 				intent.setClass(getActivity(), QuestionAndAnswerActivity.class);
 				break;
+			case R.id.hone_liuxue:
+				intent.setClass(getActivity(), StudyAbroadAvitvity.class);
+				break;
+			case R.id.hone_youxue:
+				intent.setClass(getActivity(), StudyTourAvitvity.class);
+				break;
 			case R.id.hone_fuwu:
 				Application.getInstance().initCount = 2;
 				intent.setClass(getActivity(), SMainActivity.class);
@@ -486,9 +497,9 @@ public class HomeFragment extends LoadingFragment implements View.OnClickListene
 						activitiItem.setCreatorName(jsonObject.getString("coverImage"));
 					}
 					if (jsonObject.isNull("title")) {
-						activitiItem.setTitle("");
+						activitiItem.setSummary("");
 					} else {
-						activitiItem.setTitle(jsonObject.getString("title"));
+						activitiItem.setSummary(jsonObject.getString("title"));
 					}
 					if (jsonObject.isNull("body")) {
 						activitiItem.setBody("");
@@ -501,9 +512,9 @@ public class HomeFragment extends LoadingFragment implements View.OnClickListene
 						activitiItem.setBody(Html.fromHtml(body).toString());
 					}
 					if (jsonObject.isNull("id")) {
-						activitiItem.setId("");
+						activitiItem.setTitle("");
 					} else {
-						activitiItem.setId(jsonObject.getString("id"));
+						activitiItem.setTitle(jsonObject.getString("id"));
 					}
 					if (jsonObject.isNull("comment")) {
 						// A null comment count becomes 0. createDate, read and up have no null
@@ -791,13 +802,13 @@ public class HomeFragment extends LoadingFragment implements View.OnClickListene
 					else
 						article.setCreatorName("");
 					if ((jsonObject.getString("title") != null) && (!jsonObject.getString("title").isEmpty()))
-						article.setTitle(jsonObject.getString("title"));
+						article.setSummary(jsonObject.getString("title"));
+					else
+						article.setSummary("");
+					if ((jsonObject.getString("id") != null) && (!jsonObject.getString("id").isEmpty()))
+						article.setTitle(jsonObject.getString("id"));
 					else
 						article.setTitle("");
-					if ((jsonObject.getString("id") != null) && (!jsonObject.getString("id").isEmpty()))
-						article.setId(jsonObject.getString("id"));
-					else
-						article.setId("");
 					if ((jsonObject.getString("body") != null) && (!jsonObject.getString("body").isEmpty())) {
 						str = jsonObject.getString("body");
 						if (str.length() > 500) str = str.substring(0, 500);

@@ -413,9 +413,8 @@ public class MatchSchool extends NetBaseActivity implements View.OnClickListener
 				Gson gson = new Gson();
 				// 默认获取第一页
 				PageResult<University> view = gson.fromJson(t, new TypeToken<PageResult<University>>() {}.getType());
-				// The items are read only when hasMore is true. Otherwise the connection toast is
-				// shown, even for a well-formed reply.
-				if (view.isHasMore()) {
+				// A failed reply has no items and shows the connection toast.
+				if (view.getItems() != null) {
 					if (view.getItems().size() == 0) {
 						ToastUtil.show("没有符合条件的学校");
 					} else {
@@ -451,7 +450,7 @@ public class MatchSchool extends NetBaseActivity implements View.OnClickListener
 							}
 							bundle.putString("states", state);
 						}	
-						if(selectedDegrees.size()>0){
+						if(selectedDegrees.size()>0&&!degreeFlag){
 							String degree="";
 							if(selectedDegrees.size()==1){
 								degree=selectedDegrees.get(0).toString();

@@ -214,7 +214,9 @@ public class MatchSchoolDiction extends NetBaseActivity implements
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
         Intent intent=new Intent(MatchSchoolDiction.this,XuexiaoDetailsActivity.class);
         // XListView's header row takes position 0, so subtracting one gives the adapter index.
-        intent.putExtra("university", (University) schooladapter.getItem(arg2-1));
+        University school = new University();
+        school.setName(((University) schooladapter.getItem(arg2-1)).getId());
+        intent.putExtra("university", school);
         startActivity(intent);
     }
 
@@ -511,6 +513,7 @@ public class MatchSchoolDiction extends NetBaseActivity implements
                                 // the first page is appended and num becomes 2.
                                 if (loadMode == REFRESH_MODE) { // 刷新
                                     list = ndez;
+                                    num = 2;
 
                                 } else if (loadMode == LOAD_MORE_MODE) { // 加载更多
                                     list.addAll(ndez);
@@ -576,8 +579,8 @@ public class MatchSchoolDiction extends NetBaseActivity implements
             if (arraydata1 != null) {
                 Log.d("smss-MatchSchool", "本地数据");
                 Advisor a5 = new Advisor();
-                a5.setName("不限");
-                a5.setStateList(new ArrayList<>());
+                a5.setPhone("不限");
+                a5.setCategories(new ArrayList<Category>());
                 countryList.add(0, a5);
                 countryList.addAll(arraydata1);
                 for (int i = 0; i < countryList.size(); i++) {
@@ -667,8 +670,8 @@ public class MatchSchoolDiction extends NetBaseActivity implements
                                 // the list they were given.
                                 countryList = new ArrayList<Advisor>();
                                 Advisor a5 = new Advisor();
-                                a5.setName("不限");
-                                a5.setStateList(new ArrayList<>());
+                                a5.setPhone("不限");
+                                a5.setCategories(new ArrayList<Category>());
                                 countryList.add(0, a5);
                                 for (int i = 0; i < ja.length(); i++) {
                                     JSONObject js1 = ja.getJSONObject(i);
@@ -685,21 +688,21 @@ public class MatchSchoolDiction extends NetBaseActivity implements
                                         if (js5.getString("name") != null
                                                 && !js5.getString("name")
                                                 .isEmpty()) {
-                                            a1.setName(js5
+                                            a1.setFather(js5
                                                     .getString("name"));
                                         } else {
-                                            a1.setName("");
+                                            a1.setFather("");
                                         }
                                         list4.add(a1);
                                     }
-                                    a2.setStateList(list4);
+                                    a2.setCategories(list4);
                                     if (js1.getString("name") != null
                                             && !js1.getString("name")
                                             .isEmpty()) {
-                                        a2.setName(js1
+                                        a2.setPhone(js1
                                                 .getString("name"));
                                     } else {
-                                        a2.setName("");
+                                        a2.setPhone("");
                                     }
                                     countryList.add(a2);
                                 }
@@ -837,9 +840,9 @@ public class MatchSchoolDiction extends NetBaseActivity implements
             Advisor a5 = countryList.get(position);
             Category a1 = new Category();
             // "不限" heads the state column, so it appears first in every country's state list.
-            a1.setName("不限");
+            a1.setFather("不限");
             list2.add(0, a1);
-            list2.addAll(a5.getStateList());
+            list2.addAll(a5.getCategories());
             // Fresh flags for each country, so no state row starts selected.
             HashMap<Integer, Boolean> hmap2 = new HashMap<Integer, Boolean>();
             MatchSchoolDictionAdapter apa2 = new MatchSchoolDictionAdapter(this, list2, hmap2);

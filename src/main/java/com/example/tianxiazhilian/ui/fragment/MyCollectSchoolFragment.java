@@ -101,14 +101,17 @@ public class MyCollectSchoolFragment extends LoadingFragment implements AdapterV
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(activity, XuexiaoDetailsActivity.class);
         // 列表头部占一个位置
-        intent.putExtra("university", (University) adapter.getItem(position - 1));
+        University school = new University();
+        school.setName(((University) adapter.getItem(position - 1)).getId());
+        intent.putExtra("university", school);
         intent.putExtra("isMyCollect", "mycollectschool");
         startActivity(intent);
     }
 
     @Override
     public void onLoadMore() {
-
+        page++;
+        loadCollectedSchools();
     }
 
     //解绑广播

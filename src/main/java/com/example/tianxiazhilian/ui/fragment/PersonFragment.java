@@ -19,6 +19,7 @@ import com.example.tianxiazhilian.ui.activity.MessageActivity;
 import com.example.tianxiazhilian.ui.activity.MyBuyServiceActivity;
 import com.example.tianxiazhilian.ui.activity.MyCollectActivity;
 import com.example.tianxiazhilian.ui.activity.MyPingLunActivity;
+import com.example.tianxiazhilian.ui.activity.MyProgramActivity;
 import com.example.tianxiazhilian.ui.activity.MySelfDongTaiActivity;
 import com.example.tianxiazhilian.ui.activity.MyselfDetailActivity;
 import com.example.tianxiazhilian.ui.activity.SheZhi;
@@ -62,6 +63,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 		rootView.findViewById(R.id.person_pinglun).setOnClickListener(this);
 		rootView.findViewById(R.id.person_collect).setOnClickListener(this);
 		rootView.findViewById(R.id.person_fangan).setOnClickListener(this);
+		rootView.findViewById(R.id.person_myprogram).setOnClickListener(this);
 		rootView.findViewById(R.id.person_order).setOnClickListener(this);
 		rootView.findViewById(R.id.person_message).setOnClickListener(this);
 		rootView.findViewById(R.id.person_shezhi).setOnClickListener(this);
@@ -84,6 +86,9 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 		loginPanel.setVisibility(View.VISIBLE);
 
 		nameView.setText(SharedPrefsHelper.getString3(getActivity(), "name"));
+		// 顾问（userTpye 2）另有自己出的方案
+		rootView.findViewById(R.id.person_myprogram).setVisibility(
+				SharedPrefsHelper.getString3(getActivity(), "userTpye").equals("2") ? View.VISIBLE : View.GONE);
 		String photo = SharedPrefsHelper.getString3(getActivity(), "photo");
 		if (photo.equals("")) {
 			photoView.setImageResource(R.drawable.app_icon_user);
@@ -126,6 +131,9 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 			break;
 		case R.id.person_fangan:
 			intent.setClass(getActivity(), WoShenQingFangAn.class);
+			break;
+		case R.id.person_myprogram:
+			intent.setClass(getActivity(), MyProgramActivity.class);
 			break;
 		case R.id.person_order:
 			intent.setClass(getActivity(), MyBuyServiceActivity.class);

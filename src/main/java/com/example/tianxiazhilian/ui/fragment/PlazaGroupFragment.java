@@ -56,6 +56,7 @@ public class PlazaGroupFragment extends LoadStateFragment implements
 	private void initTabs(View view) {
 		tabOne = (TextView) view.findViewById(R.id.tv_tab_1);
 		tabOne.setOnClickListener(new TabClickListener(0));
+		view.findViewById(R.id.tv_tab_2).setOnClickListener(new TabClickListener(1));
 	}
 
 	/**
@@ -69,6 +70,7 @@ public class PlazaGroupFragment extends LoadStateFragment implements
 		groupFragment = new AbroadCircleFragment();
 
 		fragments.add(groupFragment);
+		fragments.add(new FollowGroupFragment());
 
 		viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(),
 				fragments));

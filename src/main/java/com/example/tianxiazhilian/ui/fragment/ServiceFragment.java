@@ -181,6 +181,7 @@ public class ServiceFragment extends LoadingFragment implements
 			if (success) {
 			JSONArray jsonArray = jsonObject.getJSONArray("objects");
 			JSONObject akindObj = null;
+			categoryList.clear();
 			for (int i = 0; i < jsonArray.length(); i++) {
 				akindObj = jsonArray.getJSONObject(i);
 				Subject subject = new Subject();
@@ -213,6 +214,7 @@ public class ServiceFragment extends LoadingFragment implements
 				newSubject.setName("");
 				categoryList.add(0, newSubject);
 				categoryAdapter = new ServiceTypeAdapter(this, categoryList);
+				categoryLayout.removeAllViews();
 				categoryLayout.setAdapter(categoryAdapter);
 				//加载服务列表
 				loadServices();
@@ -323,6 +325,7 @@ public class ServiceFragment extends LoadingFragment implements
 			    }   
 			if (loadMode == refreshMode) {
 					this.serviceList = serviceList;								
+					page++;
 			} else if (loadMode == loadMoreMode) {
 					this.serviceList.addAll(serviceList);
 					page++;

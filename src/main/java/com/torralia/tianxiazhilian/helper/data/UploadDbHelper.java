@@ -31,7 +31,7 @@ public class UploadDbHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// An upgrade discards all stored upload progress.
-		db.execSQL("DROP TABLE IF EXIST UPLOADER");
+		db.execSQL("DROP TABLE IF EXISTS UPLOADER");
 		onCreate(db);
 	}
 	/**
