@@ -76,7 +76,7 @@ class Api {
 
     /**
      * A list: rows (page-1)*size .. page*size-1 when "page" is given (size 20 by default), else all.
-     * amount/total = all matching rows; hasMore = the page asked for lies within the rows (page 1 always).
+     * amount/total = all matching rows; hasMore = rows follow this page.
      */
     private JsonObject page(List<JsonObject> rows) {
         int size = Math.max(1, r.num("size", 20)), page = Math.max(1, r.num("page", 1));
@@ -89,7 +89,7 @@ class Api {
         out.addProperty("amount", rows.size());
         out.addProperty("total", rows.size());
         out.addProperty("page", page);
-        out.addProperty("hasMore", page == 1 || (page - 1) * size < rows.size());
+        out.addProperty("hasMore", paged && to < rows.size());
         out.add("objects", a);
         return out;
     }
@@ -1084,8 +1084,19 @@ class Api {
         if (g == null) return fail("CODE_SOLUTION_NOT_GRABED", "grab the solution first");
         String body = r.str("body", "");
         if (body.isEmpty()) return fail("CODE_PARAM_ERROR", "body required");
-        g.addProperty("body", body);
-        g.addProperty("createDate", System.currentTimeMillis());
+        if (s(g, "body").isEmpty()) {
+            g.addProperty("body", body);
+            g.addProperty("createDate", System.currentTimeMillis());
+        } else {
+            // a further suggestion from the same advisor: another plan, not another grab
+            JsonObject more = new JsonObject();
+            more.addProperty("id", st.newId());
+            more.addProperty("userId", s(g, "userId"));
+            more.addProperty("body", body);
+            more.addProperty("createDate", System.currentTimeMillis());
+            if (!g.has("more")) g.add("more", new JsonArray());
+            g.getAsJsonArray("more").add(more);
+        }
         st.bump("solution");
         return ok(st.solutionView(s));
     }

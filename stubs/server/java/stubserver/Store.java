@@ -461,18 +461,24 @@ class Store {
         JsonArray list = new JsonArray();
         int delivered = 0;
         for (JsonElement e : arr(s, "grabs")) {
-            JsonObject g = e.getAsJsonObject(), c = new JsonObject();
-            copy(g, c, "id", "userId", "body");
-            c.addProperty("createDate", g.get("createDate").getAsLong());
-            c.addProperty("toUserId", s(s, "userId"));
-            c.add("user", userRef(s(g, "userId")));
-            c.add("toComment", JsonNull.INSTANCE);
-            c.add("toUser", JsonNull.INSTANCE);
-            list.add(c);
-            if (!s(g, "body").isEmpty()) delivered++;
+            JsonObject grab = e.getAsJsonObject();
+            List<JsonElement> plans = new ArrayList<>();
+            plans.add(grab);
+            for (JsonElement m : arr(grab, "more")) plans.add(m);
+            for (JsonElement p : plans) {
+                JsonObject g = p.getAsJsonObject(), c = new JsonObject();
+                copy(g, c, "id", "userId", "body");
+                c.addProperty("createDate", g.get("createDate").getAsLong());
+                c.addProperty("toUserId", s(s, "userId"));
+                c.add("user", userRef(s(g, "userId")));
+                c.add("toComment", JsonNull.INSTANCE);
+                c.add("toUser", JsonNull.INSTANCE);
+                list.add(c);
+            }
+            if (!s(grab, "body").isEmpty()) delivered++;
         }
         v.add("commentList", list);
-        v.addProperty("grabSize", list.size());
+        v.addProperty("grabSize", arr(s, "grabs").size());
         v.addProperty("commentSize", delivered);
         return v;
     }

@@ -261,11 +261,20 @@ public class DeleteListViewMainActivity extends Activity implements View.OnClick
 	            itemHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
 	                @Override
 	                public void onClick(View v) {
-	                    // Removes the entry at the position this row was last bound to, then
-	                    // redraws the list.
-	                    items.remove(position);
-	                    adapter.notifyDataSetChanged();
-	                    ToastHelper.show("成功取消收藏");
+	                    // Removes the bookmark on the server, then the entry at the position this row
+	                    // was last bound to, and redraws the list.
+	                    g params = new g();
+	                    params.a("token", SharedPrefsHelper.getString3(DeleteListViewMainActivity.this, "AUTH"));
+	                    new a_2().b("https://api.example/us/api/client/info/collect/del/" + item.getItem().getTitle() + "/"
+	                            + SharedPrefsHelper.getString3(DeleteListViewMainActivity.this, "phoneNo"), params, new c() {
+	                        @Override
+	                        public void a(String response) {
+	                            super.a(response);
+	                            items.remove(position);
+	                            adapter.notifyDataSetChanged();
+	                            ToastHelper.show("成功取消收藏");
+	                        }
+	                    });
 	                }
 	            });
 

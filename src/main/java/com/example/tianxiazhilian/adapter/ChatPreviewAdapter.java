@@ -98,7 +98,7 @@ public class ChatPreviewAdapter extends BaseAdapter{
 		String contentText = "<font color=\"#000000\">" + "："
 				+ visibleMessages.get(pos).getDescription()+ "</font>";
 		// This branch applies when there is no reply user and the images list is non-null. The
-		// nickname is shown when non-empty, otherwise the username. isEmpty runs first, so
+		// name is shown when non-empty, otherwise the id. isEmpty runs first, so
 		// getCity must not return null.
 		if(visibleMessages.get(pos).getReceiver() == null && visibleMessages.get(pos).getTags() != null){ //没有回复对象
 			if(!visibleMessages.get(pos).getSender().getCity().isEmpty() && visibleMessages.get(pos).getSender().getCity() != null){ //如果用户有昵称
@@ -179,7 +179,7 @@ public class ChatPreviewAdapter extends BaseAdapter{
 					}
 				}
 			}else{//没有昵称
-				// Falls back to the username. The sender must be non-null here, because
+				// Falls back to the id. The sender must be non-null here, because
 				// getPhone is called without a check.
 				String userNicknameText = "<font color=\"#0099ff\">" + visibleMessages.get(pos).getSender().getPhone() + "</font>";
 				if(visibleMessages.get(pos).getTags() != null && visibleMessages.get(pos).getTags().size() != 0 && visibleMessages.get(pos).getTags() != null){ //有图片

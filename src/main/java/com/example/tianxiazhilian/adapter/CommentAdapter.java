@@ -95,33 +95,33 @@ public class CommentAdapter extends BaseAdapter {
             viewHolder.deleteButton.setVisibility(View.GONE);
         }
 
-        if (comments.get(position).getUrl().toString() == null
-                && "bigthumb".equals(comments.get(position).getDescription().toString())) {
+        if (comments.get(position).getContentTitle().toString() == null
+                && "bigthumb".equals(comments.get(position).getBody().toString())) {
             viewHolder.titleView.setText("[图片]");
         } else {
-            viewHolder.titleView.setText(comments.get(position).getUrl().toString());
+            viewHolder.titleView.setText(comments.get(position).getContentTitle().toString());
         }
 
         /* 加 tag 数据内容显示格式 */
-        if ("bigthumb".equals(comments.get(position).getDescription().toString())) {
+        if ("bigthumb".equals(comments.get(position).getBody().toString())) {
             viewHolder.contentView.setText("");
             Drawable drawable = context.getResources().getDrawable(R.drawable.zixun_bighumb);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             viewHolder.contentView.setCompoundDrawables(drawable, null, null, null);
         } else {
             viewHolder.contentView.setCompoundDrawables(null, null, null, null);
-            if (comments.get(position).getTags() != null) {
-                StringBuffer stringBuffer = new StringBuffer(comments.get(position).getDescription().toString());
-                for (int i = 0; i < comments.get(position).getTags().size(); i++) {
+            if (comments.get(position).getImages() != null) {
+                StringBuffer stringBuffer = new StringBuffer(comments.get(position).getBody().toString());
+                for (int i = 0; i < comments.get(position).getImages().size(); i++) {
                     stringBuffer.append(" " + "[图片]");
                 }
                 viewHolder.contentView.setText(stringBuffer.toString());
             } else {
-                viewHolder.contentView.setText(comments.get(position).getDescription().toString());
+                viewHolder.contentView.setText(comments.get(position).getBody().toString());
             }
         }
 
-        viewHolder.timeView.setText(formatTime(comments.get(position).getTargetId()));
+        viewHolder.timeView.setText(formatTime(comments.get(position).getCreateDate()));
         viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -137,7 +137,7 @@ public class CommentAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, SchoolDetailActivity.class);
-                    intent.putExtra("urlId", comments.get(position).getImageUrl());
+                    intent.putExtra("urlId", comments.get(position).getContentId());
                     context.startActivity(intent);
                 }
             });
@@ -228,9 +228,9 @@ public class CommentAdapter extends BaseAdapter {
         params.a("token", SharedPrefsHelper.getString3(context, "AUTH"));
         Log.d("smss", "对自己某条评论进行删除评论接口URL=" + "http://api.example/us/api/client/comment/del/" + "?user_id="
                 + SharedPrefsHelper.getString3(context, "phoneNo")
-                + "&id=" + selectedComment.getTitle()
+                + "&id=" + selectedComment.getId()
                 + "&token=<hidden>");
-        httpClient.b("http://api.example/us/api/client/comment/del/" + selectedComment.getTitle(), params, new c() {
+        httpClient.b("http://api.example/us/api/client/comment/del/" + selectedComment.getId(), params, new c() {
             @Override
             public void a(String t) {
                 super.a(t);

@@ -76,13 +76,13 @@ public class ReceivedCommentAdapter extends BaseAdapter {
         if (items.get(i).getUser() == null) {
             holder.avatar.setImageResource(R.drawable.app_icon_user);
         } else {
-            if (items.get(i).getUser().getAvatar() == null || items.get(i).getUser().getAvatar().isEmpty()) {
+            if (items.get(i).getUser().getImage() == null || items.get(i).getUser().getImage().isEmpty()) {
                 holder.avatar.setImageResource(R.drawable.app_icon_user);
             } else {
                 DisplayImageOptions options = new DisplayImageOptions.Builder()
                         .b(R.drawable.app_icon_user).c(R.drawable.app_icon_user)
                         .d(R.drawable.app_icon_user).a(Bitmap.Config.RGB_565).d();
-                ImageLoader.a().a(items.get(i).getUser().getAvatar(), holder.avatar, options);
+                ImageLoader.a().a(items.get(i).getUser().getImage(), holder.avatar, options);
                 // The click listener is attached only on the branch that has an avatar URL.
                 holder.avatar.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -100,10 +100,10 @@ public class ReceivedCommentAdapter extends BaseAdapter {
         }
         // The nickname is treated as missing when it is null, empty or the literal text "null";
         // then the user name is shown instead.
-        if (items.get(i).getUser().getNickname() == null || items.get(i).getUser().getNickname().isEmpty() || items.get(i).getUser().getNickname().equals("null")) {
-            holder.userName.setText(items.get(i).getUser().getUsername());
+        if (items.get(i).getUser().getName() == null || items.get(i).getUser().getName().isEmpty() || items.get(i).getUser().getName().equals("null")) {
+            holder.userName.setText(items.get(i).getUser().getId());
         } else {
-            holder.userName.setText(items.get(i).getUser().getNickname());
+            holder.userName.setText(items.get(i).getUser().getName());
         }
         // When an identity is present, getCompany() must not be null, because isEmpty() is called
         // on it.
@@ -130,7 +130,7 @@ public class ReceivedCommentAdapter extends BaseAdapter {
             }
         }
         // A content of exactly "bigthumb" is shown as an icon with no text.
-        if ("bigthumb".equals(items.get(i).getContent().toString())) {
+        if ("bigthumb".equals(items.get(i).getBody().toString())) {
             holder.content.setText("");
             Drawable drawable = context.getResources().getDrawable(R.drawable.zixun_bighumb);
             // setCompoundDrawables uses the drawable's bounds as given, so without setBounds the
@@ -143,17 +143,17 @@ public class ReceivedCommentAdapter extends BaseAdapter {
             if (items.get(i).getImages() != null) {
                 // One " [图片]" is added per image. For example, "hi" with 2 images shows "hi [图片]
                 // [图片]".
-                StringBuffer sb = new StringBuffer(items.get(i).getContent().toString());
+                StringBuffer sb = new StringBuffer(items.get(i).getBody().toString());
                 for (int k = 0; k < items.get(i).getImages().size(); k++) {
                     sb.append(" [图片]");
                 }
                 holder.content.setText(sb.toString());
             } else {
-                holder.content.setText(items.get(i).getContent().toString());
+                holder.content.setText(items.get(i).getBody().toString());
             }
         }
         holder.time.setText(formatDate(items.get(i).getCreateDate()));
-        holder.body.setText(items.get(i).getBody().toString());
+        holder.body.setText(items.get(i).getContentTitle().toString());
         return view;
     }
 

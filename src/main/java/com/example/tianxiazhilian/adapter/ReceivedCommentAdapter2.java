@@ -87,15 +87,15 @@ public class ReceivedCommentAdapter2 extends BaseAdapter {
 		if (comments.get(position).getSender() == null) {
 			viewHolder.avatarView
 					.setImageResource(R.drawable.app_icon_user);
-		} else if (comments.get(position).getSender().getImage() != null
-				&& !comments.get(position).getSender().getImage().isEmpty()) {
+		} else if (comments.get(position).getSender().getName() != null
+				&& !comments.get(position).getSender().getName().isEmpty()) {
 			 c_2 displayImageOptions = new
 			 c_2.a_2()
 			 .b(R.drawable.app_icon_user)
 			 .c(R.drawable.app_icon_user)
 			 .d(R.drawable.app_icon_user)
 			 .a(Bitmap.Config.RGB_565).d();
-			 d_2.a().a(comments.get(position).getSender().getImage(),
+			 d_2.a().a(comments.get(position).getSender().getName(),
 			 viewHolder.avatarView,displayImageOptions );
 			viewHolder.avatarView.setOnClickListener(new View.OnClickListener() {
 
@@ -116,10 +116,10 @@ public class ReceivedCommentAdapter2 extends BaseAdapter {
 			viewHolder.avatarView
 					.setImageResource(R.drawable.app_icon_user);
 		}
-		if(comments.get(position).getSender().getNickname()!=null&&!comments.get(position).getSender().getNickname().isEmpty()&&!comments.get(position).getSender().getNickname().equals("null")){
-			viewHolder.nameView.setText(comments.get(position).getSender().getNickname());
+		if(comments.get(position).getSender().getCity()!=null&&!comments.get(position).getSender().getCity().isEmpty()&&!comments.get(position).getSender().getCity().equals("null")){
+			viewHolder.nameView.setText(comments.get(position).getSender().getCity());
 		}else{
-			viewHolder.nameView.setText(comments.get(position).getSender().getUsername());
+			viewHolder.nameView.setText(comments.get(position).getSender().getPhone());
 		}
 		if(comments.get(position).getSender().getProfile()==null||
 				comments.get(position).getSender().getProfile().getName().isEmpty()){

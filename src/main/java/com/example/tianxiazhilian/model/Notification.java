@@ -198,4 +198,11 @@ public class Notification implements Serializable {
     public String getUserId() {
         return userId;
     }
+    public String getContentTitle() {
+        return contentTitle;
+    }
+
+    public String getContentId() {
+        return contentId;
+    }
 }

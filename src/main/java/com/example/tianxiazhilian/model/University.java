@@ -15,8 +15,6 @@ public class University implements Serializable {
 
     private String englishName;
 
-    private String chineseName;
-
     private String country;
 
     private String state;
@@ -95,8 +93,6 @@ public class University implements Serializable {
 
     private List<String> majorNames;
 
-    private List<String> imageUrls;
-
     private List<String> photoList;
 
     private List<Notification> photos;
@@ -123,10 +119,6 @@ public class University implements Serializable {
 
     public void setEnglishName(String englishName) {
         this.englishName = englishName;
-    }
-
-    public String getChineseName() {
-        return chineseName;
     }
 
     public String getCountry() {
@@ -423,10 +415,6 @@ public class University implements Serializable {
 
     public void setMajorNames(List<String> majorNames) {
         this.majorNames = majorNames;
-    }
-
-    public List<String> getImageUrls() {
-        return imageUrls;
     }
 
     public void setPhotoList(List<String> photoList) {

@@ -153,7 +153,7 @@ public class ImageFragment extends CollectionFragment<ImageContract.Presenter> i
         c.enqueue(new Callback() {
             @Override
             public void onFailure(Call e, IOException ex) {
-
+                handler.sendEmptyMessage(1);
             }
 
             @Override
@@ -206,7 +206,7 @@ public class ImageFragment extends CollectionFragment<ImageContract.Presenter> i
                 }
 
                 // Each image is shown at half the screen width, keeping its aspect ratio.
-                int length = widthArray.length;
+                int length = imageUrls.size() - imageHeights.size();
                 WindowManager wm = (WindowManager) ContextUtils.getSystemService("window");
                 // Half the screen width in pixels, matching the two columns.
                 double screenWidth2 = wm.getDefaultDisplay().getWidth() / 2.0;
@@ -246,7 +246,7 @@ public class ImageFragment extends CollectionFragment<ImageContract.Presenter> i
      */
     @Override
     public void loadMore(int page) {
-        offset = offset * page;
+        offset = offset + 30;
         loadImages("");
     }
 

@@ -20,6 +20,7 @@ public class SettingsPresenter extends PassivePresenter<SettingsContract.Setting
     @Override
     protected void onCreate() {
         super.onCreate();
+        refreshCacheSize();
     }
 
     @Override
@@ -93,12 +94,10 @@ public class SettingsPresenter extends PassivePresenter<SettingsContract.Setting
     }
 
     /**
-     * Deletes the directory from CacheStats first, then asks the user to confirm; the repository
-     * clean-up happens later in confirmCleanCache.
+     * Asks the user to confirm; the repository clean-up happens in confirmCleanCache.
      */
     @Override
     public void clearCache() {
-        FileUtils.deleteRecursively(new File(CacheStats.getCachePath()));
         getView().showCleanCacheConfirm();
     }
 

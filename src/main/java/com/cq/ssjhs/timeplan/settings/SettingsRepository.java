@@ -29,7 +29,7 @@ public class SettingsRepository extends CountdownRepository implements SettingsD
 
     /**
      * Emits one formatted string: the Glide cache size plus the size of the cache directory path
-     * with "cache/" appended. Work runs on io and results arrive on the main thread, so onNext may
+     * with "/cache/" appended. Work runs on io and results arrive on the main thread, so onNext may
      * touch views. Only onNext is emitted, never onComplete.
      */
     @Override
@@ -37,7 +37,7 @@ public class SettingsRepository extends CountdownRepository implements SettingsD
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                emitter.onNext(FormatUtils.formatSize(GlideCache.getCacheSize(ContextUtils.getContext()) + FileSizeUtils.getSize(new File(ContextUtils.getContext().getCacheDir().getAbsolutePath() + "cache/"))));
+                emitter.onNext(FormatUtils.formatSize(GlideCache.getCacheSize(ContextUtils.getContext()) + FileSizeUtils.getSize(new File(ContextUtils.getContext().getCacheDir().getAbsolutePath() + "/cache/"))));
             }
         })
                 .subscribeOn(Schedulers.io())
@@ -45,7 +45,7 @@ public class SettingsRepository extends CountdownRepository implements SettingsD
     }
 
     /**
-     * Clears the Glide cache and deletes the appended "cache/" path, then emits an empty string
+     * Clears the Glide cache and deletes the appended "/cache/" path, then emits an empty string
      * purely as a done signal. Exceptions thrown here reach the subscriber's error path through
      * Observable.create.
      */
@@ -55,7 +55,7 @@ public class SettingsRepository extends CountdownRepository implements SettingsD
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 GlideCache.clearCache(ContextUtils.getContext());
-                FileUtils.deleteRecursively(new File(ContextUtils.getContext().getCacheDir().getAbsolutePath() + "cache/"));
+                FileUtils.deleteRecursively(new File(ContextUtils.getContext().getCacheDir().getAbsolutePath() + "/cache/"));
                 emitter.onNext("");
             }
         })

@@ -101,8 +101,8 @@ public class LookPersonHomeActivity extends BaseActivity implements View.OnClick
 			// The identity icon appears only with a non-empty institution; a missing profile or
 			// empty institution hides it and clears the text.
 			if (person.getProfile()!= null ) {
-				if (person.getProfile().getCompany()!= null && !person.getProfile().getCompany().isEmpty()) {
-					identityView.setText(person.getProfile().getCompany());
+				if (person.getProfile().getName()!= null && !person.getProfile().getName().isEmpty()) {
+					identityView.setText(person.getProfile().getName());
 					identityImage.setVisibility(View.VISIBLE);
 					identityImage.setImageResource(R.drawable.guwen_icon);
 				}else{

@@ -292,7 +292,9 @@ public class MyAcceptHuifuActivity extends NetBaseActivity implements
 							}
 						}
 						if (loadMode == refreshMode) {
-							comments = list;
+							comments.clear();
+							comments.addAll(list);
+							page++;
 						} else if (loadMode == loadMoreMode) {
 							comments.addAll(list);
 							page++;

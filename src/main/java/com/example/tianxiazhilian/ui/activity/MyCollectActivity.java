@@ -1,5 +1,6 @@
 package com.example.tianxiazhilian.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -10,6 +11,7 @@ import android.view.View.OnClickListener;
 import android.widget.TextView;
 
 import com.cq.ssjhs.R;
+import com.elvarex.ui.DeleteListViewMainActivity;
 import com.example.tianxiazhilian.adapter.TabPagerAdapter;
 import com.example.tianxiazhilian.helper.TopBarHelper;
 import com.example.tianxiazhilian.ui.fragment.CollectFragment;
@@ -34,6 +36,7 @@ public class MyCollectActivity extends FragmentActivity implements OnPageChangeL
 		TopBarHelper topBarHelper = TopBarHelper.getInstance();
 		topBarHelper.setTitle(this, "我的收藏", 0);
 		topBarHelper.setLeftButton("返回",getResources().getDrawable(R.drawable.ic_back),0).setOnClickListener(this);
+		topBarHelper.setRightTextButton("编辑").setOnClickListener(this);
 
 		fragments = new ArrayList<Fragment>();
 		
@@ -95,6 +98,9 @@ public class MyCollectActivity extends FragmentActivity implements OnPageChangeL
 		switch (v.getId()) {
 		case R.id.btn_top_left:
 			finish();
+			break;
+		case R.id.btn_top_right:// 编辑收藏的资讯：滑动删除
+			startActivity(new Intent(this, DeleteListViewMainActivity.class));
 			break;
 		case R.id.news:
 			if (!newsSelected) {

@@ -178,7 +178,6 @@ public class MyHuifuandHuidaActivity extends NetBaseActivity implements
 	public void onLoadMore() {
 		if (isNetworkAvailable()) {
 			refreshFlag = loadMoreMode;
-			pageIndex = 1;
 			loadData();
 		} else {
 			listView.stopLoadMore();
@@ -190,6 +189,7 @@ public class MyHuifuandHuidaActivity extends NetBaseActivity implements
 	public void onRefresh() {
 		if (isNetworkAvailable()) {
 			refreshFlag = refreshMode;
+			pageIndex = 1;
 			loadData();
 		} else {
 			listView.stopRefresh();
@@ -293,10 +293,10 @@ public class MyHuifuandHuidaActivity extends NetBaseActivity implements
 						}
 
 						if (refreshFlag == loadMoreMode) {
-							comments = list;
+							comments.addAll(list);
 							pageIndex++;
 						} else if (refreshFlag == refreshMode) {
-							comments.addAll(list);
+							comments = list;
 							pageIndex++;
 						}
 						if (list.size() < 20) {

@@ -33,7 +33,7 @@ public class MyPingLunActivity extends FragmentActivity implements
 	 * True while the first page is current. onClick reads it to ignore a tap on the tab that is
 	 * already shown.
 	 */
-	private boolean newsSelected;
+	private boolean newsSelected = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -140,6 +140,7 @@ public class MyProgramActivity extends NetBaseActivity implements
 			// The mode is set before the request so the response handler knows which indicator to
 			// stop and whether to replace or append.
 			loadMode = refreshMode;
+			page = 1;
 			requestPrograms();
 		} else {
 			// No request runs without network, so the pull indicator has to be stopped here
@@ -448,11 +449,14 @@ public class MyProgramActivity extends NetBaseActivity implements
 
 				} // for 循环
 
-				// Refresh replaces the list and leaves page unchanged. Load-more appends and
-				// advances page, e.g. from 1 to 2. After that, a page of 20 or more rows (the
-				// pageSize) enables loading more; a page of 7 rows disables it.
+				// Refresh replaces the list (in place, the adapter holds it) with page one, so the
+				// next page is 2. Load-more appends and advances page, e.g. from 1 to 2. After that,
+				// a page of 20 or more rows (the pageSize) enables loading more; a page of 7 rows
+				// disables it.
 				if (loadMode == refreshMode) {
-					programs = temp;
+					programs.clear();
+					programs.addAll(temp);
+					page = 2;
 				} else if (loadMode == loadMoreMode) {
 					programs.addAll(temp);
 					page++;

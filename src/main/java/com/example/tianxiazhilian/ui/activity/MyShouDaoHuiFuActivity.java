@@ -265,7 +265,9 @@ public class MyShouDaoHuiFuActivity extends NetBaseActivity implements View.OnCl
                                     }
                                 }
                                 if (loadMode == MODE_REFRESH) {
-                                    replies = list;
+                                    replies.clear();
+                                    replies.addAll(list);
+                                    currentPage++;
                                 } else if (loadMode == MODE_LOAD_MORE) {
                                     replies.addAll(list);
                                     currentPage++;

@@ -259,18 +259,18 @@ public class MyselfTopicActivity extends NetBaseActivity implements
 							// set to an empty list.
 							if (!jo.isNull("likeList")
 									&& jo.getJSONArray("likeList").length() > 0) {
-								JSONArray ja = jo.getJSONArray("commentList");
+								JSONArray ja = jo.getJSONArray("likeList");
 								List<Notification> comments = new ArrayList<Notification>();
 								for (int j = 0; j < ja.length(); j++) {
 									JSONObject commentJo = ja.getJSONObject(j);
 									Notification comment = new Notification();
 									if (!commentJo.isNull("id")) {
-										comment.setId(commentJo.getString("id"));
+										comment.setTitle(commentJo.getString("id"));
 									}
 									if (commentJo.isNull("body")) {
-										comment.setBody("");
+										comment.setDescription("");
 									} else {
-										comment.setBody(commentJo.getString("body"));
+										comment.setDescription(commentJo.getString("body"));
 									}
 									if (!commentJo.isNull("toUserId")) {
 										comment.setToUserId(commentJo
@@ -281,37 +281,37 @@ public class MyselfTopicActivity extends NetBaseActivity implements
 												.getJSONObject("user");
 										User mCommentAuthor = new User();
 										if (!userJo.isNull("id")) {
-											mCommentAuthor.setId(userJo
+											mCommentAuthor.setPhone(userJo
 													.getString("id"));
 										}
 										if (userJo.isNull("phone")) {
-											mCommentAuthor.setPhone("");
+											mCommentAuthor.setPassword("");
 										} else {
-											mCommentAuthor.setPhone(userJo
+											mCommentAuthor.setPassword(userJo
 													.getString("phone"));
 										}
 										if (userJo.isNull("image")) {
-											mCommentAuthor.setImage("");
+											mCommentAuthor.setName("");
 										} else {
-											mCommentAuthor.setImage(userJo
+											mCommentAuthor.setName(userJo
 													.getString("image"));
 										}
 										if (!userJo.isNull("name")) {
-											mCommentAuthor.setName(userJo
+											mCommentAuthor.setCity(userJo
 													.getString("name"));
 										} else {
-											mCommentAuthor.setName("");
+											mCommentAuthor.setCity("");
 										}
 										if (userJo.isNull("sex")) {
-											mCommentAuthor.setSex("");
+											mCommentAuthor.setNickname("");
 										} else {
-											mCommentAuthor.setSex(userJo
+											mCommentAuthor.setNickname(userJo
 													.getString("sex"));
 										}
 										if (userJo.isNull("city")) {
-											mCommentAuthor.setCity("");
+											mCommentAuthor.setAvatar("");
 										} else {
-											mCommentAuthor.setCity(userJo
+											mCommentAuthor.setAvatar(userJo
 													.getString("city"));
 										}
 										if (userJo.isNull("description")) {
@@ -331,10 +331,10 @@ public class MyselfTopicActivity extends NetBaseActivity implements
 													&& !profileJo.getString(
 															"company")
 															.isEmpty()) {
-												profile.setCompany(profileJo
+												profile.setName(profileJo
 														.getString("company"));
 											} else {
-												profile.setCompany("");
+												profile.setName("");
 											}
 											if (!profileJo
 													.isNull("countryList")) {
@@ -347,31 +347,31 @@ public class MyselfTopicActivity extends NetBaseActivity implements
 															.add(countries
 																	.getString(k));
 												}
-												profile.setCountryList(countryList);
+												profile.setTags(countryList);
 											}
 											if (!profileJo.isNull("seaYears")) {
-												profile.setSeaYears(profileJo
+												profile.setAge(profileJo
 														.getInt("seaYears"));
 											}
 											if (!profileJo.isNull("resume")) {
-												profile.setResume(profileJo
+												profile.setCity(profileJo
 														.getString("resume"));
 											}
 											if (!profileJo.isNull("cases")) {
-												profile.setCases(profileJo
+												profile.setAddress(profileJo
 														.getString("cases"));
 											}
 											if (!profileJo
 													.isNull("businessType")) {
-												profile.setBusinessType(profileJo
+												profile.setRemark(profileJo
 														.getString("businessType"));
 											}
 											mCommentAuthor.setProfile(profile);
 										}
-										comment.setUser(mCommentAuthor);
+										comment.setSender(mCommentAuthor);
 									}
 									if (!commentJo.isNull("createDate")) {
-										comment.setCreateDate(commentJo.getLong("createDate"));
+										comment.setTargetId(commentJo.getLong("createDate"));
 									}
 									if (!commentJo.isNull("toComment")) {
 										JSONObject toCommentJo = commentJo
@@ -379,38 +379,38 @@ public class MyselfTopicActivity extends NetBaseActivity implements
 										String replyContent = toCommentJo
 												.getString("body");
 										Notification notification = new Notification();
-										notification.setBody(replyContent);
-										comment.setToComment(notification);
+										notification.setDescription(replyContent);
+										comment.setOriginal(notification);
 									}
 									if (!commentJo.isNull("toUser")) {
 										JSONObject userJo = commentJo
 												.getJSONObject("toUser");
 										User mCommentAuthor = new User();
 										if (!userJo.isNull("id")) {
-											mCommentAuthor.setId(userJo
+											mCommentAuthor.setPhone(userJo
 													.getString("id"));
 										}
 										if (userJo.isNull("phone")) {
-											mCommentAuthor.setPhone("");
+											mCommentAuthor.setPassword("");
 										} else {
-											mCommentAuthor.setPhone(userJo
+											mCommentAuthor.setPassword(userJo
 													.getString("phone"));
 										}
 										if (userJo.isNull("image")) {
 											// When "toUser" has no image, its image is set to the
 											// literal text "image", not "".
-											mCommentAuthor.setImage("image");
+											mCommentAuthor.setName("image");
 										} else {
-											mCommentAuthor.setImage(userJo
+											mCommentAuthor.setName(userJo
 													.getString("image"));
 										}
 										if (!userJo.isNull("name")) {
-											mCommentAuthor.setName(userJo
+											mCommentAuthor.setCity(userJo
 													.getString("name"));
 										} else {
-											mCommentAuthor.setName("");
+											mCommentAuthor.setCity("");
 										}
-										comment.setToUser(mCommentAuthor);
+										comment.setReceiver(mCommentAuthor);
 									}
 
 									comments.add(comment);
@@ -456,34 +456,34 @@ public class MyselfTopicActivity extends NetBaseActivity implements
 							User author = new User();
 							JSONObject authorInfo = jo.getJSONObject("user");
 							if (!authorInfo.isNull("id")) {
-								author.setId(authorInfo.getString("id"));
+								author.setPhone(authorInfo.getString("id"));
 							}
 							if (authorInfo.isNull("phone")) {
-								author.setPhone("");
+								author.setPassword("");
 							} else {
-								author.setPhone(authorInfo.getString("phone"));
+								author.setPassword(authorInfo.getString("phone"));
 							}
 							if (!authorInfo.isNull("name")) {
-								author.setName(authorInfo.getString("name"));
+								author.setCity(authorInfo.getString("name"));
 							} else {
-								author.setName("");
+								author.setCity("");
 							}
 							if (authorInfo.isNull("image")) {
 								// When the post author has no image, the image is set to the
 								// literal text "null".
-								author.setImage("null");
+								author.setName("null");
 							} else {
-								author.setImage(authorInfo.getString("image"));
+								author.setName(authorInfo.getString("image"));
 							}
 							if (authorInfo.isNull("sex")) {
-								author.setSex("");
+								author.setNickname("");
 							} else {
-								author.setSex(authorInfo.getString("sex"));
+								author.setNickname(authorInfo.getString("sex"));
 							}
 							if (authorInfo.isNull("city")) {
-								author.setCity("");
+								author.setAvatar("");
 							} else {
-								author.setCity(authorInfo.getString("city"));
+								author.setAvatar(authorInfo.getString("city"));
 							}
 							if (authorInfo.isNull("description")) {
 								author.setDescription("");
@@ -497,9 +497,9 @@ public class MyselfTopicActivity extends NetBaseActivity implements
 								if (profileJo.getString("company") != null
 										&& !profileJo.getString("company")
 												.isEmpty()) {
-									profile.setCompany(profileJo.getString("company"));
+									profile.setName(profileJo.getString("company"));
 								} else {
-									profile.setCompany("");
+									profile.setName("");
 								}
 								if (!profileJo.isNull("countryList")) {
 									List<String> countryList = new ArrayList<String>();
@@ -509,19 +509,19 @@ public class MyselfTopicActivity extends NetBaseActivity implements
 										countryList
 												.add(countries.getString(k));
 									}
-									profile.setCountryList(countryList);
+									profile.setTags(countryList);
 								}
 								if (!profileJo.isNull("seaYears")) {
-									profile.setSeaYears(profileJo.getInt("seaYears"));
+									profile.setAge(profileJo.getInt("seaYears"));
 								}
 								if (!profileJo.isNull("resume")) {
-									profile.setResume(profileJo.getString("resume"));
+									profile.setCity(profileJo.getString("resume"));
 								}
 								if (!profileJo.isNull("cases")) {
-									profile.setCases(profileJo.getString("cases"));
+									profile.setAddress(profileJo.getString("cases"));
 								}
 								if (!profileJo.isNull("businessType")) {
-									profile.setBusinessType(profileJo
+									profile.setRemark(profileJo
 											.getString("businessType"));
 								}
 								author.setProfile(profile);
@@ -539,12 +539,12 @@ public class MyselfTopicActivity extends NetBaseActivity implements
 									JSONObject commentJo = ja.getJSONObject(j);
 									Notification comment = new Notification();
 									if (!commentJo.isNull("id")) {
-										comment.setId(commentJo.getString("id"));
+										comment.setTitle(commentJo.getString("id"));
 									}
 									if (commentJo.isNull("body")) {
-										comment.setBody("");
+										comment.setDescription("");
 									} else {
-										comment.setBody(commentJo.getString("body"));
+										comment.setDescription(commentJo.getString("body"));
 									}
 									if (!commentJo.isNull("toUserId")) {
 										comment.setToUserId(commentJo
@@ -555,37 +555,37 @@ public class MyselfTopicActivity extends NetBaseActivity implements
 												.getJSONObject("user");
 										User mCommentAuthor = new User();
 										if (!userJo.isNull("id")) {
-											mCommentAuthor.setId(userJo
+											mCommentAuthor.setPhone(userJo
 													.getString("id"));
 										}
 										if (userJo.isNull("phone")) {
-											mCommentAuthor.setPhone("");
+											mCommentAuthor.setPassword("");
 										} else {
-											mCommentAuthor.setPhone(userJo
+											mCommentAuthor.setPassword(userJo
 													.getString("phone"));
 										}
 										if (userJo.isNull("image")) {
-											mCommentAuthor.setImage("");
+											mCommentAuthor.setName("");
 										} else {
-											mCommentAuthor.setImage(userJo
+											mCommentAuthor.setName(userJo
 													.getString("image"));
 										}
 										if (!userJo.isNull("name")) {
-											mCommentAuthor.setName(userJo
+											mCommentAuthor.setCity(userJo
 													.getString("name"));
 										} else {
-											mCommentAuthor.setName("");
+											mCommentAuthor.setCity("");
 										}
 										if (userJo.isNull("sex")) {
-											mCommentAuthor.setSex("");
+											mCommentAuthor.setNickname("");
 										} else {
-											mCommentAuthor.setSex(userJo
+											mCommentAuthor.setNickname(userJo
 													.getString("sex"));
 										}
 										if (userJo.isNull("city")) {
-											mCommentAuthor.setCity("");
+											mCommentAuthor.setAvatar("");
 										} else {
-											mCommentAuthor.setCity(userJo
+											mCommentAuthor.setAvatar(userJo
 													.getString("city"));
 										}
 										if (userJo.isNull("description")) {
@@ -602,10 +602,10 @@ public class MyselfTopicActivity extends NetBaseActivity implements
 													&& !profileJo.getString(
 															"company")
 															.isEmpty()) {
-												profile.setCompany(profileJo
+												profile.setName(profileJo
 														.getString("company"));
 											} else {
-												profile.setCompany("");
+												profile.setName("");
 											}
 											if (!profileJo
 													.isNull("countryList")) {
@@ -618,31 +618,31 @@ public class MyselfTopicActivity extends NetBaseActivity implements
 															.add(countries
 																	.getString(k));
 												}
-												profile.setCountryList(countryList);
+												profile.setTags(countryList);
 											}
 											if (!profileJo.isNull("seaYears")) {
-												profile.setSeaYears(profileJo
+												profile.setAge(profileJo
 														.getInt("seaYears"));
 											}
 											if (!profileJo.isNull("resume")) {
-												profile.setResume(profileJo
+												profile.setCity(profileJo
 														.getString("resume"));
 											}
 											if (!profileJo.isNull("cases")) {
-												profile.setCases(profileJo
+												profile.setAddress(profileJo
 														.getString("cases"));
 											}
 											if (!profileJo
 													.isNull("businessType")) {
-												profile.setBusinessType(profileJo
+												profile.setRemark(profileJo
 														.getString("businessType"));
 											}
 											mCommentAuthor.setProfile(profile);
 										}
-										comment.setUser(mCommentAuthor);
+										comment.setSender(mCommentAuthor);
 									}
 									if (!commentJo.isNull("createDate")) {
-										comment.setCreateDate(commentJo.getLong("createDate"));
+										comment.setTargetId(commentJo.getLong("createDate"));
 									}
 									// The quoted comment keeps only its body. getString throws if
 									// the quoted object has no "body".
@@ -652,36 +652,36 @@ public class MyselfTopicActivity extends NetBaseActivity implements
 										String replyContent = toCommentJo
 												.getString("body");
 										Notification notification = new Notification();
-										notification.setBody(replyContent);
-										comment.setToComment(notification);
+										notification.setDescription(replyContent);
+										comment.setOriginal(notification);
 									}
 									if (!commentJo.isNull("toUser")) {
 										JSONObject userJo = commentJo
 												.getJSONObject("toUser");
 										User mCommentAuthor = new User();
 										if (!userJo.isNull("id")) {
-											mCommentAuthor.setId(userJo
+											mCommentAuthor.setPhone(userJo
 													.getString("id"));
 										}
 										if (userJo.isNull("phone")) {
-											mCommentAuthor.setPhone("");
+											mCommentAuthor.setPassword("");
 										} else {
-											mCommentAuthor.setPhone(userJo
+											mCommentAuthor.setPassword(userJo
 													.getString("phone"));
 										}
 										if (userJo.isNull("image")) {
-											mCommentAuthor.setImage("image");
+											mCommentAuthor.setName("image");
 										} else {
-											mCommentAuthor.setImage(userJo
+											mCommentAuthor.setName(userJo
 													.getString("image"));
 										}
 										if (!userJo.isNull("name")) {
-											mCommentAuthor.setName(userJo
+											mCommentAuthor.setCity(userJo
 													.getString("name"));
 										} else {
-											mCommentAuthor.setName("");
+											mCommentAuthor.setCity("");
 										}
-										comment.setToUser(mCommentAuthor);
+										comment.setReceiver(mCommentAuthor);
 									}
 									comments.add(comment);
 								}

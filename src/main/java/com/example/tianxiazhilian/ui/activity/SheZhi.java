@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.cq.ssjhs.R;
-import com.cq.ssjhs.timeplan.settings.about.AboutActivity;
+import com.cq.ssjhs.timeplan.settings.SettingActivity;
 import com.example.tianxiazhilian.BaseActivity;
 import com.example.tianxiazhilian.helper.MediaFileHelper;
 import com.example.tianxiazhilian.helper.SharedPrefsHelper;
@@ -103,7 +103,7 @@ public class SheZhi extends BaseActivity implements View.OnClickListener {
 			break;
 
 		case R.id.myself_women:
-			startActivity(new Intent(this, AboutActivity.class));
+			startActivity(new Intent(this, SettingActivity.class));
 			break;
 
 		}

@@ -21,6 +21,10 @@ import com.example.tianxiazhilian.ui.activity.MyCollectActivity;
 import com.example.tianxiazhilian.ui.activity.MyPingLunActivity;
 import com.example.tianxiazhilian.ui.activity.MyProgramActivity;
 import com.example.tianxiazhilian.ui.activity.MySelfDongTaiActivity;
+import com.example.tianxiazhilian.ui.activity.MyShouDaoHuiFuActivity;
+import com.example.tianxiazhilian.ui.activity.MyAcceptHuifuActivity;
+import com.example.tianxiazhilian.ui.activity.MyHuifuandHuidaActivity;
+import com.example.tianxiazhilian.ui.activity.MyselfTopicActivity;
 import com.example.tianxiazhilian.ui.activity.MyselfDetailActivity;
 import com.example.tianxiazhilian.ui.activity.SheZhi;
 import com.example.tianxiazhilian.ui.activity.WoShenQingFangAn;
@@ -61,6 +65,11 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 		rootView.findViewById(R.id.person_user).setOnClickListener(this);
 		rootView.findViewById(R.id.person_dongtai).setOnClickListener(this);
 		rootView.findViewById(R.id.person_pinglun).setOnClickListener(this);
+		rootView.findViewById(R.id.person_huati).setOnClickListener(this);
+		rootView.findViewById(R.id.person_huifu).setOnClickListener(this);
+		rootView.findViewById(R.id.person_huida).setOnClickListener(this);
+		rootView.findViewById(R.id.person_shoudao_huifu).setOnClickListener(this);
+		rootView.findViewById(R.id.person_shoudao_huida).setOnClickListener(this);
 		rootView.findViewById(R.id.person_collect).setOnClickListener(this);
 		rootView.findViewById(R.id.person_fangan).setOnClickListener(this);
 		rootView.findViewById(R.id.person_myprogram).setOnClickListener(this);
@@ -125,6 +134,25 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 			break;
 		case R.id.person_pinglun:
 			intent.setClass(getActivity(), MyPingLunActivity.class);
+			break;
+		case R.id.person_huati:
+			intent.setClass(getActivity(), MyselfTopicActivity.class);
+			intent.putExtra("path", "http://api.backend.example/us/api/client/circle/list");
+			intent.putExtra("title", "我的话题");
+			break;
+		case R.id.person_huifu:
+			intent.setClass(getActivity(), MyHuifuandHuidaActivity.class);
+			intent.putExtra("type", "chuguoquan");
+			break;
+		case R.id.person_huida:
+			intent.setClass(getActivity(), MyHuifuandHuidaActivity.class);
+			intent.putExtra("type", "wenda");
+			break;
+		case R.id.person_shoudao_huifu:
+			intent.setClass(getActivity(), MyAcceptHuifuActivity.class);
+			break;
+		case R.id.person_shoudao_huida:
+			intent.setClass(getActivity(), MyShouDaoHuiFuActivity.class);
 			break;
 		case R.id.person_collect:
 			intent.setClass(getActivity(), MyCollectActivity.class);

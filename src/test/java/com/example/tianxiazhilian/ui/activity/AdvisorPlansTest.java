@@ -162,6 +162,7 @@ public class AdvisorPlansTest {
         String country = "测试国" + user[0];
         for (int i = 0; i < 21; i++) request(user, "lx", "country_list", country, "budget", "30万");
         request(user, "ym", "country_list", country, "purpose", "子女教育");
+        request(user, "yx", "country_list", "别国" + user[0]);
         ArrayList<Advisor> countries = new ArrayList<>();
         for (String name : new String[]{"不限", country}) {
             Advisor c = new Advisor();
@@ -171,14 +172,19 @@ public class AdvisorPlansTest {
         }
         SerializableFileStore.getInstance().writeFile(countries, "wycgcountry", AppConstants.appKeyPrimary);
         signIn(advisor(), "2");
+        // synced up to now: the first page is loaded once, not replaced again
+        long synced = new JSONObject(Screens.post(API + "sync/solution")).getJSONObject("object").getLong("sequence");
+        SharedPrefsHelper.putLong2(RuntimeEnvironment.getApplication(), "abroadprogramcheckupdate", synced);
 
         AbroadProgramListActivity list = open(AbroadProgramListActivity.class, null);
         BaseAdapter a = rows((ListView) list.findViewById(R.id.abroadprogram_listview));
+        assertTrue(Screens.await(() -> a.getCount() > 0, 5000));
         list.findViewById(R.id.rbtn_yixiangguojia).performClick();
         pick(popupList(), 1);
-        assertTrue(Screens.await(() -> a.getCount() == 20, 5000));
+        assertTrue(Screens.await(() -> a.getCount() == 20 && country.equals(((Scheme) a.getItem(0)).getPhotos().get(0)), 5000));
         list.onLoadMore();
-        assertTrue(Screens.await(() -> a.getCount() == 22, 5000));
+        Screens.await(() -> a.getCount() == 22, 5000);
+        assertEquals(22, a.getCount());
 
         list.findViewById(R.id.rbtn_yewutype).performClick();
         pick(popupList(), 3);
@@ -311,6 +317,12 @@ public class AdvisorPlansTest {
         ((EditText) again.findViewById(R.id.create_program_content)).setText("再补充一条建议");
         again.findViewById(R.id.create_program_helpta).performClick();
         next(again, GuwenProgramActivity.class);
+        assertTrue(Screens.await(() -> advisorList(me, "commented").getJSONObject(0)
+                .getJSONArray("commentList").length() == 2, 5000));
+        JSONObject plan = advisorList(me, "commented").getJSONObject(0);
+        assertEquals("再补充一条建议", plan.getJSONArray("commentList").getJSONObject(1).getString("body"));
+        assertEquals(1, plan.getInt("grabSize"));
+        assertEquals(1, plan.getInt("commentSize"));
     }
 
     @Test
@@ -351,7 +363,14 @@ public class AdvisorPlansTest {
         MyProgramActivity all = next(main, MyProgramActivity.class);
         BaseAdapter allRows = rows((ListView) all.findViewById(R.id.myprogramactivity_listview));
         assertTrue(Screens.await(() -> allRows.getCount() == 2, 5000));
-        View first = allRows.getView(done.equals(((Scheme) allRows.getItem(0)).getTitle()) ? 0 : 1, null, null);
+        String third = request(user, "lx", "country_list", "英国");
+        grab(me, third);
+        Screens.post(API + "comment/add/solution/" + third, "solution_id", third, "body", "第三份方案", "user_id", me[0], "token", me[1]);
+        all.onRefresh();
+        assertTrue(Screens.await(() -> allRows.getCount() == 3, 5000));
+        int at = 0;
+        while (!done.equals(((Scheme) allRows.getItem(at)).getTitle())) at++;
+        View first = allRows.getView(at, null, null);
         assertEquals(name, ((TextView) first.findViewById(R.id.myprogramadapter_content)).getText().toString());
         first.performClick();
         assertEquals(done, ((Scheme) next(all, MyProgramDetailActivity.class).getIntent()

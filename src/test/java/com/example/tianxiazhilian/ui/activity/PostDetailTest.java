@@ -85,6 +85,10 @@ public class PostDetailTest {
         Intent look = shadowOf(detail).getNextStartedActivity();
         LookPictureActivity pager = Robolectric.buildActivity(LookPictureActivity.class, look).setup().get();
         assertEquals("2/2", text(pager.getWindow().getDecorView(), R.id.look_picture_index));
+        android.view.ViewGroup pages = (android.view.ViewGroup) pager.findViewById(R.id.look_picture_pager);
+        pages.getChildAt(0).performLongClick();
+        popup().getContentView().findViewById(R.id.image_savetosd).performClick();
+        assertEquals("图片保存成功！", Plaza.toast());
 
         // a like is sent once; a second tap is refused
         detail.findViewById(R.id.sd_bigthumb).performClick();
@@ -138,5 +142,29 @@ public class PostDetailTest {
         JSONObject refused = new JSONObject(Screens.post(Plaza.API + "circle/del/" + id, "user_id", phone, "token", token));
         assertEquals(false, refused.getBoolean("success"));
         assertNotNull(Plaza.postById(id));
+    }
+
+    @Test
+    public void longCommentListsArePagedOnePageAtATime() throws Exception {
+        String other = Plaza.phone(), otherToken = Plaza.register(other);
+        String phone = Plaza.phone(), token = Plaza.login(phone);
+        String id = Plaza.post(phone, token, "热帖 " + phone, "g1");
+        for (int i = 1; i <= 21; i++) {
+            Screens.post(Plaza.API + "comment/add/circle/" + id, "user_id", other, "token", otherToken, "body", "评论" + i);
+        }
+        DongTaiDetail detail = openFromFeed(Plaza.openPlaza(), id);
+        ListView comments = (ListView) detail.findViewById(R.id.dxqlistview);
+        // 21 comments came with the post: the detail reloads them from the comment list, 20 a page
+        assertTrue(Screens.await(() -> comments.getAdapter().getCount() == 20, 10000));
+        detail.onFooterRefresh(null);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(Screens.await(() -> comments.getAdapter().getCount() == 21, 10000));
+        detail.onFooterRefresh(null);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        Screens.await(() -> false, 1000);
+        detail.onFooterRefresh(null);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals("没有更多数据", Plaza.toast());
+        assertEquals(21, comments.getAdapter().getCount());
     }
 }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.cq.ssjhs.R;
 import com.cq.ssjhs.timeplan.Application;
 import com.cq.ssjhs.timeplan.Screens;
-import com.cq.ssjhs.timeplan.settings.about.AboutActivity;
+import com.cq.ssjhs.timeplan.settings.SettingActivity;
 import com.example.tianxiazhilian.SMainActivity;
 import com.example.tianxiazhilian.helper.MediaFileHelper;
 import com.example.tianxiazhilian.helper.SharedPrefsHelper;
@@ -365,7 +365,7 @@ public class ProfileTest {
         assertFalse(share.getStringExtra(Intent.EXTRA_TEXT).isEmpty());
 
         settings.findViewById(R.id.myself_women).performClick();
-        next(settings, AboutActivity.class);
+        next(settings, SettingActivity.class);
 
         settings.findViewById(R.id.myself_fankui).performClick();
         YiJianFanKui feedback = next(settings, YiJianFanKui.class);

@@ -48,6 +48,15 @@ public class SchoolsTest {
         assertEquals("英国", match.getBundleExtra("Data").getString("country"));
         assertEquals(SearchMatch.class.getName(), StudyPagesTest.opened(page, R.id.search));
         assertEquals(ZhiNengXuanXiaoActivity.class.getName(), StudyPagesTest.opened(page, R.id.yx_zhinengxuanxiao));
+
+        // the same page as a fragment (nothing in the app hosts it), in a plain host activity
+        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+                new com.cq.ssjhs.timeplan.university.UniversityListFragment()).commitNow();
+        AdapterView<?> recommended = (AdapterView<?>) host.findViewById(R.id.yxlistview);
+        assertTrue(Screens.await(() -> recommended.getAdapter().getCount() == 7, 8000));
+        host.findViewById(R.id.relative_benke).performClick();
+        assertEquals("本科", shadowOf(host).getNextStartedActivity().getBundleExtra("Data").getString("degree"));
     }
 
     static int count(android.app.Activity a, int id) {
@@ -67,6 +76,7 @@ public class SchoolsTest {
         List<String> row = StudyPagesTest.row(page, R.id.sm_rmark, 1);
         assertTrue(row.toString(), row.contains("牛津大学") && row.contains("University of Oxford") && row.contains("英国") && row.contains("1"));
         ListView list = (ListView) page.findViewById(R.id.sm_rmark);
+        assertEquals(false, field(list, "pullLoadEnabled")); // fewer than a page: no more to load
         list.performItemClick(null, 1, 0);
         Intent detail = shadowOf(page).getNextStartedActivity();
         assertEquals(XuexiaoDetailsActivity.class.getName(), detail.getComponent().getClassName());
@@ -94,6 +104,7 @@ public class SchoolsTest {
         Intent more = shadowOf(page).getNextStartedActivity();
         assertEquals(SchoolDetailInstructionActivity.class.getName(), more.getComponent().getClassName());
         assertTrue(more.getStringExtra("description").length() > 20);
+        assertEquals("详细介绍", text(Robolectric.buildActivity(SchoolDetailInstructionActivity.class, more).setup().get(), R.id.tv_top_title));
         page.findViewById(R.id.schooldetail_new_more).performClick();
         Intent news = shadowOf(page).getNextStartedActivity();
         assertEquals("u2", news.getStringExtra("university_id"));
@@ -105,12 +116,14 @@ public class SchoolsTest {
         assertEquals("美国", ask.getStringExtra("country"));
 
         // collect, then uncollect
+        String check = "http://api.example/us/api/client/university/collect/check";
+        String token = com.example.tianxiazhilian.helper.SharedPrefsHelper.getString3(page, "AUTH");
         page.findViewById(R.id.schooldetail_collect).performClick();
-        assertTrue(Screens.await(() -> Screens.post("http://api.example/us/api/client/university/collect/check",
-                "user_id", phone, "token", com.example.tianxiazhilian.helper.SharedPrefsHelper.getString3(page, "AUTH"),
-                "university_id", "u2").contains("\"universityId\""), 8000));
+        assertTrue(Screens.await(() -> Accounts.toasted("收藏成功！"), 8000));
+        assertTrue(Screens.post(check, "user_id", phone, "token", token, "university_id", "u2").contains("\"universityId\":\"u2\""));
         page.findViewById(R.id.schooldetail_collect).performClick();
         assertTrue(Screens.await(() -> Accounts.toasted("已取消收藏！"), 8000));
+        assertTrue(Screens.post(check, "user_id", phone, "token", token, "university_id", "u2").contains("\"object\":null"));
 
         // a comment: empty refused, then shown on the school page and in all comments
         page.findViewById(R.id.schooldetail_sendcomment).performClick();
@@ -221,5 +234,127 @@ public class SchoolsTest {
         MatchSchoolDiction one = Robolectric.buildActivity(MatchSchoolDiction.class, result).setup().get();
         assertEquals(1, count(one, R.id.cotact_list_rmark));
         assertTrue(StudyPagesTest.row(one, R.id.cotact_list_rmark, 1).contains("牛津大学"));
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    @Test
+    public void matchListRerunsWithPickersSortRefreshAndSharesTheCountryCache() throws Exception {
+        YuanXiaoDaQuanActivity all = Robolectric.buildActivity(YuanXiaoDaQuanActivity.class).setup().get();
+        all.findViewById(R.id.relative_meiguo).performClick();
+        MatchSchoolDiction page = Robolectric.buildActivity(MatchSchoolDiction.class, shadowOf(all).getNextStartedActivity()).setup().get();
+        assertTrue(Screens.await(() -> count(page, R.id.cotact_list_rmark) == 4, 8000));
+        assertTrue(StudyPagesTest.row(page, R.id.cotact_list_rmark, 1).contains("哈佛大学"));
+
+        page.findViewById(R.id.rbtn_guobie).performClick();
+        ListView countries = (ListView) page.findViewById(R.id.list1);
+        assertTrue(Screens.await(() -> rows(countries, 5), 8000));
+        tapRow(countries, 2);
+        ListView states = (ListView) page.findViewById(R.id.list2);
+        assertEquals("英格兰", StudyPagesTest.row(page, R.id.list2, 1).get(0));
+        tapRow(states, 1);
+        assertTrue(Screens.await(() -> count(page, R.id.cotact_list_rmark) == 1, 8000));
+        assertTrue(StudyPagesTest.row(page, R.id.cotact_list_rmark, 1).contains("牛津大学"));
+
+        tapRow(countries, 0);
+        assertTrue(Screens.await(() -> count(page, R.id.cotact_list_rmark) == 7, 8000));
+        page.findViewById(R.id.rbtn_cengji).performClick();
+        tapRow(popupList(page, "dengjiListView"), 2);
+        assertTrue(Screens.await(() -> count(page, R.id.cotact_list_rmark) == 1, 8000));
+        assertTrue(StudyPagesTest.row(page, R.id.cotact_list_rmark, 1).contains("菲利普斯埃克塞特学院"));
+        page.findViewById(R.id.rbtn_cengji).performClick();
+        tapRow(popupList(page, "dengjiListView"), 0);
+        assertTrue(Screens.await(() -> count(page, R.id.cotact_list_rmark) == 7, 8000));
+        page.findViewById(R.id.rbtn_paixu).performClick();
+        tapRow(popupList(page, "dengjiListView"), 2);
+        assertTrue(Screens.await(() -> StudyPagesTest.row(page, R.id.cotact_list_rmark, 1).contains("哈佛大学"), 8000));
+
+        page.onRefresh();
+        assertTrue(Screens.await(() -> (Integer) field(page, "num") == 2 && count(page, R.id.cotact_list_rmark) == 7, 8000));
+        ListView list = (ListView) page.findViewById(R.id.cotact_list_rmark);
+        list.performItemClick(null, 1, 0);
+        assertEquals("u1", ((University) shadowOf(page).getNextStartedActivity().getSerializableExtra("university")).getName());
+
+        // the country cache written here is read as it is by the other screens that share it
+        MatchSchool match = Robolectric.buildActivity(MatchSchool.class).setup().get();
+        match.findViewById(R.id.match_country).performClick();
+        assertTrue(texts(popupList(match, "matchList"), 2).contains("英国"));
+        ZhiNengXuanXiaoActivity smart = Robolectric.buildActivity(ZhiNengXuanXiaoActivity.class).setup().get();
+        smart.findViewById(R.id.match_country).performClick();
+        assertTrue(texts(popupList(smart, "popupListView"), 2).contains("英国"));
+    }
+
+    static List<String> texts(ListView list, int i) {
+        List<String> out = new java.util.ArrayList<>();
+        StudyPagesTest.texts(list.getAdapter().getView(i, null, list), out);
+        return out;
+    }
+
+    static ListView listOf(MyCollectActivity page, int tab) throws Exception {
+        android.support.v4.app.Fragment f = ((List<android.support.v4.app.Fragment>) field(page, "fragments")).get(tab);
+        return f.getView() == null ? null : (ListView) f.getView().findViewById(R.id.collect_list_rmark);
+    }
+
+    static int rowsOf(ListView list) {
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void myCollectionsFromThePersonTabListArticlesAndSchoolsAndDropAnUncollectedSchool() throws Exception {
+        String phone = Accounts.signIn("0").getString("phone");
+        String token = com.example.tianxiazhilian.helper.SharedPrefsHelper.getString3(org.robolectric.RuntimeEnvironment.getApplication(), "AUTH");
+        Screens.post("http://api.example/us/api/client/info/collect/i3/" + phone, "user_id", phone, "token", token);
+        Screens.post("http://api.example/us/api/client/university/collect/add/u4", "user_id", phone, "token", token);
+
+        com.example.tianxiazhilian.SMainActivity main = Robolectric.buildActivity(com.example.tianxiazhilian.SMainActivity.class).setup().get();
+        main.findViewById(R.id.rl_me).performClick();
+        Screens.await(() -> main.findViewById(R.id.person_collect) != null, 2000);
+        main.findViewById(R.id.person_collect).performClick();
+        Intent open = Screens.awaitStarted(main, 4000);
+        assertEquals(MyCollectActivity.class.getName(), open.getComponent().getClassName());
+
+        MyCollectActivity page = Robolectric.buildActivity(MyCollectActivity.class, open).setup().get();
+        assertTrue(Screens.await(() -> rowsOf(listOf(page, 0)) == 1, 8000));
+        List<String> article = new java.util.ArrayList<>();
+        StudyPagesTest.texts(listOf(page, 0).getAdapter().getView(1, null, listOf(page, 0)), article);
+        assertTrue(article.toString(), article.contains("牛津大学本科面试怎么准备？"));
+
+        page.findViewById(R.id.school).performClick();
+        assertEquals(1, ((android.support.v4.view.ViewPager) page.findViewById(R.id.viewpager)).getCurrentItem());
+        assertTrue(Screens.await(() -> rowsOf(listOf(page, 1)) == 1, 8000));
+        listOf(page, 1).performItemClick(null, 1, 0);
+        Intent school = shadowOf(page).getNextStartedActivity();
+        assertEquals("u4", ((University) school.getSerializableExtra("university")).getName());
+        XuexiaoDetailsActivity detail = Robolectric.buildActivity(XuexiaoDetailsActivity.class, school).setup().get();
+        assertTrue(Screens.await(() -> (Boolean) field(detail, "collected"), 8000));
+        detail.findViewById(R.id.schooldetail_collect).performClick();
+        assertTrue(Screens.await(() -> Accounts.toasted("已取消收藏！"), 8000));
+        detail.findViewById(R.id.schooldetail_xqback).performClick();
+        assertTrue(Screens.await(() -> rowsOf(listOf(page, 1)) == 0, 8000));
+    }
+
+    @Test
+    public void collectedArticlesSwipeListFillsFromTheServerAndDeletesThere() throws Exception {
+        String phone = Accounts.signIn("0").getString("phone");
+        String token = com.example.tianxiazhilian.helper.SharedPrefsHelper.getString3(org.robolectric.RuntimeEnvironment.getApplication(), "AUTH");
+        Screens.post("http://api.example/us/api/client/info/collect/i2/" + phone, "user_id", phone, "token", token);
+        MyCollectActivity page = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
+        page.findViewById(R.id.btn_top_right).performClick();
+        Intent edit = shadowOf(page).getNextStartedActivity();
+        assertEquals(com.elvarex.ui.DeleteListViewMainActivity.class.getName(), edit.getComponent().getClassName());
+        com.elvarex.ui.DeleteListViewMainActivity del = Robolectric.buildActivity(com.elvarex.ui.DeleteListViewMainActivity.class, edit).setup().get();
+        ListView list = (ListView) del.findViewById(R.id.list);
+        assertTrue(Screens.await(() -> rowsOf(list) == 1, 8000));
+        android.view.View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        List<String> shown = new java.util.ArrayList<>();
+        StudyPagesTest.texts(row, shown);
+        assertTrue(shown.toString(), shown.contains("斯坦福大学计算机系新增人工智能方向硕士项目"));
+        row.findViewById(R.id.delete).performClick();
+        assertTrue(Screens.await(() -> rowsOf(list) == 0, 8000));
+        assertTrue(Screens.post("http://api.example/us/api/client/info/collect/list", "user_id", phone, "token", token).contains("\"amount\":0"));
     }
 }

@@ -74,4 +74,72 @@ public class PlazaFeedTest {
         assertTrue(Screens.await(() -> body(Plaza.rows(list), list, 0).equals("按钮 " + phone), 10000));
         assertFalse(main.isFinishing());
     }
+
+    @Test
+    public void aLikeAndACommentOnAFeedRowReachTheServerAndShow() throws Exception {
+        String other = Plaza.phone(), otherToken = Plaza.register(other);
+        String id = Plaza.post(other, otherToken, "点赞我 " + other, "");
+        String phone = Plaza.phone();
+        Plaza.login(phone);
+        SMainActivity main = Plaza.openPlaza();
+        ListView list = (ListView) main.findViewById(R.id.chuguoquan_contact_list_rmark);
+        int row = 0;
+        while (!((Circle) Plaza.rows(list).getItem(row)).getName().equals(id)) row++;
+        final int at = row;
+        Plaza.rows(list).getView(at, null, list).findViewById(R.id.dianzan).performClick();
+        assertTrue(Screens.await(() -> Plaza.postById(id).getJSONArray("likeList").length() == 1, 10000));
+        Screens.await(() -> false, 300);
+        android.view.View liked = Plaza.rows(list).getView(at, null, list);
+        assertEquals("用户" + phone.substring(7), ((TextView) liked.findViewById(R.id.shuodianzan)).getText().toString());
+        assertTrue(((Circle) Plaza.rows(list).getItem(at)).getFeatured());
+        // a second tap on a liked post sends nothing
+        liked.findViewById(R.id.dianzan).performClick();
+        Screens.await(() -> false, 1000);
+        assertEquals(1, Plaza.postById(id).getJSONArray("likeList").length());
+
+        // a comment written on the row reaches the server and the reloaded row shows it
+        liked.findViewById(R.id.fayan).performClick();
+        android.view.View input = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView();
+        ((android.widget.EditText) input.findViewById(R.id.comment_pop_edit)).setText("行内评论");
+        input.findViewById(R.id.comment_pop_sure).performClick();
+        assertTrue(Screens.await(() -> {
+            for (int i = 0; i < Plaza.rows(list).getCount(); i++) {
+                if (((Circle) Plaza.rows(list).getItem(i)).getName().equals(id)) {
+                    ListView preview = (ListView) Plaza.rows(list).getView(i, null, list).findViewById(R.id.listview);
+                    return preview.getAdapter() != null && preview.getAdapter().getCount() == 1;
+                }
+            }
+            return false;
+        }, 10000));
+        assertEquals("行内评论", Plaza.postById(id).getJSONArray("commentList").getJSONObject(0).getString("body"));
+        int i = 0;
+        while (!((Circle) Plaza.rows(list).getItem(i)).getName().equals(id)) i++;
+        ListView preview = (ListView) Plaza.rows(list).getView(i, null, list).findViewById(R.id.listview);
+        TextView line = (TextView) preview.getAdapter().getView(0, null, preview).findViewById(R.id.text);
+        assertEquals("用户" + phone.substring(7) + "：行内评论", line.getText().toString());
+    }
+
+    @Test
+    public void offlinePullsStopWithAMessage() throws Exception {
+        SMainActivity main = Plaza.openPlaza();
+        ListView list = (ListView) main.findViewById(R.id.chuguoquan_contact_list_rmark);
+        AbroadCircleFragment feed = (AbroadCircleFragment) Plaza.page(main, 0);
+        Screens.await(() -> false, 1000);
+        int before = Plaza.rows(list).getCount();
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) main.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        feed.onRefresh();
+        assertEquals(main.getString(R.string.no_network), Plaza.toast());
+        feed.onLoadMore();
+        assertEquals("网络链接失败，请检查你的网络设置！", Plaza.toast());
+        assertEquals(before, Plaza.rows(list).getCount());
+
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(online);
+        String phone = Plaza.phone(), token = Plaza.login(phone);
+        Plaza.post(phone, token, "恢复 " + phone, "");
+        main.findViewById(R.id.ssbutton).performClick();
+        assertTrue(Screens.await(() -> body(Plaza.rows(list), list, 0).equals("恢复 " + phone), 10000));
+    }
 }

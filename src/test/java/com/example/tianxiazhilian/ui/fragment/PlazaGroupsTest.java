@@ -85,6 +85,17 @@ public class PlazaGroupsTest {
         JSONObject mine = Plaza.posts("category_id", "g1").getJSONObject(0);
         assertEquals("从小组发 " + phone, mine.getString("body"));
         assertTrue(Screens.await(() -> ((Circle) Plaza.rows(feed).getItem(0)).getBody().equals("从小组发 " + phone), 10000));
+
+        // a like and a comment on a row of the group's list
+        String id = mine.getString("id");
+        Plaza.rows(feed).getView(0, null, feed).findViewById(R.id.dianzan).performClick();
+        assertTrue(Screens.await(() -> Plaza.postById(id).getJSONArray("likeList").length() == 1, 10000));
+        Plaza.rows(feed).getView(0, null, feed).findViewById(R.id.fayan).performClick();
+        android.view.View input = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) input.findViewById(R.id.comment_pop_edit)).setText("组内评论");
+        input.findViewById(R.id.comment_pop_sure).performClick();
+        assertTrue(Screens.await(() -> ((Circle) Plaza.rows(feed).getItem(0)).getLatestNotifications().size() == 1, 10000));
+        assertEquals("组内评论", Plaza.postById(id).getJSONArray("commentList").getJSONObject(0).getString("body"));
     }
 
     @Test

@@ -53,6 +53,8 @@ public class ServiceFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         tab = main.getSupportFragmentManager().findFragmentByTag("tag_contact").getView();
         list = (ListView) tab.findViewById(R.id.fuwu_list_rmark);
+        // the first page of all services must have landed: a category picked earlier races with it
+        assertTrue(Screens.await(() -> chip("全部") != null && rows().getCount() > 0, 15000));
     }
 
     private ViewGroup strip() {
@@ -105,11 +107,9 @@ public class ServiceFragmentTest {
     public void categoryFiltersTheListWhichPagesAndOpensAService() throws Exception {
         String name = newCategory("f", 21);
         openServiceTab();
-        assertTrue(Screens.await(() -> chip("全部") != null && rows().getCount() > 0, 15000));
         assertEquals("全部", ((Button) strip().getChildAt(0).findViewById(R.id.rbtn_quanbu)).getText().toString());
         selectCategory(name);
-        assertTrue(Screens.await(() -> rows().getCount() == 20, 15000));
-        assertTrue(allNamed(name));
+        assertTrue(Screens.await(() -> rows().getCount() == 20 && allNamed(name), 15000));
         loadMore();
         assertTrue(Screens.await(() -> rows().getCount() == 21, 15000));
         assertTrue(allNamed(name));
@@ -129,9 +129,10 @@ public class ServiceFragmentTest {
         String name = newCategory("r", 21);
         openServiceTab();
         selectCategory(name);
-        assertTrue(Screens.await(() -> rows().getCount() == 20, 15000));
-        pull(); // the first pull finds a newer sequence than none: page 1 again
-        assertTrue(Screens.await(() -> rows().getCount() == 20, 15000));
+        assertTrue(Screens.await(() -> rows().getCount() == 20 && allNamed(name), 15000));
+        Object top = rows().getItem(0);
+        pull(); // the first pull finds a newer sequence than none: page 1 again (new rows)
+        assertTrue(Screens.await(() -> rows().getItem(0) != top && rows().getCount() == 20, 15000));
         loadMore(); // page 2, not page 1 again
         assertTrue(Screens.await(() -> rows().getCount() == 21, 15000));
         pull(); // nothing changed: the list stays
@@ -145,7 +146,6 @@ public class ServiceFragmentTest {
     @Test
     public void retryLoadsTheCategoriesWithoutDoublingThem() throws Exception {
         openServiceTab();
-        assertTrue(Screens.await(() -> chip("全部") != null, 15000));
         int chips = strip().getChildCount();
         String name = newCategory("n", 1);
         tab.findViewById(R.id.fuwu_nonetwork).performClick();
