@@ -1,95 +1,34 @@
 package com.example.tianxiazhilian.adapter;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
-
-import com.cq.ssjhs.R;
 import com.example.tianxiazhilian.ui.activity.ChaZhaoGuWenActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * Single-choice list of the two advisor sort orders. Row 0 is the default sort (sort type 1) and
  * row 1 the experience sort (sort type 2), the numbers ChaZhaoGuWenActivity.selectSort labels
  * "默认排序" and "经验排序".
  */
-public class SortOptionAdapter extends BaseAdapter {
+public class SortOptionAdapter extends SingleChoiceAdapter<String> {
     private ChaZhaoGuWenActivity activity;
-    private LayoutInflater inflater;
-    private List<String> items = new ArrayList<String>();
-    private HashMap<Integer, Boolean> checkedStates = new HashMap<Integer, Boolean>();
 
     /**
      * The map is kept by reference and gets a false entry for both rows.
      */
     public SortOptionAdapter(ChaZhaoGuWenActivity activity, HashMap<Integer, Boolean> checkedStates) {
+        super(activity, new ArrayList<String>(Arrays.asList("默认排序", "经验排序")), checkedStates);
         this.activity = activity;
-        this.inflater = LayoutInflater.from(activity);
-        items.add("默认排序");
-        items.add("经验排序");
-        this.checkedStates = checkedStates;
-        for (int i = 0; i < items.size(); i++) {
-            checkedStates.put(i, false);
-        }
     }
 
     @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
+    protected String labelAt(int position) {
         return items.get(position);
     }
 
     @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            holder = new ViewHolder();
-            convertView = inflater.inflate(R.layout.matchalladapter, null);
-            holder.text = (TextView) convertView.findViewById(R.id.match_text);
-            holder.image = (ImageView) convertView.findViewById(R.id.match_img);
-            holder.layout = (RelativeLayout) convertView.findViewById(R.id.xuexiao_relative);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        holder.text.setText(items.get(position));
-        if (checkedStates.get(position)) {
-            holder.image.setVisibility(View.VISIBLE);
-        } else {
-            holder.image.setVisibility(View.GONE);
-        }
-        holder.layout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                for (int i = 0; i < items.size(); i++) {
-                    checkedStates.put(i, i == position);
-                }
-                notifyDataSetChanged();
-                activity.selectSort(position + 1);
-            }
-        });
-        return convertView;
-    }
-
-    class ViewHolder {
-        TextView text;
-        ImageView image;
-        RelativeLayout layout;
+    protected void onChosen(int position) {
+        activity.selectSort(position + 1);
     }
 }

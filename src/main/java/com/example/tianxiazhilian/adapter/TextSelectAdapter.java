@@ -1,17 +1,9 @@
 package com.example.tianxiazhilian.adapter;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cq.ssjhs.R;
 import com.example.tianxiazhilian.ui.activity.ZhiNengXuanXiaoActivity;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -19,11 +11,8 @@ import java.util.List;
  * Single-choice list of test names for one test row. A tap marks only that row and has the screen
  * write the name into the row's label (the TextView given at construction).
  */
-public class TextSelectAdapter extends BaseAdapter {
+public class TextSelectAdapter extends SingleChoiceAdapter<String> {
     private ZhiNengXuanXiaoActivity activity;
-    private LayoutInflater inflater;
-    private List<String> items = new ArrayList<String>();
-    private HashMap<Integer, Boolean> checked = new HashMap<Integer, Boolean>();
     private TextView target;
 
     /**
@@ -31,66 +20,18 @@ public class TextSelectAdapter extends BaseAdapter {
      */
     public TextSelectAdapter(ZhiNengXuanXiaoActivity activity, List<String> items,
                              HashMap<Integer, Boolean> checked, TextView target) {
+        super(activity, items, checked);
         this.activity = activity;
-        this.inflater = LayoutInflater.from(activity);
-        this.items = items;
-        this.checked = checked;
         this.target = target;
-        for (int i = 0; i < items.size(); i++) {
-            checked.put(i, false);
-        }
     }
 
     @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
+    protected String labelAt(int position) {
         return items.get(position);
     }
 
     @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            holder = new ViewHolder();
-            convertView = inflater.inflate(R.layout.matchalladapter, null);
-            holder.text = (TextView) convertView.findViewById(R.id.match_text);
-            holder.image = (ImageView) convertView.findViewById(R.id.match_img);
-            holder.layout = (RelativeLayout) convertView.findViewById(R.id.xuexiao_relative);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        holder.text.setText(items.get(position));
-        if (checked.get(position)) {
-            holder.image.setVisibility(View.VISIBLE);
-        } else {
-            holder.image.setVisibility(View.GONE);
-        }
-        holder.layout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                for (int i = 0; i < items.size(); i++) {
-                    checked.put(i, i == position);
-                }
-                notifyDataSetChanged();
-                activity.applyChoice(items.get(position), target);
-            }
-        });
-        return convertView;
-    }
-
-    class ViewHolder {
-        TextView text;
-        ImageView image;
-        RelativeLayout layout;
+    protected void onChosen(int position) {
+        activity.applyChoice(labelAt(position), target);
     }
 }

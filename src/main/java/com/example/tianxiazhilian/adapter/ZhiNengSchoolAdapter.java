@@ -1,18 +1,8 @@
 package com.example.tianxiazhilian.adapter;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
-
-import com.cq.ssjhs.R;
 import com.example.tianxiazhilian.model.Group;
 import com.example.tianxiazhilian.ui.activity.ZhiNengXuanXiaoActivity;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -20,76 +10,25 @@ import java.util.List;
  * Single-choice list of major categories (Group names, "不限" first). A tap marks only that row
  * and hands the name and its position to selectMajor.
  */
-public class ZhiNengSchoolAdapter extends BaseAdapter {
+public class ZhiNengSchoolAdapter extends SingleChoiceAdapter<Group> {
     private ZhiNengXuanXiaoActivity activity;
-    private LayoutInflater inflater;
-    private List<Group> items = new ArrayList<Group>();
-    private HashMap<Integer, Boolean> checked = new HashMap<Integer, Boolean>();
 
     /**
      * The map is kept by reference and gets a false entry for every index of the list.
      */
     public ZhiNengSchoolAdapter(ZhiNengXuanXiaoActivity activity, List<Group> items,
                                 HashMap<Integer, Boolean> checked) {
+        super(activity, items, checked);
         this.activity = activity;
-        this.inflater = LayoutInflater.from(activity);
-        this.items = items;
-        this.checked = checked;
-        for (int i = 0; i < items.size(); i++) {
-            checked.put(i, false);
-        }
     }
 
     @Override
-    public int getCount() {
-        return items.size();
+    protected String labelAt(int position) {
+        return items.get(position).getName();
     }
 
     @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            holder = new ViewHolder();
-            convertView = inflater.inflate(R.layout.matchalladapter, null);
-            holder.text = (TextView) convertView.findViewById(R.id.match_text);
-            holder.image = (ImageView) convertView.findViewById(R.id.match_img);
-            holder.layout = (RelativeLayout) convertView.findViewById(R.id.xuexiao_relative);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        holder.text.setText(items.get(position).getName());
-        if (checked.get(position)) {
-            holder.image.setVisibility(View.VISIBLE);
-        } else {
-            holder.image.setVisibility(View.GONE);
-        }
-        holder.layout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                for (int i = 0; i < items.size(); i++) {
-                    checked.put(i, i == position);
-                }
-                notifyDataSetChanged();
-                activity.selectMajor(items.get(position).getName(), position);
-            }
-        });
-        return convertView;
-    }
-
-    class ViewHolder {
-        TextView text;
-        ImageView image;
-        RelativeLayout layout;
+    protected void onChosen(int position) {
+        activity.selectMajor(labelAt(position), position);
     }
 }
