@@ -53,7 +53,7 @@ public class StartProgram {
         int[] tabs = {R.id.rl_msg, R.id.rl_contact, R.id.rl_me, R.id.rl_home};
         for (int i = 0; i < tabs.length; i++) {
             main.findViewById(tabs[i]).performClick();
-            Screens.await(() -> false, 2000);
+            Screens.await(() -> false, 5000);
             Fragment tab = ((SMainActivity) main).getCurrentFragment();
             System.out.println("tab " + (i + 1) + ": " + tab.getClass().getName() + " -> "
                     + Screens.save(main, step + "-tab" + (i + 1) + "-" + tab.getClass().getSimpleName()));

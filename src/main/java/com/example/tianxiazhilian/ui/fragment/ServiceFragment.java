@@ -296,8 +296,6 @@ public class ServiceFragment extends LoadingFragment implements
 			JSONObject jsonObject = new JSONObject(json);
 			Log.d("AppLog", "服务列表=="+json);
 			Boolean success = jsonObject.getBoolean("success");
-			//添加空view
-			addEmptyView();
 			if (success) {
 				JSONArray jsonArray = jsonObject.getJSONArray("objects");
 				int length = jsonArray.length();

@@ -55,6 +55,11 @@ public class ServiceFragmentTest {
         list = (ListView) tab.findViewById(R.id.fuwu_list_rmark);
         // the first page of all services must have landed: a category picked earlier races with it
         assertTrue(Screens.await(() -> chip("全部") != null && rows().getCount() > 0, 15000));
+        // with rows shown, no "empty" hint stands over the list
+        ViewGroup frame = (ViewGroup) list.getParent();
+        for (int i = 0; i < frame.getChildCount(); i++) {
+            assertTrue(frame.getChildAt(i) == list || frame.getChildAt(i).getVisibility() != View.VISIBLE);
+        }
     }
 
     private ViewGroup strip() {
