@@ -755,7 +755,7 @@ class Api {
             JsonObject row = new JsonObject();
             row.addProperty("id", s(c, "id"));
             row.addProperty("createDate", c.get("createDate").getAsLong());
-            row.addProperty("type", 3);
+            row.addProperty("type", 1); // SchoolListAdapter shows the counters of type 1
             row.add("info", st.infoView(find(st.infos, s(c, "infoId"))));
             // the same bookmark in the field names of DeleteListViewMainActivity's Gson ActivityQuery
             JsonObject info = find(st.infos, s(c, "infoId")), item = new JsonObject();

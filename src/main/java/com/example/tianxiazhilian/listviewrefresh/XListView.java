@@ -337,6 +337,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		static final int STATE_REFRESHING = 2;
 
 		final LinearLayout content;
+		/** Holds content; its height is the visible height (a list row of height 0 would be measured whole). */
+		final LinearLayout box;
 		final int contentHeight = dp(60);
 		final ArrowView arrow;
 		final ProgressBar progress;
@@ -376,9 +378,12 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			texts.addView(timeView);
 			content.addView(texts);
 
-			addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, contentHeight));
-			// Starts folded away: the row is 0 high until pulled.
-			setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
+			box = new LinearLayout(context);
+			box.setGravity(Gravity.BOTTOM);
+			box.addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, contentHeight));
+			// Starts folded away: the box is 0 high until pulled.
+			addView(box, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
+			setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 		}
 
 		void setState(int newState) {
@@ -402,16 +407,16 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			if (height < 0) {
 				height = 0;
 			}
-			AbsListView.LayoutParams params = (AbsListView.LayoutParams) getLayoutParams();
+			LayoutParams params = (LayoutParams) box.getLayoutParams();
 			params.height = height;
-			setLayoutParams(params);
+			box.setLayoutParams(params);
 			if (height == 0 && !refreshing) {
 				setState(STATE_NORMAL);
 			}
 		}
 
 		int getVisibleHeight() {
-			return getLayoutParams().height;
+			return box.getLayoutParams().height;
 		}
 	}
 

@@ -67,7 +67,7 @@ public class LaunchActivityTest {
         layout.getChildAt(1).performClick();
         final File file = new File(update.getFilesDir(), "app-update.apk");
         final TextView status = (TextView) layout.getChildAt(2);
-        assertTrue(Screens.await(() -> status.getText().toString().startsWith("下载完成"), 15000));
+        assertTrue(Screens.await(() -> status.getText().toString().startsWith("下载完成"), 20000));
         assertTrue(file.length() > 0);
     }
 

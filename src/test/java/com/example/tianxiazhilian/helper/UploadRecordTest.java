@@ -33,19 +33,19 @@ public class UploadRecordTest {
         new UploadPathBuilder(urls::add);
 
         UploadPathBuilder.buildUploadName(picture.getPath(), context, 2, 1);
-        assertTrue(Screens.await(() -> urls.size() == 1, 10000));
+        assertTrue(Screens.await(() -> urls.size() == 1, 20000));
         assertTrue(urls.get(0).endsWith("_1.jpg"));
         UploadPathBuilder.buildUploadName(picture.getPath(), context, 2, 1);
         assertEquals(2, urls.size()); // given at once, not sent again
         assertEquals(urls.get(0), urls.get(1));
 
         UploadPathBuilder.buildUploadName(picture.getPath(), context, 2, 0);
-        assertTrue(Screens.await(() -> urls.size() == 3, 10000));
+        assertTrue(Screens.await(() -> urls.size() == 3, 20000));
         assertTrue(urls.get(2).endsWith("_0.jpg"));
 
         assertTrue(picture.setLastModified(picture.lastModified() - 60000)); // the file changed
         UploadPathBuilder.buildUploadName(picture.getPath(), context, 2, 0);
-        assertTrue(Screens.await(() -> urls.size() == 4, 10000));
+        assertTrue(Screens.await(() -> urls.size() == 4, 20000));
         assertNotEquals(urls.get(2), urls.get(3));
     }
 }

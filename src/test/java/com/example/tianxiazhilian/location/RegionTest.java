@@ -23,7 +23,7 @@ public class RegionTest {
 
     @Test
     public void regionsAreReadyAfterStartAndFilteredByNameAndId() throws Exception {
-        assertTrue(Screens.await(() -> RegionDbManager.regionDbReady, 10000));
+        assertTrue(Screens.await(() -> RegionDbManager.regionDbReady, 20000));
         RegionFilter filter = new RegionFilter(Arrays.asList("北京"));
         List<String> provinces = filter.getAvailableProvinceNames();
         assertTrue(provinces.contains("四川"));

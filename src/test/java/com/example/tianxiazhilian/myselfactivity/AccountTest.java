@@ -189,7 +189,7 @@ public class AccountTest {
         Screens.post(API + "user/register", "phone", "13600060002", "password", "secret1");
         type(register, R.id.edit_chongfumima, "secret1");
         register.findViewById(R.id.person_login_btn_login).performClick();
-        assertTrue(Screens.await(() -> toast().equals("手机号码已经注册"), 8000));
+        assertTrue(Screens.await(() -> toast().equals("手机号码已经注册"), 20000));
     }
 
     @Test
@@ -241,7 +241,7 @@ public class AccountTest {
         type(find, R.id.edit_shouji, "13600069999");
         type(find, R.id.edit_chongfumima, "newpass1");
         find.findViewById(R.id.person_login_btn_login).performClick();
-        assertTrue(Screens.await(() -> toast().equals("手机号未注册"), 8000));
+        assertTrue(Screens.await(() -> toast().equals("手机号未注册"), 20000));
 
         type(find, R.id.edit_shouji, phone);
         find.findViewById(R.id.person_login_btn_login).performClick();

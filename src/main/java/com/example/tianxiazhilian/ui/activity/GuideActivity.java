@@ -29,6 +29,7 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.huanying);
         initPages();
+        initDots();
     }
 
     private void initPages() {
@@ -77,6 +78,7 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
     //当新的页面被选中时调用
     @Override
     public void onPageSelected(int position) {
+        setCurrentDot(position);
     }
 
     private void setCurrentDot(int positon) {

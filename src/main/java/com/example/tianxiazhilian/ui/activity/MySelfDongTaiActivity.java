@@ -69,8 +69,8 @@ public class MySelfDongTaiActivity extends NetBaseActivity implements
 		super.onCreate(savedInstanceState);	
 		setContentView(R.layout.myselfdongtai);
 		
-		initTitleBar();
 		initView();
+		initTitleBar();
 		setListeners();
 		
 	}
@@ -92,7 +92,7 @@ public class MySelfDongTaiActivity extends NetBaseActivity implements
 	    // decides whether the placeholder is added.
 	    if(hasData){
 	    	addEmptyView();
-	    	// This title is set through the "title" extra; it changes only the empty-view text.
+	    	// This title is set through the "title" extra.
 	    	if(title.equals("TA的提问")){
 				emptyView.setText("TA还没有发过提问！");
 

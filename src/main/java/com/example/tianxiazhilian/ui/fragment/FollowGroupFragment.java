@@ -317,6 +317,7 @@ public class FollowGroupFragment extends LoadStateFragment
 
 					followedGroups.add(item);
 				}
+				adapter.notifyDataSetChanged();
 //				有最新关注列表信息时，存储并更新最新关注列表数据
 				if (followedGroups.size() != 0) {
 					SerializableFileStore.getInstance().writeFile(

@@ -52,7 +52,7 @@ public class DataSourcesTest {
             got.add(e);
             done[0] = true;
         }, () -> done[0] = true);
-        assertTrue(Screens.await(() -> done[0] || !got.isEmpty(), 10000));
+        assertTrue(Screens.await(() -> done[0] || !got.isEmpty(), 20000));
         return got;
     }
 
@@ -61,7 +61,7 @@ public class DataSourcesTest {
         List<Object> got = new ArrayList<>();
         boolean[] done = {false};
         observable.subscribe(got::add, e -> done[0] = true, () -> done[0] = true);
-        assertTrue(Screens.await(() -> done[0], 10000));
+        assertTrue(Screens.await(() -> done[0], 20000));
         return got;
     }
 

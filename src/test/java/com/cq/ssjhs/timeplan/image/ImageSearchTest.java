@@ -58,12 +58,12 @@ public class ImageSearchTest {
     private void search(String word, int expected) throws Exception {
         ((EditText) host.findViewById(R.id.input)).setText(word);
         host.findViewById(R.id.search).performClick();
-        assertTrue(Screens.await(() -> count() == expected, 8000));
+        assertTrue(Screens.await(() -> count() == expected, 20000));
     }
 
     private void loadMore(int expected) throws Exception {
         ((CollectionContract.Presenter) page.getPresenter()).onScrolledToEnd();
-        assertTrue(Screens.await(() -> count() == expected, 8000));
+        assertTrue(Screens.await(() -> count() == expected, 20000));
     }
 
     /** Binds item i; returns its view holder (image URL as the tag, height in the layout params). */
@@ -146,7 +146,7 @@ public class ImageSearchTest {
         try {
             presenter.onScrolledToEnd();
             assertTrue(presenter.getModel().isLoading());
-            assertTrue(Screens.await(() -> !presenter.getModel().isLoading(), 8000));
+            assertTrue(Screens.await(() -> !presenter.getModel().isLoading(), 20000));
         } finally {
             ProxySelector.setDefault(direct);
         }

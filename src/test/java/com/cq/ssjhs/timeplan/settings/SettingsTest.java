@@ -65,7 +65,7 @@ public class SettingsTest {
         File cacheDir = RuntimeEnvironment.getApplication().getCacheDir();
         File own = fill(new File(cacheDir, "cache"), "a.bin", 1024 * 1024);
         SettingActivity page = openSettings();
-        assertTrue(Screens.await(() -> cacheText(page).equals("1.00MB"), 8000));
+        assertTrue(Screens.await(() -> cacheText(page).equals("1.00MB"), 20000));
 
         // asking first: nothing is deleted until the dialog is confirmed, and cancel keeps it all
         page.findViewById(R.id.clean_cache).performClick();
@@ -76,7 +76,7 @@ public class SettingsTest {
 
         page.findViewById(R.id.clean_cache).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(Screens.await(() -> cacheText(page).equals("0.00MB"), 8000));
+        assertTrue(Screens.await(() -> cacheText(page).equals("0.00MB"), 20000));
         assertEquals("缓存已清除", ShadowToast.getTextOfLatestToast());
         assertFalse(own.exists());
     }

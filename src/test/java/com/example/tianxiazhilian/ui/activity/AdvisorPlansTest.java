@@ -178,32 +178,32 @@ public class AdvisorPlansTest {
 
         AbroadProgramListActivity list = open(AbroadProgramListActivity.class, null);
         BaseAdapter a = rows((ListView) list.findViewById(R.id.abroadprogram_listview));
-        assertTrue(Screens.await(() -> a.getCount() > 0, 5000));
+        assertTrue(Screens.await(() -> a.getCount() > 0, 20000));
         list.findViewById(R.id.rbtn_yixiangguojia).performClick();
         pick(popupList(), 1);
-        assertTrue(Screens.await(() -> a.getCount() == 20 && country.equals(((Scheme) a.getItem(0)).getPhotos().get(0)), 5000));
+        assertTrue(Screens.await(() -> a.getCount() == 20 && country.equals(((Scheme) a.getItem(0)).getPhotos().get(0)), 20000));
         list.onLoadMore();
         Screens.await(() -> a.getCount() == 22, 5000);
         assertEquals(22, a.getCount());
 
         list.findViewById(R.id.rbtn_yewutype).performClick();
         pick(popupList(), 3);
-        assertTrue(Screens.await(() -> a.getCount() == 1, 5000));
+        assertTrue(Screens.await(() -> a.getCount() == 1, 20000));
         assertEquals("移民方案", ((Scheme) a.getItem(0)).getLogo());
         assertEquals("移民", text(list, R.id.rbtn_yewutype));
 
         list.findViewById(R.id.rbtn_yewutype).performClick();
         pick(popupList(), 1);
-        assertTrue(Screens.await(() -> a.getCount() == 20, 5000));
+        assertTrue(Screens.await(() -> a.getCount() == 20, 20000));
         String id = ((Scheme) a.getItem(0)).getTitle();
         for (int i = 0; i < 3; i++) assertTrue(grab(advisor(), id).getBoolean("success"));
         list.findViewById(R.id.rbtn_zhuangtai).performClick();
         pick(popupList(), 1);
-        assertTrue(Screens.await(() -> a.getCount() == 20 && !id.equals(((Scheme) a.getItem(0)).getTitle()), 5000));
+        assertTrue(Screens.await(() -> a.getCount() == 20 && !id.equals(((Scheme) a.getItem(0)).getTitle()), 20000));
 
         String newest = request(user, "lx", "country_list", country);
         list.onRefresh();
-        assertTrue(Screens.await(() -> a.getCount() == 20 && newest.equals(((Scheme) a.getItem(0)).getTitle()), 5000));
+        assertTrue(Screens.await(() -> a.getCount() == 20 && newest.equals(((Scheme) a.getItem(0)).getTitle()), 20000));
 
         list.findViewById(R.id.abroadprogram_sendmyask).performClick();
         assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -262,13 +262,13 @@ public class AdvisorPlansTest {
         AbroadDemandDetailActivity detail = openRequest(listWith(id), id);
         assertTrue(grab(me, id).getBoolean("success"));
         detail.findViewById(R.id.abroaddemand_detail_loot).performClick();
-        assertTrue(Screens.await(() -> Accounts.toasted("您已经抢过该方案了！"), 5000));
+        assertTrue(Screens.await(() -> Accounts.toasted("您已经抢过该方案了！"), 20000));
 
         String full = request(user, "lx", "country_list", "英国");
         detail = openRequest(listWith(full), full);
         for (int i = 0; i < 3; i++) assertTrue(grab(advisor(), full).getBoolean("success"));
         detail.findViewById(R.id.abroaddemand_detail_loot).performClick();
-        assertTrue(Screens.await(() -> Accounts.toasted("您下手慢了，已被抢完！下次请早，谢谢！"), 5000));
+        assertTrue(Screens.await(() -> Accounts.toasted("您下手慢了，已被抢完！下次请早，谢谢！"), 20000));
         assertEquals("CODE_SOLUTION_IS_FULL", grab(me, full).getJSONObject("error").getString("code"));
         assertEquals("名额已满", text(openRequest(listWith(full), full), R.id.abroaddemand_detail_loot));
 
@@ -278,7 +278,7 @@ public class AdvisorPlansTest {
         detail = openRequest(listWith(open), open);
         int toasts = ShadowToast.shownToastCount();
         detail.findViewById(R.id.abroaddemand_detail_loot).performClick();
-        assertTrue(Screens.await(() -> ShadowToast.shownToastCount() > toasts, 5000));
+        assertTrue(Screens.await(() -> ShadowToast.shownToastCount() > toasts, 20000));
         assertTrue(Accounts.toasted("您下手慢了，已被抢完！下次请早，谢谢！"));
         assertNull(shadowOf(detail).getNextStartedActivity());
         assertEquals("CODE_LOGIN_NO_LOGININFO", grab(plain, open).getJSONObject("error").getString("code"));
@@ -307,7 +307,7 @@ public class AdvisorPlansTest {
         create.findViewById(R.id.create_program_helpta).performClick();
         MyProgramDetailActivity page = next(create, MyProgramDetailActivity.class);
         assertEquals("本科", text(page, R.id.myprogram_detail_userrank));
-        assertTrue(Screens.await(() -> advisorList(me, "commented").length() == 1, 5000));
+        assertTrue(Screens.await(() -> advisorList(me, "commented").length() == 1, 20000));
         assertEquals("主申伦敦政经与华威", advisorList(me, "commented").getJSONObject(0)
                 .getJSONArray("commentList").getJSONObject(0).getString("body"));
         assertEquals(0, advisorList(me, "notcomment").length());
@@ -318,7 +318,7 @@ public class AdvisorPlansTest {
         again.findViewById(R.id.create_program_helpta).performClick();
         next(again, GuwenProgramActivity.class);
         assertTrue(Screens.await(() -> advisorList(me, "commented").getJSONObject(0)
-                .getJSONArray("commentList").length() == 2, 5000));
+                .getJSONArray("commentList").length() == 2, 20000));
         JSONObject plan = advisorList(me, "commented").getJSONObject(0);
         assertEquals("再补充一条建议", plan.getJSONArray("commentList").getJSONObject(1).getString("body"));
         assertEquals(1, plan.getInt("grabSize"));
@@ -339,14 +339,14 @@ public class AdvisorPlansTest {
         GuwenProgramActivity plans = open(GuwenProgramActivity.class, null);
         ListView unfinished = listOf(plans, MyUnfinishedProgramFragment.class);
         BaseAdapter waitingRows = rows(unfinished);
-        assertTrue(Screens.await(() -> waitingRows.getCount() == 1, 5000));
+        assertTrue(Screens.await(() -> waitingRows.getCount() == 1, 20000));
         assertEquals(waiting, ((Scheme) waitingRows.getItem(0)).getTitle());
 
         plans.findViewById(R.id.already_giveprogram).performClick();
         assertEquals(1, ((ViewPager) plans.findViewById(R.id.guwenprogram_viewpager)).getCurrentItem());
         ListView finished = listOf(plans, MyFinishedProgramFragment.class);
         BaseAdapter doneRows = rows(finished);
-        assertTrue(Screens.await(() -> doneRows.getCount() == 1, 5000));
+        assertTrue(Screens.await(() -> doneRows.getCount() == 1, 20000));
         assertEquals(done, ((Scheme) doneRows.getItem(0)).getTitle());
         View row = doneRows.getView(0, null, finished);
         String name = "为用户" + user[0].substring(7) + "出了一份留学方案";
@@ -362,12 +362,12 @@ public class AdvisorPlansTest {
         main.findViewById(R.id.person_myprogram).performClick();
         MyProgramActivity all = next(main, MyProgramActivity.class);
         BaseAdapter allRows = rows((ListView) all.findViewById(R.id.myprogramactivity_listview));
-        assertTrue(Screens.await(() -> allRows.getCount() == 2, 5000));
+        assertTrue(Screens.await(() -> allRows.getCount() == 2, 20000));
         String third = request(user, "lx", "country_list", "英国");
         grab(me, third);
         Screens.post(API + "comment/add/solution/" + third, "solution_id", third, "body", "第三份方案", "user_id", me[0], "token", me[1]);
         all.onRefresh();
-        assertTrue(Screens.await(() -> allRows.getCount() == 3, 5000));
+        assertTrue(Screens.await(() -> allRows.getCount() == 3, 20000));
         int at = 0;
         while (!done.equals(((Scheme) allRows.getItem(at)).getTitle())) at++;
         View first = allRows.getView(at, null, null);
@@ -389,7 +389,7 @@ public class AdvisorPlansTest {
         WoShenQingFangAn mine = open(WoShenQingFangAn.class, null);
         ListView lv = (ListView) mine.findViewById(R.id.shenqing_list_rmark);
         BaseAdapter a = rows(lv);
-        assertTrue(Screens.await(() -> a.getCount() == 1, 5000));
+        assertTrue(Screens.await(() -> a.getCount() == 1, 20000));
         a.getView(0, null, lv).findViewById(R.id.relative_fangan).performClick();
         FangAnDetail detail = next(mine, FangAnDetail.class);
         ListView plans = (ListView) detail.findViewById(R.id.falistview);

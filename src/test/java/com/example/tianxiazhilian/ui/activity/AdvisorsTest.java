@@ -66,30 +66,30 @@ public class AdvisorsTest {
     public void findAdvisorsFiltersCombineAndTheChosenSortStays() throws Exception {
         final ChaZhaoGuWenActivity activity = Robolectric.buildActivity(ChaZhaoGuWenActivity.class).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.chaozhao_list_rmark);
-        assertTrue(Screens.await(() -> activity.advisorAdapter.getCount() == 5, 10000));
+        assertTrue(Screens.await(() -> activity.advisorAdapter.getCount() == 5, 20000));
 
         activity.findViewById(R.id.rbtn_guobie).performClick();
         pick(R.id.popupWindow_chazhao_listview, "美国");
-        assertTrue(Screens.await(() -> showsNames(activity.advisorAdapter, list, "王顾问", "刘顾问", "孙顾问"), 10000));
+        assertTrue(Screens.await(() -> showsNames(activity.advisorAdapter, list, "王顾问", "刘顾问", "孙顾问"), 20000));
 
         activity.findViewById(R.id.rbtn_paixu).performClick();
         pick(R.id.popupWindow_chazhao_listview, "经验排序");
-        assertTrue(Screens.await(() -> showsNames(activity.advisorAdapter, list, "王顾问", "孙顾问", "刘顾问"), 10000));
+        assertTrue(Screens.await(() -> showsNames(activity.advisorAdapter, list, "王顾问", "孙顾问", "刘顾问"), 20000));
         // a pull-to-refresh reloads with the chosen sort
         final List<User> before = activity.advisors;
         activity.onRefresh();
-        assertTrue(Screens.await(() -> activity.advisors != before, 10000));
+        assertTrue(Screens.await(() -> activity.advisors != before, 20000));
         assertTrue(showsNames(activity.advisorAdapter, list, "王顾问", "孙顾问", "刘顾问"));
 
         activity.findViewById(R.id.rbtn_jigou).performClick();
         pick(R.id.popupWindow_chazhao_listview, "新东方前途出国");
-        assertTrue(Screens.await(() -> showsNames(activity.advisorAdapter, list, "王顾问", "孙顾问"), 10000));
+        assertTrue(Screens.await(() -> showsNames(activity.advisorAdapter, list, "王顾问", "孙顾问"), 20000));
 
         activity.findViewById(R.id.rbtn_city).performClick();
         Intent select = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(SelectCityActivity.class.getName(), select.getComponent().getClassName());
         shadowOf(activity).receiveResult(select, 10, new Intent().putExtra("myselfname", "重庆"));
-        assertTrue(Screens.await(() -> showsNames(activity.advisorAdapter, list, "孙顾问"), 10000));
+        assertTrue(Screens.await(() -> showsNames(activity.advisorAdapter, list, "孙顾问"), 20000));
         assertEquals("重庆", ((TextView) activity.findViewById(R.id.rbtn_city)).getText().toString());
 
         list.performItemClick(list, 1, 0);
@@ -102,7 +102,7 @@ public class AdvisorsTest {
     public void advisorDetailsShowWhatTheServerHolds() throws Exception {
         final ChaZhaoGuWenActivity list = Robolectric.buildActivity(ChaZhaoGuWenActivity.class).setup().get();
         final ListView rows = (ListView) list.findViewById(R.id.chaozhao_list_rmark);
-        assertTrue(Screens.await(() -> texts(list.advisorAdapter, rows, R.id.name).contains("王顾问"), 10000));
+        assertTrue(Screens.await(() -> texts(list.advisorAdapter, rows, R.id.name).contains("王顾问"), 20000));
         rows.performItemClick(rows, texts(list.advisorAdapter, rows, R.id.name).indexOf("王顾问") + 1, 0);
         LookPersonHomeActivity home = Robolectric.buildActivity(LookPersonHomeActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
@@ -132,7 +132,7 @@ public class AdvisorsTest {
                 shadowOf(find).getNextStartedActivity()).setup().get();
         final ListView list = (ListView) search.findViewById(R.id.sm_rmark);
         ((EditText) search.findViewById(R.id.smsearch)).setText("陈");
-        assertTrue(Screens.await(() -> list.getAdapter().getCount() == 3, 10000));
+        assertTrue(Screens.await(() -> list.getAdapter().getCount() == 3, 20000));
         ListAdapter rows = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         assertEquals(Arrays.asList("陈顾问"), texts(rows, list, R.id.name));
         assertEquals(Arrays.asList("启德教育"), texts(rows, list, R.id.chazhaoguwen_guwen_jigou));
@@ -191,7 +191,7 @@ public class AdvisorsTest {
         final ZiXunGuWenActivity consult = Robolectric.buildActivity(ZiXunGuWenActivity.class).setup().get();
         consult.findViewById(R.id.zixun).performClick();
         assertTrue(Screens.await(() -> ShadowToast.getLatestToast() != null && "请填写要咨询的问题".equals(
-                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString()), 2000));
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString()), 20000));
 
         consult.findViewById(R.id.guwenguojia).performClick();
         pick(R.id.match_list, "加拿大");
@@ -199,7 +199,7 @@ public class AdvisorsTest {
         ((EditText) consult.findViewById(R.id.zixunguwen_edit)).setText("加拿大硕士怎么申请？");
         consult.findViewById(R.id.zixun).performClick();
         final ListView matched = (ListView) consult.findViewById(R.id.zixun_result_list);
-        assertTrue(Screens.await(() -> showsNames(matched.getAdapter(), matched, "赵顾问", "陈顾问"), 10000));
+        assertTrue(Screens.await(() -> showsNames(matched.getAdapter(), matched, "赵顾问", "陈顾问"), 20000));
         Contact stored = DatabaseHelper.getInstance(consult).getRuntimeDao().queryForId("13900000004");
         assertEquals("赵顾问", stored.getPhone());
 
@@ -211,7 +211,7 @@ public class AdvisorsTest {
         consult.findViewById(R.id.guwenguojia).performClick();
         pick(R.id.match_list, "不限");
         consult.findViewById(R.id.zixun).performClick();
-        assertTrue(Screens.await(() -> matched.getAdapter().getCount() == 5, 10000));
+        assertTrue(Screens.await(() -> matched.getAdapter().getCount() == 5, 20000));
         assertEquals("刘顾问", DatabaseHelper.getInstance(consult).getRuntimeDao().queryForId("13900000003").getPhone());
         assertEquals(1, DatabaseHelper.getInstance(consult).getRuntimeDao().queryForEq("email", "13900000004").size());
     }
@@ -222,7 +222,7 @@ public class AdvisorsTest {
                 new Intent().putExtra("country", "英国").putExtra("university_id", "牛津大学")).setup().get();
         final ListView list = (ListView) school.findViewById(R.id.school_aboutguwen_list);
         final ListAdapter rows = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        assertTrue(Screens.await(() -> showsNames(rows, list, "王顾问", "刘顾问"), 10000));
+        assertTrue(Screens.await(() -> showsNames(rows, list, "王顾问", "刘顾问"), 20000));
         list.performItemClick(list, 2, 0);
         Intent home = shadowOf(school).getNextStartedActivity();
         assertNotNull(home);

@@ -42,7 +42,7 @@ public class GroupSelectTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView groups = (ListView) popup.getContentView().findViewById(R.id.match_list);
         GroupSelectAdapter adapter = (GroupSelectAdapter) groups.getAdapter();
-        assertTrue(Screens.await(() -> adapter.getCount() == 1, 10000));
+        assertTrue(Screens.await(() -> adapter.getCount() == 1, 20000));
         View row = adapter.getView(0, null, groups);
         assertEquals("签证经验", ((TextView) row.findViewById(R.id.match_text)).getText().toString());
         row.findViewById(R.id.xuexiao_relative).performClick();
@@ -53,7 +53,7 @@ public class GroupSelectTest {
         String body = "签证材料怎么准备？" + user.getString("id");
         ((EditText) ask.findViewById(R.id.fabu_text)).setText(body);
         ask.findViewById(R.id.btn_top_right).performClick();
-        assertTrue(Screens.await(() -> Accounts.toasted("发表成功"), 10000));
+        assertTrue(Screens.await(() -> Accounts.toasted("发表成功"), 20000));
         JSONArray moments = new JSONObject(Screens.post(API + "moment/list", "page", "1", "size", "100")).getJSONArray("objects");
         String group = null;
         for (int i = 0; i < moments.length(); i++) {

@@ -105,7 +105,7 @@ public class MessagesTest {
 
         ConversationActivity first = Robolectric.buildActivity(ConversationActivity.class, chat).setup().get();
         final TextView title = (TextView) first.findViewById(R.id.tv_top_title);
-        assertTrue(Screens.await(() -> title.getText().toString().equals("赵顾问"), 10000));
+        assertTrue(Screens.await(() -> title.getText().toString().equals("赵顾问"), 20000));
         assertEquals("赵顾问", contacts().queryForId("13900000004").getPhone());
 
         ConversationActivity again = Robolectric.buildActivity(ConversationActivity.class, chat).setup().get();

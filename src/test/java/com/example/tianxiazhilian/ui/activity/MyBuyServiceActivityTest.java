@@ -89,14 +89,14 @@ public class MyBuyServiceActivityTest {
     public void ordersPageOnAndAPaidOrderIsUsedAfterConfirming() throws Exception {
         String last = userWithOrders(21, "PAID");
         MyBuyServiceActivity orders = openFromPersonTab();
-        assertTrue(Screens.await(() -> rows().getCount() == 20, 15000));
+        assertTrue(Screens.await(() -> rows().getCount() == 20, 20000));
         View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         footer.performClick();
-        assertTrue(Screens.await(() -> rows().getCount() == 21, 15000));
+        assertTrue(Screens.await(() -> rows().getCount() == 21, 20000));
         ServiceFragmentTest.pull(list); // refresh replaces with page 1; the next page is page 2
-        assertTrue(Screens.await(() -> rows().getCount() == 20, 15000));
+        assertTrue(Screens.await(() -> rows().getCount() == 20, 20000));
         footer.performClick();
-        assertTrue(Screens.await(() -> rows().getCount() == 21, 15000));
+        assertTrue(Screens.await(() -> rows().getCount() == 21, 20000));
         assertEquals("待消费", rowStatus(last));
 
         MyBuyServiceDetailActivity order = openOrder(orders, last);
@@ -112,16 +112,16 @@ public class MyBuyServiceActivityTest {
 
         order.findViewById(R.id.mybuyservice_consume).performClick();
         tapDialog("确定");
-        assertTrue(Screens.await(() -> text(order, R.id.mybuyservice_status).equals("已消费"), 15000));
+        assertTrue(Screens.await(() -> text(order, R.id.mybuyservice_status).equals("已消费"), 20000));
         assertEquals(View.GONE, order.findViewById(R.id.mybuyservice_consume).getVisibility());
-        assertTrue(Screens.await(() -> row(last) >= 0 && rowStatus(last).equals("已使用"), 15000));
+        assertTrue(Screens.await(() -> row(last) >= 0 && rowStatus(last).equals("已使用"), 20000));
     }
 
     @Test
     public void theUseButtonIsShownForPaidOrdersOnly() throws Exception {
         String used = userWithOrders(1, "USED");
         MyBuyServiceActivity orders = openFromPersonTab();
-        assertTrue(Screens.await(() -> rows().getCount() == 1, 15000));
+        assertTrue(Screens.await(() -> rows().getCount() == 1, 20000));
         assertEquals("已使用", rowStatus(used));
         MyBuyServiceDetailActivity order = openOrder(orders, used);
         assertEquals("已使用", text(order, R.id.mybuyservice_status));

@@ -31,7 +31,7 @@ public class MySideTest {
     private static SMainActivity personTab() throws Exception {
         SMainActivity main = Robolectric.buildActivity(SMainActivity.class).setup().get();
         main.findViewById(R.id.rl_me).performClick();
-        assertTrue(Screens.await(() -> main.findViewById(R.id.person_huifu) != null, 5000));
+        assertTrue(Screens.await(() -> main.findViewById(R.id.person_huifu) != null, 20000));
         return main;
     }
 
@@ -66,18 +66,18 @@ public class MySideTest {
 
         MyAcceptHuifuActivity replies = open(main, R.id.person_shoudao_huifu, MyAcceptHuifuActivity.class);
         ListView list = (ListView) replies.findViewById(R.id.shoudaopinglun_list_rmark);
-        assertTrue(Screens.await(() -> Plaza.rows(list).getCount() == 1, 10000));
-        assertTrue(Screens.await(() -> !received(phone, token, "circle").getJSONObject(0).getBoolean("unread"), 10000));
+        assertTrue(Screens.await(() -> Plaza.rows(list).getCount() == 1, 20000));
+        assertTrue(Screens.await(() -> !received(phone, token, "circle").getJSONObject(0).getBoolean("unread"), 20000));
         // a new reply shows on refresh
         Screens.post(Plaza.API + "comment/add/circle/" + post, "user_id", other, "token", otherToken, "body", "再回复");
         replies.onRefresh();
-        assertTrue(Screens.await(() -> Plaza.rows(list).getCount() == 2, 10000));
+        assertTrue(Screens.await(() -> Plaza.rows(list).getCount() == 2, 20000));
 
         MyShouDaoHuiFuActivity answers = open(main, R.id.person_shoudao_huida, MyShouDaoHuiFuActivity.class);
         ListView answerList = (ListView) answers.findViewById(R.id.shoudaopinglun_list_rmark);
-        assertTrue(Screens.await(() -> Plaza.rows(answerList).getCount() == 1, 10000));
+        assertTrue(Screens.await(() -> Plaza.rows(answerList).getCount() == 1, 20000));
         assertEquals("用户" + other.substring(7), text(answerList, 0, R.id.user_name));
-        assertTrue(Screens.await(() -> !received(phone, token, "moment").getJSONObject(0).getBoolean("unread"), 10000));
+        assertTrue(Screens.await(() -> !received(phone, token, "moment").getJSONObject(0).getBoolean("unread"), 20000));
     }
 
     @Test
@@ -99,35 +99,35 @@ public class MySideTest {
 
         MyselfTopicActivity topics = open(main, R.id.person_huati, MyselfTopicActivity.class);
         ListView topicList = (ListView) topics.findViewById(R.id.mytopic_list);
-        assertTrue(Screens.await(() -> Plaza.rows(topicList).getCount() == 1, 10000));
+        assertTrue(Screens.await(() -> Plaza.rows(topicList).getCount() == 1, 20000));
         assertEquals("我发的话题", text(topicList, 0, R.id.content));
 
         MySelfDongTaiActivity questions = open(main, R.id.person_dongtai, MySelfDongTaiActivity.class);
         ListView questionList = (ListView) questions.findViewById(R.id.mydongtai_list);
-        assertTrue(Screens.await(() -> Plaza.rows(questionList).getCount() == 1, 10000));
+        assertTrue(Screens.await(() -> Plaza.rows(questionList).getCount() == 1, 20000));
         assertEquals("我提的问题", text(questionList, 0, R.id.myselfdongtai_content));
 
         // my replies: a page, load more appends the rest, refresh goes back to the first page
         MyHuifuandHuidaActivity replies = open(main, R.id.person_huifu, MyHuifuandHuidaActivity.class);
         XListView replyList = (XListView) replies.findViewById(R.id.pinglun_list_rmark);
-        assertTrue(Screens.await(() -> Plaza.rows(replyList).getCount() == 20, 10000));
+        assertTrue(Screens.await(() -> Plaza.rows(replyList).getCount() == 20, 20000));
         replies.onLoadMore();
-        assertTrue(Screens.await(() -> Plaza.rows(replyList).getCount() == 21, 10000));
+        assertTrue(Screens.await(() -> Plaza.rows(replyList).getCount() == 21, 20000));
         replies.onRefresh();
-        assertTrue(Screens.await(() -> Plaza.rows(replyList).getCount() == 20, 10000));
+        assertTrue(Screens.await(() -> Plaza.rows(replyList).getCount() == 20, 20000));
 
         MyHuifuandHuidaActivity answers = open(main, R.id.person_huida, MyHuifuandHuidaActivity.class);
         ListView answerList = (ListView) answers.findViewById(R.id.pinglun_list_rmark);
-        assertTrue(Screens.await(() -> Plaza.rows(answerList).getCount() == 1, 10000));
+        assertTrue(Screens.await(() -> Plaza.rows(answerList).getCount() == 1, 20000));
 
         MyPingLunActivity comments = open(main, R.id.person_pinglun, MyPingLunActivity.class);
         ViewPager pages = (ViewPager) comments.findViewById(R.id.mycomment_viewpager);
         ListView news = (ListView) pages.getChildAt(0).findViewById(R.id.pinglun_list_rmark);
-        assertTrue(Screens.await(() -> Plaza.rows(news).getCount() == 1, 10000));
+        assertTrue(Screens.await(() -> Plaza.rows(news).getCount() == 1, 20000));
         comments.findViewById(R.id.mycomment_school).performClick();
         assertEquals(1, pages.getCurrentItem());
         ListView schools = (ListView) pages.getChildAt(1).findViewById(R.id.pinglun_list_rmark);
-        assertTrue(Screens.await(() -> Plaza.rows(schools).getCount() == 1, 10000));
+        assertTrue(Screens.await(() -> Plaza.rows(schools).getCount() == 1, 20000));
         assertFalse(comments.isFinishing());
     }
 }

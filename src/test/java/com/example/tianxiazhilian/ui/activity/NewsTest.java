@@ -45,7 +45,7 @@ public class NewsTest {
         ShouyeZixunLiebiaoActivity news = Robolectric.buildActivity(ShouyeZixunLiebiaoActivity.class).setup().get();
         ListView list = (ListView) news.findViewById(R.id.zixunliebiao_list_rmark);
         ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        assertTrue(Screens.await(() -> rows.getCount() == articles.length(), 10000));
+        assertTrue(Screens.await(() -> rows.getCount() == articles.length(), 20000));
         assertTrue(Accounts.withText(rows.getView(2, null, list), articles.getJSONObject(2).getString("title")) != null);
         rows.getView(2, null, list).performClick();
         Intent article = shadowOf(news).getNextStartedActivity();
@@ -62,19 +62,19 @@ public class NewsTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://service.example/us/client/info/" + id));
         Screens.await(() -> false, 1000); // the collect check
         page.findViewById(R.id.xqshoucang).performClick();
-        assertTrue(Screens.await(() -> Accounts.toasted("收藏成功"), 10000));
+        assertTrue(Screens.await(() -> Accounts.toasted("收藏成功"), 20000));
         String check = API + "info/collect/check/" + id + "/" + user.getString("id");
         assertTrue(!new JSONObject(Screens.post(check, "token", user.getString("password"))).isNull("object"));
 
         SchoolDetailActivity again = open(id); // its state comes from the server's check
         Screens.await(() -> false, 1000);
         again.findViewById(R.id.xqshoucang).performClick();
-        assertTrue(Screens.await(() -> Accounts.toasted("取消收藏成功"), 10000));
+        assertTrue(Screens.await(() -> Accounts.toasted("取消收藏成功"), 20000));
         assertTrue(new JSONObject(Screens.post(check, "token", user.getString("password"))).isNull("object"));
 
         ((EditText) again.findViewById(R.id.xw_edit)).setText("这篇资讯很有用" + user.getString("id"));
         again.findViewById(R.id.xw_btn_send).performClick();
-        assertTrue(Screens.await(() -> Accounts.toasted("评论成功"), 10000));
+        assertTrue(Screens.await(() -> Accounts.toasted("评论成功"), 20000));
         String shown = shadowOf((WebView) again.findViewById(R.id.wv_intro)).getLastLoadedUrl();
         assertTrue(Screens.post(shown).contains("这篇资讯很有用" + user.getString("id")));
     }

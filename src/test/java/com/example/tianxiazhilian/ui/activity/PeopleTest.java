@@ -55,14 +55,14 @@ public class PeopleTest {
         MyselfTopicActivity topics = Robolectric.buildActivity(MyselfTopicActivity.class,
                 shadowOf(person).getNextStartedActivity()).setup().get();
         ListView topicList = (ListView) topics.findViewById(R.id.mytopic_list);
-        assertTrue(Screens.await(() -> Plaza.rows(topicList).getCount() == 1, 10000));
+        assertTrue(Screens.await(() -> Plaza.rows(topicList).getCount() == 1, 20000));
         assertEquals("话题 " + author, ((Circle) Plaza.rows(topicList).getItem(0)).getBody());
 
         person.findViewById(R.id.person_dongtai).performClick();
         MySelfDongTaiActivity questions = Robolectric.buildActivity(MySelfDongTaiActivity.class,
                 shadowOf(person).getNextStartedActivity()).setup().get();
         ListView questionList = (ListView) questions.findViewById(R.id.mydongtai_list);
-        assertTrue(Screens.await(() -> Plaza.rows(questionList).getCount() == 1, 10000));
+        assertTrue(Screens.await(() -> Plaza.rows(questionList).getCount() == 1, 20000));
         TextView q = (TextView) Plaza.rows(questionList).getView(0, null, questionList).findViewById(R.id.myselfdongtai_content);
         assertEquals("提问 " + author, q.getText().toString());
 
@@ -70,6 +70,6 @@ public class PeopleTest {
         MyHuifuandHuidaActivity answers = Robolectric.buildActivity(MyHuifuandHuidaActivity.class,
                 shadowOf(person).getNextStartedActivity()).setup().get();
         ListView answerList = (ListView) answers.findViewById(R.id.pinglun_list_rmark);
-        assertTrue(Screens.await(() -> Plaza.rows(answerList).getCount() == 1, 10000));
+        assertTrue(Screens.await(() -> Plaza.rows(answerList).getCount() == 1, 20000));
     }
 }

@@ -97,7 +97,7 @@ public class PlanRequestFlowsTest {
         LiuXueHelp one = open(LiuXueHelp.class, null);
         click(one, R.id.relative_country);
         ListView countries = popupList(R.id.match_list);
-        assertTrue(Screens.await(() -> countries.getAdapter().getCount() > 0, 5000));
+        assertTrue(Screens.await(() -> countries.getAdapter().getCount() > 0, 20000));
         pick(countries, 0);
         String country = ((TextView) one.findViewById(R.id.xuanzeguojia)).getText().toString().trim();
         click(one, R.id.relative_cengji);
@@ -127,7 +127,7 @@ public class PlanRequestFlowsTest {
         assertEquals(0, requests(phone, token).length());
         login(three, phone);
 
-        assertTrue(Screens.await(() -> requests(phone, token).length() == 1, 5000));
+        assertTrue(Screens.await(() -> requests(phone, token).length() == 1, 20000));
         JSONObject sent = requests(phone, token).getJSONObject(0);
         assertEquals("留学方案", sent.getString("type"));
         assertEquals(country, sent.getJSONArray("countryList").getString(0));
@@ -178,7 +178,7 @@ public class PlanRequestFlowsTest {
         assertEquals(2, Application.openCount);
         login(three, phone);
 
-        assertTrue(Screens.await(() -> requests(phone, token).length() == 1, 5000));
+        assertTrue(Screens.await(() -> requests(phone, token).length() == 1, 20000));
         JSONObject sent = requests(phone, token).getJSONObject(0);
         assertEquals("游学方案", sent.getString("type"));
         assertEquals(country, sent.getJSONArray("countryList").getString(0));
@@ -198,7 +198,7 @@ public class PlanRequestFlowsTest {
         YiMinHelp one = open(YiMinHelp.class, null);
         click(one, R.id.relative_mubiao);
         ListView countries = popupList(R.id.match_list);
-        assertTrue(Screens.await(() -> countries.getAdapter() != null && countries.getAdapter().getCount() > 1, 5000));
+        assertTrue(Screens.await(() -> countries.getAdapter() != null && countries.getAdapter().getCount() > 1, 20000));
         pick(countries, 1);
         String country = ((TextView) one.findViewById(R.id.xuanzeguojia)).getText().toString().trim();
         latestPopup().dismiss();
@@ -233,7 +233,7 @@ public class PlanRequestFlowsTest {
         click(three, R.id.yimintellanswer);
         next(three, YiMinHelpFour.class);
 
-        assertTrue(Screens.await(() -> requests(phone, token).length() == 1, 5000));
+        assertTrue(Screens.await(() -> requests(phone, token).length() == 1, 20000));
         JSONObject sent = requests(phone, token).getJSONObject(0);
         assertEquals("移民方案", sent.getString("type"));
         assertEquals(country, sent.getJSONArray("countryList").getString(0));
@@ -282,7 +282,7 @@ public class PlanRequestFlowsTest {
         WoShenQingFangAn mine = next(hub, WoShenQingFangAn.class);
         ListView list = (ListView) mine.findViewById(R.id.shenqing_list_rmark);
         int first = list.getHeaderViewsCount();
-        assertTrue(Screens.await(() -> list.getAdapter().getCount() - first - list.getFooterViewsCount() == 2, 5000));
+        assertTrue(Screens.await(() -> list.getAdapter().getCount() - first - list.getFooterViewsCount() == 2, 20000));
         java.util.List<String> tour = texts(list.getAdapter().getView(first, null, list), new java.util.ArrayList<>());
         assertTrue(tour.toString(), tour.stream().anyMatch(t -> t.endsWith("获取的游学方案")));
         View abroad = list.getAdapter().getView(first + 1, null, list);

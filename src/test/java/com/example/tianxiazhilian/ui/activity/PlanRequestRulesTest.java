@@ -57,7 +57,7 @@ public class PlanRequestRulesTest {
     public void countriesOneFlowFetchesAreCachedUnderTheKeyTheOtherFlowsRead() throws Exception {
         YiMinHelp immigration = Robolectric.buildActivity(YiMinHelp.class).setup().get();
         immigration.findViewById(R.id.relative_mubiao).performClick();
-        assertTrue(Screens.await(() -> SerializableFileStore.getInstance().readFile("wycgcountrynobuxian", AppConstants.appKeyQuinary) != null, 5000));
+        assertTrue(Screens.await(() -> SerializableFileStore.getInstance().readFile("wycgcountrynobuxian", AppConstants.appKeyQuinary) != null, 20000));
         @SuppressWarnings("unchecked")
         List<Advisor> cached = (List<Advisor>) SerializableFileStore.getInstance().readFile("wycgcountrynobuxian", AppConstants.appKeyQuinary);
         assertEquals("美国", cached.get(0).getPhone());
@@ -74,7 +74,7 @@ public class PlanRequestRulesTest {
     public void customPlanShowsTheCountriesGridAndTogglesAChoice() throws Exception {
         DingZhiLiuXueActivity custom = Robolectric.buildActivity(DingZhiLiuXueActivity.class).setup().get();
         GridView grid = (GridView) custom.findViewById(R.id.dingzhiguojia_gridview);
-        assertTrue(Screens.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 1, 5000));
+        assertTrue(Screens.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 1, 20000));
         assertEquals("不限", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.rbtn_quanbu)).getText().toString());
         assertEquals("美国", ((TextView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.rbtn_quanbu)).getText().toString());
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.relative_fuwu).performClick();

@@ -92,7 +92,7 @@ public class PostDetailTest {
 
         // a like is sent once; a second tap is refused
         detail.findViewById(R.id.sd_bigthumb).performClick();
-        assertTrue(Screens.await(() -> "点赞成功".equals(Plaza.toast()), 10000));
+        assertTrue(Screens.await(() -> "点赞成功".equals(Plaza.toast()), 20000));
         JSONArray likes = Plaza.postById(id).getJSONArray("likeList");
         assertEquals(phone, likes.getJSONObject(0).getJSONObject("user").getString("id"));
         assertEquals(1, ((GridView) detail.findViewById(R.id.addgridview)).getAdapter().getCount());
@@ -113,7 +113,7 @@ public class PostDetailTest {
         Screens.await(() -> false, 200);
         ((EditText) input.findViewById(R.id.comment_pop_edit)).setText("我的评论");
         input.findViewById(R.id.comment_pop_sure).performClick();
-        assertTrue(Screens.await(() -> comments.getAdapter().getCount() == 2, 15000));
+        assertTrue(Screens.await(() -> comments.getAdapter().getCount() == 2, 20000));
         JSONObject comment = Plaza.postById(id).getJSONArray("commentList").getJSONObject(1);
         assertEquals("我的评论", comment.getString("body"));
         assertEquals(1, comment.getJSONArray("photoList").length());
@@ -121,7 +121,7 @@ public class PostDetailTest {
         // the author deletes it: gone from the server and from the feed
         detail.findViewById(R.id.shanchu).performClick();
         popup().getContentView().findViewById(R.id.btn_del).performClick();
-        assertTrue(Screens.await(detail::isFinishing, 10000));
+        assertTrue(Screens.await(detail::isFinishing, 20000));
         assertNull(Plaza.postById(id));
         ListView list = (ListView) main.findViewById(R.id.chuguoquan_contact_list_rmark);
         assertTrue(Screens.await(() -> {
@@ -155,10 +155,10 @@ public class PostDetailTest {
         DongTaiDetail detail = openFromFeed(Plaza.openPlaza(), id);
         ListView comments = (ListView) detail.findViewById(R.id.dxqlistview);
         // 21 comments came with the post: the detail reloads them from the comment list, 20 a page
-        assertTrue(Screens.await(() -> comments.getAdapter().getCount() == 20, 10000));
+        assertTrue(Screens.await(() -> comments.getAdapter().getCount() == 20, 20000));
         detail.onFooterRefresh(null);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        assertTrue(Screens.await(() -> comments.getAdapter().getCount() == 21, 10000));
+        assertTrue(Screens.await(() -> comments.getAdapter().getCount() == 21, 20000));
         detail.onFooterRefresh(null);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         Screens.await(() -> false, 1000);

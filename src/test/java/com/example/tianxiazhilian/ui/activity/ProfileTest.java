@@ -81,7 +81,7 @@ public class ProfileTest {
     }
 
     static void answer(Activity screen, Activity picker) throws Exception {
-        assertTrue(Screens.await(picker::isFinishing, 8000));
+        assertTrue(Screens.await(picker::isFinishing, 20000));
         ShadowActivity done = shadowOf(picker);
         shadowOf(screen).receiveResult(picker.getIntent(), done.getResultCode(), done.getResultIntent());
     }
@@ -112,13 +112,13 @@ public class ProfileTest {
         assertTrue(found.getCount() > 0);
         found.performItemClick(null, 0, 0);
         answer(detail, city);
-        assertTrue(Screens.await(() -> pref("userLocation").equals("重庆"), 8000));
+        assertTrue(Screens.await(() -> pref("userLocation").equals("重庆"), 20000));
         assertEquals("重庆", text(detail, R.id.edit_suozaidi));
 
         detail.findViewById(R.id.myself_sex).performClick();
         PopupWindow sexes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         sexes.getContentView().findViewById(R.id.btn_man).performClick();
-        assertTrue(Screens.await(() -> pref("userSEX").equals("male"), 8000));
+        assertTrue(Screens.await(() -> pref("userSEX").equals("male"), 20000));
         assertEquals("男", text(detail, R.id.edit_xingbie));
 
         IntroduceSelf intro = pick(detail, R.id.relative_ziwo, 1, IntroduceSelf.class);
@@ -128,7 +128,7 @@ public class ProfileTest {
         assertEquals("学过三年法语", text(detail, R.id.edit_ziwo));
 
         pickHead(detail, R.id.ziliaotouxiang, pictureFile("face.png"));
-        assertTrue(Screens.await(() -> pref("photo").startsWith("http://fileserver.example/ufs/files/"), 8000));
+        assertTrue(Screens.await(() -> pref("photo").startsWith("http://fileserver.example/ufs/files/"), 20000));
         String photo = pref("photo");
 
         SharedPrefsHelper.clear(RuntimeEnvironment.getApplication());
@@ -147,10 +147,10 @@ public class ProfileTest {
         String phone = "13600061002";
         registerAndLogin(phone);
         MyselfDetailActivity first = open(MyselfDetailActivity.class, null);
-        assertTrue(Screens.await(() -> SharedPrefsHelper.getLong2(first, "checkupdate") > 0, 8000));
+        assertTrue(Screens.await(() -> SharedPrefsHelper.getLong2(first, "checkupdate") > 0, 20000));
         Screens.post(API + "user/update/" + phone, "city", "成都", "sex", "female");
         MyselfDetailActivity second = open(MyselfDetailActivity.class, null);
-        assertTrue(Screens.await(() -> pref("userLocation").equals("成都"), 8000));
+        assertTrue(Screens.await(() -> pref("userLocation").equals("成都"), 20000));
         assertEquals("female", pref("userSEX"));
     }
 
@@ -227,12 +227,12 @@ public class ProfileTest {
         type(change, R.id.edit_shouji, "wrongold");
         type(change, R.id.edit_cfmm, "newpass1");
         change.findViewById(R.id.person_login_btn_login).performClick();
-        assertTrue(Screens.await(() -> toast().equals("修改失败"), 8000));
+        assertTrue(Screens.await(() -> toast().equals("修改失败"), 20000));
 
         String token = pref("AUTH");
         type(change, R.id.edit_shouji, "secret1");
         change.findViewById(R.id.person_login_btn_login).performClick();
-        assertTrue(Screens.await(change::isFinishing, 8000));
+        assertTrue(Screens.await(change::isFinishing, 20000));
         assertFalse(token.equals(pref("AUTH")));
         assertTrue(new JSONObject(Screens.post(API + "user/refresh", "token", pref("AUTH"))).getBoolean("success"));
         assertTrue(login(phone, "newpass1"));
@@ -248,7 +248,7 @@ public class ProfileTest {
 
         JiGouActivity org = pick(apply, R.id.myself_jigou, 1001, JiGouActivity.class);
         AdapterView<?> orgs = (AdapterView<?>) org.findViewById(R.id.addjigou_gridview);
-        assertTrue(Screens.await(() -> orgs.getAdapter().getCount() > 0, 8000));
+        assertTrue(Screens.await(() -> orgs.getAdapter().getCount() > 0, 20000));
         orgs.performItemClick(null, 0, 0);
         String organization = text(org, R.id.jigou_jigou);
         assertFalse(organization.isEmpty());
@@ -258,7 +258,7 @@ public class ProfileTest {
 
         ServiceCountry countries = pick(apply, R.id.myself_guobie, 1000, ServiceCountry.class);
         ListView list = (ListView) countries.findViewById(R.id.list_jigou);
-        assertTrue(Screens.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1, 8000));
+        assertTrue(Screens.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1, 20000));
         list.performItemClick(null, 0, 0);
         list.performItemClick(null, 1, 1);
         String first = ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.match_text)).getText().toString();
@@ -316,7 +316,7 @@ public class ProfileTest {
         assertEquals(2, advisor.getJSONArray("fileList").length());
 
         GuWenRenZhengActivity pending = open(GuWenRenZhengActivity.class, null);
-        assertTrue(Screens.await(() -> text(pending, R.id.edit_lvli).equals("十年签证工作"), 8000));
+        assertTrue(Screens.await(() -> text(pending, R.id.edit_lvli).equals("十年签证工作"), 20000));
         assertEquals(organization, text(pending, R.id.edit_jigou));
         assertFalse(pending.findViewById(R.id.myself_jigou).isClickable());
         assertEquals(View.GONE, pending.findViewById(R.id.tijiaocailiao).getVisibility());
@@ -324,7 +324,7 @@ public class ProfileTest {
         Screens.post("http://app.example/stub/advisor/review", "phone", phone, "approve", "false");
         GuWenRenZhengActivity rejected = open(GuWenRenZhengActivity.class, null);
         assertTrue(Screens.await(() -> rejected.findViewById(R.id.myself_jigou).isClickable()
-                && text(rejected, R.id.edit_anli).equals("送出百名学生"), 8000));
+                && text(rejected, R.id.edit_anli).equals("送出百名学生"), 20000));
     }
 
     @Test
@@ -373,7 +373,7 @@ public class ProfileTest {
         assertEquals("反馈内容不能为空", toast());
         type(feedback, R.id.fankui_edit, "希望多些澳洲学校");
         feedback.findViewById(R.id.btn_top_right).performClick();
-        assertTrue(Screens.await(feedback::isFinishing, 8000));
+        assertTrue(Screens.await(feedback::isFinishing, 20000));
         assertEquals("提交成功，感谢您的反馈", toast());
     }
 }

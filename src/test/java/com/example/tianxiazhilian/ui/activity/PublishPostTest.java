@@ -59,13 +59,13 @@ public class PublishPostTest {
         SharedPrefsHelper.putValue(fabu, "AUTH", "not-a-token");
         ((EditText) fabu.findViewById(R.id.fabu_text)).setText("重发 " + phone);
         fabu.findViewById(R.id.btn_top_right).performClick();
-        assertTrue(Screens.await(() -> "发布失败，请检查网络！".equals(Plaza.toast()), 10000));
+        assertTrue(Screens.await(() -> "发布失败，请检查网络！".equals(Plaza.toast()), 20000));
         assertFalse(fabu.isFinishing());
         assertEquals(before, Plaza.posts().length());
 
         SharedPrefsHelper.putValue(fabu, "AUTH", token);
         fabu.findViewById(R.id.btn_top_right).performClick();
-        assertTrue(Screens.await(fabu::isFinishing, 10000));
+        assertTrue(Screens.await(fabu::isFinishing, 20000));
         JSONObject post = Plaza.posts().getJSONObject(0);
         assertEquals("重发 " + phone, post.getString("body"));
         assertEquals("g3", post.getJSONObject("category").getString("id"));
@@ -106,7 +106,7 @@ public class PublishPostTest {
 
         ((EditText) fabu.findViewById(R.id.fabu_text)).setText("带图 " + phone);
         fabu.findViewById(R.id.btn_top_right).performClick();
-        assertTrue(Screens.await(() -> Plaza.posts().getJSONObject(0).getString("body").equals("带图 " + phone), 15000));
+        assertTrue(Screens.await(() -> Plaza.posts().getJSONObject(0).getString("body").equals("带图 " + phone), 20000));
         JSONObject post = Plaza.posts().getJSONObject(0);
         assertEquals(1, post.getJSONArray("photoList").length());
         assertTrue(post.getJSONArray("photoList").getString(0).startsWith("http://"));

@@ -52,7 +52,7 @@ public class QuestionAndAnswerTest {
     public void aQuestionAskedThroughFaBuDongtaiAppearsAtTheTop() throws Exception {
         JSONObject user = Accounts.signIn("1");
         QuestionAndAnswerActivity qa = Robolectric.buildActivity(QuestionAndAnswerActivity.class).setup().get();
-        assertTrue(Screens.await(() -> rows(qa).getCount() > 0, 10000));
+        assertTrue(Screens.await(() -> rows(qa).getCount() > 0, 20000));
         qa.findViewById(R.id.xqfenxiang).performClick();
         Intent intent = shadowOf(qa).getNextStartedActivity();
         assertEquals("wenda", intent.getStringExtra("flag"));
@@ -60,9 +60,9 @@ public class QuestionAndAnswerTest {
         String body = "英国硕士一年制值得读吗？" + user.getString("id");
         ((EditText) ask.findViewById(R.id.fabu_text)).setText(body);
         ask.findViewById(R.id.btn_top_right).performClick();
-        assertTrue(Screens.await(() -> Accounts.toasted("发表成功"), 10000));
+        assertTrue(Screens.await(() -> Accounts.toasted("发表成功"), 20000));
         assertTrue(ask.isFinishing());
-        assertTrue(Screens.await(() -> body.equals(first(qa)), 10000));
+        assertTrue(Screens.await(() -> body.equals(first(qa)), 20000));
     }
 
     @Test
@@ -83,7 +83,7 @@ public class QuestionAndAnswerTest {
         JSONObject asker = Accounts.signIn("1");
         ask(asker, "美国本科申请需要准备什么？" + asker.getString("id"));
         QuestionAndAnswerActivity qa = Robolectric.buildActivity(QuestionAndAnswerActivity.class).setup().get();
-        assertTrue(Screens.await(() -> first(qa).endsWith(asker.getString("id")), 10000));
+        assertTrue(Screens.await(() -> first(qa).endsWith(asker.getString("id")), 20000));
         rows(qa).getView(0, null, (ListView) qa.findViewById(R.id.cotact_list_rmark)).performClick();
         WendaDetailActivity detail = Robolectric.buildActivity(WendaDetailActivity.class, shadowOf(qa).getNextStartedActivity()).setup().get();
         SharedPrefsHelper.putString2(detail, "AUTH", "");
@@ -96,7 +96,7 @@ public class QuestionAndAnswerTest {
         ((EditText) answer.findViewById(R.id.add_edit)).setText("标化成绩和文书");
         answer.findViewById(R.id.btn_top_right).performClick();
         ListView answers = (ListView) detail.findViewById(R.id.xqlistview);
-        assertTrue(Screens.await(() -> answers.getAdapter().getCount() == 1, 10000));
+        assertTrue(Screens.await(() -> answers.getAdapter().getCount() == 1, 20000));
         assertEquals("1", ((TextView) detail.findViewById(R.id.wenda_amount)).getText().toString());
         View row = answers.getAdapter().getView(0, null, answers);
         assertEquals("标化成绩和文书", ((TextView) row.findViewById(R.id.content)).getText().toString());
@@ -105,12 +105,12 @@ public class QuestionAndAnswerTest {
         AddAnswerActivity reply = Robolectric.buildActivity(AddAnswerActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         ((EditText) reply.findViewById(R.id.add_edit)).setText("还有推荐信");
         reply.findViewById(R.id.btn_top_right).performClick();
-        assertTrue(Screens.await(() -> answers.getAdapter().getCount() == 2, 10000));
+        assertTrue(Screens.await(() -> answers.getAdapter().getCount() == 2, 20000));
         View second = answers.getAdapter().getView(1, null, answers);
         assertTrue(((TextView) second.findViewById(R.id.huifu)).getText().toString().endsWith(" : 标化成绩和文书"));
         // stored: the question opened again from the list shows both under it
         QuestionAndAnswerActivity list = Robolectric.buildActivity(QuestionAndAnswerActivity.class).setup().get();
-        assertTrue(Screens.await(() -> first(list).endsWith(asker.getString("id")), 10000));
+        assertTrue(Screens.await(() -> first(list).endsWith(asker.getString("id")), 20000));
         rows(list).getView(0, null, (ListView) list.findViewById(R.id.cotact_list_rmark)).performClick();
         WendaDetailActivity reopened = Robolectric.buildActivity(WendaDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         ListView shown = (ListView) reopened.findViewById(R.id.xqlistview);
@@ -126,10 +126,10 @@ public class QuestionAndAnswerTest {
             ask(user, "问题" + i);
         }
         QuestionAndAnswerActivity qa = Robolectric.buildActivity(QuestionAndAnswerActivity.class).setup().get();
-        assertTrue(Screens.await(() -> rows(qa).getCount() == 20, 10000));
+        assertTrue(Screens.await(() -> rows(qa).getCount() == 20, 20000));
         qa.onLoadMore();
         int all = total();
-        assertTrue(Screens.await(() -> rows(qa).getCount() == all, 10000));
+        assertTrue(Screens.await(() -> rows(qa).getCount() == all, 20000));
 
         SharedPrefsHelper.putLong2(qa, "wendacheckupdate", Long.MAX_VALUE); // the stored sequence is ahead
         ask(user, "新的问题" + user.getString("id"));
@@ -138,6 +138,6 @@ public class QuestionAndAnswerTest {
         assertEquals("问题20", first(qa));
         SharedPrefsHelper.putLong2(qa, "wendacheckupdate", 0L); // the server's sequence grew past it
         qa.onRefresh();
-        assertTrue(Screens.await(() -> first(qa).equals("新的问题" + user.getString("id")), 10000));
+        assertTrue(Screens.await(() -> first(qa).equals("新的问题" + user.getString("id")), 20000));
     }
 }

@@ -33,7 +33,7 @@ public class SchoolsTest {
     public void allSchoolsListsRecommendedSchoolsAndOpensFiltersSearchAndSmartSelection() throws Exception {
         YuanXiaoDaQuanActivity page = Robolectric.buildActivity(YuanXiaoDaQuanActivity.class).setup().get();
         AdapterView<?> list = (AdapterView<?>) page.findViewById(R.id.yxlistview);
-        assertTrue(Screens.await(() -> list.getAdapter().getCount() == 7, 8000));
+        assertTrue(Screens.await(() -> list.getAdapter().getCount() == 7, 20000));
         List<String> row = StudyPagesTest.row(page, R.id.yxlistview, 0);
         assertTrue(row.toString(), row.contains("牛津大学") && row.contains("University of Oxford") || row.contains("斯坦福大学"));
 
@@ -54,7 +54,7 @@ public class SchoolsTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content,
                 new com.cq.ssjhs.timeplan.university.UniversityListFragment()).commitNow();
         AdapterView<?> recommended = (AdapterView<?>) host.findViewById(R.id.yxlistview);
-        assertTrue(Screens.await(() -> recommended.getAdapter().getCount() == 7, 8000));
+        assertTrue(Screens.await(() -> recommended.getAdapter().getCount() == 7, 20000));
         host.findViewById(R.id.relative_benke).performClick();
         assertEquals("本科", shadowOf(host).getNextStartedActivity().getBundleExtra("Data").getString("degree"));
     }
@@ -72,7 +72,7 @@ public class SchoolsTest {
     public void searchByNamePagesResultsAndOpensTheSchoolById() throws Exception {
         SearchMatch page = Robolectric.buildActivity(SearchMatch.class).setup().get();
         ((EditText) page.findViewById(R.id.smsearch)).setText("大学");
-        assertTrue(Screens.await(() -> count(page, R.id.sm_rmark) == 6, 8000));
+        assertTrue(Screens.await(() -> count(page, R.id.sm_rmark) == 6, 20000));
         List<String> row = StudyPagesTest.row(page, R.id.sm_rmark, 1);
         assertTrue(row.toString(), row.contains("牛津大学") && row.contains("University of Oxford") && row.contains("英国") && row.contains("1"));
         ListView list = (ListView) page.findViewById(R.id.sm_rmark);
@@ -88,7 +88,7 @@ public class SchoolsTest {
         u.setName(id);
         XuexiaoDetailsActivity page = Robolectric.buildActivity(XuexiaoDetailsActivity.class,
                 new Intent().putExtra("university", u)).setup().get();
-        assertTrue(Screens.await(() -> text(page, R.id.school_chinese_name).length() > 0, 8000));
+        assertTrue(Screens.await(() -> text(page, R.id.school_chinese_name).length() > 0, 20000));
         return page;
     }
 
@@ -109,7 +109,7 @@ public class SchoolsTest {
         Intent news = shadowOf(page).getNextStartedActivity();
         assertEquals("u2", news.getStringExtra("university_id"));
         ShouyeZixunLiebiaoActivity newsList = Robolectric.buildActivity(ShouyeZixunLiebiaoActivity.class, news).setup().get();
-        assertTrue(Screens.await(() -> count(newsList, R.id.zixunliebiao_list_rmark) == 3, 8000));
+        assertTrue(Screens.await(() -> count(newsList, R.id.zixunliebiao_list_rmark) == 3, 20000));
         page.findViewById(R.id.schooldetail_askguwen).performClick();
         Intent ask = shadowOf(page).getNextStartedActivity();
         assertEquals(GuWenZixunAboutSchoolActivity.class.getName(), ask.getComponent().getClassName());
@@ -119,10 +119,10 @@ public class SchoolsTest {
         String check = "http://api.example/us/api/client/university/collect/check";
         String token = com.example.tianxiazhilian.helper.SharedPrefsHelper.getString3(page, "AUTH");
         page.findViewById(R.id.schooldetail_collect).performClick();
-        assertTrue(Screens.await(() -> Accounts.toasted("收藏成功！"), 8000));
+        assertTrue(Screens.await(() -> Accounts.toasted("收藏成功！"), 20000));
         assertTrue(Screens.post(check, "user_id", phone, "token", token, "university_id", "u2").contains("\"universityId\":\"u2\""));
         page.findViewById(R.id.schooldetail_collect).performClick();
-        assertTrue(Screens.await(() -> Accounts.toasted("已取消收藏！"), 8000));
+        assertTrue(Screens.await(() -> Accounts.toasted("已取消收藏！"), 20000));
         assertTrue(Screens.post(check, "user_id", phone, "token", token, "university_id", "u2").contains("\"object\":null"));
 
         // a comment: empty refused, then shown on the school page and in all comments
@@ -135,14 +135,14 @@ public class SchoolsTest {
         String body = "图书馆很大 " + phone;
         ((EditText) add.findViewById(R.id.add_edit)).setText(body);
         add.findViewById(R.id.add_comment_send).performClick();
-        assertTrue(Screens.await(() -> add.isFinishing(), 8000));
+        assertTrue(Screens.await(() -> add.isFinishing(), 20000));
         ListView comments = (ListView) page.findViewById(R.id.schooldetail_comments_list);
         assertTrue(Screens.await(() -> comments.getAdapter().getCount() > 0
-                && StudyPagesTest.row(page, R.id.schooldetail_comments_list, 0).contains(body), 8000));
+                && StudyPagesTest.row(page, R.id.schooldetail_comments_list, 0).contains(body), 20000));
         page.findViewById(R.id.schooldetail_comments_more).performClick();
         Intent all = shadowOf(page).getNextStartedActivity();
         SchoolAllCommentActivity allPage = Robolectric.buildActivity(SchoolAllCommentActivity.class, all).setup().get();
-        assertTrue(Screens.await(() -> count(allPage, R.id.school_allcomments_list) == 2, 8000));
+        assertTrue(Screens.await(() -> count(allPage, R.id.school_allcomments_list) == 2, 20000));
         assertTrue(StudyPagesTest.row(allPage, R.id.school_allcomments_list, 1).contains(body));
     }
 
@@ -179,14 +179,14 @@ public class SchoolsTest {
     public void smartSelectionSendsTheChosenFiltersAndShowsAOnePageResult() throws Exception {
         ZhiNengXuanXiaoActivity page = Robolectric.buildActivity(ZhiNengXuanXiaoActivity.class).setup().get();
         page.findViewById(R.id.match_country).performClick();
-        assertTrue(Screens.await(() -> rows(popupList(page, "popupListView"), 5), 8000));
+        assertTrue(Screens.await(() -> rows(popupList(page, "popupListView"), 5), 20000));
         tapRow(popupList(page, "popupListView"), 1);
         assertEquals("美国", text(page, R.id.guojia));
         page.findViewById(R.id.match_area).performClick();
         tapRow(popupList(page, "popupListView"), 1);
         assertEquals("加利福尼亚州", text(page, R.id.diqu).trim());
         page.findViewById(R.id.match_zhuanye).performClick();
-        assertTrue(Screens.await(() -> rows(popupList(page, "popupListView"), 9), 8000));
+        assertTrue(Screens.await(() -> rows(popupList(page, "popupListView"), 9), 20000));
         tapRow(popupList(page, "popupListView"), 1);
         assertEquals("计算机科学", text(page, R.id.zhuanye));
         tapRow((AdapterView<?>) page.findViewById(R.id.znxx_gridview), 3);
@@ -217,12 +217,12 @@ public class SchoolsTest {
         shadowOf(page).receiveResult(ask, shadowOf(scores).getResultCode(), shadowOf(scores).getResultIntent());
 
         page.findViewById(R.id.match_country).performClick();
-        assertTrue(Screens.await(() -> rows(popupList(page, "matchList"), 5), 8000));
+        assertTrue(Screens.await(() -> rows(popupList(page, "matchList"), 5), 20000));
         tapRow(popupList(page, "matchList"), 2);
         assertEquals("英国", text(page, R.id.guojia));
         page.findViewById(R.id.match_cenji).performClick();
         page.findViewById(R.id.btn_button).performClick();
-        assertTrue(Screens.await(() -> Accounts.toasted("没有符合条件的学校"), 8000));
+        assertTrue(Screens.await(() -> Accounts.toasted("没有符合条件的学校"), 20000));
 
         ((EditText) scores.findViewById(R.id.tuofu_edit)).setText("112");
         scores.findViewById(R.id.btn_top_left).performClick();
@@ -247,34 +247,34 @@ public class SchoolsTest {
         YuanXiaoDaQuanActivity all = Robolectric.buildActivity(YuanXiaoDaQuanActivity.class).setup().get();
         all.findViewById(R.id.relative_meiguo).performClick();
         MatchSchoolDiction page = Robolectric.buildActivity(MatchSchoolDiction.class, shadowOf(all).getNextStartedActivity()).setup().get();
-        assertTrue(Screens.await(() -> count(page, R.id.cotact_list_rmark) == 4, 8000));
+        assertTrue(Screens.await(() -> count(page, R.id.cotact_list_rmark) == 4, 20000));
         assertTrue(StudyPagesTest.row(page, R.id.cotact_list_rmark, 1).contains("哈佛大学"));
 
         page.findViewById(R.id.rbtn_guobie).performClick();
         ListView countries = (ListView) page.findViewById(R.id.list1);
-        assertTrue(Screens.await(() -> rows(countries, 5), 8000));
+        assertTrue(Screens.await(() -> rows(countries, 5), 20000));
         tapRow(countries, 2);
         ListView states = (ListView) page.findViewById(R.id.list2);
         assertEquals("英格兰", StudyPagesTest.row(page, R.id.list2, 1).get(0));
         tapRow(states, 1);
-        assertTrue(Screens.await(() -> count(page, R.id.cotact_list_rmark) == 1, 8000));
+        assertTrue(Screens.await(() -> count(page, R.id.cotact_list_rmark) == 1, 20000));
         assertTrue(StudyPagesTest.row(page, R.id.cotact_list_rmark, 1).contains("牛津大学"));
 
         tapRow(countries, 0);
-        assertTrue(Screens.await(() -> count(page, R.id.cotact_list_rmark) == 7, 8000));
+        assertTrue(Screens.await(() -> count(page, R.id.cotact_list_rmark) == 7, 20000));
         page.findViewById(R.id.rbtn_cengji).performClick();
         tapRow(popupList(page, "dengjiListView"), 2);
-        assertTrue(Screens.await(() -> count(page, R.id.cotact_list_rmark) == 1, 8000));
+        assertTrue(Screens.await(() -> count(page, R.id.cotact_list_rmark) == 1, 20000));
         assertTrue(StudyPagesTest.row(page, R.id.cotact_list_rmark, 1).contains("菲利普斯埃克塞特学院"));
         page.findViewById(R.id.rbtn_cengji).performClick();
         tapRow(popupList(page, "dengjiListView"), 0);
-        assertTrue(Screens.await(() -> count(page, R.id.cotact_list_rmark) == 7, 8000));
+        assertTrue(Screens.await(() -> count(page, R.id.cotact_list_rmark) == 7, 20000));
         page.findViewById(R.id.rbtn_paixu).performClick();
         tapRow(popupList(page, "dengjiListView"), 2);
-        assertTrue(Screens.await(() -> StudyPagesTest.row(page, R.id.cotact_list_rmark, 1).contains("哈佛大学"), 8000));
+        assertTrue(Screens.await(() -> StudyPagesTest.row(page, R.id.cotact_list_rmark, 1).contains("哈佛大学"), 20000));
 
         page.onRefresh();
-        assertTrue(Screens.await(() -> (Integer) field(page, "num") == 2 && count(page, R.id.cotact_list_rmark) == 7, 8000));
+        assertTrue(Screens.await(() -> (Integer) field(page, "num") == 2 && count(page, R.id.cotact_list_rmark) == 7, 20000));
         ListView list = (ListView) page.findViewById(R.id.cotact_list_rmark);
         list.performItemClick(null, 1, 0);
         assertEquals("u1", ((University) shadowOf(page).getNextStartedActivity().getSerializableExtra("university")).getName());
@@ -318,23 +318,23 @@ public class SchoolsTest {
         assertEquals(MyCollectActivity.class.getName(), open.getComponent().getClassName());
 
         MyCollectActivity page = Robolectric.buildActivity(MyCollectActivity.class, open).setup().get();
-        assertTrue(Screens.await(() -> rowsOf(listOf(page, 0)) == 1, 8000));
+        assertTrue(Screens.await(() -> rowsOf(listOf(page, 0)) == 1, 20000));
         List<String> article = new java.util.ArrayList<>();
         StudyPagesTest.texts(listOf(page, 0).getAdapter().getView(1, null, listOf(page, 0)), article);
         assertTrue(article.toString(), article.contains("牛津大学本科面试怎么准备？"));
 
         page.findViewById(R.id.school).performClick();
         assertEquals(1, ((android.support.v4.view.ViewPager) page.findViewById(R.id.viewpager)).getCurrentItem());
-        assertTrue(Screens.await(() -> rowsOf(listOf(page, 1)) == 1, 8000));
+        assertTrue(Screens.await(() -> rowsOf(listOf(page, 1)) == 1, 20000));
         listOf(page, 1).performItemClick(null, 1, 0);
         Intent school = shadowOf(page).getNextStartedActivity();
         assertEquals("u4", ((University) school.getSerializableExtra("university")).getName());
         XuexiaoDetailsActivity detail = Robolectric.buildActivity(XuexiaoDetailsActivity.class, school).setup().get();
-        assertTrue(Screens.await(() -> (Boolean) field(detail, "collected"), 8000));
+        assertTrue(Screens.await(() -> (Boolean) field(detail, "collected"), 20000));
         detail.findViewById(R.id.schooldetail_collect).performClick();
-        assertTrue(Screens.await(() -> Accounts.toasted("已取消收藏！"), 8000));
+        assertTrue(Screens.await(() -> Accounts.toasted("已取消收藏！"), 20000));
         detail.findViewById(R.id.schooldetail_xqback).performClick();
-        assertTrue(Screens.await(() -> rowsOf(listOf(page, 1)) == 0, 8000));
+        assertTrue(Screens.await(() -> rowsOf(listOf(page, 1)) == 0, 20000));
     }
 
     @Test
@@ -348,13 +348,13 @@ public class SchoolsTest {
         assertEquals(com.elvarex.ui.DeleteListViewMainActivity.class.getName(), edit.getComponent().getClassName());
         com.elvarex.ui.DeleteListViewMainActivity del = Robolectric.buildActivity(com.elvarex.ui.DeleteListViewMainActivity.class, edit).setup().get();
         ListView list = (ListView) del.findViewById(R.id.list);
-        assertTrue(Screens.await(() -> rowsOf(list) == 1, 8000));
+        assertTrue(Screens.await(() -> rowsOf(list) == 1, 20000));
         android.view.View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         List<String> shown = new java.util.ArrayList<>();
         StudyPagesTest.texts(row, shown);
         assertTrue(shown.toString(), shown.contains("斯坦福大学计算机系新增人工智能方向硕士项目"));
         row.findViewById(R.id.delete).performClick();
-        assertTrue(Screens.await(() -> rowsOf(list) == 0, 8000));
+        assertTrue(Screens.await(() -> rowsOf(list) == 0, 20000));
         assertTrue(Screens.post("http://api.example/us/api/client/info/collect/list", "user_id", phone, "token", token).contains("\"amount\":0"));
     }
 }

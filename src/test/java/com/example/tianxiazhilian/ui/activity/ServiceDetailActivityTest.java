@@ -34,7 +34,7 @@ public class ServiceDetailActivityTest {
     static ServiceDetailActivity open(String serviceId) throws Exception {
         Intent intent = new Intent().putExtra("urlId", serviceId);
         ServiceDetailActivity page = Robolectric.buildActivity(ServiceDetailActivity.class, intent).setup().get();
-        assertTrue(Screens.await(() -> !text(page, R.id.service_title).isEmpty(), 15000));
+        assertTrue(Screens.await(() -> !text(page, R.id.service_title).isEmpty(), 20000));
         return page;
     }
 

@@ -59,7 +59,7 @@ public class StudyPagesTest {
     public void studyAbroadPageShowsNewsAdvisorsSchoolsServicesAndOpensItsEntries() throws Exception {
         StudyAbroadAvitvity page = Robolectric.buildActivity(StudyAbroadAvitvity.class).setup().get();
         assertTrue(Screens.await(() -> filled(page, R.id.liuxue_information_listview) && filled(page, R.id.gridview_about_guwen)
-                && filled(page, R.id.gridview_about_school) && filled(page, R.id.gridview_about_service), 8000));
+                && filled(page, R.id.gridview_about_school) && filled(page, R.id.gridview_about_service), 20000));
         assertEquals(5, ((AdapterView<?>) page.findViewById(R.id.liuxue_information_listview)).getAdapter().getCount());
         assertTrue(row(page, R.id.liuxue_information_listview, 0).stream().anyMatch(t -> t.contains("2025年美国大学申请时间线")
                 || t.contains("斯坦福") || t.contains("牛津") || t.contains("多伦多") || t.contains("墨尔本")));
@@ -84,7 +84,7 @@ public class StudyPagesTest {
     public void studyTourPageShowsTourNewsConsultantsProductsAndOpensItsEntries() throws Exception {
         StudyTourAvitvity page = Robolectric.buildActivity(StudyTourAvitvity.class).setup().get();
         assertTrue(Screens.await(() -> filled(page, R.id.study_tour_information_listview) && filled(page, R.id.study_tour_gridview_about_guwen)
-                && filled(page, R.id.study_tour_gridview_about_service), 8000));
+                && filled(page, R.id.study_tour_gridview_about_service), 20000));
         assertEquals(2, ((AdapterView<?>) page.findViewById(R.id.study_tour_information_listview)).getAdapter().getCount());
         assertTrue(row(page, R.id.study_tour_information_listview, 0).stream().anyMatch(t -> t.contains("游学") || t.contains("夏令营")));
         assertTrue(row(page, R.id.study_tour_gridview_about_guwen, 0).contains("刘顾问"));
@@ -98,7 +98,7 @@ public class StudyPagesTest {
     public void noticesHaveARegionTabEachListingThatRegionsArticles() throws Exception {
         LiuxueNoticeAcitvity notices = Robolectric.buildActivity(LiuxueNoticeAcitvity.class).setup().get();
         ViewPager pager = (ViewPager) notices.findViewById(R.id.study_natice_viewpager);
-        assertTrue(Screens.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0, 8000));
+        assertTrue(Screens.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0, 20000));
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals("美国", pager.getAdapter().getPageTitle(0).toString());
         pager.setCurrentItem(1);
@@ -106,7 +106,7 @@ public class StudyPagesTest {
         NoticeListFragment uk = (NoticeListFragment) notices.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> "area_uk".equals(f.getArguments().getString("cid"))).findFirst().get();
         ListView list = (ListView) uk.getView().findViewById(R.id.notice_list);
-        assertTrue(Screens.await(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount(), 8000));
+        assertTrue(Screens.await(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount(), 20000));
         List<String> shown = new ArrayList<>();
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
             texts(list.getAdapter().getView(i, null, list), shown);

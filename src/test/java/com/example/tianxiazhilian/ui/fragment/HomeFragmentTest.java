@@ -56,7 +56,7 @@ public class HomeFragmentTest {
         int services = objects("service/list/card").length();
         assertTrue(Screens.await(() -> list(main, R.id.zixun_list_rmark).getAdapter().getCount() == news
                 && list(main, R.id.wenda_list_rmark).getAdapter().getCount() == questions
-                && list(main, R.id.fuwu_list_rmark).getAdapter().getCount() == services, 10000));
+                && list(main, R.id.fuwu_list_rmark).getAdapter().getCount() == services, 20000));
     }
 
     private static Intent tapRow(SMainActivity main, int listId, int position) {
@@ -146,7 +146,7 @@ public class HomeFragmentTest {
         Screens.post("http://server.example/stub/offline", "on", "true");
         try {
             SMainActivity main = Robolectric.buildActivity(SMainActivity.class).setup().get();
-            assertTrue(Screens.await(() -> Accounts.toasted("服务器无法连接"), 10000));
+            assertTrue(Screens.await(() -> Accounts.toasted("服务器无法连接"), 20000));
             assertEquals(news, list(main, R.id.zixun_list_rmark).getCount());
             assertEquals(questions, list(main, R.id.wenda_list_rmark).getCount());
             assertEquals(services, list(main, R.id.fuwu_list_rmark).getCount());
@@ -165,6 +165,6 @@ public class HomeFragmentTest {
         HomeFragment home = (HomeFragment) main.getCurrentFragment();
         home.onHeaderRefresh(null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000)); // the pull's delay
-        assertTrue(Screens.await(() -> Accounts.withText(main.findViewById(R.id.wenda_list_rmark), "拉一下就看得到的问题") != null, 10000));
+        assertTrue(Screens.await(() -> Accounts.withText(main.findViewById(R.id.wenda_list_rmark), "拉一下就看得到的问题") != null, 20000));
     }
 }

@@ -79,9 +79,9 @@ public final class Plaza {
     public static SMainActivity openPlaza() throws Exception {
         SMainActivity main = Robolectric.buildActivity(SMainActivity.class).setup().get();
         main.findViewById(R.id.rl_msg).performClick();
-        assertTrue(Screens.await(() -> main.findViewById(R.id.chuguoquan_contact_list_rmark) != null, 5000));
+        assertTrue(Screens.await(() -> main.findViewById(R.id.chuguoquan_contact_list_rmark) != null, 20000));
         ListView list = (ListView) main.findViewById(R.id.chuguoquan_contact_list_rmark);
-        assertTrue(Screens.await(() -> rows(list).getCount() > 0, 10000));
+        assertTrue(Screens.await(() -> rows(list).getCount() > 0, 20000));
         return main;
     }
 

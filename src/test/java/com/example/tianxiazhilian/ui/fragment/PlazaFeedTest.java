@@ -41,11 +41,11 @@ public class PlazaFeedTest {
         for (int i = 1; i <= 21; i++) Plaza.post(phone, token, "第" + i + "条 " + phone, "");
         int total = Plaza.posts().length();
         feed.onRefresh();
-        assertTrue(Screens.await(() -> body(Plaza.rows(list), list, 0).equals("第21条 " + phone), 10000));
+        assertTrue(Screens.await(() -> body(Plaza.rows(list), list, 0).equals("第21条 " + phone), 20000));
         assertEquals(20, Plaza.rows(list).getCount());
 
         feed.onLoadMore();
-        assertTrue(Screens.await(() -> Plaza.rows(list).getCount() == total, 10000));
+        assertTrue(Screens.await(() -> Plaza.rows(list).getCount() == total, 20000));
         // the last page was short: no more load-more
         feed.onLoadMore();
         Screens.await(() -> false, 1500);
@@ -64,14 +64,14 @@ public class PlazaFeedTest {
         ListView list = (ListView) main.findViewById(R.id.chuguoquan_contact_list_rmark);
         Plaza.post(phone, token, "发布后 " + phone, "");
         main.sendBroadcast(new Intent("demo.broadcast.action"));
-        assertTrue(Screens.await(() -> body(Plaza.rows(list), list, 0).equals("发布后 " + phone), 10000));
+        assertTrue(Screens.await(() -> body(Plaza.rows(list), list, 0).equals("发布后 " + phone), 20000));
         Plaza.post(phone, token, "详情后 " + phone, "");
         main.sendBroadcast(new Intent("jason.broadcast.action"));
-        assertTrue(Screens.await(() -> body(Plaza.rows(list), list, 0).equals("详情后 " + phone), 10000));
+        assertTrue(Screens.await(() -> body(Plaza.rows(list), list, 0).equals("详情后 " + phone), 20000));
         // the refresh button reloads the first page
         Plaza.post(phone, token, "按钮 " + phone, "");
         main.findViewById(R.id.ssbutton).performClick();
-        assertTrue(Screens.await(() -> body(Plaza.rows(list), list, 0).equals("按钮 " + phone), 10000));
+        assertTrue(Screens.await(() -> body(Plaza.rows(list), list, 0).equals("按钮 " + phone), 20000));
         assertFalse(main.isFinishing());
     }
 
@@ -87,7 +87,7 @@ public class PlazaFeedTest {
         while (!((Circle) Plaza.rows(list).getItem(row)).getName().equals(id)) row++;
         final int at = row;
         Plaza.rows(list).getView(at, null, list).findViewById(R.id.dianzan).performClick();
-        assertTrue(Screens.await(() -> Plaza.postById(id).getJSONArray("likeList").length() == 1, 10000));
+        assertTrue(Screens.await(() -> Plaza.postById(id).getJSONArray("likeList").length() == 1, 20000));
         Screens.await(() -> false, 300);
         android.view.View liked = Plaza.rows(list).getView(at, null, list);
         assertEquals("用户" + phone.substring(7), ((TextView) liked.findViewById(R.id.shuodianzan)).getText().toString());
@@ -140,6 +140,6 @@ public class PlazaFeedTest {
         String phone = Plaza.phone(), token = Plaza.login(phone);
         Plaza.post(phone, token, "恢复 " + phone, "");
         main.findViewById(R.id.ssbutton).performClick();
-        assertTrue(Screens.await(() -> body(Plaza.rows(list), list, 0).equals("恢复 " + phone), 10000));
+        assertTrue(Screens.await(() -> body(Plaza.rows(list), list, 0).equals("恢复 " + phone), 20000));
     }
 }

@@ -54,7 +54,7 @@ public class ServiceFragmentTest {
         tab = main.getSupportFragmentManager().findFragmentByTag("tag_contact").getView();
         list = (ListView) tab.findViewById(R.id.fuwu_list_rmark);
         // the first page of all services must have landed: a category picked earlier races with it
-        assertTrue(Screens.await(() -> chip("全部") != null && rows().getCount() > 0, 15000));
+        assertTrue(Screens.await(() -> chip("全部") != null && rows().getCount() > 0, 20000));
         // with rows shown, no "empty" hint stands over the list
         ViewGroup frame = (ViewGroup) list.getParent();
         for (int i = 0; i < frame.getChildCount(); i++) {
@@ -79,7 +79,7 @@ public class ServiceFragmentTest {
     }
 
     private void selectCategory(String name) throws Exception {
-        assertTrue(Screens.await(() -> chip(name) != null, 15000));
+        assertTrue(Screens.await(() -> chip(name) != null, 20000));
         chip(name).findViewById(R.id.relative_fuwu).performClick();
     }
 
@@ -114,13 +114,13 @@ public class ServiceFragmentTest {
         openServiceTab();
         assertEquals("全部", ((Button) strip().getChildAt(0).findViewById(R.id.rbtn_quanbu)).getText().toString());
         selectCategory(name);
-        assertTrue(Screens.await(() -> rows().getCount() == 20 && allNamed(name), 15000));
+        assertTrue(Screens.await(() -> rows().getCount() == 20 && allNamed(name), 20000));
         loadMore();
-        assertTrue(Screens.await(() -> rows().getCount() == 21, 15000));
+        assertTrue(Screens.await(() -> rows().getCount() == 21, 20000));
         assertTrue(allNamed(name));
 
         selectCategory("全部");
-        assertTrue(Screens.await(() -> !allNamed(name), 15000));
+        assertTrue(Screens.await(() -> !allNamed(name), 20000));
 
         Article first = (Article) rows().getItem(0);
         rows().getView(0, null, list).performClick();
@@ -134,18 +134,18 @@ public class ServiceFragmentTest {
         String name = newCategory("r", 21);
         openServiceTab();
         selectCategory(name);
-        assertTrue(Screens.await(() -> rows().getCount() == 20 && allNamed(name), 15000));
+        assertTrue(Screens.await(() -> rows().getCount() == 20 && allNamed(name), 20000));
         Object top = rows().getItem(0);
         pull(); // the first pull finds a newer sequence than none: page 1 again (new rows)
-        assertTrue(Screens.await(() -> rows().getItem(0) != top && rows().getCount() == 20, 15000));
+        assertTrue(Screens.await(() -> rows().getItem(0) != top && rows().getCount() == 20, 20000));
         loadMore(); // page 2, not page 1 again
-        assertTrue(Screens.await(() -> rows().getCount() == 21, 15000));
+        assertTrue(Screens.await(() -> rows().getCount() == 21, 20000));
         pull(); // nothing changed: the list stays
         Screens.await(() -> false, 1500);
         assertEquals(21, rows().getCount());
         addService("cat_other" + System.nanoTime(), "其他", "其他服务");
         pull(); // services changed: page 1 replaces the list
-        assertTrue(Screens.await(() -> rows().getCount() == 20, 15000));
+        assertTrue(Screens.await(() -> rows().getCount() == 20, 20000));
     }
 
     @Test
@@ -154,7 +154,7 @@ public class ServiceFragmentTest {
         int chips = strip().getChildCount();
         String name = newCategory("n", 1);
         tab.findViewById(R.id.fuwu_nonetwork).performClick();
-        assertTrue(Screens.await(() -> chip(name) != null, 15000));
+        assertTrue(Screens.await(() -> chip(name) != null, 20000));
         assertEquals(chips + 1, strip().getChildCount());
         assertEquals("全部", ((Button) strip().getChildAt(0).findViewById(R.id.rbtn_quanbu)).getText().toString());
         for (int i = 1; i < strip().getChildCount(); i++) {

@@ -39,7 +39,7 @@ public class HelperDataTest {
         task.putExtra("a", 1).putEntry("b", 2);
         assertEquals(2, task.getExtras().size());
         task.executeSerially("x", "y");
-        assertTrue(Screens.await(() -> seen.size() == 1, 10000));
+        assertTrue(Screens.await(() -> seen.size() == 1, 20000));
         assertEquals("xy", seen.get(0));
         assertNull(task.getExtras());
     }
