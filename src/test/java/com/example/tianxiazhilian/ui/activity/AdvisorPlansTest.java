@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -181,7 +182,15 @@ public class AdvisorPlansTest {
         assertTrue(Screens.await(() -> a.getCount() > 0, 20000));
         list.findViewById(R.id.rbtn_yixiangguojia).performClick();
         pick(popupList(), 1);
-        assertTrue(Screens.await(() -> a.getCount() == 20 && country.equals(((Scheme) a.getItem(0)).getPhotos().get(0)), 20000));
+        // the unfiltered first page holds the other country's request, the filtered one does not
+        assertTrue(Screens.await(() -> {
+            if (a.getCount() != 20) return false;
+            for (int i = 0; i < 20; i++) {
+                List<String> c = ((Scheme) a.getItem(i)).getPhotos();
+                if (c == null || c.isEmpty() || !country.equals(c.get(0))) return false;
+            }
+            return true;
+        }, 20000));
         list.onLoadMore();
         Screens.await(() -> a.getCount() == 22, 5000);
         assertEquals(22, a.getCount());
