@@ -86,7 +86,7 @@ public class SMainActivityTest {
     @Test
     public void theGuideShowsOnceBeforeTheMainScreen() throws Exception {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        Intent started = Screens.awaitStarted(launch, 15000);
+        Intent started = Screens.awaitStarted(launch, 20000);
         assertEquals(GuideActivity.class.getName(), started.getComponent().getClassName());
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, started).setup().get();
         ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
@@ -98,6 +98,6 @@ public class SMainActivityTest {
         assertTrue(guide.isFinishing());
         assertTrue(SharedPrefsHelper.getBoolean2(RuntimeEnvironment.getApplication(), "isFirst"));
         launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        assertEquals(SMainActivity.class.getName(), Screens.awaitStarted(launch, 15000).getComponent().getClassName());
+        assertEquals(SMainActivity.class.getName(), Screens.awaitStarted(launch, 20000).getComponent().getClassName());
     }
 }

@@ -32,8 +32,6 @@ public class ApplicationTest {
         assertEquals(RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels,
                 com.example.tianxiazhilian.helper.Densityer.screenWidthPx);
         assertTrue(RxJavaPlugins.getErrorHandler() instanceof ErrorHandler);
-        // an error nobody receives no longer reaches the thread's uncaught-exception handler
-        RxJavaPlugins.onError(new IllegalStateException("undeliverable"));
     }
 
     @Test

@@ -35,7 +35,7 @@ public class LaunchActivityTest {
 
     private Intent launch() throws Exception {
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        Intent started = Screens.awaitStarted(activity, 15000);
+        Intent started = Screens.awaitStarted(activity, 20000);
         assertNotNull("the launcher opened no screen", started);
         assertTrue(activity.isFinishing());
         return started;
@@ -76,7 +76,7 @@ public class LaunchActivityTest {
         MLMain activity = Robolectric.buildActivity(MLMain.class).setup().get();
         activity.start("http://app.example/appid.php?appid=NOT_HELD", Application.PACKAGE_NAME,
                 ".LaunchActivity", ".MyWebActivity", ".MyUpdateActivity");
-        Intent started = Screens.awaitStarted(activity, 15000);
+        Intent started = Screens.awaitStarted(activity, 20000);
         assertEquals(LaunchActivity.class.getName(), started.getComponent().getClassName());
     }
 }

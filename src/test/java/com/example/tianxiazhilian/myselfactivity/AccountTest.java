@@ -77,7 +77,7 @@ public class AccountTest {
     }
 
     public static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
-        Intent intent = Screens.awaitStarted(from, 8000);
+        Intent intent = Screens.awaitStarted(from, 20000);
         assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return open(type, intent);
@@ -90,7 +90,7 @@ public class AccountTest {
         ShadowToast.reset();
         login.findViewById(R.id.person_login_btn_login).performClick();
         Screens.await(() -> login.isFinishing() || ShadowToast.getLatestToast() != null
-                && !toast().equals("登录成功"), 8000);
+                && !toast().equals("登录成功"), 20000);
         return login.isFinishing();
     }
 

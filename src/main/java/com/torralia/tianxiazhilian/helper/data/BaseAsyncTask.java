@@ -54,10 +54,11 @@ public abstract class BaseAsyncTask<Params, Progress, Result, T> extends AsyncTa
     }
 
     /**
-     * Runs one after another with other serial tasks.
+     * Runs one after another with other serial tasks. The unchecked cast does not check the
+     * element types here.
      */
     @SuppressWarnings("unchecked")
-    public void executeSerially(Params... params) {
-        this.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, params);
+    public void executeSerially(Object... params) {
+        this.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, (Params[]) params);
     }
 }

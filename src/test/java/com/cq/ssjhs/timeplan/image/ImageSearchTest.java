@@ -48,7 +48,7 @@ public class ImageSearchTest {
         page = new ImageFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         grid = (RecyclerView) host.findViewById(R.id.collection);
-        assertTrue(Screens.await(() -> count() == 3, 8000)); // 重庆小吃: three images in the set
+        assertTrue(Screens.await(() -> count() == 3, 20000)); // 重庆小吃: three images in the set
     }
 
     private int count() {

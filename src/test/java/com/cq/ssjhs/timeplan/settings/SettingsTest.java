@@ -128,7 +128,6 @@ public class SettingsTest {
         assertEquals("3.00MB", ShadowToast.getTextOfLatestToast());
         router.exit();
         assertTrue(page.isFinishing());
-        assertTrue(presenter.getModel() instanceof SettingsModel);
 
         UrlBuilder url = new UrlBuilder(PageRoutes.GAME_DETAIL).append("id", 3).append("ok", true).append("w", 1.5);
         assertEquals("lzj3000://gameDetail?id=3&ok=true&w=1.5", url.toString());

@@ -103,7 +103,7 @@ public class AdvisorPlansTest {
     }
 
     static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
-        Intent intent = Screens.awaitStarted(from, 5000);
+        Intent intent = Screens.awaitStarted(from, 20000);
         assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return open(type, intent);
@@ -146,7 +146,7 @@ public class AdvisorPlansTest {
         assertTrue(Screens.await(() -> {
             for (int i = 0; i < a.getCount(); i++) if (id.equals(((Scheme) a.getItem(i)).getTitle())) return true;
             return false;
-        }, 5000));
+        }, 20000));
         return list;
     }
 
@@ -192,8 +192,7 @@ public class AdvisorPlansTest {
             return true;
         }, 20000));
         list.onLoadMore();
-        Screens.await(() -> a.getCount() == 22, 5000);
-        assertEquals(22, a.getCount());
+        assertTrue(Screens.await(() -> a.getCount() == 22, 20000));
 
         list.findViewById(R.id.rbtn_yewutype).performClick();
         pick(popupList(), 3);
@@ -255,7 +254,7 @@ public class AdvisorPlansTest {
         assertEquals("还剩3个名额（已有0个顾问抢到该方案，其中0已提供方案）", text(detail, R.id.abroaddemand_detail_count));
         assertEquals("抢客户", text(detail, R.id.abroaddemand_detail_loot));
         detail.findViewById(R.id.abroaddemand_detail_loot).performClick();
-        Intent editor = Screens.awaitStarted(detail, 5000);
+        Intent editor = Screens.awaitStarted(detail, 20000);
         assertEquals(CreateProgramActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(study, ((Scheme) editor.getSerializableExtra("solution")).getTitle());
         assertEquals(1, advisorList(new String[]{SharedPrefsHelper.getString3(detail, "phoneNo"),

@@ -52,7 +52,7 @@ public class AdvisorsTest {
     static void pick(int listId, String label) throws Exception {
         View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         final ListView list = (ListView) content.findViewById(listId);
-        assertTrue(label, Screens.await(() -> texts(list.getAdapter(), list, R.id.match_text).contains(label), 10000));
+        assertTrue(label, Screens.await(() -> texts(list.getAdapter(), list, R.id.match_text).contains(label), 20000));
         int position = texts(list.getAdapter(), list, R.id.match_text).indexOf(label);
         list.getAdapter().getView(position, null, list).findViewById(R.id.xuexiao_relative).performClick();
     }

@@ -38,11 +38,13 @@ public class GroupSelectTest {
                 "token", user.getString("password"), "group_id", "g2");
         Intent intent = new Intent().putExtra("flag", "wenda").putExtra("path", API + "moment/add");
         FaBuDongtai ask = Robolectric.buildActivity(FaBuDongtai.class, intent).setup().get();
+        // the user opens the picker once the followed groups have come in
+        assertTrue(Screens.await(() -> ((java.util.List<?>) SchoolsTest.field(ask, "followGroups")).size() == 1, 20000));
         ask.findViewById(R.id.relative_fenzu).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView groups = (ListView) popup.getContentView().findViewById(R.id.match_list);
         GroupSelectAdapter adapter = (GroupSelectAdapter) groups.getAdapter();
-        assertTrue(Screens.await(() -> adapter.getCount() == 1, 20000));
+        assertEquals(1, adapter.getCount());
         View row = adapter.getView(0, null, groups);
         assertEquals("签证经验", ((TextView) row.findViewById(R.id.match_text)).getText().toString());
         row.findViewById(R.id.xuexiao_relative).performClick();

@@ -3,6 +3,7 @@ package com.example.tianxiazhilian.ui.activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.webkit.WebView;
@@ -67,7 +68,8 @@ public class NewsTest {
         assertTrue(!new JSONObject(Screens.post(check, "token", user.getString("password"))).isNull("object"));
 
         SchoolDetailActivity again = open(id); // its state comes from the server's check
-        Screens.await(() -> false, 1000);
+        ImageView star = (ImageView) again.findViewById(R.id.xqshoucang);
+        assertTrue(Screens.await(() -> shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.yishoucang, 20000));
         again.findViewById(R.id.xqshoucang).performClick();
         assertTrue(Screens.await(() -> Accounts.toasted("取消收藏成功"), 20000));
         assertTrue(new JSONObject(Screens.post(check, "token", user.getString("password"))).isNull("object"));

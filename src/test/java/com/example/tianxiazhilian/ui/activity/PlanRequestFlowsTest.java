@@ -50,7 +50,7 @@ public class PlanRequestFlowsTest {
     }
 
     static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
-        Intent intent = Screens.awaitStarted(from, 5000);
+        Intent intent = Screens.awaitStarted(from, 20000);
         assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return open(type, intent);
@@ -80,7 +80,7 @@ public class PlanRequestFlowsTest {
         ((EditText) login.findViewById(R.id.edit_logintel)).setText(phone);
         ((EditText) login.findViewById(R.id.edit_loginpassw)).setText("pw");
         click(login, R.id.person_login_btn_login);
-        Screens.await(login::isFinishing, 5000);
+        assertTrue(Screens.await(login::isFinishing, 20000));
         next(login, stepFour(from));
     }
 

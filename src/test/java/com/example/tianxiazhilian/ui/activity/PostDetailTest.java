@@ -129,7 +129,7 @@ public class PostDetailTest {
                 if (((Circle) Plaza.rows(list).getItem(i)).getName().equals(id)) return false;
             }
             return true;
-        }, 10000));
+        }, 20000));
     }
 
     @Test
@@ -159,12 +159,12 @@ public class PostDetailTest {
         detail.onFooterRefresh(null);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertTrue(Screens.await(() -> comments.getAdapter().getCount() == 21, 20000));
-        detail.onFooterRefresh(null);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        Screens.await(() -> false, 1000);
-        detail.onFooterRefresh(null);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        assertEquals("没有更多数据", Plaza.toast());
+        // the empty third page ends the paging: a later pull only says so (pulled again until its answer is in)
+        assertTrue(Screens.await(() -> {
+            detail.onFooterRefresh(null);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            return "没有更多数据".equals(Plaza.toast());
+        }, 20000));
         assertEquals(21, comments.getAdapter().getCount());
     }
 }

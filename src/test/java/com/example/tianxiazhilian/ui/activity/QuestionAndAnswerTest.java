@@ -127,9 +127,12 @@ public class QuestionAndAnswerTest {
         }
         QuestionAndAnswerActivity qa = Robolectric.buildActivity(QuestionAndAnswerActivity.class).setup().get();
         assertTrue(Screens.await(() -> rows(qa).getCount() == 20, 20000));
-        qa.onLoadMore();
         int all = total();
-        assertTrue(Screens.await(() -> rows(qa).getCount() == all, 20000));
+        while (rows(qa).getCount() < all) { // pages of 20 follow until every question is shown
+            int shown = rows(qa).getCount();
+            qa.onLoadMore();
+            assertTrue(Screens.await(() -> rows(qa).getCount() == Math.min(all, shown + 20), 20000));
+        }
 
         SharedPrefsHelper.putLong2(qa, "wendacheckupdate", Long.MAX_VALUE); // the stored sequence is ahead
         ask(user, "新的问题" + user.getString("id"));

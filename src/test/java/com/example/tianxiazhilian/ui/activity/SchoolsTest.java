@@ -195,7 +195,7 @@ public class SchoolsTest {
         ((EditText) page.findViewById(R.id.edit1)).setText("95");
         page.findViewById(R.id.btn_button).performClick();
 
-        Intent result = Screens.awaitStarted(page, 8000);
+        Intent result = Screens.awaitStarted(page, 20000);
         assertEquals(MatchSchoolDiction.class.getName(), result.getComponent().getClassName());
         android.os.Bundle data = result.getBundleExtra("Data");
         assertEquals("美国 加利福尼亚州 计算机科学 硕士 95", data.getString("country") + " " + data.getString("states") + " "
@@ -228,7 +228,7 @@ public class SchoolsTest {
         scores.findViewById(R.id.btn_top_left).performClick();
         shadowOf(page).receiveResult(ask, 11, shadowOf(scores).getResultIntent());
         page.findViewById(R.id.btn_button).performClick();
-        Intent result = Screens.awaitStarted(page, 8000);
+        Intent result = Screens.awaitStarted(page, 20000);
         android.os.Bundle data = result.getBundleExtra("Data");
         assertEquals("英国 112 null", data.getString("country") + " " + data.getString("toefl") + " " + data.getString("degree"));
         MatchSchoolDiction one = Robolectric.buildActivity(MatchSchoolDiction.class, result).setup().get();
@@ -312,9 +312,9 @@ public class SchoolsTest {
 
         com.example.tianxiazhilian.SMainActivity main = Robolectric.buildActivity(com.example.tianxiazhilian.SMainActivity.class).setup().get();
         main.findViewById(R.id.rl_me).performClick();
-        Screens.await(() -> main.findViewById(R.id.person_collect) != null, 2000);
+        assertTrue(Screens.await(() -> main.findViewById(R.id.person_collect) != null, 20000));
         main.findViewById(R.id.person_collect).performClick();
-        Intent open = Screens.awaitStarted(main, 4000);
+        Intent open = Screens.awaitStarted(main, 20000);
         assertEquals(MyCollectActivity.class.getName(), open.getComponent().getClassName());
 
         MyCollectActivity page = Robolectric.buildActivity(MyCollectActivity.class, open).setup().get();

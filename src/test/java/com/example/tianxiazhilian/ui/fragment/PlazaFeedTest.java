@@ -44,8 +44,11 @@ public class PlazaFeedTest {
         assertTrue(Screens.await(() -> body(Plaza.rows(list), list, 0).equals("第21条 " + phone), 20000));
         assertEquals(20, Plaza.rows(list).getCount());
 
-        feed.onLoadMore();
-        assertTrue(Screens.await(() -> Plaza.rows(list).getCount() == total, 20000));
+        while (Plaza.rows(list).getCount() < total) { // pages of 20 follow until every post is shown
+            int shown = Plaza.rows(list).getCount();
+            feed.onLoadMore();
+            assertTrue(Screens.await(() -> Plaza.rows(list).getCount() == Math.min(total, shown + 20), 20000));
+        }
         // the last page was short: no more load-more
         feed.onLoadMore();
         Screens.await(() -> false, 1500);
@@ -111,7 +114,7 @@ public class PlazaFeedTest {
                 }
             }
             return false;
-        }, 10000));
+        }, 20000));
         assertEquals("行内评论", Plaza.postById(id).getJSONArray("commentList").getJSONObject(0).getString("body"));
         int i = 0;
         while (!((Circle) Plaza.rows(list).getItem(i)).getName().equals(id)) i++;
