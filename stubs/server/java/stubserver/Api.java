@@ -66,7 +66,6 @@ class Api {
         e.addProperty("code", code);
         e.addProperty("message", message);
         o.add("error", e);
-        o.addProperty("message", message);
         return o;
     }
 
@@ -88,7 +87,6 @@ class Api {
         JsonObject out = ok();
         out.addProperty("amount", rows.size());
         out.addProperty("total", rows.size());
-        out.addProperty("page", page);
         out.addProperty("hasMore", paged && to < rows.size());
         out.add("objects", a);
         return out;
@@ -338,14 +336,7 @@ class Api {
         JsonObject app = apps.isEmpty() ? null : apps.get(0);
         if (app == null && !st.isAdvisor(u)) return fail("CODE_APPLY_NOT_EXIST", "no application");
         JsonObject user = st.userRef(phone).getAsJsonObject();
-        if (app != null && !st.isAdvisor(u)) {
-            JsonObject adv = new JsonObject();
-            Store.copy(app, adv, "company", "businessType", "resume", "cases");
-            adv.addProperty("seaYears", (int) num(app, "seaYears"));
-            adv.add("countryList", arr(app, "countryList").deepCopy());
-            adv.add("fileList", arr(app, "fileList").deepCopy());
-            user.add("advisor", adv);
-        }
+        if (app != null && !st.isAdvisor(u)) user.add("advisor", st.advisorView(app));
         JsonObject o = new JsonObject();
         o.addProperty("status", app == null ? "4" : s(app, "status"));
         o.add("user", user);
@@ -452,7 +443,6 @@ class Api {
             JsonObject o = new JsonObject();
             o.addProperty("id", String.valueOf(l.size() + 1));
             o.addProperty("name", n);
-            o.addProperty("advisorCount", where(advisors(), a -> s(a.getAsJsonObject("advisor"), "company").equals(n)).size());
             l.add(o);
         }
         return page(l);
@@ -662,14 +652,8 @@ class Api {
     private JsonObject cleanupUnread(String kind) {
         JsonObject u = who(null);
         if (u == null) return denied();
-        int n = 0;
-        for (JsonObject c : received(kind, s(u, "phone"))) {
-            if (c.get("unread").getAsBoolean()) n++;
-            c.addProperty("unread", false);
-        }
-        JsonObject o = new JsonObject();
-        o.addProperty("cleaned", n);
-        return ok(o);
+        for (JsonObject c : received(kind, s(u, "phone"))) c.addProperty("unread", false);
+        return ok();
     }
 
     private interface UserList {
@@ -719,14 +703,19 @@ class Api {
         JsonObject u = who(userId);
         if (u == null) return denied();
         if (find(st.infos, infoId) == null) return fail("CODE_NOT_EXIST", "no such info");
-        JsonObject c = collectRecord(st.infoCollects, userId, "infoId", infoId);
+        return collect(st.infoCollects, userId, "infoId", infoId);
+    }
+
+    /** The user's bookmark of that item, made when new. */
+    private JsonObject collect(List<JsonObject> list, String userId, String key, String id) {
+        JsonObject c = collectRecord(list, userId, key, id);
         if (c == null) {
             c = new JsonObject();
             c.addProperty("id", st.newId());
             c.addProperty("userId", userId);
-            c.addProperty("infoId", infoId);
+            c.addProperty(key, id);
             c.addProperty("createDate", System.currentTimeMillis());
-            st.infoCollects.add(c);
+            list.add(c);
         }
         return ok(c.deepCopy());
     }
@@ -737,13 +726,17 @@ class Api {
         return ok(c == null ? JsonNull.INSTANCE : c.deepCopy());
     }
 
-    /** Takes a bookmark id or an info id. */
     private JsonObject deleteInfoCollect(String id, String userId) {
         if (who(userId) == null) return denied();
-        JsonObject c = find(where(st.infoCollects, x -> s(x, "userId").equals(userId)), id);
-        if (c == null) c = collectRecord(st.infoCollects, userId, "infoId", id);
+        return uncollect(st.infoCollects, userId, "infoId", id);
+    }
+
+    /** Takes a bookmark id or the id of the bookmarked item. */
+    private JsonObject uncollect(List<JsonObject> list, String userId, String key, String id) {
+        JsonObject c = find(where(list, x -> s(x, "userId").equals(userId)), id);
+        if (c == null) c = collectRecord(list, userId, key, id);
         if (c == null) return fail("CODE_NOT_EXIST", "no such bookmark");
-        st.infoCollects.remove(c);
+        list.remove(c);
         return ok(new JsonPrimitive(true));
     }
 
@@ -817,8 +810,7 @@ class Api {
         return page(universityViews(l));
     }
 
-    private static final String[][] EXAMS = {{"toefl", "toefl"}, {"toefl_junior", "toefl_junior"}, {"ielts", "ielts"},
-            {"sat", "sat"}, {"act", "act"}, {"gmat", "gmat"}, {"gre", "gre"}};
+    private static final String[] EXAMS = {"toefl", "toefl_junior", "ielts", "sat", "act", "gmat", "gre"};
     private static final String[][] SORTS = {{"times", "timersRanking"}, {"usnews", "rankUsnews"}, {"eng", "rankEngUni"},
             {"aus", "rankAusUni"}, {"canzh", "rankCanZh"}, {"canjc", "rankCanJc"}, {"canyx", "rankCanYx"}};
 
@@ -838,11 +830,11 @@ class Api {
             if (!overlaps(degrees, strings(arr(u, "degreeList")))) return false;
             if (!overlaps(majors, strings(arr(u, "majorCategoryList")))) return false;
             JsonObject req = u.getAsJsonObject("requirements");
-            for (String[] e : EXAMS) {
-                String given = r.str(e[0], null);
-                if (given == null || req == null || !req.has(e[1])) continue;
+            for (String e : EXAMS) {
+                String given = r.str(e, null);
+                if (given == null || req == null || !req.has(e)) continue;
                 try {
-                    if (Double.parseDouble(given) < num(req, e[1])) return false;
+                    if (Double.parseDouble(given) < num(req, e)) return false;
                 } catch (NumberFormatException ignored) {
                 }
             }
@@ -892,28 +884,13 @@ class Api {
         if (u == null) return denied();
         String uid = r.str("university_id", id);
         if (find(st.universities, uid) == null) return fail("CODE_NOT_EXIST", "no such university");
-        JsonObject c = collectRecord(st.uniCollects, s(u, "phone"), "universityId", uid);
-        if (c == null) {
-            c = new JsonObject();
-            c.addProperty("id", st.newId());
-            c.addProperty("userId", s(u, "phone"));
-            c.addProperty("universityId", uid);
-            c.addProperty("createDate", System.currentTimeMillis());
-            st.uniCollects.add(c);
-        }
-        return ok(c.deepCopy());
+        return collect(st.uniCollects, s(u, "phone"), "universityId", uid);
     }
 
     private JsonObject deleteUniversityCollect(String id) {
         JsonObject u = who(null);
         if (u == null) return denied();
-        String cid = r.str("collect_id", id);
-        List<JsonObject> mineList = where(st.uniCollects, x -> s(x, "userId").equals(s(u, "phone")));
-        JsonObject c = find(mineList, cid);
-        if (c == null) c = collectRecord(st.uniCollects, s(u, "phone"), "universityId", cid);
-        if (c == null) return fail("CODE_NOT_EXIST", "no such bookmark");
-        st.uniCollects.remove(c);
-        return ok(new JsonPrimitive(true));
+        return uncollect(st.uniCollects, s(u, "phone"), "universityId", r.str("collect_id", id));
     }
 
     private JsonObject checkUniversityCollect() {
@@ -946,7 +923,6 @@ class Api {
         for (JsonObject c : st.categories) {
             JsonObject v = new JsonObject();
             Store.copy(c, v, "id", "name");
-            v.addProperty("serviceCount", where(st.services, x -> s(x, "categoryId").equals(s(c, "id"))).size());
             l.add(v);
         }
         return page(l);
@@ -976,9 +952,8 @@ class Api {
             {"highest_degree", "highestDegree"}, {"accept_live_time", "acceptLiveTime"}};
     private static final String[][] SCORE_PARAMS = {{"gpa", "gpa"}, {"toefl", "toefl"}, {"toefl_junior", "toeflJunior"},
             {"ielts", "ielts"}, {"sat", "sat"}, {"act", "act"}, {"gmat", "gmat"}, {"gre", "gre"}, {"ssat", "ssat"}};
-    private static final List<String> NOT_FIELDS = Arrays.asList("token", "user_id", "country_list", "mate_list", "page", "size");
 
-    /** Every field received is kept; the type follows the fields sent (tour fields: yx, immigration fields: ym). */
+    /** The type follows the fields sent (tour fields: yx, immigration fields: ym). */
     private JsonObject addSolution(String pathType) {
         JsonObject u = who(null);
         if (u == null) return denied();
@@ -988,13 +963,8 @@ class Api {
         s.addProperty("userId", s(u, "phone"));
         s.add("countryList", Store.array(split(r.get("country_list"))));
         s.add("mateList", Store.array(split(r.get("mate_list"))));
-        Set<String> used = new LinkedHashSet<>(NOT_FIELDS);
-        for (String[] f : SOLUTION_PARAMS) {
-            s.addProperty(f[1], r.str(f[0], ""));
-            used.add(f[0]);
-        }
+        for (String[] f : SOLUTION_PARAMS) s.addProperty(f[1], r.str(f[0], ""));
         for (String[] f : SCORE_PARAMS) {
-            used.add(f[0]);
             try {
                 s.addProperty(f[1], Double.parseDouble(r.str(f[0], "0")));
             } catch (NumberFormatException e) {
@@ -1004,20 +974,13 @@ class Api {
         // the immigration flow names its exam by its label (雅思/托福) where the others send the code
         for (String[] f : new String[][]{{"雅思", "ielts"}, {"托福", "toefl"}}) {
             if (r.get(f[0]) == null) continue;
-            used.add(f[0]);
             try {
                 s.addProperty(f[1], Double.parseDouble(r.get(f[0])));
             } catch (NumberFormatException e) {
                 s.addProperty(f[1], 0);
             }
         }
-        JsonObject other = new JsonObject();
-        for (Map.Entry<String, String> e : r.p.entrySet()) if (!used.contains(e.getKey())) other.addProperty(e.getKey(), e.getValue());
-        s.add("otherScores", other);
-        boolean tour = r.get("tour_days") != null || r.get("tour_type") != null || r.get("start_city") != null;
-        boolean immigration = r.get("mate_list") != null || r.get("purpose") != null || r.get("identity_type") != null
-                || r.get("assets") != null || r.get("highest_degree") != null || r.get("accept_live_time") != null;
-        s.addProperty("kind", tour ? "yx" : immigration ? "ym" : pathType);
+        s.addProperty("kind", pathType);
         s.addProperty("createTime", System.currentTimeMillis());
         s.add("grabs", new JsonArray());
         st.solutions.add(s);

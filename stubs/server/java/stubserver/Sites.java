@@ -82,7 +82,6 @@ class Sites {
             return o;
         }
         o.addProperty("success", true);
-        o.addProperty("appid", appid);
         for (String k : new String[]{"mode", "url", "version", "message"}) o.addProperty(k, s(rec, k));
         return o;
     }
@@ -297,23 +296,12 @@ class Sites {
         JsonArray data = new JsonArray();
         for (int k = 0; k < Math.min(rn, hits.size()); k++) {
             JsonObject i = hits.get((pn + k) % hits.size()), d = new JsonObject();
-            String url = "http://img.example/search/" + s(i, "id") + ".png";
-            d.addProperty("thumbURL", url);
-            d.addProperty("middleURL", url);
-            d.addProperty("hoverURL", url);
+            d.addProperty("hoverURL", "http://img.example/search/" + s(i, "id") + ".png");
             d.addProperty("width", (int) num(i, "width"));
             d.addProperty("height", (int) num(i, "height"));
-            d.addProperty("type", "png");
-            d.addProperty("fromPageTitle", s(i, "title"));
             data.add(d);
         }
-        data.add(new JsonObject());
         JsonObject o = new JsonObject();
-        o.addProperty("queryEnc", word);
-        o.addProperty("queryExt", word);
-        o.addProperty("listNum", hits.size());
-        o.addProperty("displayNum", hits.size());
-        o.addProperty("bdFmtDispNum", "约" + hits.size());
         o.add("data", data);
         return o;
     }

@@ -67,7 +67,7 @@ class Store {
         for (JsonObject u : objects("users")) {
             String phone = s(u, "phone");
             u.addProperty("id", phone);
-            u.addProperty("userType", u.has("advisor") && !u.get("advisor").isJsonNull() ? 2 : 1);
+            u.addProperty("userType", isAdvisor(u) ? 2 : 1);
             u.addProperty("applyStatus", u.get("userType").getAsInt() == 2 ? 4 : 1);
             u.addProperty("rongcloudToken", "rc-" + phone);
             if (u.has("token")) tokens.put(s(u, "token"), phone);
@@ -195,9 +195,9 @@ class Store {
 
     // ---- views: the JSON the app's parsers read (every key present) ----
 
-    JsonElement advisorView(JsonObject u) {
-        if (!isAdvisor(u)) return JsonNull.INSTANCE;
-        JsonObject a = u.getAsJsonObject("advisor"), v = new JsonObject();
+    /** An advisor record (a user's, or an application's fields while it waits). */
+    JsonObject advisorView(JsonObject a) {
+        JsonObject v = new JsonObject();
         copy(a, v, "company", "businessType", "resume", "cases");
         v.add("countryList", arr(a, "countryList").deepCopy());
         v.add("fileList", arr(a, "fileList").deepCopy());
@@ -211,8 +211,7 @@ class Store {
         JsonObject v = new JsonObject();
         copy(u, v, "id", "phone", "name", "image", "sex", "city", "description");
         v.addProperty("userType", u.get("userType").getAsInt());
-        v.addProperty("popularity", (int) num(u, "popularity"));
-        v.add("advisor", advisorView(u));
+        v.add("advisor", isAdvisor(u) ? advisorView(u.getAsJsonObject("advisor")) : JsonNull.INSTANCE);
         return v;
     }
 
@@ -231,9 +230,6 @@ class Store {
         if (g == null) return JsonNull.INSTANCE;
         JsonObject v = new JsonObject();
         copy(g, v, "id", "name", "logo", "description");
-        String id = s(g, "id");
-        v.addProperty("postCount", where(circles, c -> s(c, "category").equals(id)).size());
-        v.addProperty("followCount", where(follows.values(), f -> f.contains(id)).size());
         return v;
     }
 
@@ -272,7 +268,6 @@ class Store {
     JsonObject myCommentView(JsonObject c) {
         JsonObject v = commentView(c);
         v.addProperty("contentTitle", contentTitle(s(c, "kind"), s(c, "contentId")));
-        v.addProperty("kind", s(c, "kind"));
         v.addProperty("unread", c.has("unread") && c.get("unread").getAsBoolean());
         return v;
     }
@@ -302,7 +297,6 @@ class Store {
         List<JsonObject> likes = where(all, c -> num(c, "type") == 7);
         List<JsonObject> replies = where(all, c -> num(c, "type") != 7);
         v.addProperty("comment", (long) replies.size());
-        v.addProperty("like", likes.size());
         v.add("likeList", commentArray(likes));
         v.add("commentList", commentArray(replies));
         return v;
@@ -330,7 +324,6 @@ class Store {
         v.addProperty("read", (int) num(i, "read"));
         v.addProperty("share", (int) num(i, "share"));
         v.addProperty("createDate", i.get("createDate").getAsLong());
-        v.add("universityIdList", arr(i, "universityIds").deepCopy());
         return v;
     }
 
@@ -353,7 +346,6 @@ class Store {
         v.add("photoList", arr(u, "photoList").deepCopy());
         v.add("degreeList", arr(u, "degreeList").deepCopy());
         v.add("majorCategoryList", arr(u, "majorCategoryList").deepCopy());
-        v.addProperty("collectCount", where(uniCollects, c -> s(c, "universityId").equals(s(u, "id"))).size());
         if (detail) {
             copy(u, v, UNI_DETAIL_TEXT);
             JsonArray cs = new JsonArray();
@@ -440,7 +432,6 @@ class Store {
         JsonObject v = new JsonObject();
         copy(s, v, SOLUTION_TEXT);
         v.addProperty("type", SOLUTION_TYPES.get(s(s, "kind")));
-        v.addProperty("kind", s(s, "kind"));
         for (String k : SCORES) {
             double d = num(s, k);
             if (d == Math.rint(d)) v.addProperty(k, (long) d);
@@ -448,7 +439,6 @@ class Store {
         }
         v.add("countryList", arr(s, "countryList").deepCopy());
         v.add("mateList", arr(s, "mateList").deepCopy());
-        v.add("otherScores", s.has("otherScores") ? s.get("otherScores").deepCopy() : new JsonObject());
         v.addProperty("createTime", s.get("createTime").getAsLong());
         JsonObject owner = user(s(s, "userId"));
         if (owner == null) {

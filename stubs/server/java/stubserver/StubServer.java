@@ -77,13 +77,6 @@ public class StubServer {
         https = null;
     }
 
-    public static void main(String[] args) throws Exception {
-        start();
-        System.out.println("stub server: http :" + http.getAddress().getPort() + ", https :" + https.getAddress().getPort());
-        Runtime.getRuntime().addShutdownHook(new Thread(StubServer::stop));
-        Thread.currentThread().join();
-    }
-
     // ---- TLS: one self-signed key for every host name in the hosts file ----
 
     static Set<String> hostNames(File hostsFile) throws IOException {
@@ -150,7 +143,7 @@ public class StubServer {
 
     /** One request: query and form (or multipart) params merged; uploaded parts kept whole. */
     static final class Req {
-        String method, host, path;
+        String method, path;
         final Map<String, String> p = new LinkedHashMap<>();
         final List<Part> files = new ArrayList<>();
         byte[] body = new byte[0];
@@ -176,7 +169,7 @@ public class StubServer {
     }
 
     static final class Part {
-        String name, fileName, type;
+        String fileName, type;
         byte[] data;
     }
 
@@ -226,8 +219,6 @@ public class StubServer {
     private static Req read(HttpExchange ex) throws IOException {
         Req r = new Req();
         r.method = ex.getRequestMethod().toUpperCase();
-        String host = ex.getRequestHeaders().getFirst("Host");
-        r.host = host == null ? "" : host.replaceAll(":\\d+$", "");
         // "order/use//{id}" and the like: double slashes are one
         r.path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
         r.path = URLDecoder.decode(r.path.replace("+", "%2B"), "UTF-8");
@@ -284,7 +275,6 @@ public class StubServer {
             String n = name.find() ? name.group(1) : "";
             if (file.find()) {
                 Part part = new Part();
-                part.name = n;
                 part.fileName = file.group(1);
                 part.type = type.find() ? type.group(1).trim() : "application/octet-stream";
                 part.data = data;

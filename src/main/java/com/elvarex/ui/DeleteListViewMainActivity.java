@@ -331,8 +331,6 @@ public class DeleteListViewMainActivity extends Activity implements View.OnClick
 				super.a(t);
 				// 请求失败时
 				ToastUtil.show("服务器无法连接");
-				listView.startRefresh();
-				listView.finishLoad();
 			}
 		});
 		// Returns the activity's own items list.

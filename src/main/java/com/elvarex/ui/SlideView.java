@@ -2,7 +2,6 @@ package com.elvarex.ui;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -44,11 +43,6 @@ public class SlideView extends LinearLayout {
 
 	public SlideView(Context context) {
 		super(context);
-		init();
-	}
-
-	public SlideView(Context context, AttributeSet attrs) {
-		super(context, attrs);
 		init();
 	}
 

@@ -7,10 +7,6 @@ public class PageInfo {
 
     private String type;
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }

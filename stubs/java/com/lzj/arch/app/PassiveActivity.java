@@ -1,5 +1,5 @@
-// Replaces com.lzj.arch (private app framework, not on Maven Central): activity that hosts its fragments in its own content
-// container. Its ActivityDelegate comes from LifecycleManager's factory and is kept only if it
+// Replaces com.lzj.arch (private app framework, not on Maven Central): activity that hosts its fragments in the window's content
+// view (android.R.id.content). Its ActivityDelegate comes from LifecycleManager's factory and is kept only if it
 // accepts the activity's type: the manifest meta-data "com.lzj.arch.TYPE" of the <application>.
 package com.lzj.arch.app;
 

@@ -1,5 +1,5 @@
 // Replaces com.lzj.arch (private app framework, not on Maven Central): the app's SQLite database (file name and schema version).
-// An upgrade drops the tables of the old schema and creates the current one.
+// An upgrade drops the tables of the old schema and runs onCreate again, which creates no table (the framework defines none).
 package com.lzj.arch.db;
 
 import android.content.Context;

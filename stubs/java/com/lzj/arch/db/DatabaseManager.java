@@ -1,7 +1,5 @@
-// Replaces com.lzj.arch (private app framework, not on Maven Central): gives access to the app's database through its helper.
+// Replaces com.lzj.arch (private app framework, not on Maven Central): holds the helper of the app's database (set by AppServices).
 package com.lzj.arch.db;
-
-import android.database.sqlite.SQLiteDatabase;
 
 public class DatabaseManager {
 
@@ -9,9 +7,5 @@ public class DatabaseManager {
 
     public void setHelper(DatabaseHelper helper) {
         this.helper = helper;
-    }
-
-    public SQLiteDatabase getDatabase() {
-        return helper.getWritableDatabase();
     }
 }

@@ -8,22 +8,19 @@ import io.reactivex.disposables.Disposable;
 
 public abstract class RxObserver<T> implements Observer<T> {
 
-    private Disposable disposable;
-
+    /** No caller disposes a subscription, so the Disposable is not kept. */
     @Override
     public void onSubscribe(Disposable d) {
-        disposable = d;
     }
 
     @Override
     public void onError(Throwable e) {
-        disposable = null;
         onFailure(e instanceof RxException ? (RxException) e : new RxException(e));
     }
 
+    /** The callers act on onNext and onFailure only. */
     @Override
     public void onComplete() {
-        disposable = null;
     }
 
     protected void onFailure(RxException e) {

@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One User per row, with advisor details. getAdvisorInfo() is dereferenced with no null check, so
- * every User in the list needs advisor info.
+ * One User per row, with advisor details. getProfile() is dereferenced with no null check, so
+ * every User in the list needs a profile.
  */
 public class AdvisorSearchAdapter extends BaseAdapter {
 

@@ -119,7 +119,7 @@ public class ConsultantCardAdapter extends BaseAdapter {
 			holder.name.setText(items.get(position).getPhone());
 		}
 		
-		// getProfile() must not be null. Only the first title is shown.
+		// getProfile() must not be null. Only the first country is shown.
 		if(items.get(position).getProfile().getCountryList() != null
 				&& items.get(position).getProfile().getCountryList().size() != 0)
 		{

@@ -68,7 +68,7 @@ public class CouponAdapter extends BaseAdapter {
 			holder = (CouponViewHolder) convertView.getTag();
 		}
 		// getType() must not be null. "FULL" shows the full-purchase label. Any other type shows a
-		// voucher whose amount text comes from getCreateTime().
+		// voucher whose amount text comes from getFaceValue().
 		if(coupons.get(position).getType().equals("FULL")){
 			holder.title.setText("全额购买");
 			holder.logo.setText("全");
@@ -77,7 +77,7 @@ public class CouponAdapter extends BaseAdapter {
 			holder.logo.setText("券");
 		}
 		
-		// The price text is the currency sign followed by getLastUpdateTime().
+		// The price text is the currency sign followed by getPrice().
 		holder.price.setText("￥"+coupons.get(position).getPrice());
 		
 		// A new listener is set on every bind, so a recycled row opens the record at its current

@@ -83,8 +83,8 @@ public class MyBuyServiceAdapter extends BaseAdapter {
         }else if (orders.get(i).getType().equals("FULL")){
             holder.typeName.setText("全额购买");
         }
-        // The expiry is read from the coupon for every order, FULL included, so getCoupon() must
-        // be non-null here.
+        // The expiry is read from the coupon for every order, FULL included, so getServiceRecord()
+        // must be non-null here.
         holder.time.setText("有效期 : " +
                 formatDate(orders.get(i).getServiceRecord().getDeadline()));
         holder.orderLayout.setOnClickListener(new View.OnClickListener() {

@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Grid of Article entries shown as schools, using the same cell layout as UniversityGridAdapter.
- * getContent is the image URL and getSummary the caption. No click handling is set here.
+ * getImage is the image URL and getName the caption. No click handling is set here.
  */
 public class SchoolGridAdapter extends BaseAdapter {
 
@@ -65,7 +65,7 @@ public class SchoolGridAdapter extends BaseAdapter {
 			holder = (SchoolViewHolder) convertView.getTag();
 		}
 
-		// A null content shows the default image. Otherwise the URL is loaded with the suffix
+		// A null image shows the default image. Otherwise the URL is loaded with the suffix
 		// "@!169sm".
 		if (schools.get(position).getImage() == null) {
 			holder.logoView.setBackgroundResource(R.drawable.defaultss);
@@ -80,7 +80,7 @@ public class SchoolGridAdapter extends BaseAdapter {
 							holder.logoView, options);
 		}
 
-		// A null summary leaves the caption text as it was.
+		// A null name leaves the caption text as it was.
 		if (schools.get(position).getName() != null) {
 			holder.nameView.setText(schools.get(position).getName()
 					.toString());

@@ -95,8 +95,8 @@ public class SchoolRankAdapter extends BaseAdapter {
 			holder = (SchoolRankViewHolder) view.getTag();
 		}
 
-		// With no summary, the logo falls back to the defaultss background. Otherwise a fixed
-		// suffix is appended to the summary before it is passed to d_2 with the options.
+		// With no badge, the logo falls back to the defaultss background. Otherwise a fixed
+		// suffix is appended to the badge before it is passed to d_2 with the options.
 		if (items.get(i).getBadge() != null
 				&& !items.get(i).getBadge().isEmpty()) {
 			c_2 options = new c_2.a_2()

@@ -2,7 +2,6 @@ package com.example.tianxiazhilian.choicepicture;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -14,16 +13,8 @@ public class ImagerView extends ImageView {
 
     private ZoomablePhoto zoomable;
 
-    public ImagerView(Context context) {
-        this(context, null);
-    }
-
     public ImagerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public ImagerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         zoomable = new ZoomablePhoto(this);
     }
 
@@ -31,22 +22,6 @@ public class ImagerView extends ImageView {
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
         // ImageView's constructor may set a picture from XML before the zoom helper exists.
-        if (zoomable != null) {
-            zoomable.update();
-        }
-    }
-
-    @Override
-    public void setImageResource(int resId) {
-        super.setImageResource(resId);
-        if (zoomable != null) {
-            zoomable.update();
-        }
-    }
-
-    @Override
-    public void setImageURI(Uri uri) {
-        super.setImageURI(uri);
         if (zoomable != null) {
             zoomable.update();
         }

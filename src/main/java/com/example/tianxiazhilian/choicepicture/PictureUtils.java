@@ -14,8 +14,6 @@ public class PictureUtils {
 
     public static final int REQUEST_ALBUM = 7;
     public static final int REQUEST_CROP = 8;
-    /** ImageParentActivity, by name like PickerPopup, so this class does not need the album pages to compile. */
-    private static final String ALBUM_ACTIVITY = "com.example.tianxiazhilian.choicepicture.ImageParentActivity";
     /** Side of the square that cropImage asks for, in pixels. */
     private static final int CROP_SIZE = 300;
 
@@ -60,8 +58,7 @@ public class PictureUtils {
      * "result"; otherwise they are broadcast as ImageParentActivity.ACTION_DATA ("action.data").
      */
     public static void openImagePicker(Activity activity, boolean returnResult, int maxCount) {
-        Intent intent = new Intent();
-        intent.setClassName(activity, ALBUM_ACTIVITY);
+        Intent intent = new Intent(activity, ImageParentActivity.class);
         intent.putExtra("isres", returnResult);
         intent.putExtra("count", maxCount);
         activity.startActivityForResult(intent, REQUEST_ALBUM);

@@ -142,16 +142,8 @@ public class ZoomablePhoto implements View.OnTouchListener, View.OnLayoutChangeL
         return photoTapListener;
     }
 
-    public void setOnPhotoTapListener(OnPhotoTapListener listener) {
-        photoTapListener = listener;
-    }
-
     public OnViewTapListener getOnViewTapListener() {
         return viewTapListener;
-    }
-
-    public void setOnViewTapListener(OnViewTapListener listener) {
-        viewTapListener = listener;
     }
 
     /** Fits a new picture (or the same one in a resized view) and drops the zoom. */

@@ -2,7 +2,6 @@ package com.example.tianxiazhilian.entity;
 
 import java.io.Serializable;
 import com.example.tianxiazhilian.model.Article;
-import com.example.tianxiazhilian.model.User;
 
 /**
  * A bought service: the service, the shop, the coupon used and the order state.
@@ -21,8 +20,6 @@ public class Order implements Serializable {
     private ServiceRecord serviceRecord;
 
     private Settlement settlement;
-
-    private User user;
 
     public String getOrderId() {
         return orderId;
@@ -70,9 +67,5 @@ public class Order implements Serializable {
 
     public void setSettlement(Settlement settlement) {
         this.settlement = settlement;
-    }
-
-    public User getUser() {
-        return user;
     }
 }

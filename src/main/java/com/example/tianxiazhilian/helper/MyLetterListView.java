@@ -24,10 +24,6 @@ public class MyLetterListView extends View {
 	private int chosen = -1;
 	private boolean pressed;
 
-	public MyLetterListView(Context context) {
-		this(context, null);
-	}
-
 	public MyLetterListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		letters = new String[AppConstants.ALPHABET_INDEX_CHARS.length()];

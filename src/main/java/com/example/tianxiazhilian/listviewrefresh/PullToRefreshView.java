@@ -57,11 +57,6 @@ public class PullToRefreshView extends LinearLayout {
 	private OnHeaderRefreshListener headerRefreshListener;
 	private OnFooterRefreshListener footerRefreshListener;
 
-	public PullToRefreshView(Context context) {
-		super(context);
-		init();
-	}
-
 	public PullToRefreshView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();

@@ -23,25 +23,13 @@ public class ItemChecker {
         this.count = count;
     }
 
-    public int getFirst() {
-        return first;
-    }
-
-    public int getLast() {
-        return first + count - 1;
-    }
-
-    public int getCount() {
-        return count;
-    }
-
     /**
      * Tests whether the index lies in this run.
      *
      * @param index the item index
-     * @return true if first <= index <= last
+     * @return true if first <= index < first + count
      */
     public boolean contains(int index) {
-        return index >= first && index <= getLast();
+        return index >= first && index < first + count;
     }
 }

@@ -9,8 +9,6 @@ import java.io.Serializable;
 public class ActivityItem implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String id;
-
     private String title;
 
     private String summary;
@@ -30,14 +28,6 @@ public class ActivityItem implements Serializable {
     private String message;
 
     private String body;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
 
     public String getTitle() {
         return title;

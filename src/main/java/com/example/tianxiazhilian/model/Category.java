@@ -10,21 +10,11 @@ public class Category implements Serializable {
 
     private String father;
 
-    private String name;
-
     public String getFather() {
         return father;
     }
 
     public void setFather(String father) {
         this.father = father;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 }

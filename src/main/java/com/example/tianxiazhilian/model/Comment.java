@@ -12,12 +12,6 @@ public class Comment implements Serializable {
 
     private String name;
 
-    private String imageUrl;
-
-    private String id;
-
-    private String image;
-
     private String location;
 
     public String getContent() {
@@ -34,18 +28,6 @@ public class Comment implements Serializable {
 
     public void setName(String name) {
         this.name = name;
-    }
-
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getImage() {
-        return image;
     }
 
     public String getLocation() {

@@ -47,10 +47,6 @@ public class Notification implements Serializable {
 
     private Notification toComment;
 
-    private String imageUrl;
-
-    private String userId;
-
     public String getId() {
         return id;
     }
@@ -189,14 +185,6 @@ public class Notification implements Serializable {
 
     public void setToComment(Notification toComment) {
         this.toComment = toComment;
-    }
-
-    public String getImageUrl() {
-        return imageUrl;
-    }
-
-    public String getUserId() {
-        return userId;
     }
     public String getContentTitle() {
         return contentTitle;

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * A page of a list read with Gson: {"items": [...], "total": n, "hasMore": bool}.
+ * A page of a list read with Gson: {"items": [...], "total": n}.
  */
 public class PageResult<T> implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -13,17 +13,11 @@ public class PageResult<T> implements Serializable {
 
     private Long total;
 
-    private boolean hasMore;
-
     public List<T> getItems() {
         return items;
     }
 
     public Long getTotal() {
         return total;
-    }
-
-    public boolean isHasMore() {
-        return hasMore;
     }
 }

@@ -35,8 +35,6 @@ public class Profile implements Serializable {
 
     private List<String> hobbies;
 
-    private List<String> titles;
-
     public String getName() {
         return name;
     }
@@ -77,16 +75,8 @@ public class Profile implements Serializable {
         this.remark = remark;
     }
 
-    public String getResume() {
-        return resume;
-    }
-
     public void setResume(String resume) {
         this.resume = resume;
-    }
-
-    public String getCases() {
-        return cases;
     }
 
     public void setCases(String cases) {
@@ -139,9 +129,5 @@ public class Profile implements Serializable {
 
     public void setHobbies(List<String> hobbies) {
         this.hobbies = hobbies;
-    }
-
-    public List<String> getTitles() {
-        return titles;
     }
 }

@@ -67,8 +67,6 @@ public class Scheme implements Serializable {
 
     private String summary;
 
-    private String reason;
-
     private List<String> photos;
 
     private List<String> tags;
@@ -299,10 +297,6 @@ public class Scheme implements Serializable {
 
     public void setSummary(String summary) {
         this.summary = summary;
-    }
-
-    public String getReason() {
-        return reason;
     }
 
     public List<String> getPhotos() {

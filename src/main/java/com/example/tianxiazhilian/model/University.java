@@ -93,8 +93,6 @@ public class University implements Serializable {
 
     private List<String> majorNames;
 
-    private List<String> photoList;
-
     private List<Notification> photos;
 
     public void setId(String id) {
@@ -151,10 +149,6 @@ public class University implements Serializable {
 
     public void setBadge(String badge) {
         this.badge = badge;
-    }
-
-    public String getSummary() {
-        return summary;
     }
 
     public void setSummary(String summary) {
@@ -415,10 +409,6 @@ public class University implements Serializable {
 
     public void setMajorNames(List<String> majorNames) {
         this.majorNames = majorNames;
-    }
-
-    public void setPhotoList(List<String> photoList) {
-        this.photoList = photoList;
     }
 
     public void setPhotos(List<Notification> photos) {

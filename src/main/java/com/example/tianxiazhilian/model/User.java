@@ -33,11 +33,7 @@ public class User implements Serializable {
 
     private int userType;
 
-    private String realName;
-
     private String username;
-
-    private String location;
 
     private String rongcloudToken;
 
@@ -133,16 +129,8 @@ public class User implements Serializable {
         return userType;
     }
 
-    public String getRealName() {
-        return realName;
-    }
-
     public String getUsername() {
         return username;
-    }
-
-    public String getLocation() {
-        return location;
     }
 
     public String getRongcloudToken() {

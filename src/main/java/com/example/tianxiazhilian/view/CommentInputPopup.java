@@ -114,14 +114,14 @@ public class CommentInputPopup extends PopupWindow implements View.OnClickListen
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		commentPopup.update();
 	}
+	public void show(int parent) { showWindow(parent); }
+	public void showAt(int parent) { showWindow(parent); }
+	public void showPopupForView(int parent) { showWindow(parent); }
 	/**
 	 * The int is a view id looked up in a freshly inflated dongtaixiangqing layout, and that view
 	 * anchors the popup. Any earlier popup is dismissed first, which also unregisters the
 	 * receiver, so it is never registered twice.
 	 */
-	public void show(int parent) { showWindow(parent); }
-	public void showAt(int parent) { showWindow(parent); }
-	public void showPopupForView(int parent) { showWindow(parent); }
 	public void showWindow(int parent){
 		Log.d("smss", "showWindow");
 		dismissPopup();
@@ -311,10 +311,10 @@ public class CommentInputPopup extends PopupWindow implements View.OnClickListen
 		commentEdit.setText(pasteString);
 	}
 	
+	public void updatePhotos(ArrayList<String> tempImages) { setImages(tempImages); }
 	/**
 	 * 添加图片
 	 */
-	public void updatePhotos(ArrayList<String> tempImages) { setImages(tempImages); }
 	public void setImages(ArrayList<String> tempImages) {
 		this.imagePaths = tempImages;
 		imagesChanged = true;

@@ -31,10 +31,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	private final int titleOffset;
 	private ViewPager viewPager;
 
-	public SlidingTabLayout(Context context) {
-		this(context, null);
-	}
-
 	public SlidingTabLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setHorizontalScrollBarEnabled(false);

@@ -20,7 +20,6 @@ public class MUp extends Activity {
 
     protected TextView status;
     protected Button download;
-    protected File file;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +63,6 @@ public class MUp extends Activity {
                     } finally {
                         connection.disconnect();
                     }
-                    file = target;
                     result = "下载完成：" + target.getPath();
                 } catch (Exception e) {
                     result = "下载失败，请重试";

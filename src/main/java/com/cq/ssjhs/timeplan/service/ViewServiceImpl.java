@@ -3,7 +3,6 @@ package com.cq.ssjhs.timeplan.service;
 import android.app.Activity;
 
 import com.lzj.arch.app.Page;
-import com.lzj.arch.app.PassiveActivity;
 
 /**
  * ViewService of one activity or page.
@@ -12,10 +11,6 @@ public class ViewServiceImpl implements ViewService {
 
     /** The activity or page this service belongs to. */
     private final Object host;
-
-    public ViewServiceImpl(PassiveActivity activity) {
-        this.host = activity;
-    }
 
     public ViewServiceImpl(Page page) {
         this.host = page;

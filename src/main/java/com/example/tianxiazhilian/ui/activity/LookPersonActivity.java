@@ -126,7 +126,7 @@ public class LookPersonActivity extends BaseActivity implements View.OnClickList
 					categoryView.setText("");
 				}
 				
-				// Concatenating with "" makes the argument a String, whatever type getExperience
+				// Concatenating with "" makes the argument a String, whatever type getAge
 				// returns.
 				experienceView.setText(person.getProfile().getAge()+"");
 				

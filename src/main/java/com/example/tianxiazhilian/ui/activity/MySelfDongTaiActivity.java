@@ -269,10 +269,9 @@ public class MySelfDongTaiActivity extends NetBaseActivity implements
 							for (int i = 0; i < ja.length(); i++) {
 								JSONObject obj = ja.getJSONObject(i);
 								Topic entity = new Topic();
-								// Server fields are stored in reused Topic setters: id goes to
-								// title, body to description, userId to coverUrl, photoList to
-								// tags and createDate to viewCount. The adapter must read the same
-								// setters.
+								// Server fields are stored in Topic setters: id, body and userId
+								// go to their own setters, photoList to images and createDate to
+								// viewCount. The adapter must read the same setters.
 								if(obj.isNull("id")){
 									entity.setId("");
 								}else

@@ -254,8 +254,8 @@ public class MyselfTopicActivity extends NetBaseActivity implements
 						for (int i = 0; i < dataArray.length(); i++) {
 							JSONObject jo = dataArray.getJSONObject(i);
 							Circle post = new Circle();
-							// Entries from "commentList" are parsed into the like list, but only
-							// when "likeList" is present and non-empty. Otherwise the like list is
+							// Entries from "likeList" are parsed into the like list when
+							// "likeList" is present and non-empty. Otherwise the like list is
 							// set to an empty list.
 							if (!jo.isNull("likeList")
 									&& jo.getJSONArray("likeList").length() > 0) {

@@ -39,13 +39,13 @@ public class ServiceCardDetailActivity extends NetBaseActivity implements
             if (coupon != null) {
                 String type;
                 // Records of type "COUPON" show a voucher label whose amount comes from
-                // getCreateTime(). Any other type, including null, shows the full-price label.
+                // getFaceValue(). Any other type, including null, shows the full-price label.
                 if ("COUPON".equals(coupon.getType()))
                     type = coupon.getFaceValue() + "元代金券";
                 else type = "全额购买";
                 typeText.setText(type);
-                // The price shown is read from getLastUpdateTime(), and the validity date is
-                // getServiceId() formatted as a timestamp.
+                // The price shown is read from getPrice(), and the validity date is
+                // getDeadline() formatted as a timestamp.
                 moneyText.setText("￥" + coupon.getPrice());
                 instructionText.setText(coupon.getDescription());
                 // This is read from a static field of ServiceDetailActivity, so it shows whatever

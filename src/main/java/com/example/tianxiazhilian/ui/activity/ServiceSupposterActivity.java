@@ -66,7 +66,7 @@ public class ServiceSupposterActivity extends NetBaseActivity implements
 			peopleView.setText(shop.getName());
 			phoneView.setText(shop.getTel());
 
-			// The four payee parts are joined with no separator. getPayee() must not return null
+			// The four address parts are joined with no separator. getAddress() must not return null
 			// here.
 			addressView.setText(shop.getAddress().getProvince()
 					+ shop.getAddress().getCity()

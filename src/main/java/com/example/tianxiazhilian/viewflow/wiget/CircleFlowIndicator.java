@@ -20,11 +20,6 @@ public class CircleFlowIndicator extends View {
 	/** Adapter position of the page shown, with the fraction dragged towards the next. */
 	private float position;
 
-	public CircleFlowIndicator(Context context) {
-		super(context);
-		init();
-	}
-
 	public CircleFlowIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();

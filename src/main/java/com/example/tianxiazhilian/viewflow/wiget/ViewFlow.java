@@ -68,11 +68,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 		}
 	};
 
-	public ViewFlow(Context context) {
-		super(context);
-		init();
-	}
-
 	public ViewFlow(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();
@@ -145,10 +140,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 				@Override
 				public void onChanged() {
 					resetFocus(currentAdapterIndex);
-				}
-
-				@Override
-				public void onInvalidated() {
 				}
 			};
 			adapter.registerDataSetObserver(dataSetObserver);
