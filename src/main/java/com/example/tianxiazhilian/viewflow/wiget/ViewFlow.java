@@ -252,6 +252,16 @@ public class ViewFlow extends AdapterView<Adapter> {
 		}
 	}
 
+	/** A finger down stops any scroll and the auto flow until it lifts. */
+	private void startTouch(float x) {
+		if (!scroller.isFinished()) {
+			scroller.abortAnimation();
+		}
+		lastMotionX = x;
+		touchState = TOUCH_STATE_REST;
+		handler.removeCallbacks(flowRunnable);
+	}
+
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (getChildCount() == 0) {
@@ -261,12 +271,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 		float x = ev.getX();
 		switch (ev.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				if (!scroller.isFinished()) {
-					scroller.abortAnimation();
-				}
-				lastMotionX = x;
-				touchState = scroller.isFinished() ? TOUCH_STATE_REST : TOUCH_STATE_SCROLLING;
-				handler.removeCallbacks(flowRunnable);
+				startTouch(x);
 				break;
 			case MotionEvent.ACTION_MOVE:
 				if (Math.abs(x - lastMotionX) > touchSlop) {
@@ -292,12 +297,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 		float x = ev.getX();
 		switch (ev.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				if (!scroller.isFinished()) {
-					scroller.abortAnimation();
-				}
-				lastMotionX = x;
-				touchState = scroller.isFinished() ? TOUCH_STATE_REST : TOUCH_STATE_SCROLLING;
-				handler.removeCallbacks(flowRunnable);
+				startTouch(x);
 				break;
 			case MotionEvent.ACTION_MOVE:
 				int deltaX = (int) (lastMotionX - x);
