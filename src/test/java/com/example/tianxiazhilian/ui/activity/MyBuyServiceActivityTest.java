@@ -38,7 +38,7 @@ public class MyBuyServiceActivityTest {
 
     /** A new user with count orders of service s1 (coupon cp1) in the given status, logged in through the prefs. */
     private static String userWithOrders(int count, String status) throws Exception {
-        String phone = "158" + String.valueOf(System.nanoTime()).substring(5, 13);
+        String phone = "158" + String.format("%08d", System.nanoTime() % 100000000L);
         Screens.post(API + "user/register", "phone", phone, "password", "pw123456");
         String token = new JSONObject(Screens.post(API + "user/login", "phone", phone, "password", "pw123456"))
                 .getJSONObject("object").getString("password");
