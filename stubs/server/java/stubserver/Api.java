@@ -610,7 +610,7 @@ class Api {
         c.add("photoList", Store.array(photos));
         if (to != null) c.addProperty("toCommentId", s(to, "id"));
         st.comments.add(c);
-        st.bump(kind, kind.equals("moment") ? "card" : kind);
+        st.bump(kind, kind.matches("moment|info") ? "card" : kind);
         return ok(st.commentView(c));
     }
 
@@ -619,7 +619,7 @@ class Api {
         if (u == null) return denied();
         if (c == null || !s(c, "userId").equals(s(u, "phone"))) return fail(c == null ? "CODE_NOT_EXIST" : "CODE_NOT_OWNER", "cannot delete");
         st.comments.remove(c);
-        st.bump(s(c, "kind"), s(c, "kind").equals("moment") ? "card" : s(c, "kind"));
+        st.bump(s(c, "kind"), s(c, "kind").matches("moment|info") ? "card" : s(c, "kind"));
         return ok(new JsonPrimitive(true));
     }
 

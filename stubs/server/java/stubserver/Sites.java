@@ -216,6 +216,7 @@ class Sites {
         JsonObject i = find(st.infos, id);
         if (i == null) return text(404, "no such article");
         i.addProperty("read", (int) num(i, "read") + 1);
+        st.bump("info", "card");
         List<JsonObject> comments = st.commentsOf("info", id);
         StringBuilder h = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">")
                 .append("<meta name=\"viewport\" content=\"width=device-width\"><title>").append(esc(s(i, "title"))).append("</title></head><body>")

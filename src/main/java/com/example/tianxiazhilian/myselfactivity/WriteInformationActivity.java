@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.cq.ssjhs.R;
+import com.cq.ssjhs.timeplan.Application;
 import com.example.tianxiazhilian.SMainActivity;
 import com.e.a.a.a_2;
 import com.e.a.a.c;
@@ -154,6 +155,7 @@ public class WriteInformationActivity extends BaseActivity implements View.OnCli
 			return;
 		case 7:
 			if (data != null) {
+				Application.retryCount = 0;
 				ArrayList<String> purePathList = data.getStringArrayListExtra("result");
 				if (purePathList == null || purePathList.size()==0)
 					return;

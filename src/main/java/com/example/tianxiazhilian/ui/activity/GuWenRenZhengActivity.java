@@ -139,6 +139,7 @@ public class GuWenRenZhengActivity extends BaseActivity implements Handler.Callb
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.renzhengmyself_introduce);
+        Application.retryCount = 0;
         initTitleBar();
         initViews();
     }

@@ -103,6 +103,7 @@ public class LiuXueHelpThreeActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.liuxuehelpthree);
+        Application.totalCount = 1;
         initTitleBar();
         initViews();
 

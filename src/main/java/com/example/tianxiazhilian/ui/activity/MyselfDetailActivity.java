@@ -282,6 +282,7 @@ public class MyselfDetailActivity extends BaseActivity implements Handler.Callba
 			if(data==null){
 				return;
 			}
+			Application.retryCount = 0;
 			imgList = data.getStringArrayListExtra("result");
 			if (imgList != null && imgList.size() != 0) {
 				if (imgList.size() != 0) {

@@ -88,6 +88,7 @@ public class YiMinHelpTwo extends BaseActivity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.yiminhelptwo);
+		Application.totalCount = 1;
 		InitTitleBar();
 		init();
 	}

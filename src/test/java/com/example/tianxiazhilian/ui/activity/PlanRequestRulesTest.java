@@ -1,6 +1,7 @@
 package com.example.tianxiazhilian.ui.activity;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -26,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the plan-request flows rest on: score limits, the shared country cache, the custom-plan grid, the entries. */
+/** The rules the plan-request flows rest on: score limits, the extra rows, the shared country cache, the custom-plan grid, the entries. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanRequestRulesTest {
 
@@ -51,6 +52,17 @@ public class PlanRequestRulesTest {
         Intent result = shadowOf(scores).getResultIntent();
         assertEquals("托福100 雅思6.5 SAT2000", result.getStringExtra("zonghe"));
         assertEquals("6.5", result.getStringExtra("yasi"));
+    }
+
+    @Test
+    public void eachScreensAddButtonStartsFromItsSecondRow() {
+        LiuXueHelpThreeActivity exams = Robolectric.buildActivity(LiuXueHelpThreeActivity.class).setup().get();
+        exams.findViewById(R.id.relative_add).performClick();
+        assertEquals(View.VISIBLE, exams.findViewById(R.id.relaticve_zong2).getVisibility());
+        YiMinHelpTwo companions = Robolectric.buildActivity(YiMinHelpTwo.class).setup().get();
+        companions.findViewById(R.id.relative_add).performClick();
+        assertEquals(View.VISIBLE, companions.findViewById(R.id.relaticve_zong2).getVisibility());
+        assertEquals(View.VISIBLE, companions.findViewById(R.id.relative_add).getVisibility());
     }
 
     @Test

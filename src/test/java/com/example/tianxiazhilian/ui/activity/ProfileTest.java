@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import com.cq.ssjhs.timeplan.Application;
 import com.cq.ssjhs.timeplan.Screens;
 import com.cq.ssjhs.timeplan.settings.SettingActivity;
 import com.example.tianxiazhilian.SMainActivity;
+import com.example.tianxiazhilian.choicepicture.ImageChildrenActivity;
 import com.example.tianxiazhilian.helper.MediaFileHelper;
 import com.example.tianxiazhilian.helper.SharedPrefsHelper;
 import com.example.tianxiazhilian.myselfactivity.LoginActivity;
@@ -327,6 +330,43 @@ public class ProfileTest {
         GuWenRenZhengActivity rejected = open(GuWenRenZhengActivity.class, null);
         assertTrue(Screens.await(() -> rejected.findViewById(R.id.myself_jigou).isClickable()
                 && text(rejected, R.id.edit_anli).equals("送出百名学生"), 20000));
+    }
+
+    /** Ticks each picture on the album's folder page that album (an album intent) leads to, confirms, and returns what it gives back. */
+    static Intent tickAll(Intent album, String... paths) {
+        Intent folder = new Intent(RuntimeEnvironment.getApplication(), ImageChildrenActivity.class).putExtra("title", "Camera/1")
+                .putStringArrayListExtra("images", new java.util.ArrayList<>(java.util.Arrays.asList(paths)))
+                .putExtra("count", album.getIntExtra("count", 9));
+        ActivityController<ImageChildrenActivity> page = Robolectric.buildActivity(ImageChildrenActivity.class, folder).setup();
+        ImageChildrenActivity children = page.get();
+        GridView grid = (GridView) children.findViewById(R.id.gv_children);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < paths.length; i++) {
+            ((CheckBox) grid.getChildAt(i).findViewById(R.id.cb_select)).setChecked(true);
+        }
+        children.findViewById(R.id.btn_top_right).performClick();
+        page.pause().stop().destroy();
+        return shadowOf(children).getResultIntent();
+    }
+
+    @Test
+    public void afterAHeadPhotoTheApplicationStillTakesNineProofPictures() throws Exception {
+        registerAndLogin("13600061007");
+        MyselfDetailActivity detail = open(MyselfDetailActivity.class, null);
+        detail.findViewById(R.id.ziliaotouxiang).performClick();
+        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(1).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(detail).getNextStartedActivityForResult();
+        shadowOf(detail).receiveResult(album.intent, 7, tickAll(album.intent, pictureFile("head.png")));
+        shadowOf(detail).clearNextStartedActivities();
+        GuWenRenZhengActivity apply = open(GuWenRenZhengActivity.class, null);
+        apply.findViewById(R.id.jiahao).performClick();
+        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(1).performClick();
+        album = shadowOf(apply).getNextStartedActivityForResult();
+        String[] proofs = new String[9];
+        for (int i = 0; i < proofs.length; i++) {
+            proofs[i] = pictureFile("proof" + i + ".png");
+        }
+        assertEquals(9, tickAll(album.intent, proofs).getStringArrayListExtra("result").size());
     }
 
     @Test

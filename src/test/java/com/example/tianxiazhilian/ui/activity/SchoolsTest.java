@@ -349,12 +349,24 @@ public class SchoolsTest {
         com.elvarex.ui.DeleteListViewMainActivity del = Robolectric.buildActivity(com.elvarex.ui.DeleteListViewMainActivity.class, edit).setup().get();
         ListView list = (ListView) del.findViewById(R.id.list);
         assertTrue(Screens.await(() -> rowsOf(list) == 1, 20000));
-        android.view.View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.view.ViewGroup row = (android.view.ViewGroup) list.getChildAt(list.getHeaderViewsCount());
         List<String> shown = new java.util.ArrayList<>();
         StudyPagesTest.texts(row, shown);
         assertTrue(shown.toString(), shown.contains("斯坦福大学计算机系新增人工智能方向硕士项目"));
-        row.findViewById(R.id.delete).performClick();
+        // a left swipe on the row reveals the SlideView's 删除 beside the row's content
+        float y = row.getTop() + row.getHeight() / 2f;
+        for (int[] step : new int[][]{{android.view.MotionEvent.ACTION_DOWN, 20}, {android.view.MotionEvent.ACTION_MOVE, 80},
+                {android.view.MotionEvent.ACTION_MOVE, 140}, {android.view.MotionEvent.ACTION_UP, 140}}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(0, 0, step[0], list.getWidth() - step[1], y, 0);
+            list.onTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(row.getScrollX() > 0);
+        row.getChildAt(1).performClick();
         assertTrue(Screens.await(() -> rowsOf(list) == 0, 20000));
+        assertEquals("成功取消收藏", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(Screens.post("http://api.example/us/api/client/info/collect/list", "user_id", phone, "token", token).contains("\"amount\":0"));
     }
 }

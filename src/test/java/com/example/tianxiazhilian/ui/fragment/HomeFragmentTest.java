@@ -156,15 +156,24 @@ public class HomeFragmentTest {
         }
     }
 
+    /** The comment count on the first news card, small row or big. */
+    private static String firstCommentCount(ListView list) {
+        View row = list.getAdapter().getView(0, null, list);
+        TextView count = (TextView) row.findViewById(R.id.comment_much);
+        return (count != null ? count : (TextView) row.findViewById(R.id.information_bigimageitem_comment_much)).getText().toString();
+    }
+
     @Test
     public void pullReloadsTheCardsWhenTheSequenceMoved() throws Exception {
         SMainActivity main = Robolectric.buildActivity(SMainActivity.class).setup().get();
         awaitCards(main);
-        JSONObject user = Accounts.signIn("1");
-        Screens.post(API + "moment/add", "user_id", user.getString("id"), "token", user.getString("password"), "body", "拉一下就看得到的问题");
+        JSONObject user = Accounts.signIn("1"), news = objects("info/list/card").getJSONObject(0);
+        Screens.post(API + "comment/add/info/" + news.getString("id"), "user_id", user.getString("id"), "token", user.getString("password"), "body", "拉一下就看得到的评论");
         HomeFragment home = (HomeFragment) main.getCurrentFragment();
         home.onHeaderRefresh(null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000)); // the pull's delay
-        assertTrue(Screens.await(() -> Accounts.withText(main.findViewById(R.id.wenda_list_rmark), "拉一下就看得到的问题") != null, 20000));
+        ListView list = list(main, R.id.zixun_list_rmark);
+        String comments = String.valueOf(news.getInt("comment") + 1);
+        assertTrue(Screens.await(() -> comments.equals(firstCommentCount(list)), 20000));
     }
 }

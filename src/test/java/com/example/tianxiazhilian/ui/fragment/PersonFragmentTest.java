@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The person tab: login and register while logged out; the saved user and the user's own screens once logged in. */
+/** The person tab: login, register and the messages while logged out; the saved user and the user's own screens once logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonFragmentTest {
 
@@ -48,6 +48,8 @@ public class PersonFragmentTest {
         assertTrue(!main.findViewById(R.id.person_login_panel).isShown());
         assertEquals(LoginActivity.class.getName(), opens(main, R.id.person_login));
         assertEquals(RegisterActivity.class.getName(), opens(main, R.id.person_register));
+        assertTrue(main.findViewById(R.id.person_message).isShown());
+        assertEquals(MessageActivity.class.getName(), opens(main, R.id.person_message));
 
         JSONObject user = Accounts.signIn("1");
         controller.pause().resume(); // back from the login screen
