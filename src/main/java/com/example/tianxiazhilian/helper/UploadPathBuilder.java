@@ -39,20 +39,12 @@ public class UploadPathBuilder {
     public static final String UPLOAD_URL = "http://fileserver.example/ufs/upload/image/head";
     private static final String[] KIND_NAMES = {"head", "material", "photo"};
 
-    private static AsyncHttpClient client;
     /** Receives the URLs of the uploads started from now on. */
     private static UploadCallback currentCallback;
 
     public UploadPathBuilder(UploadCallback callback) {
         AppLogger.log(TAG, "new", callback);
         currentCallback = callback;
-    }
-
-    private static synchronized AsyncHttpClient client() {
-        if (client == null) {
-            client = new AsyncHttpClient();
-        }
-        return client;
     }
 
     /**
@@ -92,7 +84,7 @@ public class UploadPathBuilder {
             AppLogger.log(TAG, "no such file", localPath, e);
             return;
         }
-        client().post(UPLOAD_URL, params, new AsyncHttpResponseHandler() {
+        new AsyncHttpClient().post(UPLOAD_URL, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {
                 try {
