@@ -114,7 +114,7 @@ public abstract class CountdownRepository implements CountdownApi {
             JsonElement dataElement = root.get("data");
             try {
                 // When data is JSON null, the msg string itself is parsed as the response type.
-                if (dataElement.isJsonNull()) {
+                if (dataElement == null || dataElement.isJsonNull()) {
                     // 无 data 时以 msg 内容解析
                     T data = HttpClient.GSON.fromJson(message, responseType);
                     e.onNext(data);
@@ -129,6 +129,7 @@ public abstract class CountdownRepository implements CountdownApi {
                     }
                     e.onNext(data);
                 }
+                e.onComplete();
             } catch (JsonSyntaxException ex) {
                 // A parse failure keeps the response's status code, with -3 formatted into the
                 // server-error message.
