@@ -57,9 +57,13 @@ public class MUp extends Activity {
                     File target = new File(getFilesDir(), name.isEmpty() ? "update.apk" : name);
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                     try {
+                        byte[] data = MLMain.read(connection.getInputStream());
                         FileOutputStream out = new FileOutputStream(target);
-                        out.write(MLMain.read(connection.getInputStream()));
-                        out.close();
+                        try {
+                            out.write(data);
+                        } finally {
+                            out.close();
+                        }
                     } finally {
                         connection.disconnect();
                     }
