@@ -75,7 +75,7 @@ public class FileOps {
         boolean tag = false;
         ensureDir(dir);
         StringBuilder content = new StringBuilder(text);
-        FileOutputStream fos;
+        FileOutputStream fos = null;
 
         File saveFile = new File(dir + File.separator + file);
         if (!saveFile.exists()) {
@@ -92,6 +92,13 @@ public class FileOps {
             fos.close();
             tag = true;
         } catch (Exception e) {
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return tag;
     }
