@@ -60,9 +60,10 @@ public class FileUtils {
      * finishes without an outer exception.
      */
     public static void unzip(String unzipfile, String out_dir) {
+        ZipInputStream zin = null;
         try {
             FileInputStream fin = new FileInputStream(unzipfile);
-            ZipInputStream zin = new ZipInputStream(new BufferedInputStream(fin));
+            zin = new ZipInputStream(new BufferedInputStream(fin));
             ZipEntry entry = null;
             while ((entry = zin.getNextEntry()) != null) {
 
@@ -78,6 +79,10 @@ public class FileUtils {
                     if (!isInsideDir(new File(out_dir, "."), file)) {
                         continue;
                     }
+                    if (entry.isDirectory()) {
+                        file.mkdirs();
+                        continue;
+                    }
                     // A ZIP may list a file before its folder, or with no folder entry at all, so
                     // the parent is created here.
                     File parentDir = new File(file.getParent());
@@ -87,14 +92,17 @@ public class FileUtils {
                     FileOutputStream fos = new FileOutputStream(file);
                     BufferedOutputStream bos = new BufferedOutputStream(fos, 4096);
 
-                    // read() returns -1 at the end of the current entry, not at the end of the
-                    // archive.
-                    while ((bLength = zin.read(buff, 0, 4096)) != -1) {
-                        bos.write(buff, 0, bLength);
-                    }
+                    try {
+                        // read() returns -1 at the end of the current entry, not at the end of the
+                        // archive.
+                        while ((bLength = zin.read(buff, 0, 4096)) != -1) {
+                            bos.write(buff, 0, bLength);
+                        }
 
-                    bos.flush();
-                    bos.close();
+                        bos.flush();
+                    } finally {
+                        bos.close();
+                    }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     continue;
@@ -105,6 +113,13 @@ public class FileUtils {
             deleteRecursively(new File(unzipfile));
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (zin != null) {
+                try {
+                    zin.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -137,8 +152,11 @@ public class FileUtils {
             FileWriter fileWriter = new FileWriter(saveFile, true);
             BufferedWriter writer = new BufferedWriter(fileWriter);
 
-            writer.write(text + "\r\n");
-            writer.close();
+            try {
+                writer.write(text + "\r\n");
+            } finally {
+                writer.close();
+            }
             fileWriter.close();
         } catch (Exception ex) {
             tag = false;
@@ -185,6 +203,7 @@ public class FileUtils {
             inputStream = new FileInputStream(new File(Application.EXTERNAL_DIR, "wsy_answers.txt"));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 
@@ -193,8 +212,12 @@ public class FileUtils {
             while ((line = bufferedReader.readLine()) != null) {
                 answers.add(line);
             }
-            bufferedReader.close();
         } catch (IOException e) {
+        } finally {
+            try {
+                bufferedReader.close();
+            } catch (IOException e) {
+            }
         }
     }
 
