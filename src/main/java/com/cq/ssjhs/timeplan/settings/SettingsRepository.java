@@ -86,7 +86,7 @@ public class SettingsRepository extends CountdownRepository implements SettingsD
                         if (!(elements == null || elements.size() <= 0)) {
                             org.b.f.c element3 = element.w("div").get(0).A();
                             if (!(element3 == null || element3.size() <= 0)) {
-                                i imgElement = element3.get(0).A().get(0);
+                                i imgElement = getOrNull(element3.get(0).A(), 0);
                                 if (imgElement != null) {
                                     String imgUrl = imgElement.d("src");
                                     entry.setImageUrl(imgUrl);
@@ -97,19 +97,19 @@ public class SettingsRepository extends CountdownRepository implements SettingsD
                         if (!(element1 == null || element1.size() <= 0)) {
                             org.b.f.c element2 = element1.get(0).A();
                             if (!(element2 == null || element2.size() <= 0)) {
-                                i titleElement = element2.get(0).A().get(0);
+                                i titleElement = getOrNull(element2.get(0).A(), 0);
                                 if (titleElement != null) {
                                     String title = titleElement.P();
                                     String url1 = titleElement.d("href");
                                     entry.setName(title);
                                     entry.setContent(url1);
                                 }
-                                i summaryElement = element2.get(1);
+                                i summaryElement = getOrNull(element2, 1);
                                 if (summaryElement != null) {
                                     String summary = summaryElement.P();
                                     entry.setSummary(summary);
                                 }
-                                i timeElement = element2.get(2);
+                                i timeElement = getOrNull(element2, 2);
                                 if (timeElement != null) {
                                     String time = timeElement.P();
                                     entry.setTime(time);
@@ -126,7 +126,7 @@ public class SettingsRepository extends CountdownRepository implements SettingsD
                     }
                     emitter.onNext(pageData);
                 } catch (Exception e) {
-                    emitter.onError(null);
+                    emitter.onError(e);
                 }
             }
         })
@@ -153,10 +153,10 @@ public class SettingsRepository extends CountdownRepository implements SettingsD
                     if (list != null && list.size() > 0) {
                         element3 = list.get(0).A();
                     }
-                    i element = element3.get(0);
-                    i element1 = element3.get(1);
-                    i element2 = element3.get(2);
-                    i element31 = element3.get(3);
+                    i element = getOrNull(element3, 0);
+                    i element1 = getOrNull(element3, 1);
+                    i element2 = getOrNull(element3, 2);
+                    i element31 = getOrNull(element3, 3);
                     // Content starts empty and each present part is appended in order: a heading
                     // wrapping the first part, then the next three as they are.
                     String content = "";
@@ -177,11 +177,15 @@ public class SettingsRepository extends CountdownRepository implements SettingsD
                     content = content.replace("重庆本地宝", " ");
                     emitter.onNext(content);
                 } catch (Exception e) {
-                    emitter.onError(null);
+                    emitter.onError(e);
                 }
             }
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    private static i getOrNull(org.b.f.c elements, int index) {
+        return elements != null && index < elements.size() ? elements.get(index) : null;
     }
 }
