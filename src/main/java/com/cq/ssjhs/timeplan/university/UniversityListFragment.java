@@ -79,6 +79,7 @@ public class UniversityListFragment extends LoadStateFragment implements View.On
      * the no-more-data toast.
      */
     private boolean hasMore = false;// 初始化是否还有更多数据(既:是否还可以加载更多)
+    private boolean loading = false;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
@@ -265,6 +266,10 @@ public class UniversityListFragment extends LoadStateFragment implements View.On
      * shared prefs on every call.
      */
     private void loadUniversities() {
+        if (loading) {
+            return;
+        }
+        loading = true;
         a_2 client = new a_2();
         g params = new g();
         params.a("user_id",SharedPrefsHelper.getString(getActivity(),"userId"));
@@ -275,12 +280,15 @@ public class UniversityListFragment extends LoadStateFragment implements View.On
             @Deprecated
             public void a(Throwable t) {
                 super.a(t);
+                loading = false;
                 ToastUtil.show("服务器无法连接");
             }
 
             @Override
             public void a(String response) {
                 super.a(response);
+                loading = false;
+                final int start = universities.size();
                 Log.d("SCHOOLS", "推荐院校response=" + response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -346,7 +354,7 @@ public class UniversityListFragment extends LoadStateFragment implements View.On
                             }
 
                             //TIMERS排名
-                            universityModel.setRank(obj_object.getInt("timersRanking"));
+                            universityModel.setRank(obj_object.optInt("timersRanking"));
 
                             if(obj_object.isNull("badge")){
                                 universityModel.setSummary("");
@@ -398,6 +406,8 @@ public class UniversityListFragment extends LoadStateFragment implements View.On
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    universities.subList(start, universities.size()).clear();
+                    ToastUtil.show("数据解析失败");
                 }
             }
         });
