@@ -261,8 +261,8 @@ public class DeleteListViewMainActivity extends Activity implements View.OnClick
 	            itemHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
 	                @Override
 	                public void onClick(View v) {
-	                    // Removes the bookmark on the server, then the entry at the position this row
-	                    // was last bound to, and redraws the list.
+	                    // Removes the bookmark on the server, then this row's entry from the list,
+	                    // and redraws the list.
 	                    g params = new g();
 	                    params.a("token", SharedPrefsHelper.getString3(DeleteListViewMainActivity.this, "AUTH"));
 	                    new a_2().b("https://api.example/us/api/client/info/collect/del/" + item.getItem().getTitle() + "/"
@@ -270,7 +270,7 @@ public class DeleteListViewMainActivity extends Activity implements View.OnClick
 	                        @Override
 	                        public void a(String response) {
 	                            super.a(response);
-	                            items.remove(position);
+	                            items.remove(item);
 	                            adapter.notifyDataSetChanged();
 	                            ToastHelper.show("成功取消收藏");
 	                        }
@@ -331,6 +331,13 @@ public class DeleteListViewMainActivity extends Activity implements View.OnClick
 				super.a(t);
 				// 请求失败时
 				ToastUtil.show("服务器无法连接");
+				if (mode == 1) {
+					handler.post(new Runnable() {
+						public void run() {
+							listView.finishLoad();
+						}
+					});
+				}
 			}
 		});
 		// Returns the activity's own items list.
