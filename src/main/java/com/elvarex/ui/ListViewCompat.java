@@ -142,7 +142,8 @@ public class ListViewCompat extends ListView implements AbsListView.OnScrollList
 			int postion=pointToPosition((int) ev.getX(), (int)ev.getY());
 			Log.e(LOG_TAG, "postion=" + postion);
 			// Header and footer carry no data, so getItemAtPosition returns null there and
-			// focusedSlide keeps the previously pressed row.
+			// focusedSlide stays null.
+			focusedSlide = null;
 			if (postion != INVALID_POSITION) {
 				SlideHolder holder = (SlideHolder) getItemAtPosition(postion);
 				// header与footer没有对应的数据
@@ -287,7 +288,7 @@ public class ListViewCompat extends ListView implements AbsListView.OnScrollList
 
 	// 刷新完毕，还原listview状态，并显示更新时间
 	public void onRefreshComplete(String time) {
-		lastUpdateText.setText(getContext().getString(R.string.lastUpdateTime, DateFormatUtil.now()));
+		lastUpdateText.setText(getContext().getString(R.string.lastUpdateTime, time));
 		// Returning to idle hides the header again.
 		pullState = STATE_IDLE;
 		updateHeaderState();
