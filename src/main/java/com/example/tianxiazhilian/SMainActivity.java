@@ -104,10 +104,25 @@ public class SMainActivity extends BaseFragmentActivity implements OnClickListen
         fragments[2] = iservchatListFragment;
         fragments[3] = menuFragment;
 
-        // Only the home fragment is added here. The other tabs are added the first time
-        // switchTab() reaches them.
+        // Only the home fragment is added here, and only when it was not restored. The other
+        // tabs are added the first time switchTab() reaches them.
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(contentId, fragments[0], TAB_TAGS[0]);
+        boolean homeRestored = false;
+        for (int i = 0; i < fragments.length; i++) {
+            Fragment restored = fragmentManager.findFragmentByTag(TAB_TAGS[i]);
+            if (restored != null) {
+                fragments[i] = restored;
+                if (i == 0) {
+                    homeRestored = true;
+                    transaction.show(restored);
+                } else {
+                    transaction.hide(restored);
+                }
+            }
+        }
+        if (!homeRestored) {
+            transaction.add(contentId, fragments[0], TAB_TAGS[0]);
+        }
         transaction.commit();
     }
 
