@@ -227,14 +227,14 @@ public class AbroadDemandListAdapter extends BaseAdapter {
 	 */
 	private String resolveStatus(List<Notification> items) {
 		// Checks only the first item whose content equals userId. It gives "yiqiang" when that
-		// item's description is the text "null" or empty, and "yiwancheng" otherwise. It gives
+		// item's description is null, the text "null" or empty, and "yiwancheng" otherwise. It gives
 		// "meiqiang" when no item matches. Every item's content must be non-null.
 		Log.d("smss", "方案的个数 ："+items.size());
 		String flag=null;
 		for (int i = 0; i < items.size(); i++) {
 			if (items.get(i).getContent().equals(userId)) {
 				Log.d("smss-", "body" + items.get(i).getDescription());
-				if (items.get(i).getDescription().equals("null")||items.get(i).getDescription().isEmpty()||items.get(i).getDescription()==null) {
+				if (items.get(i).getDescription()==null||items.get(i).getDescription().equals("null")||items.get(i).getDescription().isEmpty()) {
 					flag= "yiqiang";
 					return flag;
 				} else {
