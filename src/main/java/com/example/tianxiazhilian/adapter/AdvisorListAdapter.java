@@ -81,6 +81,7 @@ public class AdvisorListAdapter extends BaseAdapter {
                     .d(R.drawable.app_icon_user).a(Bitmap.Config.RGB_565).d();
             d_2.a().a(advisors.get(position).getName() + "@!sq-sm", holder.imageView, options);
         } else {
+            holder.imageView.setImageDrawable(null);
             holder.imageView.setBackgroundResource(R.drawable.defaultss);
         }
 
@@ -127,7 +128,7 @@ public class AdvisorListAdapter extends BaseAdapter {
         } else {
             // A row with no location shows a fixed default city rather than staying blank.
             holder.locationView.setText("福州");
-            holder.locationView.setTextColor(android.R.color.white);
+            holder.locationView.setTextColor(activity.getResources().getColor(android.R.color.white));
         }
         return convertView;
     }
