@@ -90,8 +90,9 @@ public class AdvisorSearchAdapter extends BaseAdapter {
 			holder.organization.setText("");
 		else holder.organization.setText(advisors.get(position).getProfile().getName());
 		
-		// Only the three listed types set a badge. Any other value, null or empty, leaves the icon
-		// this recycled view already had.
+		// Only the three listed types set a badge. Any other value, null or empty, shows no icon,
+		// since this view may be recycled.
+		holder.identity.setImageDrawable(null);
 		if(advisors.get(position).getProfile().getRemark() != null && !advisors.get(position).getProfile().getRemark().isEmpty()){ // 顾问类型
 			switch (advisors.get(position).getProfile().getRemark()) {
 			case "\u7559\u5b66\u987e\u95ee"://留学顾问
