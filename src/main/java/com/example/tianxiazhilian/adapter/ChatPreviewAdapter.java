@@ -98,14 +98,13 @@ public class ChatPreviewAdapter extends BaseAdapter{
 		String contentText = "<font color=\"#000000\">" + "："
 				+ visibleMessages.get(pos).getDescription()+ "</font>";
 		// This branch applies when there is no reply user and the images list is non-null. The
-		// name is shown when non-empty, otherwise the id. isEmpty runs first, so
-		// getCity must not return null.
+		// name is shown when non-null and non-empty, otherwise the id.
 		if(visibleMessages.get(pos).getReceiver() == null && visibleMessages.get(pos).getTags() != null){ //没有回复对象
-			if(!visibleMessages.get(pos).getSender().getCity().isEmpty() && visibleMessages.get(pos).getSender().getCity() != null){ //如果用户有昵称
+			if(visibleMessages.get(pos).getSender().getCity() != null && !visibleMessages.get(pos).getSender().getCity().isEmpty()){ //如果用户有昵称
 				String userNicknameText = "<font color=\"#0099ff\">" + visibleMessages.get(pos).getSender().getCity()+ "</font>";
 				// One to three images add that many "[图片]" markers; an empty list gives name and
 				// text only.
-				if(visibleMessages.get(pos).getTags().size() >0 && visibleMessages.get(pos).getTags() != null){ //有图片
+				if(visibleMessages.get(pos).getTags() != null && visibleMessages.get(pos).getTags().size() > 0){ //有图片
 					if(visibleMessages.get(pos).getTags().size() == 1){ //一张图片
 						holder.textView.setText(Html.fromHtml(userNicknameText + contentText + "<font color=\"#000000\">[图片]</font>"));
 					}else if(visibleMessages.get(pos).getTags().size() == 2){
@@ -118,7 +117,7 @@ public class ChatPreviewAdapter extends BaseAdapter{
 				}
 			}else{ //用户没有昵称
 				String userNicknameText = "<font color=\"#0099ff\">" + visibleMessages.get(pos).getSender().getPhone()+ "</font>";
-				if(visibleMessages.get(pos).getTags().size() >0 && visibleMessages.get(pos).getTags() != null){ //有图片
+				if(visibleMessages.get(pos).getTags() != null && visibleMessages.get(pos).getTags().size() > 0){ //有图片
 					if(visibleMessages.get(pos).getTags().size() == 1){ //一张图片
 						holder.textView.setText(Html.fromHtml(userNicknameText + contentText + "<font color=\"#000000\">[图片]</font>"));
 					}else if(visibleMessages.get(pos).getTags().size() == 2){
@@ -131,9 +130,9 @@ public class ChatPreviewAdapter extends BaseAdapter{
 				}
 				
 			}
-		}else if(visibleMessages.get(pos).getReceiver() != null && !visibleMessages.get(pos).getReceiver().getCity().isEmpty() && visibleMessages.get(pos).getReceiver().getCity() != null){ //回复对象有昵称
+		}else if(visibleMessages.get(pos).getReceiver() != null && visibleMessages.get(pos).getReceiver().getCity() != null && !visibleMessages.get(pos).getReceiver().getCity().isEmpty()){ //回复对象有昵称
 			//有回复,有昵称
-			if(!visibleMessages.get(pos).getSender().getCity().isEmpty() && visibleMessages.get(pos).getSender().getCity() != null){//发回复的用户有昵称
+			if(visibleMessages.get(pos).getSender().getCity() != null && !visibleMessages.get(pos).getSender().getCity().isEmpty()){//发回复的用户有昵称
 				String userNicknameText = "<font color=\"#0099ff\">" + visibleMessages.get(pos).getSender().getCity()+ "</font>";
 				if(visibleMessages.get(pos).getTags() != null && visibleMessages.get(pos).getTags().size() != 0 && visibleMessages.get(pos).getTags() != null){ //有图片
 					if(visibleMessages.get(pos).getTags().size() == 1){
@@ -148,7 +147,7 @@ public class ChatPreviewAdapter extends BaseAdapter{
 				}
 			}else{//发回复的用户没有昵称
 				String userNicknameText = "<font color=\"#0099ff\">" + visibleMessages.get(pos).getSender().getPhone() + "</font>";
-				if(visibleMessages.get(pos).getTags().size() >0 && visibleMessages.get(pos).getTags() != null){ //有图片
+				if(visibleMessages.get(pos).getTags() != null && visibleMessages.get(pos).getTags().size() >0){ //有图片
 					if(visibleMessages.get(pos).getTags().size() == 1){
 						holder.textView.setText(Html.fromHtml(userNicknameText + contentText + "<font color=\"#000000\">[图片]</font>"));
 					}else if(visibleMessages.get(pos).getTags().size() == 2){
@@ -163,10 +162,10 @@ public class ChatPreviewAdapter extends BaseAdapter{
 		}else{//没有图片,或回复对象没有昵称
 			// Everything else lands here, including a reply user without a nickname. This is the
 			// only path that checks the sender for null before use.
-			if(visibleMessages.get(pos).getSender() != null && !visibleMessages.get(pos).getSender().getCity().isEmpty() && visibleMessages.get(pos).getSender().getCity() != null){//有昵称
+			if(visibleMessages.get(pos).getSender() != null && visibleMessages.get(pos).getSender().getCity() != null && !visibleMessages.get(pos).getSender().getCity().isEmpty()){//有昵称
 				if(visibleMessages.get(pos).getTags() != null){
 					String userNicknameText = "<font color=\"#0099ff\">" + visibleMessages.get(pos).getSender().getCity()+ "</font>";
-					if(visibleMessages.get(pos).getTags().size() >0 && visibleMessages.get(pos).getTags() != null){ //有图片
+					if(visibleMessages.get(pos).getTags() != null && visibleMessages.get(pos).getTags().size() > 0){ //有图片
 						if(visibleMessages.get(pos).getTags().size() == 1){
 							holder.textView.setText(Html.fromHtml(userNicknameText + contentText + "<font color=\"#000000\">[图片]</font>"));
 						}else if(visibleMessages.get(pos).getTags().size() == 2){
@@ -177,6 +176,8 @@ public class ChatPreviewAdapter extends BaseAdapter{
 					}else{ //没图片
 						holder.textView.setText(Html.fromHtml(userNicknameText + contentText));
 					}
+				}else{ //没图片
+					holder.textView.setText(Html.fromHtml("<font color=\"#0099ff\">" + visibleMessages.get(pos).getSender().getCity()+ "</font>" + contentText));
 				}
 			}else{//没有昵称
 				// Falls back to the id. The sender must be non-null here, because
