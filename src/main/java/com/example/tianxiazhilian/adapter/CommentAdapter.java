@@ -95,7 +95,7 @@ public class CommentAdapter extends BaseAdapter {
             viewHolder.deleteButton.setVisibility(View.GONE);
         }
 
-        if (comments.get(position).getContentTitle().toString() == null
+        if (comments.get(position).getContentTitle() == null
                 && "bigthumb".equals(comments.get(position).getBody().toString())) {
             viewHolder.titleView.setText("[图片]");
         } else {
@@ -128,7 +128,8 @@ public class CommentAdapter extends BaseAdapter {
             public void onClick(View v) {
                 selectedComment = comments.get(position);
                 selectedPosition = position;
-                popup.showPopupAt(R.id.shanchu);
+                popup.dismiss();
+                popup.showPopup(v);
             }
         });
         if ("zixun".equals(sourceType)) {
