@@ -110,7 +110,7 @@ public class CommentListAdapter extends BaseAdapter {
 
 		// The suffix "@!sq-md" is appended to the avatar URL. An empty avatar shows the default
 		// user icon.
-		if (!currentComment.getSender().getName().isEmpty()&&currentComment.getSender().getName()!=null) {
+		if (currentComment.getSender().getName()!=null&&!currentComment.getSender().getName().isEmpty()) {
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
 					.b(true).d(true)
 					.d(R.drawable.app_icon_user)
@@ -123,7 +123,7 @@ public class CommentListAdapter extends BaseAdapter {
 		}
 
 		// Falls back to the sender's phone when the nickname is empty.
-		if (!currentComment.getSender().getCity().isEmpty()&&currentComment.getSender().getCity()!=null) {
+		if (currentComment.getSender().getCity()!=null&&!currentComment.getSender().getCity().isEmpty()) {
 			holder.nameView.setText(currentComment.getSender().getCity());
 		}else{
 			holder.nameView.setText(currentComment.getSender().getPhone());
@@ -139,7 +139,7 @@ public class CommentListAdapter extends BaseAdapter {
 					+ currentComment.getSender().getProfile().getName());
 
 			if (currentComment.getSender().getProfile().getRemark() != null
-					|| !currentComment.getSender().getProfile().getRemark().isEmpty()) {
+					&& !currentComment.getSender().getProfile().getRemark().isEmpty()) {
 				// Only these three advisor types set an icon. Any other type leaves guwenIcon
 				// unchanged.
 				switch (currentComment.getSender().getProfile().getRemark()) {
@@ -178,7 +178,7 @@ public class CommentListAdapter extends BaseAdapter {
 				Intent intent = new Intent(context,
 						LookPersonHomeActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("entity",currentComment.getSender());
+				bundle.putSerializable("entity",comments.get(position).getSender());
 				intent.putExtra("data", bundle);
 				context.startActivity(intent);
 			}
