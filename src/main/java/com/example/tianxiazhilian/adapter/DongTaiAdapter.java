@@ -184,7 +184,7 @@ public class DongTaiAdapter extends BaseAdapter implements UploadPathBuilder.Upl
 				viewHolder.zanlinearlayout.setVisibility(View.VISIBLE);
 					List<String> zanList = new ArrayList<>();
 					for (int j = 0; j < postList.get(position).getNotifications().size(); j++) {
-						if ((postList.get(position).getNotifications().get(j).getSender().getCity().isEmpty())||(postList.get(position).getNotifications().get(j).getSender().getCity()==null)) {
+						if ((postList.get(position).getNotifications().get(j).getSender().getCity()==null)||(postList.get(position).getNotifications().get(j).getSender().getCity().isEmpty())) {
 							zanList.add(postList.get(position).getNotifications().get(j).getSender().getPhone());
 						}else{
 							zanList.add(postList.get(position).getNotifications().get(j).getSender().getCity());
@@ -208,7 +208,7 @@ public class DongTaiAdapter extends BaseAdapter implements UploadPathBuilder.Upl
 			}
 		}
 		//评论
-		if (postList.get(position).getLatestNotifications().size()>0&&postList.get(position).getLatestNotifications()!=null) {
+		if ((postList.get(position).getLatestNotifications()!=null&&postList.get(position).getLatestNotifications().size()>0)||(postList.get(position).getNotifications()!=null&&postList.get(position).getNotifications().size()>0)) {
 			viewHolder.zanlinearlayout.setVisibility(View.VISIBLE);
 		}else {
 			viewHolder.zanlinearlayout.setVisibility(View.GONE);
@@ -362,7 +362,7 @@ public class DongTaiAdapter extends BaseAdapter implements UploadPathBuilder.Upl
 
 					@Override
 					public boolean onPreDraw() {
-
+						textView.getViewTreeObserver().removeOnPreDrawListener(this);
 						if (textView.getLineCount() < 5) {
 							holder.quanwen.setVisibility(View.GONE);
 						} else {
@@ -510,7 +510,7 @@ public class DongTaiAdapter extends BaseAdapter implements UploadPathBuilder.Upl
 			}
 			user.setName(SharedPrefsHelper.getString3(activity,"photo"));
 			notification.setSender(user);
-			List<Notification> Notifications = selectedPost.getNotifications();
+			List<Notification> Notifications = postList.get(position).getNotifications();
 			Notifications.add(notification);
 			postList.get(position).setNotifications(Notifications);
 			updatePosts(activity, postList);
@@ -566,7 +566,7 @@ public class DongTaiAdapter extends BaseAdapter implements UploadPathBuilder.Upl
 						user.setCity(SharedPrefsHelper.getString3(activity,"name"));
 						user.setName(SharedPrefsHelper.getString3(activity,"photo"));
 						notification.setSender(user);
-						List<Notification> Notifications = selectedPost.getNotifications();
+						List<Notification> Notifications = postList.get(position).getNotifications();
 						Notifications.add(notification);
 						postList.get(position).setNotifications(Notifications);
 						postList.get(position).setFeatured(true);
