@@ -102,10 +102,8 @@ public class DongTaiDetailAdapter extends BaseAdapter implements UploadPathBuild
 		 */
 		public void showPopupForView(int resId) {
 			dismiss();
-			View root = ((LayoutInflater) this.context
-					.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-					.inflate(R.layout.dongtaixiangqing_item, null);
-			showPopup(root.findViewById(resId));
+			View root = activity.getWindow().getDecorView();
+			showPopup(root);
 		}
 
 		private void showPopup(View root) {
@@ -211,8 +209,8 @@ public class DongTaiDetailAdapter extends BaseAdapter implements UploadPathBuild
 		
 		// The sender's name field is handed to the image loader as the avatar source.
 		// submitComment fills it from the stored "photo" value.
-		if (!items.get(position).getSender().getName().isEmpty()
-				&& items.get(position).getSender().getName() != null) {
+		if (items.get(position).getSender().getName() != null
+				&& !items.get(position).getSender().getName().isEmpty()) {
 			 c_2 options = new c_2.a_2()
              .b(R.drawable.app_icon_user)
              .c(R.drawable.app_icon_user)
