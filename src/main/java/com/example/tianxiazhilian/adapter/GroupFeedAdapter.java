@@ -78,7 +78,7 @@ public class GroupFeedAdapter extends BaseAdapter implements UploadPathBuilder.U
     private ChatPreviewAdapter commentListAdapter;
     private ArrayList<String> imagePaths =new ArrayList<String>();
     private Map<Integer,String> photoUrlsByIndex;
-    private static int uploadedImageCount=0;
+    private int uploadedImageCount=0;
     public GroupFeedAdapter(Activity activity, List<Circle> dt) {
         this.activity = activity;
         this.deleteMenu = new DeleteMenu(activity);
@@ -166,7 +166,7 @@ public class GroupFeedAdapter extends BaseAdapter implements UploadPathBuilder.U
         } else {
             holder.identityIcon.setVisibility(View.VISIBLE);
             if (posts.get(position).getOwner().getProfile().getRemark() != null
-                    || !currentPost.getOwner().getProfile().getRemark().isEmpty()) {
+                    && !currentPost.getOwner().getProfile().getRemark().isEmpty()) {
                 if (posts.get(position).getOwner().getProfile().getRemark().equals("留学顾问")) {
                     holder.identityIcon.setBackgroundResource(R.drawable.guwen_liuxue);
                 } else if (posts.get(position).getOwner().getProfile().getRemark().equals("移民顾问")) {
@@ -186,8 +186,8 @@ public class GroupFeedAdapter extends BaseAdapter implements UploadPathBuilder.U
                 holder.likeLayout.setVisibility(View.VISIBLE);
                 List<String> namelist = new ArrayList<String>();
                 for (int i = 0; i < posts.get(position).getNotifications().size(); i++) {
-                    if (posts.get(position).getNotifications().get(i).getSender().getCity().isEmpty()
-                            || posts.get(position).getNotifications().get(i).getSender().getCity() == null) {
+                    if (posts.get(position).getNotifications().get(i).getSender().getCity() == null
+                            || posts.get(position).getNotifications().get(i).getSender().getCity().isEmpty()) {
                         namelist.add(posts.get(position).getNotifications().get(i).getSender().getPhone());
                     } else {
                         namelist.add(posts.get(position).getNotifications().get(i).getSender().getCity());
@@ -215,8 +215,8 @@ public class GroupFeedAdapter extends BaseAdapter implements UploadPathBuilder.U
         }else {
             holder.likeNamesLayout.setVisibility(View.GONE);
         }
-        if (posts.get(position).getLatestNotifications().size() > 0
-                && posts.get(position).getLatestNotifications() != null) {
+        if (posts.get(position).getLatestNotifications() != null
+                && posts.get(position).getLatestNotifications().size() > 0) {
             holder.likeLayout.setVisibility(View.VISIBLE);
         } else {
             holder.likeLayout.setVisibility(View.GONE);
@@ -237,8 +237,8 @@ public class GroupFeedAdapter extends BaseAdapter implements UploadPathBuilder.U
 
             }
         });
-        if (posts.get(position).getOwner().getName().isEmpty()
-                || posts.get(position).getOwner().getName() == null) {
+        if (posts.get(position).getOwner().getName() == null
+                || posts.get(position).getOwner().getName().isEmpty()) {
             holder.photoView.setImageResource(R.drawable.app_icon_user);
         } else {
             DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -252,8 +252,8 @@ public class GroupFeedAdapter extends BaseAdapter implements UploadPathBuilder.U
                             + "@!sq-md", holder.photoView, options);
         }
 
-        if (currentPost.getOwner().getCity().isEmpty()
-                || currentPost.getOwner().getCity() == null) {
+        if (currentPost.getOwner().getCity() == null
+                || currentPost.getOwner().getCity().isEmpty()) {
             holder.nameView.setText(currentPost.getOwner().getPhone());
         } else {
             holder.nameView.setText(currentPost.getOwner().getCity());
@@ -383,6 +383,7 @@ public class GroupFeedAdapter extends BaseAdapter implements UploadPathBuilder.U
             ToastUtil.show("正在发布中...");
             Log.d("smss-","发图片");
             UploadPathBuilder uploadPathBuilder=new UploadPathBuilder(this);
+            uploadedImageCount=0;
             if (photoUrlsByIndex==null) {
                 photoUrlsByIndex = new TreeMap<Integer, String>();
             }
@@ -552,7 +553,7 @@ public class GroupFeedAdapter extends BaseAdapter implements UploadPathBuilder.U
                         user.setCity(SharedPrefsHelper.getString3(activity,"name"));
                         user.setAvatar(SharedPrefsHelper.getString3(activity,"photo"));
                         notification.setSender(user);
-                        List<Notification> noti=pendingPost.getNotifications();
+                        List<Notification> noti=posts.get(position).getNotifications();
                         noti.add(notification);
                         posts.get(position).setNotifications(noti);
                         updatePosts(activity,posts);
@@ -571,6 +572,7 @@ public class GroupFeedAdapter extends BaseAdapter implements UploadPathBuilder.U
         RequestParams params = new RequestParams();
         params.put("user_id", SharedPrefsHelper.getString3(activity, "phoneNo"));
         params.put("token", SharedPrefsHelper.getString3(activity, "AUTH"));
+        final Circle target = pendingPost;
         httpClient.post("http://api.example/us/api/client/circle/del/" + pendingPost.getName(), params, new AsyncHttpResponseHandler() {
             @Override
             @Deprecated
@@ -589,13 +591,11 @@ public class GroupFeedAdapter extends BaseAdapter implements UploadPathBuilder.U
                 Boolean  judge = (Boolean) result.getValue();
                 if (judge) {
                     ToastUtil.show("删除成功");
-
-
+                    posts.remove(target);
+                    notifyDataSetChanged();
                 } else {
                     ToastUtil.show("删除失败");
                 }
-                posts.remove(clickedPosition);
-                notifyDataSetChanged();
             }
 
         });
@@ -691,7 +691,7 @@ public class GroupFeedAdapter extends BaseAdapter implements UploadPathBuilder.U
 
             notification.setSender(user);
 
-            List<Notification> noti=pendingPost.getNotifications();
+            List<Notification> noti=posts.get(position).getNotifications();
             noti.add(notification);
             posts.get(position).setNotifications(noti);
             updatePosts(activity,posts);
