@@ -76,9 +76,10 @@ public class GuessLikeAdapter extends BaseAdapter {
 		}
 		// A null or empty image URL shows the default drawable as the background. Otherwise the
 		// URL, with a fixed suffix, goes to the loader.
-		if(items.get(position).getImageUrl()==null || items.get(position).getImageUrl().isEmpty())
+		if(items.get(position).getImageUrl()==null || items.get(position).getImageUrl().isEmpty()) {
+			holder.image.setImageDrawable(null);
 			holder.image.setBackgroundResource(R.drawable.defaultss);
-		else
+		} else
 			ImageLoader.loadFailPlaceholder(context, holder.image, items.get(position).getImageUrl()+"@!169lg");
 		 
 		holder.content.setText(items.get(position).getContent());
