@@ -29,6 +29,7 @@ public class GuwenAdapter extends BaseAdapter {
 
 	public GuwenAdapter(Context context, List<User> list) {
 		this.context = context;
+		this.items = list;
 		inflater = LayoutInflater.from(context);
 
 	}
