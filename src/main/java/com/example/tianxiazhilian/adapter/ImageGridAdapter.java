@@ -59,7 +59,7 @@ public class ImageGridAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		if (imageUrls.get(position).toString() == null) {
+		if (imageUrls.get(position) == null) {
 			viewHolder.image.setBackgroundResource(R.drawable.app_icon_user);
 		} else {
 			// The placeholder is app_icon_user. RGB_565 uses 2 bytes per pixel instead of 4, at
