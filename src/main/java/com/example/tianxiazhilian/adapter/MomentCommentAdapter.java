@@ -1,5 +1,6 @@
 package com.example.tianxiazhilian.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -114,8 +115,8 @@ public class MomentCommentAdapter extends BaseAdapter {
         }
         
         //赋值
-        if(comments.get(position).getUser().getImage().isEmpty() 
-                || comments.get(position).getUser().getImage() == null){
+        if(comments.get(position).getUser().getImage() == null 
+                || comments.get(position).getUser().getImage().isEmpty()){
             holder.avatar.setBackgroundResource(R.drawable.app_icon_user);
         } else {
             //头像的显示
@@ -127,8 +128,8 @@ public class MomentCommentAdapter extends BaseAdapter {
             ImageLoader.a().displayImage(comments.get(position).getUser().getImage(), holder.avatar, options);
         }
         holder.timeView.setText(formatTime(comments.get(position).getCreateDate()));
-        if(comments.get(position).getUser().getName().isEmpty() 
-                || comments.get(position).getUser().getName() == null){
+        if(comments.get(position).getUser().getName() == null 
+                || comments.get(position).getUser().getName().isEmpty()){
             holder.nameView.setText(comments.get(position).getUser().getId());
         }else{
             holder.nameView.setText(comments.get(position).getUser().getName());
@@ -149,8 +150,8 @@ public class MomentCommentAdapter extends BaseAdapter {
             holder.replyView.setVisibility(View.GONE);
         }else{
             holder.replyView.setVisibility(View.VISIBLE);
-            if(comments.get(position).getToUser().getName().isEmpty() 
-                    || comments.get(position).getToUser().getName() == null)
+            if(comments.get(position).getToUser().getName() == null 
+                    || comments.get(position).getToUser().getName().isEmpty())
             {
                 holder.replyView.setText(comments.get(position).getToUser().getId() + " : "+comments.get(position).getToComment().getBody());
             }else{
@@ -314,8 +315,8 @@ public class MomentCommentAdapter extends BaseAdapter {
                         
                         
                         User receiver = new User();
-                        if(comments.get(position).getUser().getName().isEmpty() 
-                                || comments.get(position).getUser().getName() == null)
+                        if(comments.get(position).getUser().getName() == null 
+                                || comments.get(position).getUser().getName().isEmpty())
                         {
                             receiver.setName(comments.get(position).getUser().getId());
                             newComment.setToUser(receiver);
@@ -386,9 +387,7 @@ public class MomentCommentAdapter extends BaseAdapter {
          */
         public void showAtViewId(int resourceId){
             dismiss();
-            LayoutInflater inflater=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View view = inflater.inflate(R.layout.dongtaixiangqing_item, null);
-            View parent=view.findViewById(resourceId);
+            View parent=((Activity) context).getWindow().getDecorView();
             showPopup(parent);
         }
         
