@@ -91,10 +91,12 @@ public class MyProgramAdapter extends BaseAdapter {
 		// gives "A、B". A null list gives an empty country text.
 		StringBuffer buffer = new StringBuffer();
 		if (solutions.get(position).getPhotos() != null) {
+			boolean first = true;
 			for (int i = 0; i < solutions.get(position).getPhotos().size(); i++) {
-				if (solutions.get(position).getPhotos().get(i) != null && i == 0) {
+				if (solutions.get(position).getPhotos().get(i) != null && first) {
 					buffer.append(solutions.get(position).getPhotos().get(i));
-				} else if (solutions.get(position).getPhotos().get(i) != null && i != 0) {
+					first = false;
+				} else if (solutions.get(position).getPhotos().get(i) != null && !first) {
 					buffer.append("、" + solutions.get(position).getPhotos().get(i));
 				}
 			}
