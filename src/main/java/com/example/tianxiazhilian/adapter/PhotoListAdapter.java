@@ -73,6 +73,7 @@ public class PhotoListAdapter extends BaseAdapter {
         // When hasPlaceholder is false, row 0 gets the drawable and no delete button. Every other
         // row decodes its path.
         if (position == 0 && !hasPlaceholder) {
+            holder.imageView.setImageBitmap(null);
             holder.imageView.setBackgroundResource(R.drawable.jiahao);
         } else {
             holder.imageView.setImageBitmap(decodeSampled(photos.get(position).toString(), 5));
