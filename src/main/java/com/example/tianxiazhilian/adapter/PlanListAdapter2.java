@@ -84,6 +84,7 @@ public class PlanListAdapter2 extends BaseAdapter {
 					.d(R.drawable.app_icon_user).a(Bitmap.Config.RGB_565).d();
 			d_2.a().a(items.get(position).getUser().getAvatar(), holder.avatarView, options);
 		} else {
+			holder.avatarView.setImageDrawable(null);
 			holder.avatarView.setBackgroundResource(R.drawable.app_icon_user);
 		}
 
@@ -99,6 +100,7 @@ public class PlanListAdapter2 extends BaseAdapter {
 		// the text as well as hiding the layout, so a recycled row never carries another comment's
 		// company.
 		if (items.get(position).getUser().getProfile() != null
+				&& items.get(position).getUser().getProfile().getCompany() != null
 				&& !items.get(position).getUser().getProfile().getCompany().isEmpty()) {
 			holder.identityLayout.setVisibility(View.VISIBLE);
 			holder.identityView.setText(" | " + items.get(position).getUser().getProfile().getCompany());
