@@ -73,6 +73,7 @@ public class ReceivedCommentAdapter extends BaseAdapter {
         }
         // The default avatar is used both when there is no user and when the user's avatar URL is
         // null or empty.
+        holder.avatar.setOnClickListener(null);
         if (items.get(i).getUser() == null) {
             holder.avatar.setImageResource(R.drawable.app_icon_user);
         } else {
@@ -100,14 +101,16 @@ public class ReceivedCommentAdapter extends BaseAdapter {
         }
         // The nickname is treated as missing when it is null, empty or the literal text "null";
         // then the user name is shown instead.
-        if (items.get(i).getUser().getName() == null || items.get(i).getUser().getName().isEmpty() || items.get(i).getUser().getName().equals("null")) {
+        if (items.get(i).getUser() == null) {
+            holder.userName.setText("");
+        } else if (items.get(i).getUser().getName() == null || items.get(i).getUser().getName().isEmpty() || items.get(i).getUser().getName().equals("null")) {
             holder.userName.setText(items.get(i).getUser().getId());
         } else {
             holder.userName.setText(items.get(i).getUser().getName());
         }
         // When an identity is present, getCompany() must not be null, because isEmpty() is called
         // on it.
-        if (items.get(i).getUser().getProfile() == null || items.get(i).getUser().getProfile().getCompany().isEmpty()) {
+        if (items.get(i).getUser() == null || items.get(i).getUser().getProfile() == null || items.get(i).getUser().getProfile().getCompany().isEmpty()) {
             holder.company.setText("");
             holder.companyLayout.setVisibility(View.GONE);
         } else {
