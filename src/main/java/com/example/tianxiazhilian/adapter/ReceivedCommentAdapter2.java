@@ -87,6 +87,7 @@ public class ReceivedCommentAdapter2 extends BaseAdapter {
 		if (comments.get(position).getSender() == null) {
 			viewHolder.avatarView
 					.setImageResource(R.drawable.app_icon_user);
+			viewHolder.avatarView.setOnClickListener(null);
 		} else if (comments.get(position).getSender().getName() != null
 				&& !comments.get(position).getSender().getName().isEmpty()) {
 			 c_2 displayImageOptions = new
@@ -115,13 +116,16 @@ public class ReceivedCommentAdapter2 extends BaseAdapter {
 		} else {
 			viewHolder.avatarView
 					.setImageResource(R.drawable.app_icon_user);
+			viewHolder.avatarView.setOnClickListener(null);
 		}
-		if(comments.get(position).getSender().getCity()!=null&&!comments.get(position).getSender().getCity().isEmpty()&&!comments.get(position).getSender().getCity().equals("null")){
+		if(comments.get(position).getSender()==null){
+			viewHolder.nameView.setText("");
+		}else if(comments.get(position).getSender().getCity()!=null&&!comments.get(position).getSender().getCity().isEmpty()&&!comments.get(position).getSender().getCity().equals("null")){
 			viewHolder.nameView.setText(comments.get(position).getSender().getCity());
 		}else{
 			viewHolder.nameView.setText(comments.get(position).getSender().getPhone());
 		}
-		if(comments.get(position).getSender().getProfile()==null||
+		if(comments.get(position).getSender()==null||comments.get(position).getSender().getProfile()==null||
 				comments.get(position).getSender().getProfile().getName().isEmpty()){
 			viewHolder.identityView.setText("");
             viewHolder.identityLayout.setVisibility(View.GONE);
