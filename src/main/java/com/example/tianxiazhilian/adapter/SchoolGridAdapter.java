@@ -68,6 +68,7 @@ public class SchoolGridAdapter extends BaseAdapter {
 		// A null image shows the default image. Otherwise the URL is loaded with the suffix
 		// "@!169sm".
 		if (schools.get(position).getImage() == null) {
+			holder.logoView.setImageDrawable(null);
 			holder.logoView.setBackgroundResource(R.drawable.defaultss);
 		} else {
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
