@@ -97,15 +97,14 @@ public class SchoolListAdapter extends BaseAdapter implements Handler.Callback,
                     .a(query.getItem().getCreatorName() + "@!sq-sm",
                             holder.cover, options);
         } else {
-            // This sets the background, not the image source, so an image left by a recycled row
-            // is not cleared.
+            // The image source is cleared so an image left by a recycled row is not shown.
+            holder.cover.setImageDrawable(null);
             holder.cover.setBackgroundResource(R.drawable.defaultss);
         }
         holder.title.setText(query.getItem().getSummary());
         // The value from getTypeId() is treated as epoch milliseconds.
         holder.time.setText(formatDate(query.getTypeId()));
-        // The counters are written only when getCount() is 1. Otherwise the row keeps its previous
-        // text.
+        // The counters are written only when getCount() is 1. Otherwise they are cleared.
         if (query.getCount() == 1) {
             holder.commentCount.setText(""
                     + query.getItem().getItemId().toString());
@@ -113,6 +112,10 @@ public class SchoolListAdapter extends BaseAdapter implements Handler.Callback,
                     + query.getItem().getReadCount());
             holder.bigthumbCount.setText(""
                     + query.getItem().getLikeCount());
+        } else {
+            holder.commentCount.setText("");
+            holder.lookerCount.setText("");
+            holder.bigthumbCount.setText("");
         }
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -132,9 +135,9 @@ public class SchoolListAdapter extends BaseAdapter implements Handler.Callback,
                 selectedItem = items.get(i);
                 showCancelDialog();
                 selectedPosition = i;
-                // Returning false leaves the long press unconsumed, so the click listener can
-                // still fire when the finger lifts.
-                return false;
+                // Returning true consumes the long press, so the click listener does not
+                // fire when the finger lifts.
+                return true;
             }
         });
         return view;
@@ -191,6 +194,7 @@ public class SchoolListAdapter extends BaseAdapter implements Handler.Callback,
                 @Override
                 public void onPositiveButtonClicked(View view) {
                     AsyncHttpClient httpClient = new AsyncHttpClient();
+                    final ActivityQuery target = selectedItem;
                     RequestParams params = new RequestParams();
                     // The token from the "AUTH" preference is sent as a parameter. The URL
                     // contains the item id followed by the stored userId.
@@ -208,9 +212,9 @@ public class SchoolListAdapter extends BaseAdapter implements Handler.Callback,
                             super.a(response);
                             Log.d("AppTag", "取消收藏response==" + response);
                             ToastUtil.show("取消收藏成功");
-                            // The row is removed only after the success callback. selectedPosition
-                            // is read at that moment.
-                            items.remove(selectedPosition);
+                            // The row is removed only after the success callback. The item
+                            // confirmed for deletion is removed.
+                            items.remove(target);
                             notifyDataSetChanged();
                         }
                     });
