@@ -129,6 +129,7 @@ public class SchoolNewsAdapter extends BaseAdapter{
 			if (type==2) {
 				big_holder = (BigImageHolder) convertView.getTag();
 				if (items.get(position).getCreatorName()==null) {
+					big_holder.image.setImageDrawable(null);
 					big_holder.image.setBackgroundResource(R.drawable.defaultss);
 				} else {
 					DisplayImageOptions options = new DisplayImageOptions.Builder().b(true).d(true).d(R.drawable.defaultss).a(Bitmap.Config.RGB_565).d();
@@ -141,6 +142,7 @@ public class SchoolNewsAdapter extends BaseAdapter{
 			} else {
 				holder = (ImageHolder) convertView.getTag();
 				if (items.get(position).getCreatorName()==null) {
+					holder.image.setImageDrawable(null);
 					holder.image.setBackgroundResource(R.drawable.defaultss);
 				} else {
 					DisplayImageOptions options = new DisplayImageOptions.Builder().b(true).d(true).d(R.drawable.defaultss).a(Bitmap.Config.RGB_565).d();
