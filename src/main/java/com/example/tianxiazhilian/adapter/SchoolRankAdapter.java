@@ -109,6 +109,7 @@ public class SchoolRankAdapter extends BaseAdapter {
 					items.get(i).getBadge().toString() + "@!sq-sm",
 					holder.logo, options);
 		} else {
+			holder.logo.setImageDrawable(null);
 			holder.logo.setBackgroundResource(R.drawable.defaultss);
 		}
 
