@@ -68,6 +68,7 @@ public class UniversityGridAdapter extends BaseAdapter {
 		
 		// A null or empty categories list shows the default image instead of loading.
 		if (universities.get(position).getCategories()==null||universities.get(position).getCategories().size() == 0) {
+			holder.logoView.setImageDrawable(null);
 			holder.logoView.setBackgroundResource(R.drawable.defaultss);
 		} else {
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
