@@ -45,7 +45,13 @@ public class ViewFlowAdapter extends BaseAdapter {
                 // Mode 0 is Context.MODE_PRIVATE, so each non-empty list replaces "data.s" in the
                 // app's private storage.
                 FileOutputStream localFileOutputStream = this.context.openFileOutput("data.s", 0);
-                new ObjectOutputStream(localFileOutputStream).writeObject(paramArrayList);
+                try {
+                    ObjectOutputStream localObjectOutputStream = new ObjectOutputStream(localFileOutputStream);
+                    localObjectOutputStream.writeObject(paramArrayList);
+                    localObjectOutputStream.close();
+                } finally {
+                    localFileOutputStream.close();
+                }
             } catch (FileNotFoundException localFileNotFoundException) {
                 localFileNotFoundException.printStackTrace();
             } catch (IOException localIOException) {
@@ -58,7 +64,11 @@ public class ViewFlowAdapter extends BaseAdapter {
             // items stays null.
             FileInputStream localFileInputStream = this.context.openFileInput("data.s");
             // The cast is unchecked, so the file must hold a List of ActivityItem.
-            this.items = ((List) new ObjectInputStream(localFileInputStream).readObject());
+            try {
+                this.items = ((List) new ObjectInputStream(localFileInputStream).readObject());
+            } finally {
+                localFileInputStream.close();
+            }
         } catch (OptionalDataException localOptionalDataException) {
             localOptionalDataException.printStackTrace();
         } catch (ClassNotFoundException localClassNotFoundException) {
@@ -97,6 +107,7 @@ public class ViewFlowAdapter extends BaseAdapter {
         // getView needs items to be non-null and non-empty. A null or empty creator name shows the
         // default drawable; otherwise the name plus "@!169lg" is passed to the loader.
         if ((this.items.get(position % this.items.size()).getCreatorName() == null) || (this.items.get(position % this.items.size()).getCreatorName().isEmpty())) {
+            localViewHolder.imageView.setImageDrawable(null);
             localViewHolder.imageView.setBackgroundResource(R.drawable.defaultss);
         } else {
             ImageLoader.loadFailPlaceholder(context, localViewHolder.imageView, this.items.get(position % this.items.size()).getCreatorName().toString() + "@!169lg");
