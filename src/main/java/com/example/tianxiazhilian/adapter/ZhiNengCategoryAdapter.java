@@ -120,7 +120,7 @@ public class ZhiNengCategoryAdapter extends BaseAdapter {
 		}
 		
 		// the last option is shown on the separate text button
-		if (position==5) {
+		if (position==5 && holder.textButton!=null) {
 			holder.button.setVisibility(View.GONE);
 			if (holder.textButton!=null) {
 				holder.textButton.setVisibility(View.VISIBLE);

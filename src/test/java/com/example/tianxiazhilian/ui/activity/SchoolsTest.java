@@ -1,6 +1,7 @@
 package com.example.tianxiazhilian.ui.activity;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -189,6 +190,9 @@ public class SchoolsTest {
         assertTrue(Screens.await(() -> rows(popupList(page, "popupListView"), 9), 20000));
         tapRow(popupList(page, "popupListView"), 1);
         assertEquals("计算机科学", text(page, R.id.zhuanye));
+        AdapterView<?> degrees = (AdapterView<?>) page.findViewById(R.id.znxx_gridview);
+        View language = degrees.getAdapter().getView(5, null, degrees).findViewById(R.id.rbtn_quanbu);
+        assertEquals("语言课程 " + View.VISIBLE, ((TextView) language).getText() + " " + language.getVisibility());
         tapRow((AdapterView<?>) page.findViewById(R.id.znxx_gridview), 3);
         page.findViewById(R.id.relative1).performClick();
         tapRow(popupList(page, "popupListView"), 0);
