@@ -108,6 +108,10 @@ public class ChoosePictureAdapter extends BaseAdapter {
 
 		final ChoiceViewHolder viewHolder1 = viewHolder;
 		
+		// Restores this position's state, so a recycled row doesn't show the previous row's check.
+		viewHolder.checkBox.setOnCheckedChangeListener(null);
+		viewHolder.checkBox.setChecked(checkedStates.containsKey(position)?checkedStates.get(position):false);
+
 		// Set again on every bind so the callback uses this row's position, not that of a recycled
 		// row.
 		viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -120,7 +124,7 @@ public class ChoosePictureAdapter extends BaseAdapter {
                     // Both application counters move together with every selection change.
                     Application.retryCount --;
                     Application.pageIndex--;
-                } else {
+                } else if (isChecked) {
                 	// At the limit the box is unchecked again and a toast shows maxCount.
                 	if (Application.retryCount < maxCount) {
                 		animateScale(viewHolder1.checkBox);
@@ -136,8 +140,6 @@ public class ChoosePictureAdapter extends BaseAdapter {
             }
         });
 		
-		// Restores this position's state, so a recycled row doesn't show the previous row's check.
-		viewHolder.checkBox.setChecked(checkedStates.containsKey(position)?checkedStates.get(position):false);
 		PictureLoader.getInstance().display(viewHolder.imageView, item, R.drawable.friends_sends_pictures_no);
 
 		return convertView;
