@@ -125,7 +125,7 @@ public class PictureLoader {
 			if (progressListener != null)
 				progressListener.a(url, iv, -1, -1);
 		} else {
-			if (!url.startsWith("http://"))
+			if (!url.startsWith("http://") && !url.startsWith("https://"))
 				url = "http://img.example/" + url;
 			d_2.a().a(url, iv, buildDisplayOptions(true, resId), l,
 					progressListener);
