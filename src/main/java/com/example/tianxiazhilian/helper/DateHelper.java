@@ -91,6 +91,7 @@ public class DateHelper {
         today.set(Calendar.HOUR_OF_DAY, 0);
         today.set(Calendar.MINUTE, 0);
         today.set(Calendar.SECOND, 0);
+        today.set(Calendar.MILLISECOND, 0);
         Calendar yesterday = Calendar.getInstance(); // 昨天
         yesterday.set(Calendar.YEAR, current.get(Calendar.YEAR));
         yesterday.set(Calendar.MONTH, current.get(Calendar.MONTH));
@@ -101,7 +102,7 @@ public class DateHelper {
         yesterday.set(Calendar.MINUTE, 0);
         yesterday.set(Calendar.SECOND, 0);
         current.setTime(d);
-        if (current.after(today)) {
+        if (!current.before(today)) {
             // Takes the text after the first space; the input must contain a space.
             result = date.split(" ")[1];
         } else if (current.before(today) && current.after(yesterday)) {
@@ -203,7 +204,7 @@ public class DateHelper {
             return age;
         }
         Calendar cal = Calendar.getInstance();
-        if (cal.before(birthDayString)) {
+        if (now.before(birthDay)) {
             throw new IllegalArgumentException(
                     "The birthDay is before Now.It's unbelievable!");
         }
