@@ -42,8 +42,8 @@ public class Densityer {
   }
   
   public static int getStatusBarHeight(Activity activity) {
-  	// -1 marks the height as not yet measured. The first result, even 0, is kept from then on.
-  	if (statusBarHeight == -1) {
+  	// -1 marks the height as not yet measured. A result of 0 is measured again on the next call.
+  	if (statusBarHeight <= 0) {
 	      Rect frame = new Rect();
 	      activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
 	      statusBarHeight = frame.top;
