@@ -63,6 +63,7 @@ public class RoundImageView extends ImageView {
 		this.borderWidth = array.getDimensionPixelSize(0, 0);
 		this.outerBorderColor = array.getColor(2, this.defaultColor);
 		this.innerBorderColor = array.getColor(1, this.defaultColor);
+		array.recycle();
 	}
 
 	@Override
@@ -74,9 +75,8 @@ public class RoundImageView extends ImageView {
 			return;
 		}
 		this.measure(0, 0);
-		// Only an exact NinePatchDrawable is skipped; any other drawable is cast to
-		// BitmapDrawable.
-		if (drawable.getClass() == NinePatchDrawable.class) {
+		// NinePatchDrawable and any other drawable that is not a BitmapDrawable are skipped.
+		if (drawable.getClass() == NinePatchDrawable.class || !(drawable instanceof BitmapDrawable)) {
 			return;
 		}
 		Bitmap b = ((BitmapDrawable) drawable).getBitmap();
@@ -87,12 +87,12 @@ public class RoundImageView extends ImageView {
 		Bitmap bitmapScaledRect;
 		
 		
-		// Cached on the first draw; later size changes keep the first values.
-		if(this.viewWidth==0){
+		// Refreshed whenever the view size changes.
+		if(this.viewWidth!=getWidth()){
 			this.viewWidth = getWidth();
 		}
 		
-		if(this.viewHeight==0){
+		if(this.viewHeight!=getHeight()){
 			this.viewHeight = getHeight();
 		}
 		
