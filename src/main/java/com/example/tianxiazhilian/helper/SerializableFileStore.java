@@ -161,16 +161,17 @@ public class SerializableFileStore {
         if (!StringUtils.isEmpty(filename)) {
             try {
                 String filePath = this.getBaseDir() + "/" + filename;
-                // FileOutputStream truncates any existing file here, before anything new is
-                // written.
-                oos = new ObjectOutputStream(new FileOutputStream(filePath));
+                // The object is written to a temporary file first, so an existing file is only
+                // replaced after the new content has been written and closed.
+                File tmpFile = new File(filePath + ".tmp");
+                oos = new ObjectOutputStream(new FileOutputStream(tmpFile));
 
                 // A null obj is written as a null reference, which readFile later returns as null.
                 // A non-serializable field throws NotSerializableException, an IOException, so the
                 // method returns false.
                 oos.writeObject(obj);
                 oos.close();
-                writeOK = true;
+                writeOK = tmpFile.renameTo(new File(filePath));
             } catch (FileNotFoundException e) {
                 Log.e(logTag, e.getMessage());
             } catch (IOException e) {
