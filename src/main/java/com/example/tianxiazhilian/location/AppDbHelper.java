@@ -91,12 +91,14 @@ public class AppDbHelper extends SQLiteOpenHelper {
 		// The chat table is migrated only for databases whose path does not end with DB_NAME.
 		if(StringUtils.isNotEmpty(dbPath) && !dbPath.endsWith(RegionDbManager.DB_NAME)){
 			migrateTable(db, CHAT_INFO_TABLE, CREATE_CHAT_INFO_SQL);
+		} else {
+			db.execSQL("DROP TABLE IF EXISTS CHAT_INFO");
 		}
    	 
-		// These three tables are recreated empty. APPLY_INFO, COMMENT_INFO and GROUP_MEMBER_INFO
+		// USER_INFO and GROUP_INFO are recreated empty, as is CHAT_INFO when it is not migrated.
+		// APPLY_INFO, COMMENT_INFO and GROUP_MEMBER_INFO
 		// keep their rows, because onCreate uses IF NOT EXISTS.
 		db.execSQL("DROP TABLE IF EXISTS USER_INFO");
-		db.execSQL("DROP TABLE IF EXISTS CHAT_INFO");
 		db.execSQL("DROP TABLE IF EXISTS GROUP_INFO");
 		
 		onCreate(db);
