@@ -41,13 +41,15 @@ public class RegionDbManager {
 
 	public static final String PROVIDER_AUTHORITY = "com.torralia.weixiaotong.provider";
     /**
-     * This also replaces the static dbHelper shared by every instance. Failures are only printed,
-     * and database stays null.
+     * This creates the static dbHelper shared by every instance if none exists yet. Failures are
+     * only printed, and database stays null.
      */
     public RegionDbManager(Context context) {
         //开启数据库
     	try {
-    		dbHelper = new AppDbHelper(context, DB_NAME);
+    		if (dbHelper == null) {
+    			dbHelper = new AppDbHelper(context, DB_NAME);
+    		}
     		database = dbHelper.getReadableDatabase();
 		} catch (Exception e) {
 			e.printStackTrace();
