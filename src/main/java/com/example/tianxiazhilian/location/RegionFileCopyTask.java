@@ -62,8 +62,24 @@ public class RegionFileCopyTask extends AsyncTask<String, Integer, Integer>{
 			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			regionsFile.delete();
 			// -1 makes openOrCreateRegionDb clear regionDbReady.
 			return -1;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return 0;
 	}
