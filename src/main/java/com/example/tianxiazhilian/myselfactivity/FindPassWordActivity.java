@@ -95,7 +95,7 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
 
     /** 发送HTTP请求，进行数据提交和验证 */
     private void resetPassword() {
-        String url = "http://service.example/us/api/client/user/reset";
+        String url = "https://service.example/us/api/client/user/reset";
         com.e.a.a.a_2 httpClient = new com.e.a.a.a_2();
         g params = new g();
         params.a("phone", phoneEdit.getText().toString().trim());
