@@ -139,7 +139,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         loadingDialog.show();
 
         // 向服务器发送登录请求
-        String url = "http://service.example/us/api/client/user/login";
+        String url = "https://service.example/us/api/client/user/login";
         com.e.a.a.a_2 httpClient = new com.e.a.a.a_2();
         g params = new g();
         params.a("phone", phoneEdit.getText().toString().trim());
