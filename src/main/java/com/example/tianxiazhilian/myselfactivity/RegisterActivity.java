@@ -18,6 +18,7 @@ import com.example.tianxiazhilian.model.Result;
 import com.example.tianxiazhilian.model.User;
 import com.example.tianxiazhilian.view.ToastUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -79,7 +80,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		g params = new g();
 		params.a("phone", phoneEdit.getText().toString().trim());
 		params.a("password", passwordEdit.getText().toString().trim());
-		httpClient.b("http://appserver.example/us/api/client/user/register", params, new c() {
+		httpClient.b("https://appserver.example/us/api/client/user/register", params, new c() {
 
 			@Override
 			@Deprecated
@@ -95,7 +96,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		
 				Gson gson = new Gson();
 				Type type = new TypeToken<Result<User>>() {}.getType();
-				Result<User> result = gson.fromJson(string, type);
+				Result<User> result;
+				try {
+					result = gson.fromJson(string, type);
+				} catch (JsonSyntaxException e) {
+					result = null;
+				}
+				if (result == null) {
+					ToastUtil.show("服务器无法连接");
+					return;
+				}
 				if (result.isSuccess() && result.getValue()!=null) {
 					ToastUtil.show("注册成功");
 					SharedPrefsHelper.putValue(RegisterActivity.this,"userId",result.getValue().getId());
