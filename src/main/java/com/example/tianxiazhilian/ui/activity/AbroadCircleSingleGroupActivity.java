@@ -94,6 +94,11 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 		setContentView(R.layout.activity_abroad_circle_single_group);
 		initViews();
 		initData();
+
+		IntentFilter mFilter = new IntentFilter(broadcastAction);
+		mFilter.addAction("demo.broadcast.action");
+		mFilter.addAction("jason.broadcast.action");
+		registerReceiver(refreshReceiver, mFilter);
 	}
 
 	private void initData() {
@@ -176,10 +181,11 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 
 	// 5秒后列表仍显示空白界面，则改为显示无网络界面
 	private void scheduleEmptyTimeout() {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				if (emptyView.getVisibility() == View.VISIBLE) {
 					Message message = new Message();
 					message.what = 1;
@@ -232,11 +238,6 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 		}
 
 		MobclickAgent.onResume(this);
-
-		IntentFilter mFilter = new IntentFilter(broadcastAction);
-		mFilter.addAction("demo.broadcast.action");
-		mFilter.addAction("jason.broadcast.action");
-		registerReceiver(refreshReceiver, mFilter);
 	}
 
 	private void updateAdapter() {
@@ -251,6 +252,7 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 			break;
 		case R.id.group_ssbutton:
 			loadMode = MODE_REFRESH;
+			isRefreshing = true;
 			page = 1;
 			posts = new ArrayList<Circle>();
 			loadPosts();
@@ -397,6 +399,11 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 								super.a(t);
 								ToastUtil
 										.show("服务器无法连接");
+								if (loadMode == MODE_REFRESH) {
+									listView.stopRefresh();
+								} else if (loadMode == MODE_LOAD_MORE) {
+									listView.stopLoadMore();
+								}
 							}
 
 							@Override
@@ -445,7 +452,7 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 									.getJSONObject(j);
 							Notification likeEntity = new Notification();
 							if (benzaneeJsonObject.isNull("photoList")) {
-								post.setTags(new ArrayList<String>());
+								likeEntity.setTags(new ArrayList<String>());
 							} else {
 								List<String> imagesPost = new ArrayList<String>();
 								JSONArray arrayImagesPost = benzaneeJsonObject
@@ -454,7 +461,7 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 									imagesPost
 											.add(arrayImagesPost.getString(z));
 								}
-								post.setTags(imagesPost);
+								likeEntity.setTags(imagesPost);
 							}
 
 							if (benzaneeJsonObject.isNull("id")) {
@@ -524,8 +531,8 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 											.getJSONObject("advisor");
 									Profile advisorProfile = new Profile();
 									if (advisorJsonObject
-											.getString("businessType") == null
-											|| advisorJsonObject.getString(
+											.optString("businessType") == null
+											|| advisorJsonObject.optString(
 													"businessType").isEmpty()) {
 										advisorProfile.setRemark("");
 									} else {
@@ -533,8 +540,8 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 												.setRemark(advisorJsonObject
 														.getString("businessType"));
 									}
-									if (advisorJsonObject.getString("company") == null
-											|| advisorJsonObject.getString(
+									if (advisorJsonObject.optString("company") == null
+											|| advisorJsonObject.optString(
 													"company").isEmpty()) {
 										advisorProfile.setName("");
 									} else {
@@ -726,8 +733,8 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 						JSONObject advisorJsonObject = userJsonObject
 								.getJSONObject("advisor");
 						Profile posAdvisor = new Profile();
-						if (advisorJsonObject.getString("company") == null
-								|| advisorJsonObject.getString("company")
+						if (advisorJsonObject.optString("company") == null
+								|| advisorJsonObject.optString("company")
 										.isEmpty()) {
 							posAdvisor.setName("");
 						} else {
@@ -868,8 +875,8 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 									JSONObject advisorJsonObject = commentUserJsonObject
 											.getJSONObject("advisor");
 									Profile advisorProfile = new Profile();
-									if (advisorJsonObject.getString("company") == null
-											|| advisorJsonObject.getString(
+									if (advisorJsonObject.optString("company") == null
+											|| advisorJsonObject.optString(
 													"company").isEmpty()) {
 										advisorProfile.setName("");
 									} else {
