@@ -382,7 +382,7 @@ public class AbroadDemandDetailActivity extends BaseActivity implements
 			Log.d("smss-Abroad", solution.getTags().size() + "");
 			for (int i = 0; i < solution.getTags().size(); i++) {
 				String people = (String) solution.getTags().get(i);
-				String[] split = people.split(":");
+				String[] split = people == null ? new String[0] : people.split(":");
 				if (i == 0) {
 					if (people != null && split.length == 1) {
 						peopleBuffer.append(people);
@@ -533,13 +533,14 @@ public class AbroadDemandDetailActivity extends BaseActivity implements
 												ToastUtil.showToast("该方案已被用户删除！");
 												break;
 											case "CODE_LOGIN_NO_LOGININFO":
-												ToastUtil.showToast("您下手慢了，已被抢完！下次请早，谢谢！");
+												ToastUtil.showToast("登录信息已失效，请重新登录！");
 												break;
 										}
 			
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									ToastUtil.showToast("服务器返回数据异常");
 								}
 							}else{
 								Log.d("smss-AbroadDemandDetail", "服务器返回空数据！");

@@ -287,7 +287,7 @@ public class AdvisorPlansTest {
         int toasts = ShadowToast.shownToastCount();
         detail.findViewById(R.id.abroaddemand_detail_loot).performClick();
         assertTrue(Screens.await(() -> ShadowToast.shownToastCount() > toasts, 20000));
-        assertTrue(Accounts.toasted("您下手慢了，已被抢完！下次请早，谢谢！"));
+        assertTrue(Accounts.toasted("登录信息已失效，请重新登录！"));
         assertNull(shadowOf(detail).getNextStartedActivity());
         assertEquals("CODE_LOGIN_NO_LOGININFO", grab(plain, open).getJSONObject("error").getString("code"));
         assertEquals(1, advisorList(me, "all").length());
