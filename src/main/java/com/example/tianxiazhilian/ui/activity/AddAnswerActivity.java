@@ -22,6 +22,8 @@ public class AddAnswerActivity extends BaseActivity implements View.OnClickListe
 	private boolean flag;
 	// 回复内容
 	private EditText answer_edit;
+	// 弹出键盘的定时器
+	private Timer timer;
 	// 更新Activity的action名
 	private String ACTION_ADD_QUESTION = "demo.broadcast.action.addquestion";
 
@@ -50,12 +52,13 @@ public class AddAnswerActivity extends BaseActivity implements View.OnClickListe
 
 		answer_edit = (EditText) findViewById(R.id.add_edit);
 		// The keyboard is requested 500 ms later from a Timer thread rather than during onCreate.
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) answer_edit
 						.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(answer_edit, 0);
+				timer.cancel();
 			}
 		}, 500);
 	}
@@ -87,6 +90,9 @@ public class AddAnswerActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		super.onDestroy();
 	}
 
