@@ -51,9 +51,11 @@ public class AddCommentToSchoolActivity extends BaseActivity implements View.OnC
         commentInput = (EditText) findViewById(R.id.add_edit);
         ((Button) findViewById(R.id.add_comment_send)).setOnClickListener(this);
         // 自动弹出软键盘
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 InputMethodManager imm = (InputMethodManager) commentInput.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(commentInput, 0);
@@ -94,6 +96,7 @@ public class AddCommentToSchoolActivity extends BaseActivity implements View.OnC
             public void onFailure(Throwable t) {
                 super.onFailure(t);
                 Log.d("smss", "请求失败！" + t.toString());
+                ToastUtil.show("评论失败！");
             }
 
             @Override
@@ -115,6 +118,7 @@ public class AddCommentToSchoolActivity extends BaseActivity implements View.OnC
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.show("评论失败！");
                 }
             }
         });
