@@ -91,6 +91,8 @@ public class ChaZhaoGuWenActivity extends NetBaseActivity implements View.OnClic
 
 	List<Batch> organizations = new ArrayList<Batch>();
 	List<Advisor> countries = new ArrayList<Advisor>();
+	private Long organizationSequence;
+	private Long countrySequence;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -238,10 +240,6 @@ public class ChaZhaoGuWenActivity extends NetBaseActivity implements View.OnClic
 		case R.id.rbtn_guobie:
 			//国别选择
 			loadMode = 0;
-			pageIndex = 1;
-			// A fresh list is assigned so the next append-mode result starts empty. The adapter
-			// keeps showing its old rows until updateData is called.
-			advisors=new ArrayList<User>();
 			showPopup(findViewById(R.id.rbtn_guobie));//显示弹窗
 			loadCountryFilter();//加载国别信息
 			break;
@@ -256,17 +254,13 @@ public class ChaZhaoGuWenActivity extends NetBaseActivity implements View.OnClic
 		case R.id.rbtn_jigou:
 			//机构选择
 			loadMode = 0;
-			pageIndex = 1;
 			organizations=new ArrayList<Batch>();
-			advisors=new ArrayList<User>();
 			showPopup(findViewById(R.id.rbtn_jigou));
 			loadOrganizationFilter();
 			break;
 		case R.id.rbtn_paixu:
 			//排序选择
 			loadMode = 0;
-			pageIndex = 1;
-			advisors=new ArrayList<User>();
 			showPopup(findViewById(R.id.rbtn_paixu));
 			SortOptionAdapter adapter1 = new SortOptionAdapter(this,checkedStates);
 			listView.setAdapter(adapter1);
@@ -302,6 +296,10 @@ public class ChaZhaoGuWenActivity extends NetBaseActivity implements View.OnClic
 		} else {
 			countryButton.setText(countryFilter);
 		}
+		// A fresh list is assigned so the next append-mode result starts empty. The adapter
+		// keeps showing its old rows until updateData is called.
+		pageIndex = 1;
+		advisors=new ArrayList<User>();
 		searchAdvisorsByCountry();
 	}
 
@@ -319,6 +317,8 @@ public class ChaZhaoGuWenActivity extends NetBaseActivity implements View.OnClic
 		} else {
 			organizationButton.setText(organizationFilter);
 		}
+		pageIndex = 1;
+		advisors=new ArrayList<User>();
 		searchAdvisorsByOrganization();
 	}
 
@@ -341,6 +341,8 @@ public class ChaZhaoGuWenActivity extends NetBaseActivity implements View.OnClic
 		} else {
 			sortButton.setText("经验排序");
 		}
+		pageIndex = 1;
+		advisors=new ArrayList<User>();
 		searchAdvisorsBySort();
 	}
 
@@ -1151,13 +1153,10 @@ public class ChaZhaoGuWenActivity extends NetBaseActivity implements View.OnClic
 						Long checkupdate = SharedPrefsHelper.getLong2(ChaZhaoGuWenActivity.this,
 								"jigoucheckupdate");
 						if (update > checkupdate) {
-							// The new sequence is stored right after the fetch is started, not
-							// after it succeeds. If that fetch fails, the cache is not refetched
-							// until the server sequence rises again.
+							// The new sequence is stored only after the fetch succeeds, so a
+							// failed fetch is retried on the next sync.
+							organizationSequence = update;
 							fetchOrganizations();
-							SharedPrefsHelper.putLong2(ChaZhaoGuWenActivity.this,
-									"jigoucheckupdate",
-									update);
 						}
 					} else {
 						ToastUtil.showMessage("服务器无法连接");
@@ -1198,12 +1197,10 @@ public class ChaZhaoGuWenActivity extends NetBaseActivity implements View.OnClic
 						Long checkupdate = SharedPrefsHelper.getLong2(ChaZhaoGuWenActivity.this,
 								"countrycheckupdate");
 						if (update > checkupdate) {
-							// Same order as the organization sync: the stored sequence moves
-							// forward even if fetchCountries later fails.
+							// The new sequence is stored only after the fetch succeeds, so a
+							// failed fetch is retried on the next sync.
+							countrySequence = update;
 							fetchCountries();
-							SharedPrefsHelper.putLong2(ChaZhaoGuWenActivity.this,
-									"countrycheckupdate",
-									update);
 						}
 					} else {
 						ToastUtil.showMessage("服务器无法连接");
@@ -1348,6 +1345,11 @@ public class ChaZhaoGuWenActivity extends NetBaseActivity implements View.OnClic
 								SerializableFileStore.getInstance().writeFile(
 										(Serializable) countries, "wycgcountry",
 										AppConstants.appKeyPrimary);
+								if (countrySequence != null) {
+									SharedPrefsHelper.putLong2(ChaZhaoGuWenActivity.this,
+											"countrycheckupdate",
+											countrySequence);
+								}
 								for (int i = 0; i < countries.size(); i++) {
 									checkedStates.put(i, false);
 								}
@@ -1417,6 +1419,11 @@ public class ChaZhaoGuWenActivity extends NetBaseActivity implements View.OnClic
 								SerializableFileStore.getInstance().writeFile(
 										(Serializable) organizations, "wycgjigou",
 										AppConstants.appKeyTertiary);
+								if (organizationSequence != null) {
+									SharedPrefsHelper.putLong2(ChaZhaoGuWenActivity.this,
+											"jigoucheckupdate",
+											organizationSequence);
+								}
 								FindAdvisorOptionAdapter jigouAdapter = new FindAdvisorOptionAdapter(
 										ChaZhaoGuWenActivity.this,
 										organizations, checkedStates);
