@@ -183,6 +183,7 @@ public class ChangeNameActivity extends BaseActivity implements View.OnClickList
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show( "服务器无法连接");
 						}
 					}
 				});
