@@ -71,7 +71,7 @@ public class ChuGuoJingyan extends BaseActivity implements View.OnClickListener{
 	}
 	@Override
 	public void onClick(View v) {
-		String year = yearEdit.getText().toString();
+		String year = yearEdit.getText().toString().trim();
 		switch (v.getId()) {
 		case R.id.btn_top_left:
 			finish();
@@ -80,7 +80,13 @@ public class ChuGuoJingyan extends BaseActivity implements View.OnClickListener{
 			if(year.equals("")){
 				ToastUtil.show("经验年限不能为空");
 			}else{
-				if(Integer.parseInt(year.trim())>99){
+				int years;
+				try {
+					years = Integer.parseInt(year);
+				} catch (NumberFormatException e) {
+					years = Integer.MAX_VALUE;
+				}
+				if(years>99){
 					ToastUtil.show("输入年限不正确，请重新输入");
 				}else{
 					Intent intent = new Intent(this, GuWenRenZhengActivity.class);
