@@ -33,6 +33,7 @@ public class DingZhiLiuXueActivity extends NetBaseActivity implements View.OnCli
     MyGridView countryGrid;
     List<Advisor> countries = new ArrayList<Advisor>();
     AsyncHttpClient client = new AsyncHttpClient();
+    long pendingCountrySequence;
     
 
 
@@ -109,9 +110,9 @@ public class DingZhiLiuXueActivity extends NetBaseActivity implements View.OnCli
                         // 比较缓存文件的sequence和对比接口的是否有更新，如果有就调用获取匹配国家地区的接口
                         Long cacheSequence = SharedPrefsHelper.getLong2(DingZhiLiuXueActivity.this, "countrycheckupdate");
                         if(lastSequence > cacheSequence){
+                            // 记录待更新的sequence，获取成功后再写入本地文件
+                            pendingCountrySequence = lastSequence.longValue();
                             fetchCountryAreas();
-                            // 更新本地文件sequence
-                            SharedPrefsHelper.putLong2(DingZhiLiuXueActivity.this, "countrycheckupdate", lastSequence.longValue());
                         }
                     } else {
                         ToastUtil.show( "服务器无法连接");
@@ -177,6 +178,8 @@ public class DingZhiLiuXueActivity extends NetBaseActivity implements View.OnCli
                         }
                         //缓存获取数据
                         SerializableFileStore.getInstance().save((Serializable) countries, "wycgcountry", AppConstants.appKeyPrimary);
+                        // 更新本地文件sequence
+                        SharedPrefsHelper.putLong2(DingZhiLiuXueActivity.this, "countrycheckupdate", pendingCountrySequence);
                         ZhinengAdapter adapter = new ZhinengAdapter(DingZhiLiuXueActivity.this, countries);
                         countryGrid.setAdapter(adapter);
                     } else {
