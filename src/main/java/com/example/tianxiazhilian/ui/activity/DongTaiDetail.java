@@ -92,7 +92,7 @@ public class DongTaiDetail extends NetBaseActivity implements
 	private MyScrollView scrollView;
 	//publish and upload
 	private Map<Integer, String> uploadedUrls;
-	private static int uploadedImageCount = 0;
+	private int uploadedImageCount = 0;
 	private String commentBody;
 	private String photoListJoined;
 	private String source="no";
@@ -128,8 +128,8 @@ public class DongTaiDetail extends NetBaseActivity implements
 			fenzhuText.setVisibility(View.GONE);
 		}
 
-		if (!moment.getOwner().getName().isEmpty()
-				&& moment.getOwner().getName() != null) {
+		if (moment.getOwner().getName() != null
+				&& !moment.getOwner().getName().isEmpty()) {
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
 					.b(R.drawable.app_icon_user)
 					.c(R.drawable.app_icon_user)
@@ -420,6 +420,7 @@ public class DongTaiDetail extends NetBaseActivity implements
 
 			new UploadPathBuilder(this);
 			uploadedUrls = new TreeMap<Integer, String>();
+			uploadedImageCount = 0;
 
 			if (!imagePaths.get(0).equals("a")) {
 				for (int i = 0; i < imagePaths.size(); i++) {
@@ -544,6 +545,7 @@ public class DongTaiDetail extends NetBaseActivity implements
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.show("评论失败");
 				}
 			}
 
@@ -584,10 +586,7 @@ public class DongTaiDetail extends NetBaseActivity implements
 
 		public void showAt(int resId) {
 			dismiss();
-			LayoutInflater inflater = (LayoutInflater) context
-					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View parent = inflater.inflate(R.layout.dongtaixiangqing, null)
-					.findViewById(resId);
+			View parent = DongTaiDetail.this.findViewById(resId);
 			showPopup(parent);
 
 		}
@@ -770,7 +769,7 @@ public class DongTaiDetail extends NetBaseActivity implements
 	 */
 	public void refreshComments(List<Notification> comments) {
 		this.comments=comments;
-		if (comments.size()!=0 && comments!=null) {
+		if (comments!=null && comments.size()!=0) {
 			noCommentLayout.setVisibility(View.GONE);
 			commentListView.setVisibility(View.VISIBLE);
 		}else {
@@ -974,6 +973,7 @@ public class DongTaiDetail extends NetBaseActivity implements
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.show("加载评论失败");
 				}
 			}
 			
