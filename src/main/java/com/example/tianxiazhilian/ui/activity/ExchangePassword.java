@@ -82,7 +82,7 @@ public class ExchangePassword extends BaseActivity implements View.OnClickListen
 			params.put("old_password", phone.getText().toString());// 原密码
 			params.put("new_password", confirmPassword.getText().toString());// 新密码
 			Log.d("smss","修改密码=http://app-server.example/us/api/client/user/update/password/");
-			client.post("http://app-server.example/us/api/client/user/update/password/" + SharedPrefsHelper.getString3(this, "userId"), params, new AsyncHttpResponseHandler() {
+			client.post("https://app-server.example/us/api/client/user/update/password/" + SharedPrefsHelper.getString3(this, "userId"), params, new AsyncHttpResponseHandler() {
 	            @Override
 	            public void onSuccess(String t) {
 	                super.onSuccess(t);
