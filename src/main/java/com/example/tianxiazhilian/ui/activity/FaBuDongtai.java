@@ -176,9 +176,11 @@ public class FaBuDongtai extends BaseActivity implements View.OnClickListener, U
      */
     private void showKeyboardDelayed() {
         // The task runs on the Timer's own thread after 300 ms, not on the UI thread.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 InputMethodManager m = (InputMethodManager) contentEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 m.showSoftInput(contentEdit, 0);
             }
@@ -324,6 +326,7 @@ public class FaBuDongtai extends BaseActivity implements View.OnClickListener, U
                 UploadPathBuilder uploader = new UploadPathBuilder(this);
 
                 uploadedUrls = new TreeMap<Integer, String>();
+                uploadedCount = 0;
                 // finish() does not return, so the upload loop below still runs and onPathReady()
                 // still reaches this instance.
                 if (flag.equals("chuguoquan")) {
@@ -367,6 +370,7 @@ public class FaBuDongtai extends BaseActivity implements View.OnClickListener, U
             if (uploadedUrls.size() > 1) {
                 // Keys are expected to run 0..n-1 with no gaps, so the TreeMap yields the URLs in
                 // their original order. For example, {0:u0, 1:u1, 2:u2} gives "u0::u1::u2".
+                photoList = "";
                 for (int i = 0; i < uploadedUrls.size() - 1; i++) {
                     photoList += uploadedUrls.get(i) + "::";
                 }
@@ -426,6 +430,9 @@ public class FaBuDongtai extends BaseActivity implements View.OnClickListener, U
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            com.example.tianxiazhilian.view.ToastUtil.show("发布失败，请检查网络！");
+                            canPublish = true;
+                            FaBuDongtai.this.findViewById(R.id.btn_top_right).setClickable(true);
                         }
                     }
                 });
@@ -443,7 +450,7 @@ public class FaBuDongtai extends BaseActivity implements View.OnClickListener, U
         int i = Integer.parseInt(replace);
         uploadedUrls.put(i, path);
         // uploadedCount is static, so it lives across instances of this screen and goes back to 0
-        // only after the expected number of paths has arrived.
+        // when publish() starts the uploads and after the expected number of paths has arrived.
         uploadedCount++;
         // When slot 0 holds the "a" placeholder, one upload fewer is expected, matching the i - 1
         // indexes given in publish().
