@@ -3,6 +3,7 @@ package com.example.tianxiazhilian.ui.activity;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -461,12 +462,14 @@ public class FangAnDetail extends BaseActivity implements View.OnClickListener {
 				if (plan.getFeatures() != null) {
 					Log.d("smss-Abroad", plan.getFeatures().size()+"");
 					for (int i = 0; i < plan.getFeatures().size(); i++) {
-						// Each companion entry must be a String of the form name:age. An entry
-						// without a colon splits into one element, and strings[1] then throws
-						// ArrayIndexOutOfBoundsException. Only the first three entries are
+						// Each companion entry must be a String of the form name:age. A null
+						// entry, or one that does not split into name and age, is skipped. Only the first three entries are
 						// rendered, joined by 、, e.g. ["配偶:35", "子女:8"] gives 配偶(35岁)、子女(8岁).
 						String as = (String) plan.getFeatures().get(i);
-						String[] strings = as.split(":");
+						String[] strings = as == null ? new String[0] : as.split(":");
+						if (strings.length < 2) {
+							continue;
+						}
 						if (as != null && i == 0) {
 							stringBuffer.append(strings[0] + "(" + strings[1] + "岁)");
 						} else if (as != null && i == 1) {
@@ -602,10 +605,10 @@ public class FangAnDetail extends BaseActivity implements View.OnClickListener {
 	 * @return Spanned 带颜色的文本
 	 */
 	private Spanned buildLabeledText(String label, String value) {
-		// Only the label sits inside the gray font tag. The value is inserted without escaping, so
-		// '<' or '&' in plan data is parsed as HTML markup. Example: ("SAT: ", "1400") builds
+		// Only the label sits inside the gray font tag. The value is HTML-escaped, so '<' or '&'
+		// in plan data is shown as typed. Example: ("SAT: ", "1400") builds
 		// <font color='gray'>SAT: </font> 1400.
-		return Html.fromHtml("<font color='gray'>" + label + "</font> " + value);
+		return Html.fromHtml("<font color='gray'>" + label + "</font> " + TextUtils.htmlEncode(value));
 	}
 
 	private void share() {
