@@ -393,6 +393,9 @@ public class GuWenRenZhengActivity extends BaseActivity implements Handler.Callb
                             myAdvisor.setUser(myUser);
                         }
 
+                        if (myAdvisor.getUser() == null || myAdvisor.getUser().getProfile() == null) {
+                            return;
+                        }
                         if (myAdvisor.getUser().getProfile().getName()!=null&&!myAdvisor.getUser().getProfile().getName().isEmpty()) {
                             organizationText.setText(myAdvisor.getUser().getProfile().getName());
                             organization = myAdvisor.getUser().getProfile().getName();
@@ -437,7 +440,9 @@ public class GuWenRenZhengActivity extends BaseActivity implements Handler.Callb
                         }
 
                         List<String> myImageList=myAdvisor.getUser().getProfile().getHobbies();
-                        showImageGrid(myImageList);
+                        if (myImageList != null) {
+                            showImageGrid(myImageList);
+                        }
 
 
                     }
@@ -447,6 +452,7 @@ public class GuWenRenZhengActivity extends BaseActivity implements Handler.Callb
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.show("数据加载失败");
                 }
             }
 
@@ -597,9 +603,9 @@ public class GuWenRenZhengActivity extends BaseActivity implements Handler.Callb
                 return;
 
             case 1000:
-                serviceCountryCodes = "";
-                serviceCountries = new ArrayList<String>();
                 if (resultCode == 12) {
+                    serviceCountryCodes = "";
+                    serviceCountries = new ArrayList<String>();
                     List<AdvisorHolder> temp = (List<AdvisorHolder>) data.getSerializableExtra("list");
                     String myCountry = "";
                     for (int i = 0; i < temp.size(); i++) {
@@ -798,13 +804,15 @@ public class GuWenRenZhengActivity extends BaseActivity implements Handler.Callb
             return;
         }
 
-        if (uploadedFiles.size()>0){
+        if (selectedImages.size() == 0){
             loadingDialog = new LoadingDialog(GuWenRenZhengActivity.this, "正在加载中", false);
             loadingDialog.show();
             this.submitApplyRequest();
         }else {
            loadingDialog = new LoadingDialog(GuWenRenZhengActivity.this, "正在加载中", false);
            loadingDialog.show();
+           uploadedFiles = new ArrayList<String>();
+           this.uploadedCount = 0;
            UploadPathBuilder builder = new UploadPathBuilder(GuWenRenZhengActivity.this);
            for (int i = 0; i < selectedImages.size(); i++) {
 
@@ -897,9 +905,12 @@ public class GuWenRenZhengActivity extends BaseActivity implements Handler.Callb
                         GuWenRenZhengActivity.this.finish();
 
 
+                    } else {
+                        ToastUtil.show("申请失败");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.show("申请失败");
                 }
             }
 
