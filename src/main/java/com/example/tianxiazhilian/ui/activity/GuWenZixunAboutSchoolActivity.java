@@ -205,6 +205,8 @@ public class GuWenZixunAboutSchoolActivity extends Activity implements View.OnCl
                             }
                         } catch (JSONException je) {
                             je.printStackTrace();
+                            advisorAdapter.notifyDataSetChanged();
+                            ToastUtil.show("服务器无法连接");
                         }
                     }
                 });
