@@ -143,7 +143,7 @@ public class IntroduceSelf extends BaseActivity implements View.OnClickListener 
         params.put("description", descriptionInput.getText().toString());
         params.put("token", SharedPrefsHelper.getString3(this, "AUTH"));
         Log.d("WYCG", "更新个人请求接口=http://api.example/us/api/client/moment/list" + SharedPrefsHelper.getString3(this, "phoneNo"));
-        client.post("http://api.example/us/api/client/user/update/"
+        client.post("https://api.example/us/api/client/user/update/"
                 + SharedPrefsHelper.getString3(this, "phoneNo"), params,
                 new AsyncHttpResponseHandler() {
                     @Override
@@ -175,6 +175,7 @@ public class IntroduceSelf extends BaseActivity implements View.OnClickListener 
                             }
                         } catch (JSONException je) {
                             je.printStackTrace();
+                            ToastUtil.show("服务器无法连接");
                         }
                     }
                 });
