@@ -176,6 +176,7 @@ public class JiGouActivity extends BaseActivity implements View.OnClickListener,
                             }
                         } catch (JSONException je) {
                             je.printStackTrace();
+                            ToastUtil.show("机构数据解析失败");
                         }
                     }
                 });
