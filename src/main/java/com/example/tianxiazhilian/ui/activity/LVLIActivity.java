@@ -83,9 +83,8 @@ public class LVLIActivity extends BaseActivity implements android.view.View.OnCl
 			finish();
 			break;
 		case R.id.btn_top_right:
-			// The check uses untrimmed text while the extra is trimmed, so input of only spaces
-			// passes and is sent as "".
-			if (resumeEdit.getText().toString().equals("")) {
+			// The check and the extra both use the trimmed text.
+			if (resumeEdit.getText().toString().trim().equals("")) {
 				ToastUtil.show("履历填写不能为空");
 			} else {
 				Intent intent = new Intent(this,GuWenRenZhengActivity.class);
