@@ -82,6 +82,8 @@ public class LiuXueHelp extends BaseActivity implements View.OnClickListener{
 	private HashMap<Integer, Boolean> isSelected = new HashMap<Integer, Boolean>();
 
 	AsyncHttpClient client = new AsyncHttpClient();
+	// Server sequence to store once fetchCountryList has cached the new list.
+	private Long pendingCountrySequence;
 	//层次pop
 	List<String> levels = new ArrayList<String>();
 	
@@ -208,7 +210,9 @@ public class LiuXueHelp extends BaseActivity implements View.OnClickListener{
 				// carries no extras. countryNames must be Serializable for this cast.
 				SerializableFileStore.getInstance().writeFile((java.io.Serializable)countryNames, "wycgliuxue_country_list", AppConstants.liuxueCountryListKey);
 
-				SerializableFileStore.getInstance().writeFile(goOutTime, "wycgliuxue_go_out_time", AppConstants.liuxueGoOutTimeKey);
+				// timeText holds the last confirmed "year/month", so a later cancelled or
+				// outside-closed date popup does not clear it.
+				SerializableFileStore.getInstance().writeFile(timeText.getText().toString().trim(), "wycgliuxue_go_out_time", AppConstants.liuxueGoOutTimeKey);
 				
 				// The degree is taken from the label text.
 				SerializableFileStore.getInstance().writeFile(degreeText.getText().toString().trim(), "wycgliuxue_degree", AppConstants.liuxueDegreeKey);
@@ -297,11 +301,10 @@ public class LiuXueHelp extends BaseActivity implements View.OnClickListener{
 						Long countrylocal = SharedPrefsHelper.getLong2(LiuXueHelp.this, "countrycheckupdate");
 						if (countryserver > countrylocal) {
 							// 需要同步地区
+							pendingCountrySequence = countryserver;
 							fetchCountryList();
-							// The stored sequence is updated as soon as the fetch is started, not
-							// when it succeeds. A failed fetch is not retried until the server
-							// sequence rises again.
-							SharedPrefsHelper.putLong2(LiuXueHelp.this, "countrycheckupdate", countryserver);
+							// The stored sequence is updated only after the fetched list is cached,
+							// so a failed fetch is tried again on the next check.
 						}
 					} else {
 						ToastUtil.show("服务器无法连接");
@@ -365,6 +368,9 @@ public class LiuXueHelp extends BaseActivity implements View.OnClickListener{
 						// Written under the key loadLocalCountries reads first, so later opens
 						// skip the fallback.
 						SerializableFileStore.getInstance().writeFile((java.io.Serializable)countries, "wycgcountrynobuxian", AppConstants.appKeyQuinary);
+						if (pendingCountrySequence != null) {
+							SharedPrefsHelper.putLong2(LiuXueHelp.this, "countrycheckupdate", pendingCountrySequence);
+						}
 						// Every index is reset before the new adapter so no stale selection shows.
 						for (int i = 0; i < countries.size(); i++) {
 							isSelected.put(i, false);
@@ -553,8 +559,8 @@ public class LiuXueHelp extends BaseActivity implements View.OnClickListener{
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The label is not cleared, so it can still show an earlier choice while
-				// goOutTime, which submit stores, is "".
+				// The label is not cleared, so it keeps an earlier choice, which submit
+				// stores, while goOutTime is "".
 				goOutTime = "";
 				Log.d("smss", "mTime=="+goOutTime);
 				popupWindow.dismiss();

@@ -104,6 +104,8 @@ public class PlanRequestFlowsTest {
         pick(popupList(R.id.match_list), 2);
         click(one, R.id.relative_shijian);
         latestPopup().getContentView().findViewById(R.id.sure).performClick();
+        click(one, R.id.relative_shijian);
+        latestPopup().getContentView().findViewById(R.id.cancel).performClick();
         click(one, R.id.relative_chuozheli);
 
         LiuXueHelpTwoActivity two = next(one, LiuXueHelpTwoActivity.class);
