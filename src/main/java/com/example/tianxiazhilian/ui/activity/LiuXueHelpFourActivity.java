@@ -153,7 +153,7 @@ public class LiuXueHelpFourActivity extends BaseActivity implements OnClickListe
 		List<String> list = (List<String>) SerializableFileStore.getInstance().readFile(
 				"wycgliuxue_country_list",
 				AppConstants.liuxueCountryListKey);
-		if((list.size() > 0)&& (list != null)){
+		if((list != null) && (list.size() > 0)){
 			
 			if(list.size() == 1){
 				
@@ -175,7 +175,7 @@ public class LiuXueHelpFourActivity extends BaseActivity implements OnClickListe
 		degreeString = (String) SerializableFileStore.getInstance().readFile(
 				"wycgliuxue_degree",
 				AppConstants.liuxueDegreeKey);
-		if( (!degreeString.isEmpty()) && (degreeString != null)){
+		if( (degreeString != null) && (!degreeString.isEmpty())){
 			
 			requestParams.a("degree", degreeString);
 		}
@@ -184,7 +184,7 @@ public class LiuXueHelpFourActivity extends BaseActivity implements OnClickListe
 		go_out_timeString = (String) SerializableFileStore.getInstance().readFile(
 				"wycgliuxue_go_out_time",
 				AppConstants.liuxueGoOutTimeKey);
-		if( (!go_out_timeString.isEmpty()) && (go_out_timeString != null)){
+		if( (go_out_timeString != null) && (!go_out_timeString.isEmpty())){
 			
 			requestParams.a("go_out_time", go_out_timeString);
 		}
@@ -193,7 +193,7 @@ public class LiuXueHelpFourActivity extends BaseActivity implements OnClickListe
 		current_degreeString = (String) SerializableFileStore.getInstance().readFile(
 				"wycgliuxue_current_degree",
 				AppConstants.liuxueCurrentDegreeKey);
-		if( (!current_degreeString.isEmpty()) && (current_degreeString != null)){
+		if( (current_degreeString != null) && (!current_degreeString.isEmpty())){
 			
 			requestParams.a("current_degree", current_degreeString);
 		}
@@ -202,7 +202,7 @@ public class LiuXueHelpFourActivity extends BaseActivity implements OnClickListe
 		current_schoolString = (String) SerializableFileStore.getInstance().readFile(
 				"wycgliuxue_current_school",
 				AppConstants.liuxueCurrentSchoolKey);
-		if( (!current_schoolString.isEmpty()) && (current_schoolString != null)){
+		if( (current_schoolString != null) && (!current_schoolString.isEmpty())){
 			
 			requestParams.a("current_school", current_schoolString);
 		}
@@ -211,7 +211,7 @@ public class LiuXueHelpFourActivity extends BaseActivity implements OnClickListe
 		gpaString = (String) SerializableFileStore.getInstance().readFile(
 				"wycgliuxue_gpa",
 				AppConstants.liuxueGpaKey);
-		if( (!gpaString.isEmpty()) && (gpaString != null)){
+		if( (gpaString != null) && (!gpaString.isEmpty())){
 			
 			requestParams.a("gpa", gpaString);
 		}
@@ -227,9 +227,9 @@ public class LiuXueHelpFourActivity extends BaseActivity implements OnClickListe
 				"wycgliuxue_kaoshi_edit1",
 				AppConstants.liuxueKaoshiEdit1Key);
 		
-		if( (!kaoshi1_stringString.isEmpty()) && (kaoshi1_stringString != null)){
+		if( (kaoshi1_stringString != null) && (!kaoshi1_stringString.isEmpty())){
 			
-			if( (!kaoshi1Edit_stringString.isEmpty()) && (kaoshi1Edit_stringString != null)){
+			if( (kaoshi1Edit_stringString != null) && (!kaoshi1Edit_stringString.isEmpty())){
 				
 				requestParams.a(kaoshi1_stringString, kaoshi1Edit_stringString);
 				
@@ -257,9 +257,9 @@ public class LiuXueHelpFourActivity extends BaseActivity implements OnClickListe
 				"wycgliuxue_kaoshi_edit2",
 				AppConstants.liuxueKaoshiEdit2Key);
 		
-		if( (!kaoshi2_stringString.isEmpty()) && (kaoshi2_stringString != null)){
+		if( (kaoshi2_stringString != null) && (!kaoshi2_stringString.isEmpty())){
 			
-			if( (!kaoshi2Edit_stringString.isEmpty()) && (kaoshi2Edit_stringString != null)){
+			if( (kaoshi2Edit_stringString != null) && (!kaoshi2Edit_stringString.isEmpty())){
 				
 				requestParams.a(kaoshi2_stringString, kaoshi2Edit_stringString);
 			}
@@ -276,9 +276,9 @@ public class LiuXueHelpFourActivity extends BaseActivity implements OnClickListe
 				"wycgliuxue_kaoshi_edit3",
 				AppConstants.liuxueKaoshiEdit3Key);
 		
-		if( (!kaoshi3_stringString.isEmpty()) && (kaoshi3_stringString != null)){
+		if( (kaoshi3_stringString != null) && (!kaoshi3_stringString.isEmpty())){
 			
-			if( (!kaoshi3Edit_stringString.isEmpty()) && (kaoshi3Edit_stringString != null)){
+			if( (kaoshi3Edit_stringString != null) && (!kaoshi3Edit_stringString.isEmpty())){
 				
 				requestParams.a(kaoshi3_stringString, kaoshi3Edit_stringString);
 			}
@@ -295,9 +295,9 @@ public class LiuXueHelpFourActivity extends BaseActivity implements OnClickListe
 				"wycgliuxue_kaoshi_edit4",
 				AppConstants.liuxueKaoshiEdit4Key);
 		
-		if( (!kaoshi4_stringString.isEmpty()) && (kaoshi4_stringString != null)){
+		if( (kaoshi4_stringString != null) && (!kaoshi4_stringString.isEmpty())){
 			
-			if( (!kaoshi4Edit_stringString.isEmpty()) && (kaoshi4Edit_stringString != null)){
+			if( (kaoshi4Edit_stringString != null) && (!kaoshi4Edit_stringString.isEmpty())){
 				
 				requestParams.a(kaoshi4_stringString, kaoshi4Edit_stringString);
 			}
@@ -314,9 +314,9 @@ public class LiuXueHelpFourActivity extends BaseActivity implements OnClickListe
 				"wycgliuxue_kaoshi_edit5",
 				AppConstants.liuxueKaoshiEdit5Key);
 		
-		if( (!kaoshi5_stringString.isEmpty()) && (kaoshi5_stringString != null)){
+		if( (kaoshi5_stringString != null) && (!kaoshi5_stringString.isEmpty())){
 			
-			if( (!kaoshi5Edit_stringString.isEmpty()) && (kaoshi5Edit_stringString != null)){
+			if( (kaoshi5Edit_stringString != null) && (!kaoshi5Edit_stringString.isEmpty())){
 				
 				requestParams.a(kaoshi5_stringString, kaoshi5Edit_stringString);
 			}
@@ -333,9 +333,9 @@ public class LiuXueHelpFourActivity extends BaseActivity implements OnClickListe
 				"wycgliuxue_kaoshi_edit6",
 				AppConstants.liuxueKaoshiEdit6Key);
 		
-		if( (!kaoshi6_stringString.isEmpty()) && (kaoshi6_stringString != null)){
+		if( (kaoshi6_stringString != null) && (!kaoshi6_stringString.isEmpty())){
 			
-			if( (!kaoshi6Edit_stringString.isEmpty()) && (kaoshi6Edit_stringString != null)){
+			if( (kaoshi6Edit_stringString != null) && (!kaoshi6Edit_stringString.isEmpty())){
 				
 				requestParams.a(kaoshi6_stringString, kaoshi6Edit_stringString);
 			}
@@ -352,9 +352,9 @@ public class LiuXueHelpFourActivity extends BaseActivity implements OnClickListe
 				"wycgliuxue_kaoshi_edit7",
 				AppConstants.liuxueKaoshiEdit7Key);
 		
-		if( (!kaoshi7_stringString.isEmpty()) && (kaoshi7_stringString != null)){
+		if( (kaoshi7_stringString != null) && (!kaoshi7_stringString.isEmpty())){
 			
-			if( (!kaoshi7Edit_stringString.isEmpty()) && (kaoshi7Edit_stringString != null)){
+			if( (kaoshi7Edit_stringString != null) && (!kaoshi7Edit_stringString.isEmpty())){
 				
 				requestParams.a(kaoshi7_stringString, kaoshi7Edit_stringString);
 			}
@@ -371,9 +371,9 @@ public class LiuXueHelpFourActivity extends BaseActivity implements OnClickListe
 				"wycgliuxue_kaoshi_edit8",
 				AppConstants.liuxueKaoshiEdit8Key);
 		
-		if( (!kaoshi8_stringString.isEmpty()) && (kaoshi8_stringString != null)){
+		if( (kaoshi8_stringString != null) && (!kaoshi8_stringString.isEmpty())){
 			
-			if( (!kaoshi8Edit_stringString.isEmpty()) && (kaoshi8Edit_stringString != null)){
+			if( (kaoshi8Edit_stringString != null) && (!kaoshi8Edit_stringString.isEmpty())){
 				
 				requestParams.a(kaoshi8_stringString, kaoshi8Edit_stringString);
 			}
@@ -384,7 +384,7 @@ public class LiuXueHelpFourActivity extends BaseActivity implements OnClickListe
 		budgetString = (String) SerializableFileStore.getInstance().readFile(
 				"wycgliuxue_budget",
 				AppConstants.liuxueBudgetKey);
-		if( (!budgetString.isEmpty()) && (budgetString != null)){
+		if( (budgetString != null) && (!budgetString.isEmpty())){
 			
 			requestParams.a("budget", budgetString);
 		}
@@ -393,7 +393,7 @@ public class LiuXueHelpFourActivity extends BaseActivity implements OnClickListe
 		remarksString = (String) SerializableFileStore.getInstance().readFile(
 				"wycgliuxue_remarks",
 				AppConstants.liuxueRemarksKey);
-		if( (!remarksString.isEmpty()) && (remarksString != null)){
+		if( (remarksString != null) && (!remarksString.isEmpty())){
 			
 			requestParams.a("remarks", remarksString);
 		}
@@ -430,6 +430,7 @@ public class LiuXueHelpFourActivity extends BaseActivity implements OnClickListe
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.show("请求失败");
 				}
 			}
 		});
