@@ -707,6 +707,7 @@ public class LiuXueHelpThreeActivity extends BaseActivity implements View.OnClic
     }
 
     private void submitSolution() {
+        requestParams = new g();
         requestParams.a("user_id", SharedPrefsHelper.getString3(this, "phoneNo"));
         requestParams.a("token", SharedPrefsHelper.getString3(this, "AUTH"));
         //选择国家的list
@@ -826,6 +827,7 @@ public class LiuXueHelpThreeActivity extends BaseActivity implements View.OnClic
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.show("请求失败");
                 }
 
             }
