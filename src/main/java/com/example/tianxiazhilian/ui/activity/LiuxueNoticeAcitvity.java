@@ -147,6 +147,7 @@ public class LiuxueNoticeAcitvity extends FragmentActivity implements OnClickLis
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show("服务器无法连接");
 						}
 
 					}
