@@ -51,6 +51,7 @@ public class MyBuyServiceActivity extends NetBaseActivity implements
 	private final int loadMoreMode = 0;
 	private final int refreshMode = 1;
 	private int loadMode = refreshMode;
+	private int requestCount = 0;
 	private List<Order> orders = new ArrayList<Order>();
 	private String broadcastAction = "service.broadcast.action";
 
@@ -173,6 +174,8 @@ public class MyBuyServiceActivity extends NetBaseActivity implements
 	}
 
 	private void loadOrders() {
+		final int requestMode = loadMode;
+		final int requestId = ++requestCount;
 		a_2 httpClient = new a_2();
 		g params = new g();
 		params.a("page", "" + page);
@@ -189,6 +192,11 @@ public class MyBuyServiceActivity extends NetBaseActivity implements
 					@Deprecated
 					public void a(Throwable t) {
 						super.a(t);
+						if (requestMode == refreshMode) {
+							listView.stopRefresh();
+						} else {
+							listView.stopLoadMore();
+						}
 						ToastUtil.show("服务器无法连接");
 					}
 
@@ -196,12 +204,12 @@ public class MyBuyServiceActivity extends NetBaseActivity implements
 					public void a(String t) {
 						super.a(t);
 						Log.d("NetLog", "消费订单列表==" + t);
-						if (loadMode == refreshMode) {
+						if (requestMode == refreshMode) {
 							listView.stopRefresh();
-						} else if (loadMode == loadMoreMode) {
+						} else if (requestMode == loadMoreMode) {
 							listView.stopLoadMore();
 						}
-						if (t != null) {
+						if (t != null && requestId == requestCount) {
 							parseOrders(t);
 						}
 					}
