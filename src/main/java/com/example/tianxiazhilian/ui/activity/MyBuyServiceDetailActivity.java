@@ -222,6 +222,7 @@ public class MyBuyServiceDetailActivity extends BaseActivity implements OnClickL
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show("使用失败");
 						}
 					}
 					
