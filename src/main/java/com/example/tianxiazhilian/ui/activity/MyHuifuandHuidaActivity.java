@@ -209,6 +209,11 @@ public class MyHuifuandHuidaActivity extends NetBaseActivity implements
 			@Deprecated
 			public void a(Throwable t) {
 				super.a(t);
+				if (refreshFlag == loadMoreMode) {
+					listView.stopLoadMore();
+				} else if (refreshFlag == refreshMode) {
+					listView.stopRefresh();
+				}
 				ToastUtil.show("服务器无法连接");
 			}
 
@@ -311,6 +316,7 @@ public class MyHuifuandHuidaActivity extends NetBaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.show("服务器无法连接");
 				}
 			}
 		});
