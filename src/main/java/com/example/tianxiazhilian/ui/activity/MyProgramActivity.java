@@ -194,6 +194,11 @@ public class MyProgramActivity extends NetBaseActivity implements
 					@Deprecated
 					public void a(Throwable t) {
 						super.a(t);
+						if (loadMode == refreshMode) {
+							listView.stopRefresh();
+						} else if (loadMode == loadMoreMode) {
+							listView.stopLoadMore();
+						}
 						ToastUtil.showText("服务器无法连接");
 					}
 
