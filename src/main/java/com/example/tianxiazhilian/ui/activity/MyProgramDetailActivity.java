@@ -335,7 +335,7 @@ public class MyProgramDetailActivity extends BaseActivity implements Handler.Cal
                 // Each tag is "name" or "name:age". For example, "X:30" becomes "X(30岁)" and "X"
                 // stays as it is. "X:" splits to one part and is appended raw as "X:". A tag with
                 // two or more colons (three or more parts) adds nothing.
-                String[] tempSpilterByColon = temp.split(":");
+                String[] tempSpilterByColon = temp == null ? new String[0] : temp.split(":");
                 if (i == 0) {
                     if (temp != null && tempSpilterByColon.length == 1) {
                         jobSb.append(temp);
@@ -361,8 +361,8 @@ public class MyProgramDetailActivity extends BaseActivity implements Handler.Cal
         userGradeLevel.setText(jobSb);
 
         userCountry.setText(countrySb);
-        // The amount is shown with the "万" unit appended.
-        userRank.setText(solution.getExtraInfo() +"万");
+        // The amount, when set, is shown with the "万" unit appended.
+        userRank.setText(solution.getExtraInfo() == null ? "" : solution.getExtraInfo() +"万");
         userGoTime.setText(solution.getSummary());
         userGrade.setText(solution.getOutcome());
         userSchool.setText(solution.getCost());
