@@ -55,7 +55,7 @@ public class MySelfAnLi extends BaseActivity implements android.view.View.OnClic
 			finish();
 			break;
 		case R.id.btn_top_right:
-			if (casesEdit.getText().toString().equals("")) {
+			if (casesEdit.getText().toString().trim().equals("")) {
 				ToastUtil.show("案例填写不能为空");
 			} else {
 				Intent intent = new Intent();
