@@ -222,6 +222,11 @@ public class MySelfDongTaiActivity extends NetBaseActivity implements
 					public void a(Throwable t) {
 						super.a(t);
 						ToastUtil.showMessage("服务器无法连接");
+						if (currentMode == refreshMode) {
+							listView.stopRefresh();
+						} else if (currentMode == loadMoreMode) {
+							listView.stopLoadMore();
+						}
 					}
 					@Override
 					public void a(String t) {
@@ -514,7 +519,7 @@ public class MySelfDongTaiActivity extends NetBaseActivity implements
 							                   reciverUser.setPassword(reciver.getString("phone"));
 							                   }
 							                   if(reciver.isNull("image")){
-							                   reciverUser.setName("image");
+							                   reciverUser.setName("");
 							                   }else
 							                   {
 								               reciverUser.setName(reciver.getString("image"));
@@ -539,11 +544,12 @@ public class MySelfDongTaiActivity extends NetBaseActivity implements
 						
 					
 						// Refresh replaces the list, and load-more appends to it. pageNum advances
-						// only in load-more mode. The first load runs in load-more mode (the
+						// in both modes. The first load runs in load-more mode (the
 						// default), so page 1 is fetched and pageNum becomes 2, and the next
 						// pull-up asks for page 2.
 						if (currentMode == refreshMode) {
 					         dataList = topicList;
+					         pageNum++;
 				         } else if (currentMode == loadMoreMode) {
 					         dataList.addAll(topicList);
 					         pageNum++;
