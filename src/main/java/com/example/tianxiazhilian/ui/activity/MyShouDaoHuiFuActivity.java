@@ -186,6 +186,11 @@ public class MyShouDaoHuiFuActivity extends NetBaseActivity implements View.OnCl
                     public void a(Throwable t) {
                         super.a(t);
                         ToastUtil.show("服务器无法连接");
+                        if (loadMode == MODE_REFRESH) {
+                            listView.stopRefresh();
+                        } else if (loadMode == MODE_LOAD_MORE) {
+                            listView.stopLoadMore();
+                        }
                     }
 
                     @Override
@@ -210,6 +215,7 @@ public class MyShouDaoHuiFuActivity extends NetBaseActivity implements View.OnCl
                                 JSONArray jsonArray = jsonObjectReponse.getJSONArray("objects");
 
                                 for (int i = 0; i < jsonArray.length(); i++) {
+                                    try {
                                     Notification model = new Notification();
                                     JSONObject json = jsonArray.getJSONObject(i);
                                     if (json.getString("body") != null && !json.getString("body").isEmpty()) {
@@ -262,6 +268,9 @@ public class MyShouDaoHuiFuActivity extends NetBaseActivity implements View.OnCl
                                             listView.setPullLoadEnable(false);
                                         }
 
+                                    }
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
                                     }
                                 }
                                 if (loadMode == MODE_REFRESH) {
