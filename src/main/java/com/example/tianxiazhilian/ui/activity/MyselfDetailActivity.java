@@ -844,6 +844,15 @@ public class MyselfDetailActivity extends BaseActivity implements Handler.Callba
 							loadingDialog.dismiss();
 						}
 						Log.d("WYCG", "更改头像response==" + t);
+						try {
+							if (!new JSONObject(t).getBoolean("success")) {
+								ToastUtil.show("服务器无法连接");
+								return;
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+							return;
+						}
 						
 						// 加载中、空地址、失败时都显示默认图
 						c_2 options = new c_2.a_2()
