@@ -50,6 +50,7 @@ public class QuestionAndAnswerActivity extends NetBaseActivity implements View.O
 	private final int modeRefresh = 1;
 	private int loadMode = modeLoadMore;
 	private boolean pageAdvancePending = false;
+	private Long pendingSequence = null;
 	private DynamicAdapter adapter;
 	private List<Topic> posts = new ArrayList<Topic>();
 
@@ -186,6 +187,11 @@ public class QuestionAndAnswerActivity extends NetBaseActivity implements View.O
 			@Deprecated
 			public void a(Throwable t) {
 				super.a(t);
+				if (loadMode == modeRefresh) {// 下拉刷新
+					listView.stopRefresh();
+				} else if (loadMode == modeLoadMore) {// 滑动操作
+					listView.stopLoadMore();
+				}
 				ToastUtil.showMessage("服务器无法连接");
 			}
 
@@ -346,7 +352,7 @@ public class QuestionAndAnswerActivity extends NetBaseActivity implements View.O
 											if (!tempUser.isNull("advisor")) {
 												JSONObject temProfile = tempUser.getJSONObject("advisor");
 												Profile p = new Profile();
-												if (temProfile.getString("company") != null&& !temProfile.getString("company").isEmpty()) {
+												if (temProfile.optString("company") != null&& !temProfile.optString("company").isEmpty()) {
 													p.setCompany(temProfile.getString("company"));
 												} else {
 													p.setCompany("");
@@ -394,7 +400,7 @@ public class QuestionAndAnswerActivity extends NetBaseActivity implements View.O
 											else
 												temToUser.setPhone(temToComment.getString("phone"));
 											if (temToComment.isNull("image"))
-												temToUser.setImage("image");
+												temToUser.setImage("");
 											else
 												temToUser.setImage(temToComment.getString("image"));
 											if (!temToComment.isNull("name"))
@@ -414,6 +420,10 @@ public class QuestionAndAnswerActivity extends NetBaseActivity implements View.O
 						}
 						if (loadMode == modeRefresh) {// 下拉刷新
 							posts = to;// 那如果是下拉操作，就用新拿来的和评论对象覆盖掉原来的
+							if (pendingSequence != null) {
+								SharedPrefsHelper.putLong2(QuestionAndAnswerActivity.this,"wendacheckupdate", pendingSequence.longValue());
+								pendingSequence = null;
+							}
 							if (pageAdvancePending) {// 如果下拉页面正在刷新，一旦刷新成功就往下加一页
 								pageNo++;
 								pageAdvancePending = false;
@@ -450,6 +460,7 @@ public class QuestionAndAnswerActivity extends NetBaseActivity implements View.O
 			@Deprecated
 			public void a(Throwable t) {
 				super.a(t);
+				listView.stopRefresh();
 				ToastUtil.showMessage("服务器无法连接");
 			}
 
@@ -470,14 +481,16 @@ public class QuestionAndAnswerActivity extends NetBaseActivity implements View.O
 							pageNo = 1;
 							loadMoments();
 							pageAdvancePending = true;
-							SharedPrefsHelper.putLong2(QuestionAndAnswerActivity.this,"wendacheckupdate", index.longValue());//存储新的index
+							pendingSequence = index;//新的index在列表重新加载成功后存储
 						} else {
 							listView.stopRefresh();
 						}
 					} else {
+						listView.stopRefresh();
 						ToastUtil.showMessage("服务器无法连接");
 					}
 				} catch (JSONException e) {
+					listView.stopRefresh();
 					e.printStackTrace();
 				}
 			}
