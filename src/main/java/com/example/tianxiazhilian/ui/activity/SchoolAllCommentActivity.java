@@ -176,7 +176,7 @@ public class SchoolAllCommentActivity extends NetBaseActivity implements View.On
 									if (!commentUser.isNull("advisor")) {
 										JSONObject advisor = commentUser.getJSONObject("advisor");
 										Profile profile = new Profile();
-										if (advisor.getString("company") != null && !advisor.getString("company").isEmpty()) {
+										if (!advisor.isNull("company") && !advisor.getString("company").isEmpty()) {
 											profile.setName(advisor.getString("company"));
 										} else {
 											profile.setName("");
