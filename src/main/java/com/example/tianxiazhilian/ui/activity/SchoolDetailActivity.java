@@ -219,6 +219,9 @@ public class SchoolDetailActivity extends NetBaseActivity implements
 		case R.id.xw_btn_send:
 			sendComment();
 			break;
+		case R.id.ll_load:
+			startLoad();
+			break;
 		}
 	}
 
@@ -372,6 +375,9 @@ public class SchoolDetailActivity extends NetBaseActivity implements
 	 */
 	private void sendComment() {
 		checkLogin();
+		if (SharedPrefsHelper.getString3(this, "AUTH").equals("")) {
+			return;
+		}
 
 		if (commentInput.getText().toString().equals("")) {
 			ToastUtil.show("评论内容不能为空");
@@ -412,6 +418,7 @@ public class SchoolDetailActivity extends NetBaseActivity implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtil.show("服务器无法连接");
 							}
 
 						}
