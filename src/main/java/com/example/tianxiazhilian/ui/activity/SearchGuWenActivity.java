@@ -204,6 +204,11 @@ public class SearchGuWenActivity extends NetBaseActivity implements
 					@Deprecated
 					public void a(Throwable t) {
 						super.a(t);
+						if (loadMode == refreshMode) {
+							listView.stopRefresh();
+						} else if (loadMode == loadMoreMode) {
+							listView.stopLoadMore();
+						}
 						ToastUtil.showMessage("服务器无法连接");
 					}
 
