@@ -96,6 +96,7 @@ public class SearchMatch extends NetBaseActivity implements View.OnClickListener
 				universities = new ArrayList<University>();
 				keyword = s.toString();
 				if (!s.toString().equals("")) {
+					loadMode = refreshMode;
 					pageIndex = 1;
 					searchUniversities(keyword);
 				}
@@ -187,6 +188,11 @@ public class SearchMatch extends NetBaseActivity implements View.OnClickListener
 					@Deprecated
 					public void a(Throwable t) {
 						super.a(t);
+						if (loadMode == refreshMode) {
+							listView.stopRefresh();
+						} else if (loadMode == loadMoreMode) {
+							listView.stopLoadMore();
+						}
 						ToastUtil.showMessage("服务器无法连接");
 						Log.d("smss", "fffff");
 					}
