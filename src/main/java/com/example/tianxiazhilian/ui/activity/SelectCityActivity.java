@@ -186,6 +186,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
     	if(cursor.getCount() > 0){
 			db.delete("recentcity", "name = ?", new String[] {name});
 		}
+    	cursor.close();
     	db.execSQL("insert into recentcity(name, date) values(?, ?)", new Object[] {name, System.currentTimeMillis()});
     	db.close();
     }
@@ -390,6 +391,15 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 	
 	protected void onStop(){
 		super.onStop();
+	}
+
+	protected void onDestroy(){
+		if (overlayText != null) {
+			WindowManager windowManager = (WindowManager) this
+					.getSystemService(Context.WINDOW_SERVICE);
+			windowManager.removeView(overlayText);
+		}
+		super.onDestroy();
 	}
 
 	private ArrayList<StringPair> extraCities;
