@@ -182,7 +182,7 @@ public class ServiceCountry extends BaseActivity implements View.OnClickListener
 					JSONObject root = new JSONObject(content);
 					Boolean success = root.getBoolean("success");
 					// When success is false, nothing is shown and no message is given. A JSON
-					// error is only printed.
+					// error is printed and reported with a toast.
 					if (success) {
 						JSONArray array = root.getJSONArray("objects");
 
@@ -222,6 +222,7 @@ public class ServiceCountry extends BaseActivity implements View.OnClickListener
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.show("数据解析失败");
 				}
 				
 			}
