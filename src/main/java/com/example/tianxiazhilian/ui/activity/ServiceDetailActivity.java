@@ -253,7 +253,7 @@ public class ServiceDetailActivity extends
 							 */
 							// 服务的id
 							if (objectCont.isNull("id")) {
-								serviceInfo.setId(objectCont.getString("id"));
+								serviceInfo.setId("");
 							} else {
 								serviceInfo.setId(objectCont.getString("id"));
 							}
@@ -486,7 +486,7 @@ public class ServiceDetailActivity extends
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		transaction.add(contentContainerId, tabFragments[0],
 				fragmentTags[0]);
-		transaction.commit();
+		transaction.commitAllowingStateLoss();
 	}
 
 	@Override
@@ -538,8 +538,8 @@ public class ServiceDetailActivity extends
 			}
 			break;
 		case R.id.service_buy:
-			ToastUtils.show("申请购买成功，请耐心等待~");
 			if(!buyDisabled){
+			ToastUtils.show("申请购买成功，请耐心等待~");
 			// 购买.
 			intent = new Intent();
 			intent.setClass(this, PayforServiceActivity.class);
