@@ -206,6 +206,11 @@ public class ShouyeZixunLiebiaoActivity extends NetBaseActivity implements
 				@Deprecated
 				public void a(Throwable t) {
 					super.a(t);
+					if (loadType == loadTypeRefresh) {
+						listView.stopRefresh();
+					} else if (loadType == loadTypeMore) {
+						listView.stopLoadMore();
+					}
 					ToastUtil.show("服务器无法连接");
 				}
 			});
@@ -240,6 +245,11 @@ public class ShouyeZixunLiebiaoActivity extends NetBaseActivity implements
 						@Deprecated
 						public void a(Throwable t) {
 							super.a(t);
+							if (loadType == loadTypeRefresh) {
+								listView.stopRefresh();
+							} else if (loadType == loadTypeMore) {
+								listView.stopLoadMore();
+							}
 							ToastUtil.show("服务器无法连接");
 						}
 					});
