@@ -218,7 +218,7 @@ public class StudyTourAvitvity extends BaseActivity implements View.OnClickListe
                                 JSONObject schoolJson = objects.getJSONObject(i);
                                 Article article = new Article();
                                 if (schoolJson.isNull("id")) {
-                                    article.setId(schoolJson.getString("id"));
+                                    article.setId("");
                                 } else {
                                     article.setId(schoolJson.getString("id"));
                                 }
