@@ -298,6 +298,7 @@ public class WendaDetailActivity extends BaseActivity implements
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.show("评论失败");
                         }
 
                     }
@@ -336,7 +337,7 @@ public class WendaDetailActivity extends BaseActivity implements
                         Type type = new TypeToken<Result<Boolean>>(){}.getType();
                         Result<Boolean> result = gson.fromJson(s,type);
 
-                        boolean boolval = result.getValue();
+                        boolean boolval = result != null && result.getValue() != null && result.getValue();
                         if (boolval){
                             ToastUtil.show("删除问答成功");
                             Intent intent = new Intent(refreshAction);
