@@ -105,12 +105,19 @@ public class WoShenQingFangAn extends NetBaseActivity implements View.OnClickLis
 		}
 		requestParams.a("page",""+pageIndex);
 		requestParams.a("size",""+pageSize);
+		final int requestMode = loadMode;
+		final int requestPage = pageIndex;
 		
 		httpClient.b("http://service.example/us/api/client/solution/list", requestParams, new c() {
 			@Override
 			@Deprecated
 			public void a(Throwable t) {
 				super.a(t);
+				if (requestMode == modeRefresh) {
+					listView.stopRefresh();
+				} else if (requestMode == modeLoadMore) {
+					listView.stopLoadMore();
+				}
 				ToastUtil.show("服务器无法连接");
 			}
 			
@@ -118,9 +125,9 @@ public class WoShenQingFangAn extends NetBaseActivity implements View.OnClickLis
 			public void a(String t) {
 				super.a((String) t);
 				Log.d("StudyPlan", "留学方案列表请求response="+t);
-				if (loadMode == modeRefresh) {
+				if (requestMode == modeRefresh) {
 					listView.stopRefresh();
-				} else if (loadMode == modeLoadMore) {
+				} else if (requestMode == modeLoadMore) {
 					listView.stopLoadMore();
 				}
 				try {
@@ -230,18 +237,18 @@ public class WoShenQingFangAn extends NetBaseActivity implements View.OnClickLis
 							} else {
 								plan.setCity(jsonObject.getString("remarks"));
 							}
-							plan.setCommentCount(jsonObject.getInt("commentSize"));
-							plan.setCreatedAt(jsonObject.getLong("createTime"));
-							plan.setViewCount(jsonObject.getDouble("gpa"));
-							plan.setLikeCount(jsonObject.getLong("toefl"));
-							plan.setFavoriteCount(jsonObject.getLong("toeflJunior"));
-							plan.setShareCount(jsonObject.getDouble("ielts"));
-							plan.setDiscount(jsonObject.getLong("act"));
-							plan.setPrice(jsonObject.getLong("sat"));
-							plan.setMinPrice(jsonObject.getLong("gmat"));
-							plan.setMaxPrice(jsonObject.getLong("gre"));
-							plan.setDuration(jsonObject.getLong("ssat"));
-							plan.setLocation(jsonObject.getString("budget"));
+							plan.setCommentCount(jsonObject.optInt("commentSize"));
+							plan.setCreatedAt(jsonObject.optLong("createTime"));
+							plan.setViewCount(jsonObject.optDouble("gpa", 0));
+							plan.setLikeCount(jsonObject.optLong("toefl"));
+							plan.setFavoriteCount(jsonObject.optLong("toeflJunior"));
+							plan.setShareCount(jsonObject.optDouble("ielts", 0));
+							plan.setDiscount(jsonObject.optLong("act"));
+							plan.setPrice(jsonObject.optLong("sat"));
+							plan.setMinPrice(jsonObject.optLong("gmat"));
+							plan.setMaxPrice(jsonObject.optLong("gre"));
+							plan.setDuration(jsonObject.optLong("ssat"));
+							plan.setLocation(jsonObject.isNull("budget") ? "" : jsonObject.getString("budget"));
 							if ((!jsonObject.isNull("commentList")) && jsonObject.getJSONArray("commentList").length() > 0) {
 								JSONArray array2 = jsonObject.getJSONArray("commentList");
 								List<CommentEntity> commentList = new ArrayList<CommentEntity>();
@@ -331,7 +338,7 @@ public class WoShenQingFangAn extends NetBaseActivity implements View.OnClickLis
 											toUser.setPhone(toUserObject.getString("phone"));
 										}
 										if (toUserObject.isNull("image")) {
-											toUser.setImage("image");
+											toUser.setImage("");
 										} else {
 											toUser.setImage(toUserObject.getString("image")); // 用户头像
 										}
@@ -352,12 +359,12 @@ public class WoShenQingFangAn extends NetBaseActivity implements View.OnClickLis
 							temp.add(plan);
 						}
 						
-						if (loadMode == modeRefresh) {
+						if (requestMode == modeRefresh) {
 							solutions = temp;
-							pageIndex = pageIndex + 1;
-						} else if (loadMode == modeLoadMore) {
+							pageIndex = requestPage + 1;
+						} else if (requestMode == modeLoadMore) {
 							solutions.addAll(temp);
-							pageIndex = pageIndex + 1;
+							pageIndex = requestPage + 1;
 							Log.d("smss", "pageTo==" + pageIndex);
 						}
 						
