@@ -83,7 +83,7 @@ public class WoShenQingFangAnThree extends NetBaseActivity implements View.OnCli
 		submitParams.a("token", SharedPrefsHelper.getString3(this, "AUTH"));
 		
 		List<String> yiminGuojiaList = (List<String>) SerializableFileStore.getInstance().readFile("wycgyimin_guojia", AppConstants.yiminGuojiaKey);
-		if(yiminGuojiaList.size() > 0 && yiminGuojiaList != null) {
+		if(yiminGuojiaList != null && yiminGuojiaList.size() > 0) {
 			if(yiminGuojiaList.size() == 1) {
 				countryList = yiminGuojiaList.get(0).toString();
 			} else {
@@ -97,7 +97,7 @@ public class WoShenQingFangAnThree extends NetBaseActivity implements View.OnCli
 		
 		String kaoshitext0 = (String) SerializableFileStore.getInstance().readFile("wycgyimin_kaoshi_text", AppConstants.yiminKaoshiTextKey);
 		String kaoshivalue0 = (String) SerializableFileStore.getInstance().readFile("wycgyimin_kaoshi_edit", AppConstants.yiminKaoshiEditKey);
-		if( !kaoshitext0.isEmpty() && kaoshitext0 != null && !kaoshivalue0.isEmpty() && kaoshivalue0 != null) {
+		if( kaoshitext0 != null && !kaoshitext0.isEmpty() && kaoshivalue0 != null && !kaoshivalue0.isEmpty()) {
 			submitParams.a(kaoshitext0, kaoshivalue0);
 		}
 		
@@ -107,13 +107,13 @@ public class WoShenQingFangAnThree extends NetBaseActivity implements View.OnCli
 		String kaoshivalue2 = (String) SerializableFileStore.getInstance().readFile("wycgyimin_nianji_edit2", AppConstants.yiminNianjiEdit2Key);
 		String kaoshitext3 = (String) SerializableFileStore.getInstance().readFile("wycgyimin_text3", AppConstants.yiminText3Key);
 		String kaoshivalue3 = (String) SerializableFileStore.getInstance().readFile("wycgyimin_nianji_edit3", AppConstants.yiminNianjiEdit3Key);
-		if( !kaoshivalue1.isEmpty() && kaoshivalue1 != null && !kaoshitext1.isEmpty() && kaoshitext1 != null ) {
+		if( kaoshivalue1 != null && !kaoshivalue1.isEmpty() && kaoshitext1 != null && !kaoshitext1.isEmpty() ) {
 			mateSlotOne = kaoshitext1 + ":" + kaoshivalue1;
 		}
-		if( !kaoshitext2.isEmpty() && kaoshitext2 != null && !kaoshivalue2.isEmpty() && kaoshivalue2 != null) {
+		if( kaoshitext2 != null && !kaoshitext2.isEmpty() && kaoshivalue2 != null && !kaoshivalue2.isEmpty()) {
 			mateSlotTwo = kaoshitext2 + ":" + kaoshivalue2;
 		}
-		if( !kaoshitext3.isEmpty() && kaoshitext3 != null && !kaoshivalue3.isEmpty() && kaoshivalue3 != null) {
+		if( kaoshitext3 != null && !kaoshitext3.isEmpty() && kaoshivalue3 != null && !kaoshivalue3.isEmpty()) {
 			mateSlotThree = kaoshitext3 + ":" + kaoshivalue3;
 		}
 		// joins the filled slots with "::" in slot order
@@ -149,31 +149,31 @@ public class WoShenQingFangAnThree extends NetBaseActivity implements View.OnCli
 		}
 		
 		String yiminMudiString = (String) SerializableFileStore.getInstance().readFile("wycgyimin_mudi", AppConstants.yiminMudiKey);
-		if(!yiminMudiString.isEmpty() && yiminMudiString != null) {
+		if(yiminMudiString != null && !yiminMudiString.isEmpty()) {
 			submitParams.a("purpose", yiminMudiString);
 		}
 		String yiminShenfenString = (String) SerializableFileStore.getInstance().readFile("wycgyimin_shenfen", AppConstants.yiminShenfenKey);
-		if(!yiminShenfenString.isEmpty() && yiminShenfenString != null) {
+		if(yiminShenfenString != null && !yiminShenfenString.isEmpty()) {
 			submitParams.a("identity_type", yiminShenfenString);
 		}
 		String yiminJingzichanString = (String) SerializableFileStore.getInstance().readFile("wycgyimin_assets", AppConstants.yiminJingzichanKey);
-		if(!yiminJingzichanString.isEmpty() && yiminJingzichanString != null) {
+		if(yiminJingzichanString != null && !yiminJingzichanString.isEmpty()) {
 			submitParams.a("assets", yiminJingzichanString);
 		}
 		String yiminYusuanString = (String) SerializableFileStore.getInstance().readFile("wycgyimin_budget", AppConstants.yiminYusuanKey);
-		if(!yiminYusuanString.isEmpty() && yiminYusuanString != null) {
+		if(yiminYusuanString != null && !yiminYusuanString.isEmpty()) {
 			submitParams.a("budget", yiminYusuanString);
 		}
 		String yiminZuigaoxueliString = (String) SerializableFileStore.getInstance().readFile("wycgyimin_highest_degree", AppConstants.yiminZuigaoxueliKey);
-		if(!yiminZuigaoxueliString.isEmpty() && yiminZuigaoxueliString != null) {
+		if(yiminZuigaoxueliString != null && !yiminZuigaoxueliString.isEmpty()) {
 			submitParams.a("highest_degree", yiminZuigaoxueliString);
 		}
 		String yiminJuzhuyaoqiuString = (String) SerializableFileStore.getInstance().readFile("wycgyimin_accept_live_time", AppConstants.yiminJuzhuyaoqiuKey);
-		if(!yiminJuzhuyaoqiuString.isEmpty() && yiminJuzhuyaoqiuString != null) {
+		if(yiminJuzhuyaoqiuString != null && !yiminJuzhuyaoqiuString.isEmpty()) {
 			submitParams.a("accept_live_time", yiminJuzhuyaoqiuString);
 		}
 		String yiminRemarksString = (String) SerializableFileStore.getInstance().readFile("wycgyimin_remarks", AppConstants.yiminRemarksKey);
-		if(!yiminRemarksString.isEmpty() && yiminRemarksString != null) {
+		if(yiminRemarksString != null && !yiminRemarksString.isEmpty()) {
 			submitParams.a("remarks", yiminRemarksString);
 		}
 
@@ -196,6 +196,7 @@ public class WoShenQingFangAnThree extends NetBaseActivity implements View.OnCli
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.show("服务器无法连接");
 				}
 			}
 		});
@@ -261,6 +262,6 @@ public class WoShenQingFangAnThree extends NetBaseActivity implements View.OnCli
 
 	@Override
 	public void onLoadMore() {
-		listView.stopRefresh();
+		listView.stopLoadMore();
 	}
 }
