@@ -130,7 +130,7 @@ public class WoShenQingFangAnTwo extends NetBaseActivity implements
         if (remark != null && !remark.isEmpty()) {
             requestParams.a("remarks", remark);
         }
-        httpClient.b("http://service.example/us/api/client/solution/add/yx", requestParams,
+        httpClient.b("https://service.example/us/api/client/solution/add/yx", requestParams,
                 new c() {
                     @Override
                     public void a(String t) {
