@@ -84,6 +84,7 @@ public class YiJianFanKui extends BaseActivity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.show("提交失败，请稍后再试");
 				}
 			}
 		});
