@@ -57,6 +57,7 @@ public class YiMinHelp extends BaseActivity implements View.OnClickListener {
     a_2 httpClient = new a_2();
     List<String> purposes = new ArrayList<>();
     List<String> nowAddressList = new ArrayList<>();
+    private Long pendingSequence;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -289,8 +290,8 @@ public class YiMinHelp extends BaseActivity implements View.OnClickListener {
                                 Long sequence = object.getLong("sequence");
                                 Long oldSequence = SharedPrefsHelper.getLong2(YiMinHelp.this, "countrycheckupdate");
                                 if (sequence > oldSequence) {
+                                    pendingSequence = sequence;
                                     fetchRegions();
-                                    SharedPrefsHelper.putLong2(YiMinHelp.this, "countrycheckupdate", sequence);
                                 }
 
                             } else {
@@ -359,6 +360,10 @@ public class YiMinHelp extends BaseActivity implements View.OnClickListener {
                                     regions.add(mine);
                                 }
                                 SerializableFileStore.getInstance().writeFile((Serializable) regions, "wycgcountrynobuxian",  AppConstants.appKeyQuinary);
+                                if (pendingSequence != null) {
+                                    SharedPrefsHelper.putLong2(YiMinHelp.this, "countrycheckupdate", pendingSequence);
+                                    pendingSequence = null;
+                                }
 
                                 for (int i = 0; i < regions.size(); i++) {
                                     state.put(i, false);
