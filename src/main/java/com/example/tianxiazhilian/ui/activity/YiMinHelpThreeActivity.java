@@ -339,6 +339,7 @@ public class YiMinHelpThreeActivity extends BaseActivity implements View.OnClick
     private void submitSolution() {
         // Builds the same request as YiMinHelpFour.submitSolution from the stored answers. Each
         // optional value is sent only when non-empty.
+        requestParams = new g();
         requestParams.a("user_id", SharedPrefsHelper.getString(this, "phoneNo"));
         requestParams.a("token", SharedPrefsHelper.getString(this, "AUTH"));
         // 参数为国家
@@ -349,6 +350,7 @@ public class YiMinHelpThreeActivity extends BaseActivity implements View.OnClick
             if (guojiaList.size() == 1) {
                 countryList = guojiaList.get(0).toString();
             } else {
+                countryList = "";
                 for (int i = 0; i < guojiaList.size() - 1; i++) {
                     countryList = countryList + guojiaList.get(i) + "::";
                 }
