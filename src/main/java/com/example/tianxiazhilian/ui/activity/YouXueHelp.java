@@ -172,10 +172,9 @@ public class YouXueHelp extends BaseActivity implements View.OnClickListener{
                 }else {
                     Intent intent = new Intent(this, YouXueTwoHelp.class);
                     SerializableFileStore.getInstance().writeFile(countryText.getText().toString().trim(),"wycgyouxue_guojia", AppConstants.youxueCountryListKey);
-                    // selectedTime is "year/month" from the picker. It is empty if the last date
-                    // popup was cancelled or closed by an outside touch, even after an earlier
-                    // confirm.
-                    SerializableFileStore.getInstance().writeFile(selectedTime, "wycgyouxue_go_out_time", AppConstants.youxueGoOutTimeKey);
+                    // planDaysText holds the last confirmed "year/month" from the picker, so a
+                    // later cancelled or outside-closed date popup does not clear it.
+                    SerializableFileStore.getInstance().writeFile(planDaysText.getText().toString().trim(), "wycgyouxue_go_out_time", AppConstants.youxueGoOutTimeKey);
 
                    SerializableFileStore.getInstance().writeFile(planTimeText.getText().toString().trim(), "wycgyouxue_tour_days", AppConstants.youxueTourDaysKey);
                     startActivity(intent);
