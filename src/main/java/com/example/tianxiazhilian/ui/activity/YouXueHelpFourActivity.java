@@ -146,7 +146,7 @@ public class YouXueHelpFourActivity extends BaseActivity implements View.OnClick
 		// non-empty.
 		String guojia = (String) SerializableFileStore.getInstance()
 				.readFile("wycgyouxue_guojia", AppConstants.youxueCountryListKey);
-		if (!guojia.isEmpty() && guojia!=null) {
+		if (guojia!=null && !guojia.isEmpty()) {
 			requestParams.a("country_list", guojia);
 		}
 		String goOutTime = (String) SerializableFileStore.getInstance()
@@ -179,7 +179,7 @@ public class YouXueHelpFourActivity extends BaseActivity implements View.OnClick
 		
 		String remarks = (String) SerializableFileStore.getInstance()
 				.readFile("wycgyouxue_remarks", AppConstants.youxueRemarksKey);
-		if (!remarks.isEmpty() && remarks!=null) {
+		if (remarks!=null && !remarks.isEmpty()) {
 			requestParams.a("remarks", remarks);
 		}
 
