@@ -202,7 +202,7 @@ public class YouXueThreeHelp extends BaseActivity implements View.OnClickListene
 						super.a(str);
 						Log.d("TRIP", "游学方案请求response="+str);
 						// A non-JSON reply, or one missing a boolean success field, ends in
-						// JSONException, which is only printed.
+						// JSONException, which is printed and reported to the user.
 						try {
 							JSONObject jsonCol = new JSONObject(str);
 							Boolean state = jsonCol.getBoolean("success");
@@ -213,6 +213,7 @@ public class YouXueThreeHelp extends BaseActivity implements View.OnClickListene
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show("服务器无法连接");
 						}
 					}
 				});
