@@ -209,7 +209,7 @@ public class YouXueTwoHelp extends BaseActivity implements View.OnClickListener 
 		budgets.add("4-6万");
 		budgets.add("6万以上");
 
-		for (int i = 0; i < cities.size(); i++) {
+		for (int i = 0; i < budgets.size(); i++) {
 			state.put(i, false);
 		}
 		TwoHelpSelectAdapter adapter = new TwoHelpSelectAdapter(this, budgets,
