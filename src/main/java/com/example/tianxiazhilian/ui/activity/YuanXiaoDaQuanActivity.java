@@ -52,6 +52,10 @@ public class YuanXiaoDaQuanActivity extends NetBaseActivity implements View.OnCl
 	 * This starts false, but the first load in initViews sets it from the first response.
 	 */
 	private boolean hasMore = false;
+	/**
+	 * True while a page request is waiting for its reply.
+	 */
+	private boolean loading = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -232,6 +236,10 @@ public class YuanXiaoDaQuanActivity extends NetBaseActivity implements View.OnCl
 	 * schoolList.
 	 */
 	private void loadUniversities() {
+		if (loading) {
+			return;
+		}
+		loading = true;
 		com.e.a.a.a_2 client = new com.e.a.a.a_2();
 		g params = new g();
 		// The user id comes from shared preferences under the key "userId".
@@ -245,12 +253,14 @@ public class YuanXiaoDaQuanActivity extends NetBaseActivity implements View.OnCl
 					@Deprecated
 					public void a(Throwable t) {
 						super.a(t);
+						loading = false;
 						ToastUtil.show("服务器无法连接");
 					}
 
 					@Override
 					public void a(String t) {
 						super.a(t);
+						loading = false;
 						Log.d("SCHOOL_APP", "推荐院校response=" + t);
 						try {
 							JSONObject result = new JSONObject(t);
@@ -331,9 +341,9 @@ public class YuanXiaoDaQuanActivity extends NetBaseActivity implements View.OnCl
 									}
 
 									// getInt throws if timersRanking is absent or not numeric. The
-									// catch below then ends the whole page: items added earlier in
-									// this loop stay in schoolList, but page is not advanced and
-									// the adapter is not told.
+									// catch below then ends the whole page: no item of this page
+									// reaches schoolList, page is not advanced and the adapter is
+									// not told.
 									int rank = json.getInt("timersRanking");
 									tempUniversity.setRank(rank);
 
@@ -371,10 +381,10 @@ public class YuanXiaoDaQuanActivity extends NetBaseActivity implements View.OnCl
 												.setDescription(description_apply);
 									}
 									moreList.add(tempUniversity);
-									// Items are appended, never replaced, so schoolList grows
-									// across pages. A header pull does not clear it.
-									schoolList.add(tempUniversity);
 								}
+								// Items are appended, never replaced, so schoolList grows
+								// across pages. A header pull does not clear it.
+								schoolList.addAll(moreList);
 								// Only a non-empty page moves the cursor. For example, page 1 with
 								// 20 items and page 2 with 20 items leave page at 3 and hasMore
 								// true. If page 3 then returns 0 items, page stays at 3 and
