@@ -58,6 +58,7 @@ public class ZhiNengXuanXiaoActivity extends NetBaseActivity implements View.OnC
      */
     private String selectedCountry = "不限", selectedMajor = "不限", selectedDegree = "";
     List<Advisor> countryList = new ArrayList<Advisor>();
+    private Long pendingCountrySequence;
     PopupWindow popupWindow;
     a_2 httpClient = new a_2();
     private ListView popupListView;
@@ -319,12 +320,13 @@ public class ZhiNengXuanXiaoActivity extends NetBaseActivity implements View.OnC
                 submitSearch();
                 break;
             case R.id.matchqingkong:
-                // Resets the country, area and major labels plus the country, degree and states
-                // fields. selectedMajor and the test rows keep their values.
+                // Resets the country, area and major labels plus the country, major, degree and
+                // states fields. The test rows keep their values.
                 countryText.setText("不限");
                 areaText.setText("不限");
                 majorText.setText("不限");
                 selectedCountry = "不限";
+                selectedMajor = "不限";
                 selectedDegree = "";
                 selectedStates = new ArrayList<String>();
                 gridAdapter.resetItems(this);
@@ -525,9 +527,8 @@ public class ZhiNengXuanXiaoActivity extends NetBaseActivity implements View.OnC
                                 Long sequence = SharedPrefsHelper.getLong2(
                                         ZhiNengXuanXiaoActivity.this, "countrycheckupdate");
                                 if (dataSecquense > sequence) {
+                                    pendingCountrySequence = dataSecquense;
                                     fetchCountryAreas();
-                                    SharedPrefsHelper.putLong2(ZhiNengXuanXiaoActivity.this,
-                                            "countrycheckupdate", dataSecquense);
                                 }
                             } else {
                                 ToastUtil.show("服务器无法连接");
@@ -602,6 +603,10 @@ public class ZhiNengXuanXiaoActivity extends NetBaseActivity implements View.OnC
                                 SerializableFileStore.getInstance().writeFile(
                                         (Serializable) countryList, "wycgcountry",
                                         AppConstants.appKeyPrimary);
+                                if (pendingCountrySequence != null) {
+                                    SharedPrefsHelper.putLong2(ZhiNengXuanXiaoActivity.this,
+                                            "countrycheckupdate", pendingCountrySequence);
+                                }
                                 for (int i = 0; i < countryList.size(); i++) {
                                     selectionMap.put(i, false);
                                 }
@@ -638,6 +643,7 @@ public class ZhiNengXuanXiaoActivity extends NetBaseActivity implements View.OnC
             List<Advisor> blist = (List<Advisor>) bobject;
             if (blist != null) {
                 Log.d("smss-MatchSchool", "本地数据");
+                countryList = new ArrayList<Advisor>();
                 Advisor company = new Advisor();
                 company.setPhone("不限");
                 List<Category> emptyStateList = new ArrayList<Category>();
@@ -799,7 +805,7 @@ public class ZhiNengXuanXiaoActivity extends NetBaseActivity implements View.OnC
         // States are sent only when the area label is not "不限". selectCountry resets the label to
         // "不限" when the country changes, which keeps states picked for the previous country out of
         // the request.
-        boolean isBuxian = "不限".equals(areaText.getText().toString().trim());
+        final boolean isBuxian = "不限".equals(areaText.getText().toString().trim());
         if (selectedStates.size() > 0 && !isBuxian) {
             String tempStateList = "";
 
@@ -875,10 +881,10 @@ public class ZhiNengXuanXiaoActivity extends NetBaseActivity implements View.OnC
                                 for (int k = 0, l = stateArray.length(); k < l; k++) {
                                     JSONObject upcomingtestObj = stateArray.getJSONObject(k);
                                     University uTest = new University();
-                                    // getString throws when "id" is absent. The isNull checks
+                                    // A missing or null "id" gives "". The isNull checks
                                     // below treat a missing key and a JSON null alike, giving ""
                                     // or 0.
-                                    if ((upcomingtestObj.getString("id") == null || upcomingtestObj
+                                    if ((upcomingtestObj.isNull("id") || upcomingtestObj
                                             .getString("id").isEmpty())) {
                                         uTest.setId("");
 
@@ -964,10 +970,10 @@ public class ZhiNengXuanXiaoActivity extends NetBaseActivity implements View.OnC
                                     } else {
                                         uTest.setDescriptionApply(upcomingtestObj.getString("descriptionApply"));
                                     }
-                                    // getJSONArray throws when "degreeList" is absent. An empty
-                                    // array leaves the University's degree list unset.
+                                    // A missing or empty "degreeList" leaves the University's
+                                    // degree list unset.
                                     JSONArray degreeArray = upcomingtestObj
-                                            .getJSONArray("degreeList");
+                                            .optJSONArray("degreeList");
                                     if (degreeArray != null && degreeArray.length() != 0) {
                                         ArrayList<String> degreeList = new ArrayList<String>();
                                         for (int j = 0; j < degreeArray.length(); j++) {
@@ -989,9 +995,9 @@ public class ZhiNengXuanXiaoActivity extends NetBaseActivity implements View.OnC
                                 if (!selectedDegree.isEmpty()) {
                                     options.putString("degree", selectedDegree);
                                 }
-                                // Here the states are added whenever the list is non-empty; the
-                                // area label is not checked.
-                                if (selectedStates.size() > 0) {
+                                // Same condition as the request, so states left out there are
+                                // left out here too.
+                                if (selectedStates.size() > 0 && !isBuxian) {
                                     String tempStateList = "";
                                     if (selectedStates.size() == 1) {
                                         tempStateList = selectedStates.get(0).toString();
@@ -1037,6 +1043,8 @@ public class ZhiNengXuanXiaoActivity extends NetBaseActivity implements View.OnC
                                 startActivity(intent);
                             }
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            ToastUtil.show("数据解析失败");
                         }
                     }
 
