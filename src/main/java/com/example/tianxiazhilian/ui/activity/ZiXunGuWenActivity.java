@@ -315,6 +315,7 @@ public class ZiXunGuWenActivity extends BaseActivity implements View.OnClickList
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtil.show("服务器无法连接");
 					}
 					
 					
@@ -443,6 +444,7 @@ public class ZiXunGuWenActivity extends BaseActivity implements View.OnClickList
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show("服务器无法连接");
 						}
 						
 						
