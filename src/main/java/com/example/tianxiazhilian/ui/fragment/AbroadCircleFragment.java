@@ -70,6 +70,7 @@ public class AbroadCircleFragment extends LoadStateFragment implements View.OnCl
     private Handler uiHandler;
     private int requestCount = 0;
     private MyScrollView scrollView;
+    private Long pendingSequence;
 
 
     @Override
@@ -198,6 +199,7 @@ public class AbroadCircleFragment extends LoadStateFragment implements View.OnCl
             public void a(Throwable t) {
                 super.a(t);
                 ToastUtil.show("服务器无法连接");
+                listView.stopRefresh();
             }
 
             @Override
@@ -223,9 +225,8 @@ public class AbroadCircleFragment extends LoadStateFragment implements View.OnCl
                             // list, so a later load-more continues from page 2.
                             needReset = true;
                             loadPage();
-                            // The new sequence is stored as soon as the reload request is started,
-                            // not when its reply has been parsed.
-                            SharedPrefsHelper.putLong2(getActivity(), "chuguoquancheckupdate", serverS);
+                            // The new sequence is stored once the reload reply has been parsed.
+                            pendingSequence = serverS;
                         } else {
                             listView.stopRefresh();
                         }
@@ -234,9 +235,9 @@ public class AbroadCircleFragment extends LoadStateFragment implements View.OnCl
                         listView.stopRefresh();
                     }
                 } catch (JSONException e) {
-                    // A malformed reply is only logged. The refresh indicator is left as it is in
-                    // that case.
+                    // A malformed reply is logged and the refresh indicator is stopped.
                     e.printStackTrace();
+                    listView.stopRefresh();
                 }
 
             }
@@ -252,11 +253,12 @@ public class AbroadCircleFragment extends LoadStateFragment implements View.OnCl
                 break;
             case R.id.ssbutton:
 
-                // A manual refresh resets to page 1 but does not set needReset, so the parse
-                // replaces the list without advancing page.
+                // A manual refresh resets to page 1 and sets needReset, so the parse advances
+                // page after replacing the list.
                 loadMode = 1;
                 page = 1;
                 items = new ArrayList<Circle>();
+                needReset = true;
                 loadPage();
                 // Scrolls back to the top so the reloaded first page is in view.
                 listView.smoothScrollToPositionFromTop(0, 0);
@@ -305,6 +307,8 @@ public class AbroadCircleFragment extends LoadStateFragment implements View.OnCl
             public void a(Throwable t) {
                 super.a(t);
                 ToastUtil.show("服务器无法连接");
+                listView.stopRefresh();
+                listView.stopLoadMore();
             }
 
             @Override
@@ -361,9 +365,9 @@ public class AbroadCircleFragment extends LoadStateFragment implements View.OnCl
                                 for (int k = 0; k < cPhotoList.length(); k++) {
                                     photoList.add(cPhotoList.getString(k));
                                 }
-                                circle.setTags(photoList);
+                                comment.setTags(photoList);
                             } else {
-                                circle.setTags(new ArrayList<String>());
+                                comment.setTags(new ArrayList<String>());
                             }
                             if (!commentObject.isNull("id")) {
                                 comment.setTitle(commentObject.getString("id"));
@@ -417,8 +421,8 @@ public class AbroadCircleFragment extends LoadStateFragment implements View.OnCl
                                 if (!cUser.isNull("advisor")) {
                                     JSONObject advisor = cUser.getJSONObject("advisor");
                                     Profile p = new Profile();
-                                    if (advisor.getString("businessType") != null
-                                            && !advisor.getString("businessType").isEmpty()) {
+                                    if (advisor.optString("businessType") != null
+                                            && !advisor.optString("businessType").isEmpty()) {
                                         p.setRemark(advisor.getString("businessType"));
                                     } else {
                                         p.setRemark("");
@@ -521,8 +525,7 @@ public class AbroadCircleFragment extends LoadStateFragment implements View.OnCl
                         }
                         circle.setCategory(subject);
                     }
-                    // When photoList is absent, this leaves in place whatever value the like
-                    // entries set above.
+                    // When photoList is absent, the post's tags are left unset.
                     if (!object.isNull("photoList")) {
                         JSONArray photoList = object.getJSONArray("photoList");
                         List<String> photoString = new ArrayList<String>();
@@ -575,7 +578,7 @@ public class AbroadCircleFragment extends LoadStateFragment implements View.OnCl
                     if (!cUser.isNull("advisor")) {
                         JSONObject advisor = cUser.getJSONObject("advisor");
                         Profile p = new Profile();
-                        if ((advisor.getString("company") != null && !advisor.getString("company").isEmpty())) {
+                        if ((advisor.optString("company") != null && !advisor.optString("company").isEmpty())) {
                             p.setName(advisor.getString("company"));
                         } else {
                             p.setName("");
@@ -749,11 +752,15 @@ public class AbroadCircleFragment extends LoadStateFragment implements View.OnCl
                     tempItems.add(circle);
                 }
                 // A refresh replaces the whole list. page only advances when needReset was set by
-                // checkUpdate or by the broadcast receiver. Example: after a broadcast, page is 1
+                // checkUpdate, the refresh button or the broadcast receiver. Example: after a broadcast, page is 1
                 // and needReset is true, so this parse leaves page at 2 and clears the flag; the
                 // next load-more then fetches page 2.
                 if (loadMode == 1) {
                     items = tempItems;
+                    if (pendingSequence != null) {
+                        SharedPrefsHelper.putLong2(getActivity(), "chuguoquancheckupdate", pendingSequence);
+                        pendingSequence = null;
+                    }
                     if (needReset) {
                         page = page + 1;
                         needReset = false;
