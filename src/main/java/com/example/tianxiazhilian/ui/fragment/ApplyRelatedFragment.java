@@ -110,6 +110,7 @@ public class ApplyRelatedFragment extends LoadStateFragment implements View.OnCl
 		WebSettings settings = webView.getSettings();
 		//设置编码格式
 		settings.setDefaultTextEncodingName("UTF-8");
+		retryCount = 0;
 		webView.loadData(html, "text/html; charset=UTF-8", null);
 		setupWebViewClient();
 	}
