@@ -56,6 +56,9 @@ public class CollectFragment extends LoadingFragment
 	public View onCreateView(LayoutInflater inflater,
 							 @Nullable ViewGroup container,
 							 @Nullable Bundle savedInstanceState) {
+		if (activity == null) {
+			activity = getActivity();
+		}
 		rootView = inflater.inflate(R.layout.mycollect_news, container, false);
 
 		initViews();
@@ -213,7 +216,7 @@ public class CollectFragment extends LoadingFragment
 							currentPage++;
 
 						}
-						if (myList.size() >= pageSize) {
+						if (jsonArray.length() >= pageSize) {
 								listView.setPullLoadEnable(true);
 						}else {
 							listView.setPullLoadEnable(false);
@@ -225,6 +228,7 @@ public class CollectFragment extends LoadingFragment
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.show("服务器无法连接");
 				}
 			}
 		});
