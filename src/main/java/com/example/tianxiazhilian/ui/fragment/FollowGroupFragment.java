@@ -296,6 +296,7 @@ public class FollowGroupFragment extends LoadStateFragment
 
 				JSONArray jsonArray = null;
 				jsonArray = jsonObject.getJSONArray("objects");
+				followedGroups.clear();
 				for (int i = 0; i < jsonArray.length(); i++) {
 					jsonObject = jsonArray.getJSONObject(i);
 					Comment item = new Comment();
@@ -319,11 +320,9 @@ public class FollowGroupFragment extends LoadStateFragment
 				}
 				adapter.notifyDataSetChanged();
 //				有最新关注列表信息时，存储并更新最新关注列表数据
-				if (followedGroups.size() != 0) {
-					SerializableFileStore.getInstance().writeFile(
-							(Serializable) followedGroups, "myfollowfenzu", (cacheFileName));
-					handler.sendEmptyMessage(1);
-				}
+				SerializableFileStore.getInstance().writeFile(
+						(Serializable) followedGroups, "myfollowfenzu", (cacheFileName));
+				handler.sendEmptyMessage(1);
 			} else {
 				ToastUtil.show("服务器无法连接");
 			}
