@@ -211,6 +211,7 @@ public class HomeFragment extends LoadingFragment implements View.OnClickListene
 	private void setupFlowSwitch(int mode) {
 		switch (mode){
 			case MODE_SINGLE:
+				cardFlow.setOnViewSwitchListener(null);
 				pointOne.setVisibility(View.GONE);
 				pointThree.setVisibility(View.GONE);
 				pointTwo.setEnabled(false);
@@ -400,7 +401,7 @@ public class HomeFragment extends LoadingFragment implements View.OnClickListene
 				ToastUtil.show("服务器无法连接");
 				if (MediaFileHelper.exists2(wendaCacheFile)) {
 					Log.d("smss-HomeFragment", "====读缓存===");
-					parseInfoCards(MediaFileHelper.readNonetworkFile(zixunCacheFile));
+					parseQaCards(MediaFileHelper.readNonetworkFile(wendaCacheFile));
 				}
 			}
 
@@ -753,7 +754,7 @@ public class HomeFragment extends LoadingFragment implements View.OnClickListene
 									user3.setPhone(joo.getString("phone"));
 								}
 								if (joo.isNull("image")) {
-									user3.setImage("image");
+									user3.setImage("");
 								} else {
 									user3.setImage(joo.getString("image"));
 								}
@@ -868,6 +869,9 @@ public class HomeFragment extends LoadingFragment implements View.OnClickListene
 					@Override
 					public void a(String s) {
 						super.a(s);
+						if (s == null) {
+							return;
+						}
 						try {
 							JSONObject jsonObject = new JSONObject(s);
 							Boolean flag = false;
