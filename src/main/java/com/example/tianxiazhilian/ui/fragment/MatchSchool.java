@@ -85,6 +85,7 @@ public class MatchSchool extends NetBaseActivity implements View.OnClickListener
 	String toeflScore="";//toeflScore=tuofu
 	String selectedValue="";
 	String comprehensiveScore="";//综合成绩
+	private Long pendingAreaSequence=null;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -295,19 +296,18 @@ public class MatchSchool extends NetBaseActivity implements View.OnClickListener
 		majorText.setText(selectedMax);
 	}
 	private void loadDegreeList() {
-		// This list is both the adapter's data and the current selection until showDegrees
-		// replaces it.
-		selectedDegrees=new ArrayList<String>();
-		selectedDegrees.add(0, "不限");
-		selectedDegrees.add("博士");
-		selectedDegrees.add("硕士");
-		selectedDegrees.add("本科");
+		// This list is only the adapter's data; the current selection is set by showDegrees.
+		List<String> degreeOptions=new ArrayList<String>();
+		degreeOptions.add(0, "不限");
+		degreeOptions.add("博士");
+		degreeOptions.add("硕士");
+		degreeOptions.add("本科");
 		
-		for (int i = 0; i < selectedDegrees.size(); i++) {
+		for (int i = 0; i < degreeOptions.size(); i++) {
 			checkedMap.put(i, false);
 		}
 		DegreeAdapter degreeAdapter = new DegreeAdapter(MatchSchool.this,
-				selectedDegrees, checkedMap);
+				degreeOptions, checkedMap);
 		matchList.setAdapter(degreeAdapter);
 	}
 	
@@ -364,9 +364,8 @@ public class MatchSchool extends NetBaseActivity implements View.OnClickListener
 			par.a("states", state);
 		}
 		
-		// The text is checked as well as the list because loadDegreeList fills selectedDegrees
-		// with every option. If the popup closes without a choice, the text stays "不限" and nothing
-		// is sent.
+		// The text is checked as well as the list, so nothing is sent while the text shows
+		// "不限".
 		boolean degreeFlag="不限".equals(degreeText.getText().toString().trim());
 		if(selectedDegrees.size()>0&&!degreeFlag){
 			String degree = "";
@@ -439,7 +438,7 @@ public class MatchSchool extends NetBaseActivity implements View.OnClickListener
 						// The bundle repeats the request's "::" joining so the next screen gets
 						// the same filter strings.
 						String state = "";
-						if(selectedStates.size()>0){
+						if(selectedStates.size()>0&&!areaFalg){
 							if(selectedStates.size()==1){
 								state=selectedStates.get(0).toString();
 							}else{
@@ -566,11 +565,10 @@ public class MatchSchool extends NetBaseActivity implements View.OnClickListener
 						Long remotesequence=obj.getLong("sequence");
 						Long localsequence=SharedPrefsHelper.getLong2(MatchSchool.this, "countrycheckupdate");
 						// The list is fetched again only when the server sequence is newer than
-						// the one stored. The new sequence is stored right after the fetch is
-						// started.
+						// the one stored. The new sequence is stored once the fetch succeeds.
 						if(remotesequence>localsequence){
+							pendingAreaSequence=remotesequence;
 							fetchCountries();
-							SharedPrefsHelper.putLong(MatchSchool.this, "countrycheckupdate", remotesequence);
 						}
 					}else{
 						ToastUtil.show("服务器无法连接");
@@ -645,6 +643,7 @@ public class MatchSchool extends NetBaseActivity implements View.OnClickListener
 				Advisor advisor=new Advisor();
 				advisor.setPhone("不限");
 				advisor.setCategories(new ArrayList<Category>());
+				countryList=new ArrayList<Advisor>();
 				countryList.add(0, advisor);
 				countryList.addAll((List<Advisor>) obj);//list初始化
 				for (int i = 0; i < countryList.size(); i++) {
@@ -713,6 +712,10 @@ public class MatchSchool extends NetBaseActivity implements View.OnClickListener
 						// The cached list already holds the "不限" entry, which is why
 						// loadLocalCountries reads this file without adding one.
 						SerializableFileStore.getInstance().writeFile((Serializable)countryList, "wycgcountry", AppConstants.appKeyPrimary);
+						if(pendingAreaSequence!=null){
+							SharedPrefsHelper.putLong(MatchSchool.this, "countrycheckupdate", pendingAreaSequence);
+							pendingAreaSequence=null;
+						}
 						for (int i = 0; i < countryList.size(); i++) {
 							checkedMap.put(i, false);
 						}
