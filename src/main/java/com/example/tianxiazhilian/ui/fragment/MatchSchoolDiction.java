@@ -98,6 +98,7 @@ public class MatchSchoolDiction extends NetBaseActivity implements
     String lastDegree = "";
     String lastSort = "";
     List<Advisor> countryList = new ArrayList<Advisor>();
+    private Long pendingAreaSequence = null;
     private ImageView mback;
     /**
      * Row label meaning "no filter". schoolNet drops a country, state or degree equal to it, and
@@ -581,6 +582,7 @@ public class MatchSchoolDiction extends NetBaseActivity implements
                 Advisor a5 = new Advisor();
                 a5.setPhone("不限");
                 a5.setCategories(new ArrayList<Category>());
+                countryList = new ArrayList<Advisor>();
                 countryList.add(0, a5);
                 countryList.addAll(arraydata1);
                 for (int i = 0; i < countryList.size(); i++) {
@@ -598,7 +600,8 @@ public class MatchSchoolDiction extends NetBaseActivity implements
 
     /**
      * Compares the server's area sequence with the one stored under "countrycheckupdate" and
-     * refetches countries when the server's is larger. The new sequence is then stored.
+     * refetches countries when the server's is larger. The new sequence is stored once the
+     * countries have been fetched.
      */
     private void saveCountry() {
         com.e.a.a.a_2 hc = new com.e.a.a.a_2();
@@ -629,8 +632,8 @@ public class MatchSchoolDiction extends NetBaseActivity implements
                                 if (sequence > l3) {
                                     // 小的话重新获取并存储国家地区，再更新序列号
                                     Log.d("smss", "执行");
+                                    pendingAreaSequence = sequence;
                                     fetchCountries();
-                                    SharedPrefsHelper.putLong2(MatchSchoolDiction.this, "countrycheckupdate", sequence);
                                 }
                             } else {
                                 ToastUtil.showMessage("服务器无法连接");
@@ -709,6 +712,10 @@ public class MatchSchoolDiction extends NetBaseActivity implements
                                 // Stored with "不限" included, which is why checkCountry's primary
                                 // path does not add it again.
                                 SerializableFileStore.getInstance().writeFile((Serializable) countryList, "wycgcountry", AppConstants.appKeyPrimary);
+                                if (pendingAreaSequence != null) {
+                                    SharedPrefsHelper.putLong2(MatchSchoolDiction.this, "countrycheckupdate", pendingAreaSequence);
+                                    pendingAreaSequence = null;
+                                }
                                 for (int i = 0; i < countryList.size(); i++) {
                                     hmap.put(i, false);
                                 }
