@@ -55,6 +55,9 @@ public class MyCollectSchoolFragment extends LoadingFragment implements AdapterV
     private View rootView;
     private TextView emptyText2;
     private LinearLayout emptyView;
+    public MyCollectSchoolFragment() {
+    }
+
     public MyCollectSchoolFragment(Activity activity) {
         this.activity = activity;
     }
@@ -62,6 +65,9 @@ public class MyCollectSchoolFragment extends LoadingFragment implements AdapterV
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (activity == null) {
+            activity = getActivity();
+        }
         rootView = inflater.inflate(R.layout.mycollect_schools, container, false);
         //我收藏的学校
         listView = (XListView) rootView.findViewById(R.id.collect_list_rmark);
@@ -129,6 +135,7 @@ public class MyCollectSchoolFragment extends LoadingFragment implements AdapterV
             // A load with loadType 0 appends, so the list is cleared first. Without this, each
             // broadcast would duplicate every school.
             schools.clear();
+            page = 1;
             loadCollectedSchools();
         }
     };
