@@ -56,6 +56,9 @@ public class MyCommentsFragment extends LoadingFragment implements
     private View rootView;
     private TextView emptyText3;
 
+    public MyCommentsFragment() {
+    }
+
     public MyCommentsFragment(Activity activity) {
         this.activity = activity;
     }
@@ -63,6 +66,9 @@ public class MyCommentsFragment extends LoadingFragment implements
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (activity == null) {
+            activity = getActivity();
+        }
         rootView = inflater.inflate(R.layout.wodepinglun, container, false);
         emptyText3= (TextView) rootView.findViewById(R.id.mypinglun_no_content);
         phoneNo= SharedPrefsHelper.getString3(activity,"phoneNo");
@@ -223,6 +229,7 @@ public class MyCommentsFragment extends LoadingFragment implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.show("数据解析失败");
 				}
 			}
 		});
