@@ -41,6 +41,10 @@ public class MyFinishedProgramFragment extends LoadingFragment implements XListV
 
     private List<Scheme> solutions = new ArrayList<>();
 
+    public MyFinishedProgramFragment() {
+        super();
+    }
+
     public MyFinishedProgramFragment(Activity activity) {
         super();
         this.activity = activity;
@@ -48,6 +52,9 @@ public class MyFinishedProgramFragment extends LoadingFragment implements XListV
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (activity == null) {
+            activity = getActivity();
+        }
         rootView = inflater.inflate(R.layout.myfinished_program_fragment, container, false);
         listView = (XListView) rootView.findViewById(R.id.myprogramactivity_listview);
         noContentView = (TextView) rootView.findViewById(R.id.myprogramactivity_no_content);
@@ -94,6 +101,7 @@ public class MyFinishedProgramFragment extends LoadingFragment implements XListV
             @Deprecated
             public void a(Throwable t) {
                 super.a(t);
+                listView.stopLoadMore();
                 ToastUtil.show("服务器无法连接");
             }
 
