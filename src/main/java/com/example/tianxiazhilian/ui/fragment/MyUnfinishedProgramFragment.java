@@ -40,6 +40,10 @@ public class MyUnfinishedProgramFragment extends LoadingFragment implements XLis
 
     private List<Scheme> solutions = new ArrayList<>();
 
+    public MyUnfinishedProgramFragment() {
+        super();
+    }
+
     public MyUnfinishedProgramFragment(Activity activity) {
         super();
         this.activity = activity;
@@ -47,6 +51,9 @@ public class MyUnfinishedProgramFragment extends LoadingFragment implements XLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (activity == null) {
+            activity = getActivity();
+        }
         rootView = inflater.inflate(R.layout.my_unfinishedprogram_fragment, container, false);
         listView = (XListView) rootView.findViewById(R.id.myprogramactivity_listview);
         noContentView = (TextView) rootView.findViewById(R.id.myprogramactivity_no_content);
@@ -93,6 +100,9 @@ public class MyUnfinishedProgramFragment extends LoadingFragment implements XLis
             @Deprecated
             public void a(Throwable t) {
                 super.a(t);
+                if (refreshFlag == 0) {
+                    listView.stopLoadMore();
+                }
                 ToastUtil.show("服务器无法连接");
             }
 
