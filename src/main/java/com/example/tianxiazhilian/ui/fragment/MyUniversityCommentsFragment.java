@@ -57,6 +57,9 @@ public class MyUniversityCommentsFragment extends LoadingFragment implements
     private View rootView;
     private TextView emptyText4;
 
+    public MyUniversityCommentsFragment() {
+    }
+
     public MyUniversityCommentsFragment(Activity activity) {
         this.activity = activity;
     }
@@ -64,6 +67,9 @@ public class MyUniversityCommentsFragment extends LoadingFragment implements
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (activity == null) {
+            activity = getActivity();
+        }
         rootView = inflater.inflate(R.layout.wodepinglun, container, false);
         emptyText4= (TextView) rootView.findViewById(R.id.mypinglun_no_content);
 
