@@ -142,16 +142,20 @@ public class NoticeListFragment extends BaseFragment implements
 				rows.clear();
 			}
 			for (int i = 0; i < array.length(); i++) {
-				JSONObject object = array.getJSONObject(i);
-				Policy article = new Policy();
-				// ArticleDetailActivity shows getCountryId() as the article's HTML.
-				article.setCountryId(object.isNull("body") ? "" : object.getString("body"));
-				articles.add(article);
+				try {
+					JSONObject object = array.getJSONObject(i);
+					Policy article = new Policy();
+					// ArticleDetailActivity shows getCountryId() as the article's HTML.
+					article.setCountryId(object.isNull("body") ? "" : object.getString("body"));
 
-				Map<String, String> row = new HashMap<String, String>();
-				row.put("title", object.isNull("title") ? "" : object.getString("title"));
-				row.put("time", SharedPrefsHelper.formatTimestamp(object.getLong("createDate")));
-				rows.add(row);
+					Map<String, String> row = new HashMap<String, String>();
+					row.put("title", object.isNull("title") ? "" : object.getString("title"));
+					row.put("time", SharedPrefsHelper.formatTimestamp(object.getLong("createDate")));
+					articles.add(article);
+					rows.add(row);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 			adapter.notifyDataSetChanged();
 			// A full page means there may be more.
@@ -162,6 +166,7 @@ public class NoticeListFragment extends BaseFragment implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtil.show("服务器无法连接");
 		}
 	}
 
