@@ -91,7 +91,7 @@ public class SchoolIntroFragment extends LoadStateFragment implements View.OnCli
 					state = 2;
 					updateView();
 					statusText.setText("页面躲猫猫去了，轻触屏幕重新加载。(╯▽╰)");
-					retryCount--;
+					retryCount = 0;
 				}else {
 					state = 1;
 					updateView();
