@@ -270,6 +270,11 @@ public class ServiceFragment extends LoadingFragment implements
 			public void a(Throwable t){
 				super.a(t);
 				ToastUtil.show("服务器无法连接");
+				if (loadMode==refreshMode) {
+					listView.stopRefresh();
+				}else if (loadMode==loadMoreMode) {
+					listView.stopLoadMore();
+				}
 			}
 			@Override
 			public void a(String json){
@@ -416,9 +421,11 @@ public class ServiceFragment extends LoadingFragment implements
 						    listView.stopRefresh();
 					    }
 					}else {
+						listView.stopRefresh();
 						ToastUtil.show("服务器无法连接");
 					}
 				} catch (JSONException e) {
+					listView.stopRefresh();
 					e.printStackTrace();
 				}
 			}
