@@ -351,13 +351,13 @@ public class XuexiaoDetailsActivity extends BaseFragmentActivity implements
 		}
 		if (!this.university.getTuitionInfo().equals("null")
 				&& !this.university.getTuitionInfo().isEmpty()) {
-			buffer.append("、" + this.university.getTuitionInfo());
+			buffer.append((buffer.length() > 0 ? "、" : "") + this.university.getTuitionInfo());
 		} else {
 			property--;
 		}
 		if (!this.university.getDormInfo().equals("null")
 				&& !this.university.getDormInfo().isEmpty()) {
-			buffer.append("、" + this.university.getDormInfo());
+			buffer.append((buffer.length() > 0 ? "、" : "") + this.university.getDormInfo());
 		} else {
 			property--;
 		}
@@ -472,7 +472,7 @@ public class XuexiaoDetailsActivity extends BaseFragmentActivity implements
 						try {
 							JSONObject join = new JSONObject(strMsg);
 							Boolean result = join.getBoolean("success");
-							JSONObject obj = join.getJSONObject("object");
+							JSONObject obj = join.optJSONObject("object");
 							if (result && obj != null) {
 								ToastUtil.show("收藏成功！");
 								XuexiaoDetailsActivity.this.collected = true;
@@ -483,6 +483,8 @@ public class XuexiaoDetailsActivity extends BaseFragmentActivity implements
 									XuexiaoDetailsActivity.this.collectRecord
 											.setTitle(obj.getString("id"));
 								}
+							} else {
+								ToastUtil.show("收藏失败！");
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -863,7 +865,7 @@ public class XuexiaoDetailsActivity extends BaseFragmentActivity implements
 						try {
 							JSONObject join = new JSONObject(strMsg);
 							Boolean result = join.getBoolean("success");
-							JSONObject obj = join.getJSONObject("object");
+							JSONObject obj = join.optJSONObject("object");
 							if (result) {
 								if (obj != null) {
 									XuexiaoDetailsActivity.this.collected = true;
@@ -883,6 +885,7 @@ public class XuexiaoDetailsActivity extends BaseFragmentActivity implements
 								XuexiaoDetailsActivity.this.collected = false;
 							}
 						} catch (JSONException e) {
+							e.printStackTrace();
 						}
 					}
 				});
@@ -947,7 +950,7 @@ public class XuexiaoDetailsActivity extends BaseFragmentActivity implements
 										JSONObject guwen = vip
 												.getJSONObject("advisor");
 										Profile profile = new Profile();
-										if (guwen.getString("company") != null
+										if (!guwen.isNull("company")
 												&& !guwen.getString("company")
 														.isEmpty()) {
 											profile.setName(guwen
