@@ -118,8 +118,8 @@ public class CommentInputPopup extends PopupWindow implements View.OnClickListen
 	public void showAt(int parent) { showWindow(parent); }
 	public void showPopupForView(int parent) { showWindow(parent); }
 	/**
-	 * The int is a view id looked up in a freshly inflated dongtaixiangqing layout, and that view
-	 * anchors the popup. Any earlier popup is dismissed first, which also unregisters the
+	 * The int is a view id looked up in the activity's window, and that view (or the window's decor
+	 * view when absent) anchors the popup. Any earlier popup is dismissed first, which also unregisters the
 	 * receiver, so it is never registered twice.
 	 */
 	public void showWindow(int parent){
@@ -141,8 +141,11 @@ public class CommentInputPopup extends PopupWindow implements View.OnClickListen
 		} else {
 			activity.registerReceiver(imageReceiver, imageFilter);
 		}
-		View view=layoutInflater.inflate(R.layout.dongtaixiangqing, null);
+		View view=activity.getWindow().getDecorView();
 		popupContentView= view.findViewById(parent);
+		if (popupContentView == null) {
+			popupContentView = view;
+		}
 		showCommentPopup(popupContentView);
 	}
 	/**
@@ -223,7 +226,7 @@ public class CommentInputPopup extends PopupWindow implements View.OnClickListen
 	@Override
 	public boolean onLongClick(View v) {
 		switch (v.getId()) {
-		case R.id.sd_edits:
+		case R.id.comment_pop_edit:
 			showZantiePopup(popupContentView);
 			break;
 		default:
