@@ -33,6 +33,7 @@ public class DialogWindow {
 	}
 
 	public void showDialog() {
+		dismissDialog();
 		commentWindow = new DialogContainer(context);
 		commentWindow.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
@@ -63,6 +64,7 @@ public class DialogWindow {
 			WindowManager wm = (WindowManager) context
 					.getSystemService(Context.WINDOW_SERVICE);
 			wm.removeView(commentWindow);
+			commentWindow.removeView(dialogView);
 			commentWindow = null;
 		}
 	}
