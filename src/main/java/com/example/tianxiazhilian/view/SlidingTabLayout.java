@@ -30,6 +30,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	private final SlidingTabStrip tabStrip;
 	private final int titleOffset;
 	private ViewPager viewPager;
+	private InternalViewPagerListener pageListener;
 
 	public SlidingTabLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -47,9 +48,13 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	/** Builds one tab per page of the pager's adapter and follows the pager from now on. */
 	public void setViewPager(ViewPager viewPager) {
 		tabStrip.removeAllViews();
+		if (this.viewPager != null && pageListener != null) {
+			this.viewPager.removeOnPageChangeListener(pageListener);
+		}
 		this.viewPager = viewPager;
 		if (viewPager != null) {
-			viewPager.addOnPageChangeListener(new InternalViewPagerListener());
+			pageListener = new InternalViewPagerListener();
+			viewPager.addOnPageChangeListener(pageListener);
 			populateTabStrip();
 		}
 	}
