@@ -93,6 +93,9 @@ public class ToastUtil {
 			toast = new Toast(Application.getInstance());
 		}
 		View v = createToastView(Application.getInstance(), TYPE_CENTER);
+		if (v == null) {
+			return;
+		}
 		toast.setView(v);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.setDuration(Toast.LENGTH_SHORT);
