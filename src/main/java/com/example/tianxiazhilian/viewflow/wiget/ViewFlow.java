@@ -139,7 +139,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 			dataSetObserver = new DataSetObserver() {
 				@Override
 				public void onChanged() {
-					resetFocus(currentAdapterIndex);
+					resetFocus(Math.max(0, Math.min(currentAdapterIndex, ViewFlow.this.adapter.getCount() - 1)));
 				}
 			};
 			adapter.registerDataSetObserver(dataSetObserver);
