@@ -108,7 +108,7 @@ public class UploadPathBuilder {
         });
     }
 
-    /** Records the finished upload of file (a file with an older record at the same path is not recorded). */
+    /** Records the finished upload of file, replacing an older record at the same path. */
     private static void remember(UploadDbHelper uploads, File file, String url) {
         try {
             if (uploads.queryFileUrl(file) == null) {

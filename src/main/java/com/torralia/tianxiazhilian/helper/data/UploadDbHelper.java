@@ -21,8 +21,8 @@ public class UploadDbHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		
-		// filePath is the primary key, so a second insert for the same path fails even when
-		// createDate differs.
+		// filePath is the primary key, so a second insert for the same path replaces the
+		// existing row even when createDate differs.
 		db.execSQL("create table uploader(filePath text primary key not null,"
 				+ "fileURL text,"
 				+ "createDate text not null,"
@@ -86,7 +86,7 @@ public class UploadDbHelper extends SQLiteOpenHelper {
 		try {
 			// fileURL stays null until updateFileUrl sets it.
 			db.execSQL(
-					"insert into uploader(filePath, createDate,completed) values(?,?,?)",
+					"insert or replace into uploader(filePath, createDate,completed) values(?,?,?)",
 					new Object[]{file.getAbsolutePath(),file.lastModified(), completed+""});
 			db.setTransactionSuccessful();
 		} finally {
