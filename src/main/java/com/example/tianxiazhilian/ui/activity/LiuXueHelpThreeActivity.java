@@ -712,7 +712,7 @@ public class LiuXueHelpThreeActivity extends BaseActivity implements View.OnClic
         requestParams.a("token", SharedPrefsHelper.getString3(this, "AUTH"));
         //选择国家的list
         List<String> countryList = (List<String>) SerializableFileStore.getInstance().readFile("wycgliuxue_country_list", AppConstants.liuxueCountryListKey);
-        if (countryList.size() > 0 && countryList != null) {
+        if (countryList != null && countryList.size() > 0) {
             if (countryList.size() == 1) {
                 countryListString = countryList.get(0).toString();
             } else {
@@ -726,33 +726,33 @@ public class LiuXueHelpThreeActivity extends BaseActivity implements View.OnClic
         }
         //要去的学位
         String degree = (String) SerializableFileStore.getInstance().readFile("wycgliuxue_degree", AppConstants.liuxueDegreeKey);
-        if (!degree.isEmpty() && degree != null) {
+        if (degree != null && !degree.isEmpty()) {
             requestParams.a("degree", degree);
         }
         //计划出国时间
         String goOutTime = (String) SerializableFileStore.getInstance().readFile("wycgliuxue_go_out_time", AppConstants.liuxueGoOutTimeKey);
-        if (!goOutTime.isEmpty() && goOutTime != null) {
+        if (goOutTime != null && !goOutTime.isEmpty()) {
             requestParams.a("go_out_time", goOutTime);
         }
         //所在学位
         String currentDegree = (String) SerializableFileStore.getInstance().readFile("wycgliuxue_current_degree", AppConstants.liuxueCurrentDegreeKey);
-        if (!currentDegree.isEmpty() && currentDegree != null) {
+        if (currentDegree != null && !currentDegree.isEmpty()) {
             requestParams.a("current_degree", currentDegree);
         }
         //所在学校
         String currentSchool = (String) SerializableFileStore.getInstance().readFile("wycgliuxue_current_school", AppConstants.liuxueCurrentSchoolKey);
-        if (!currentSchool.isEmpty() && currentSchool != null) {
+        if (currentSchool != null && !currentSchool.isEmpty()) {
             requestParams.a("current_school", currentSchool);
         }
         //GPA
         String gpa = (String) SerializableFileStore.getInstance().readFile("wycgliuxue_gpa", AppConstants.liuxueGpaKey);
-        if (!gpa.isEmpty() && gpa != null) {
+        if (gpa != null && !gpa.isEmpty()) {
             requestParams.a("gpa", gpa);
         }
         //考试及成绩
         String kaoshi_text1 = (String) SerializableFileStore.getInstance().readFile("wycgliuxue_kaoshi_text1", AppConstants.liuxueKaoshiText1Key);
         String kaoshi_edit1 = (String) SerializableFileStore.getInstance().readFile("wycgliuxue_kaoshi_edit1", AppConstants.liuxueKaoshiEdit1Key);
-        if (!kaoshi_text1.isEmpty() && kaoshi_text1 != null && !kaoshi_edit1.isEmpty() && kaoshi_edit1 != null) {
+        if (kaoshi_text1 != null && !kaoshi_text1.isEmpty() && kaoshi_edit1 != null && !kaoshi_edit1.isEmpty()) {
             requestParams.a(kaoshi_text1, kaoshi_edit1);
             Log.d("smss", "传开了");
         }else {
@@ -760,47 +760,47 @@ public class LiuXueHelpThreeActivity extends BaseActivity implements View.OnClic
         }
         String kaoshi_text2 = (String) SerializableFileStore.getInstance().readFile("wycgliuxue_kaoshi_text2", AppConstants.liuxueKaoshiText2Key);
         String kaoshi_edit2 = (String) SerializableFileStore.getInstance().readFile("wycgliuxue_kaoshi_edit2", AppConstants.liuxueKaoshiEdit2Key);
-        if (!kaoshi_text2.isEmpty() && kaoshi_text2 != null && !kaoshi_edit2.isEmpty() && kaoshi_edit2 != null) {
+        if (kaoshi_text2 != null && !kaoshi_text2.isEmpty() && kaoshi_edit2 != null && !kaoshi_edit2.isEmpty()) {
             requestParams.a(kaoshi_text2, kaoshi_edit2);
         }
         String kaoshi_text3 = (String) SerializableFileStore.getInstance().readFile("wycgliuxue_kaoshi_text3", AppConstants.liuxueKaoshiText3Key);
         String kaoshi_edit3 = (String) SerializableFileStore.getInstance().readFile("wycgliuxue_kaoshi_edit3", AppConstants.liuxueKaoshiEdit3Key);
-        if (!kaoshi_text3.isEmpty() && kaoshi_text3 != null && !kaoshi_edit3.isEmpty() && kaoshi_edit3 != null) {
+        if (kaoshi_text3 != null && !kaoshi_text3.isEmpty() && kaoshi_edit3 != null && !kaoshi_edit3.isEmpty()) {
             requestParams.a(kaoshi_text3, kaoshi_edit3);
         }
         String kaoshi_text4 = (String) SerializableFileStore.getInstance().readFile("wycgliuxue_kaoshi_text4", AppConstants.liuxueKaoshiText4Key);
         String kaoshi_edit4 = (String) SerializableFileStore.getInstance().readFile("wycgliuxue_kaoshi_edit4", AppConstants.liuxueKaoshiEdit4Key);
-        if (!kaoshi_text4.isEmpty() && kaoshi_text4 != null && !kaoshi_edit4.isEmpty() && kaoshi_edit4 != null) {
+        if (kaoshi_text4 != null && !kaoshi_text4.isEmpty() && kaoshi_edit4 != null && !kaoshi_edit4.isEmpty()) {
             requestParams.a(kaoshi_text4, kaoshi_edit4);
         }
         String kaoshi_text5 = (String) SerializableFileStore.getInstance().readFile("wycgliuxue_kaoshi_text5", AppConstants.liuxueKaoshiText5Key);
         String kaoshi_edit5 = (String) SerializableFileStore.getInstance().readFile("wycgliuxue_kaoshi_edit5", AppConstants.liuxueKaoshiEdit5Key);
-        if (!kaoshi_text5.isEmpty() && kaoshi_text5 != null && !kaoshi_edit5.isEmpty() && kaoshi_edit5 != null) {
+        if (kaoshi_text5 != null && !kaoshi_text5.isEmpty() && kaoshi_edit5 != null && !kaoshi_edit5.isEmpty()) {
             requestParams.a(kaoshi_text5, kaoshi_edit5);
         }
         String kaoshi_text6 = (String) SerializableFileStore.getInstance().readFile("wycgliuxue_kaoshi_text6", AppConstants.liuxueKaoshiText6Key);
         String kaoshi_edit6 = (String) SerializableFileStore.getInstance().readFile("wycgliuxue_kaoshi_edit6", AppConstants.liuxueKaoshiEdit6Key);
-        if (!kaoshi_text6.isEmpty() && kaoshi_text6 != null && !kaoshi_edit6.isEmpty() && kaoshi_edit6 != null) {
+        if (kaoshi_text6 != null && !kaoshi_text6.isEmpty() && kaoshi_edit6 != null && !kaoshi_edit6.isEmpty()) {
             requestParams.a(kaoshi_text6, kaoshi_edit6);
         }
         String kaoshi_text7 = (String) SerializableFileStore.getInstance().readFile("wycgliuxue_kaoshi_text7", AppConstants.liuxueKaoshiText7Key);
         String kaoshi_edit7 = (String) SerializableFileStore.getInstance().readFile("wycgliuxue_kaoshi_edit7", AppConstants.liuxueKaoshiEdit7Key);
-        if (!kaoshi_text7.isEmpty() && kaoshi_text7 != null && !kaoshi_edit7.isEmpty() && kaoshi_edit7 != null) {
+        if (kaoshi_text7 != null && !kaoshi_text7.isEmpty() && kaoshi_edit7 != null && !kaoshi_edit7.isEmpty()) {
             requestParams.a(kaoshi_text7, kaoshi_edit7);
         }
         String kaoshi_text8 = (String) SerializableFileStore.getInstance().readFile("wycgliuxue_kaoshi_text8", AppConstants.liuxueKaoshiText8Key);
         String kaoshi_edit8 = (String) SerializableFileStore.getInstance().readFile("wycgliuxue_kaoshi_edit8", AppConstants.liuxueKaoshiEdit8Key);
-        if (!kaoshi_text8.isEmpty() && kaoshi_text8 != null && !kaoshi_edit8.isEmpty() && kaoshi_edit8 != null) {
+        if (kaoshi_text8 != null && !kaoshi_text8.isEmpty() && kaoshi_edit8 != null && !kaoshi_edit8.isEmpty()) {
             requestParams.a(kaoshi_text8, kaoshi_edit8);
         }
         //预算
         String budget = (String) SerializableFileStore.getInstance().readFile("wycgliuxue_budget", AppConstants.liuxueBudgetKey);
-        if (!budget.isEmpty() && budget != null) {
+        if (budget != null && !budget.isEmpty()) {
             requestParams.a("budget", budget);
         }
         //备注
         String remarks = (String) SerializableFileStore.getInstance().readFile("wycgliuxue_remarks", AppConstants.liuxueRemarksKey);
-        if (!remarks.isEmpty() && remarks != null) {
+        if (remarks != null && !remarks.isEmpty()) {
             requestParams.a("remarks", remarks);
         }
         Log.d("smss", "fanganshenqing==country_list==" + countryListString + "/degree==" + degree + "/go_out_time==" + goOutTime + "/current_degree==" + currentDegree + "/current_school==" + currentSchool + "/gpa" + gpa + "/toefl==" + kaoshi_edit1 + "/toefl_junior==" + kaoshi_edit2 + "/budget==" + budget + "/remarks==" + remarks);

@@ -346,7 +346,7 @@ public class YiMinHelpThreeActivity extends BaseActivity implements View.OnClick
         List<String> guojiaList = (List<String>) SerializableFileStore.getInstance().readFile("wycgyimin_guojia", AppConstants.yiminGuojiaKey);
         // Countries are joined with "::". ["A", "B"] gives "A::B", and only the last element is
         // trimmed.
-        if (guojiaList.size() > 0 && guojiaList != null) {
+        if (guojiaList != null && guojiaList.size() > 0) {
             if (guojiaList.size() == 1) {
                 countryList = guojiaList.get(0).toString();
             } else {
@@ -362,7 +362,7 @@ public class YiMinHelpThreeActivity extends BaseActivity implements View.OnClick
         // 参数为考试名称
         String yiminKaoshiTextParam = (String) SerializableFileStore.getInstance().readFile("wycgyimin_kaoshi_text", AppConstants.yiminKaoshiTextKey);
         String yimingKaoshiParam = (String) SerializableFileStore.getInstance().readFile("wycgyimin_kaoshi_edit", AppConstants.yiminKaoshiEditKey);
-        if (!yiminKaoshiTextParam.isEmpty() && yiminKaoshiTextParam != null && !yimingKaoshiParam.isEmpty() && yimingKaoshiParam != null) {
+        if (yiminKaoshiTextParam != null && !yiminKaoshiTextParam.isEmpty() && yimingKaoshiParam != null && !yimingKaoshiParam.isEmpty()) {
             // The exam name is used as the parameter name and the score as its value.
             requestParams.a(yiminKaoshiTextParam, yimingKaoshiParam);
         }
@@ -378,11 +378,11 @@ public class YiMinHelpThreeActivity extends BaseActivity implements View.OnClick
 
         // A pair is built only when both its name and value are present. The three checks are
         // independent.
-        if (!yiminEdit1.isEmpty() && yiminEdit1 != null && !yiminText1.isEmpty() && yiminText1 != null ){
+        if (yiminEdit1 != null && !yiminEdit1.isEmpty() && yiminText1 != null && !yiminText1.isEmpty() ){
             pairOne = yiminText1 + ":" + yiminEdit1;
-        } if (!yiminText2.isEmpty() && yiminText2 != null && !yiminEdit2.isEmpty() && yiminEdit2 != null){
+        } if (yiminText2 != null && !yiminText2.isEmpty() && yiminEdit2 != null && !yiminEdit2.isEmpty()){
             pairTwo = yiminText2 + ":" + yiminEdit2;
-        } if (!yiminText3.isEmpty() && yiminText3 != null && !yiminEdit3.isEmpty() && yiminEdit3 != null){
+        } if (yiminText3 != null && !yiminText3.isEmpty() && yiminEdit3 != null && !yiminEdit3.isEmpty()){
             pairThree = yiminText3 + ":" + yiminEdit3;
         }
 
@@ -425,37 +425,37 @@ public class YiMinHelpThreeActivity extends BaseActivity implements View.OnClick
 
         // 参数为目的
         String yiminMudiParam = (String) SerializableFileStore.getInstance().readFile("wycgyimin_mudi", AppConstants.yiminMudiKey);
-        if (!yiminMudiParam.isEmpty() && yiminMudiParam != null) {
+        if (yiminMudiParam != null && !yiminMudiParam.isEmpty()) {
             requestParams.a("purpose", yiminMudiParam);
         }
         // 参数为申请人身份
         String yiminShenfenParam = (String) SerializableFileStore.getInstance().readFile("wycgyimin_shenfen", AppConstants.yiminShenfenKey);
-        if (!yiminShenfenParam.isEmpty() && yiminShenfenParam != null) {
+        if (yiminShenfenParam != null && !yiminShenfenParam.isEmpty()) {
             requestParams.a("identity_type", yiminShenfenParam);
         }
         // 参数为净资产
         String yiminJingzichanParam = (String) SerializableFileStore.getInstance().readFile("wycgyimin_assets", AppConstants.yiminJingzichanKey);
-        if (!yiminJingzichanParam.isEmpty() && yiminJingzichanParam != null) {
+        if (yiminJingzichanParam != null && !yiminJingzichanParam.isEmpty()) {
             requestParams.a("assets", yiminJingzichanParam);
         }
         // 参数为预算
         String yiminYusuanParam = (String) SerializableFileStore.getInstance().readFile("wycgyimin_budget", AppConstants.yiminYusuanKey);
-        if (!yiminYusuanParam.isEmpty() && yiminYusuanParam != null) {
+        if (yiminYusuanParam != null && !yiminYusuanParam.isEmpty()) {
             requestParams.a("budget", yiminYusuanParam);
         }
         // 参数为最高学历
         String yiminZuigaoxueliParam = (String) SerializableFileStore.getInstance().readFile("wycgyimin_highest_degree", AppConstants.yiminZuigaoxueliKey);
-        if (!yiminZuigaoxueliParam.isEmpty() && yiminZuigaoxueliParam != null) {
+        if (yiminZuigaoxueliParam != null && !yiminZuigaoxueliParam.isEmpty()) {
             requestParams.a("highest_degree", yiminZuigaoxueliParam);
         }
         // 参数为居住需求
         String yiminJuzhuyaoqiuParam = (String) SerializableFileStore.getInstance().readFile("wycgyimin_accept_live_time", AppConstants.yiminJuzhuyaoqiuKey);
-        if (!yiminJuzhuyaoqiuParam.isEmpty() && yiminJuzhuyaoqiuParam != null) {
+        if (yiminJuzhuyaoqiuParam != null && !yiminJuzhuyaoqiuParam.isEmpty()) {
             requestParams.a("accept_live_time", yiminJuzhuyaoqiuParam);
         }
         // 参数为备注
         String yiminRemarksParam = (String) SerializableFileStore.getInstance().readFile("wycgyimin_remarks", AppConstants.yiminRemarksKey);
-        if (!yiminRemarksParam.isEmpty() && yiminRemarksParam != null) {
+        if (yiminRemarksParam != null && !yiminRemarksParam.isEmpty()) {
             requestParams.a("remarks", yiminRemarksParam);
         }
 

@@ -151,29 +151,29 @@ public class YouXueHelpFourActivity extends BaseActivity implements View.OnClick
 		}
 		String goOutTime = (String) SerializableFileStore.getInstance()
 				.readFile("wycgyouxue_go_out_time", AppConstants.youxueGoOutTimeKey);
-		if (!goOutTime.isEmpty() && goOutTime!=null) {
+		if (goOutTime != null && !goOutTime.isEmpty()) {
 			requestParams.a("go_out_time", goOutTime);
 		}
 		String tourDays = (String) SerializableFileStore.getInstance()
 				.readFile("wycgyouxue_tour_days", AppConstants.youxueTourDaysKey);
-		if (!tourDays.isEmpty() && tourDays!=null) {
+		if (tourDays != null && !tourDays.isEmpty()) {
 			requestParams.a("tour_days", tourDays);
 		}
 		String tourType = (String) SerializableFileStore.getInstance()
 				.readFile("wycgyouxue_tour_type", AppConstants.youxueTourTypeKey);
-		if (!tourType.isEmpty() && tourType!=null) {
+		if (tourType != null && !tourType.isEmpty()) {
 			requestParams.a("tour_type", tourType);
 		}
 		
 		String startCity = (String) SerializableFileStore.getInstance()
 				.readFile("wycgyouxue_start_city", AppConstants.youxueStartCityKey);
-		if (!startCity.isEmpty() && startCity!=null) {
+		if (startCity != null && !startCity.isEmpty()) {
 			requestParams.a("start_city", startCity);
 		}
 
 		String budget = (String) SerializableFileStore.getInstance()
 				.readFile("wycgyouxue_budget", AppConstants.youxueBudgetKey);
-		if (!budget.isEmpty() && budget!=null) {
+		if (budget != null && !budget.isEmpty()) {
 			requestParams.a("budget", budget);
 		}
 		

@@ -152,40 +152,40 @@ public class YouXueThreeHelp extends BaseActivity implements View.OnClickListene
 		requestParams.a("token", SharedPrefsHelper.getString3(YouXueThreeHelp.this, "AUTH"));
 		String guojia = (String) SerializableFileStore.getInstance()
 				.readFile("wycgyouxue_guojia", AppConstants.youxueCountryListKey);
-		if (!guojia.isEmpty() && guojia!=null) {
+		if (guojia != null && !guojia.isEmpty()) {
 			requestParams.a("country_list", guojia);
 		}
 		String goOutTime = (String) SerializableFileStore.getInstance()
 				.readFile("wycgyouxue_go_out_time", AppConstants.youxueGoOutTimeKey);
-		if (!goOutTime.isEmpty() && goOutTime!=null) {
+		if (goOutTime != null && !goOutTime.isEmpty()) {
 			requestParams.a("go_out_time", goOutTime);
 		}
 		String tourDays = (String) SerializableFileStore.getInstance()
 				.readFile("wycgyouxue_tour_days", AppConstants.youxueTourDaysKey);
-		if (!tourDays.isEmpty() && tourDays!=null) {
+		if (tourDays != null && !tourDays.isEmpty()) {
 			requestParams.a("tour_days", tourDays);
 		}
 		String tourType = (String) SerializableFileStore.getInstance()
 				.readFile("wycgyouxue_tour_type", AppConstants.youxueTourTypeKey);
-		if (!tourType.isEmpty() && tourType!=null) {
+		if (tourType != null && !tourType.isEmpty()) {
 			requestParams.a("tour_type", tourType);
 		}
 		
 		String startCity = (String) SerializableFileStore.getInstance()
 				.readFile("wycgyouxue_start_city", AppConstants.youxueStartCityKey);
-		if (!startCity.isEmpty() && startCity!=null) {
+		if (startCity != null && !startCity.isEmpty()) {
 			requestParams.a("start_city", startCity);
 		}
 
 		String budget = (String) SerializableFileStore.getInstance()
 				.readFile("wycgyouxue_budget", AppConstants.youxueBudgetKey);
-		if (!budget.isEmpty() && budget!=null) {
+		if (budget != null && !budget.isEmpty()) {
 			requestParams.a("budget", budget);
 		}
 		
 		String remarks = (String) SerializableFileStore.getInstance()
 				.readFile("wycgyouxue_remarks", AppConstants.youxueRemarksKey);
-		if (!remarks.isEmpty() && remarks!=null) {
+		if (remarks != null && !remarks.isEmpty()) {
 			requestParams.a("remarks", remarks);
 		}
 
