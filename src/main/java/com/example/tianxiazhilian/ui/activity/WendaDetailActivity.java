@@ -375,11 +375,7 @@ public class WendaDetailActivity extends BaseActivity implements
         }
         public void showPopupAt(int anchorId) {
             dismiss();
-            LayoutInflater inflater = (LayoutInflater) context
-                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View fakeView = inflater
-                    .inflate(R.layout.dongtaixiangqing, null);
-            View targetView = fakeView.findViewById(anchorId);
+            View targetView = WendaDetailActivity.this.findViewById(anchorId);
             showPopup(targetView);
         }
         public boolean isShowing() {
