@@ -636,7 +636,7 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 									userZAN.setPassword(userJsonObject.getString("phone"));
 								}
 								if (userJsonObject.isNull("image")) {
-									userZAN.setName("image");
+									userZAN.setName("");
 								} else {
 									userZAN.setName(userJsonObject
 											.getString("image"));
@@ -708,7 +708,7 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 						posUser.setCity(userJsonObject.getString("name"));
 					}
 					if (userJsonObject.isNull("image")) {
-						posUser.setName("null");
+						posUser.setName("");
 					} else {
 						posUser.setName(userJsonObject.getString("image"));
 					}
@@ -970,7 +970,7 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 									userZAN.setPassword(toUserJsonObject.getString("phone"));
 								}
 								if (toUserJsonObject.isNull("image")) {
-									userZAN.setName("image");
+									userZAN.setName("");
 								} else {
 									userZAN.setName(toUserJsonObject
 											.getString("image"));

@@ -945,7 +945,7 @@ public class DongTaiDetail extends NetBaseActivity implements
 									mUser6.setPassword(jsonObject6.getString("phone"));
 								}
 								if(jsonObject6.isNull("image")){
-									mUser6.setName("image");
+									mUser6.setName("");
 								}else{
 									mUser6.setName(jsonObject6.getString("image"));
 								}

@@ -399,7 +399,7 @@ public class MyselfTopicActivity extends NetBaseActivity implements
 										if (userJo.isNull("image")) {
 											// When "toUser" has no image, its image is set to the
 											// literal text "image", not "".
-											mCommentAuthor.setName("image");
+											mCommentAuthor.setName("");
 										} else {
 											mCommentAuthor.setName(userJo
 													.getString("image"));
@@ -471,7 +471,7 @@ public class MyselfTopicActivity extends NetBaseActivity implements
 							if (authorInfo.isNull("image")) {
 								// When the post author has no image, the image is set to the
 								// literal text "null".
-								author.setName("null");
+								author.setName("");
 							} else {
 								author.setName(authorInfo.getString("image"));
 							}
@@ -670,7 +670,7 @@ public class MyselfTopicActivity extends NetBaseActivity implements
 													.getString("phone"));
 										}
 										if (userJo.isNull("image")) {
-											mCommentAuthor.setName("image");
+											mCommentAuthor.setName("");
 										} else {
 											mCommentAuthor.setName(userJo
 													.getString("image"));

@@ -486,7 +486,7 @@ public class AbroadCircleFragment extends LoadStateFragment implements View.OnCl
                                     cUser.setPassword(tuser.getString("phone"));
                                 }
                                 if (tuser.isNull("image")) {
-                                    cUser.setName("image");
+                                    cUser.setName("");
                                 } else {
                                     cUser.setName(tuser.getString("image"));
                                 }
@@ -556,7 +556,7 @@ public class AbroadCircleFragment extends LoadStateFragment implements View.OnCl
                         user.setCity("");
                     }
                     if (cUser.isNull("image")) {
-                        user.setName("null");
+                        user.setName("");
                     } else {
                         user.setName(cUser.getString("image"));
                     }
@@ -731,7 +731,7 @@ public class AbroadCircleFragment extends LoadStateFragment implements View.OnCl
                                     cUser1.setPassword(toUser.getString("phone"));
                                 }
                                 if (toUser.isNull("image")) {
-                                    cUser1.setName("image");
+                                    cUser1.setName("");
                                 } else {
                                     cUser1.setName(toUser.getString("image"));
                                 }
