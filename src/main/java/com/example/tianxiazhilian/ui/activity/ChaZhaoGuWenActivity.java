@@ -462,8 +462,8 @@ public class ChaZhaoGuWenActivity extends NetBaseActivity implements View.OnClic
 								JSONObject advisoersObj = 
 										jsonObj.getJSONObject("advisor");
 								Profile profile = new Profile();
-								if (advisoersObj.getString("company") != null
-										&& !advisoersObj.getString("company").isEmpty()) {
+								if (advisoersObj.optString("company") != null
+										&& !advisoersObj.optString("company").isEmpty()) {
 									profile.setName(advisoersObj
 											.getString("company"));
 								} else {
@@ -608,8 +608,8 @@ public class ChaZhaoGuWenActivity extends NetBaseActivity implements View.OnClic
 								JSONObject advisoersObj = jsonObj
 										.getJSONObject("advisor");
 								Profile profile = new Profile();
-								if (advisoersObj.getString("company") != null
-										&& !advisoersObj.getString("company").isEmpty()) {
+								if (advisoersObj.optString("company") != null
+										&& !advisoersObj.optString("company").isEmpty()) {
 									profile.setName(advisoersObj
 											.getString("company"));
 								} else {
@@ -749,8 +749,8 @@ public class ChaZhaoGuWenActivity extends NetBaseActivity implements View.OnClic
 								JSONObject advisoersObj = jsonObj
 										.getJSONObject("advisor");
 								Profile profile = new Profile();
-								if (advisoersObj.getString("company") != null
-										&& !advisoersObj.getString("company").isEmpty()) {
+								if (advisoersObj.optString("company") != null
+										&& !advisoersObj.optString("company").isEmpty()) {
 									profile.setName(advisoersObj
 											.getString("company"));
 								} else {
@@ -887,8 +887,8 @@ public class ChaZhaoGuWenActivity extends NetBaseActivity implements View.OnClic
 								JSONObject advisoersObj = jsonObj
 										.getJSONObject("advisor");
 								Profile profile = new Profile();
-								if (advisoersObj.getString("company") != null
-										&& !advisoersObj.getString("company").isEmpty()) {
+								if (advisoersObj.optString("company") != null
+										&& !advisoersObj.optString("company").isEmpty()) {
 									profile.setName(advisoersObj
 											.getString("company"));
 								} else {
@@ -1027,8 +1027,8 @@ public class ChaZhaoGuWenActivity extends NetBaseActivity implements View.OnClic
 								JSONObject advisoersObj = jsonObj
 										.getJSONObject("advisor");
 								Profile profile = new Profile();
-								if (advisoersObj.getString("company") != null
-										&& !advisoersObj.getString("company").isEmpty()) {
+								if (advisoersObj.optString("company") != null
+										&& !advisoersObj.optString("company").isEmpty()) {
 									profile.setName(advisoersObj
 											.getString("company"));
 								} else {

@@ -889,7 +889,7 @@ public class DongTaiDetail extends NetBaseActivity implements
 								if(!jsonObject2.isNull("advisor")){
 									JSONObject jsonObject3=jsonObject2.getJSONObject("advisor");
 									Profile mProfile=new Profile();
-									if(jsonObject3.getString("company")!=null && !jsonObject3.getString("company").isEmpty()){
+									if(jsonObject3.optString("company")!=null && !jsonObject3.optString("company").isEmpty()){
 										mProfile.setName(jsonObject3.getString("company"));
 									}else{
 										mProfile.setName("");

@@ -168,8 +168,8 @@ public class GuWenZixunAboutSchoolActivity extends Activity implements View.OnCl
                                     if (!jsonObject.isNull("advisor")) {
                                         jsonObject = jsonObject.getJSONObject("advisor");
                                         Profile profile = new Profile();
-                                        if (jsonObject.getString("company") != null
-                                                && !jsonObject.getString("company").isEmpty()) {
+                                        if (jsonObject.optString("company") != null
+                                                && !jsonObject.optString("company").isEmpty()) {
                                             profile.setName(jsonObject.getString("company"));
                                         } else {
                                             profile.setName("");

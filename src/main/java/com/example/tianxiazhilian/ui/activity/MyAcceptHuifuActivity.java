@@ -266,8 +266,8 @@ public class MyAcceptHuifuActivity extends NetBaseActivity implements
 									jsonObjectAdvisor = jsonObjectUser
 											.getJSONObject("advisor");
 									Profile profile = new Profile();
-									if (jsonObjectAdvisor.getString("company") != null
-											&& !jsonObjectAdvisor.getString(
+									if (jsonObjectAdvisor.optString("company") != null
+											&& !jsonObjectAdvisor.optString(
 													"company").isEmpty()) {
 										profile.setCompany(jsonObjectAdvisor
 												.getString("company"));

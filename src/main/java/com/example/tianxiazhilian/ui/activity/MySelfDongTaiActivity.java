@@ -370,7 +370,7 @@ public class MySelfDongTaiActivity extends NetBaseActivity implements
 									 Profile  profile = new Profile();
 									 // "company" must be present in the advisor object; a missing
 									 // key throws JSONException and drops the page.
-									 if(advisor.getString("company")!=null && !advisor.getString("company").isEmpty()){
+									 if(advisor.optString("company")!=null && !advisor.optString("company").isEmpty()){
 									 profile.setName(advisor.getString("company"));//设置公司名
 									 }
 									 else
@@ -464,7 +464,7 @@ public class MySelfDongTaiActivity extends NetBaseActivity implements
 							                   if(!senderJsonObject.isNull("advisor")){
 							                   JSONObject advisor = senderJsonObject.getJSONObject("advisor");
 							           		   Profile  profile = new Profile();
-							           		   if(advisor.getString("company")!=null && !advisor.getString("company").isEmpty()){
+							           		   if(advisor.optString("company")!=null && !advisor.optString("company").isEmpty()){
 							           		   profile.setName(advisor.getString("company"));//设置公司名
 							        		   }
 							                   else

@@ -252,7 +252,7 @@ public class MyShouDaoHuiFuActivity extends NetBaseActivity implements View.OnCl
                                         if (!jsonObject.isNull("advisor")) {
                                             JSONObject objo = jsonObject.getJSONObject("advisor");
                                             Profile profile = new Profile();
-                                            if (objo.getString("company") != null && !objo.getString("company").isEmpty()) {
+                                            if (objo.optString("company") != null && !objo.optString("company").isEmpty()) {
                                                 profile.setName(objo.getString("company"));
                                             } else {
                                                 profile.setName("");

@@ -755,7 +755,7 @@ public class MyselfDetailActivity extends BaseActivity implements Handler.Callba
 						if (!objectJSON.isNull("advisor")) {
 							JSONObject advisorJSONObject = objectJSON.getJSONObject("advisor");
 							Profile profile = new Profile();
-							if (advisorJSONObject.getString("company") != null && !advisorJSONObject.getString("company").isEmpty()) {
+							if (advisorJSONObject.optString("company") != null && !advisorJSONObject.optString("company").isEmpty()) {
 								profile.setName(advisorJSONObject.getString("company"));
 							} else {
 								profile.setName("");

@@ -327,8 +327,8 @@ public class MyselfTopicActivity extends NetBaseActivity implements
 											// A "company" that is present but empty is stored as
 											// "". getString throws if the key is absent, which
 											// aborts the whole page.
-											if (profileJo.getString("company") != null
-													&& !profileJo.getString(
+											if (profileJo.optString("company") != null
+													&& !profileJo.optString(
 															"company")
 															.isEmpty()) {
 												profile.setName(profileJo
@@ -494,8 +494,8 @@ public class MyselfTopicActivity extends NetBaseActivity implements
 								JSONObject profileJo = authorInfo
 										.getJSONObject("advisor");
 								Profile profile = new Profile();
-								if (profileJo.getString("company") != null
-										&& !profileJo.getString("company")
+								if (profileJo.optString("company") != null
+										&& !profileJo.optString("company")
 												.isEmpty()) {
 									profile.setName(profileJo.getString("company"));
 								} else {
@@ -598,8 +598,8 @@ public class MyselfTopicActivity extends NetBaseActivity implements
 											JSONObject profileJo = userJo
 													.getJSONObject("advisor");
 											Profile profile = new Profile();
-											if (profileJo.getString("company") != null
-													&& !profileJo.getString(
+											if (profileJo.optString("company") != null
+													&& !profileJo.optString(
 															"company")
 															.isEmpty()) {
 												profile.setName(profileJo

@@ -277,7 +277,7 @@ public class QuestionAndAnswerActivity extends NetBaseActivity implements View.O
 								if (!uJO.isNull("advisor")) {
 									JSONObject temProfile = uJO.getJSONObject("advisor");
 									Profile p = new Profile();
-									if (temProfile.getString("company") != null&& !temProfile.getString("company").isEmpty())
+									if (temProfile.optString("company") != null&& !temProfile.optString("company").isEmpty())
 										p.setCompany(temProfile.getString("company"));
 									else
 										p.setCompany("");

@@ -284,8 +284,8 @@ public class SearchGuWenActivity extends NetBaseActivity implements
 
 										Profile advisor = new Profile();
 
-										if (jsons.getString("company") != null
-												&& !jsons.getString("company")
+										if (jsons.optString("company") != null
+												&& !jsons.optString("company")
 														.isEmpty()) {
 											advisor.setName(jsons
 													.getString("company"));

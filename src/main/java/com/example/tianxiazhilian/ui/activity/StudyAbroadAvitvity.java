@@ -592,7 +592,7 @@ public class StudyAbroadAvitvity extends BaseActivity implements View.OnClickLis
                                 JSONObject obj = object.getJSONObject("advisor");
                                 Profile instructor = new Profile();
 
-                                if (obj.getString("company") == null || obj.getString("company").isEmpty()) {
+                                if (obj.optString("company") == null || obj.optString("company").isEmpty()) {
                                     instructor.setCompany("");
                                 } else {
                                     instructor.setCompany(obj.getString("company"));

@@ -415,7 +415,7 @@ public class StudyTourAvitvity extends BaseActivity implements View.OnClickListe
                                 JSONObject register = itemJSon.getJSONObject("advisor");
                                 Profile profile = new Profile();
                                 // A missing company key throws here, like id above.
-                                if (register.getString("company") != null && !register.getString("company").isEmpty()) {
+                                if (register.optString("company") != null && !register.optString("company").isEmpty()) {
                                     profile.setCompany(register.getString("company"));
                                 } else {
                                     profile.setCompany("");

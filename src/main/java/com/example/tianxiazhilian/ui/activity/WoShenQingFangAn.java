@@ -290,7 +290,7 @@ public class WoShenQingFangAn extends NetBaseActivity implements View.OnClickLis
 										if (!userObject.isNull("advisor")) {
 											JSONObject advisor = userObject.getJSONObject("advisor");
 											Profile advisorInfo = new Profile();
-											if (advisor.getString("company") != null && !advisor.getString("company").isEmpty()) {
+											if (advisor.optString("company") != null && !advisor.optString("company").isEmpty()) {
 												advisorInfo.setCompany(advisor.getString("company"));
 											} else {
 												advisorInfo.setCompany("");

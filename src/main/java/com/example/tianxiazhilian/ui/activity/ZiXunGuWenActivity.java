@@ -248,8 +248,8 @@ public class ZiXunGuWenActivity extends BaseActivity implements View.OnClickList
 
 									Profile user_profile = new Profile();
 
-									if ( objAdvisor.getString("company") != null
-											&& !objAdvisor.getString("company").isEmpty() ) {
+									if ( objAdvisor.optString("company") != null
+											&& !objAdvisor.optString("company").isEmpty() ) {
 										user_profile.setName( objAdvisor.getString("company"));
 									} else {
 										user_profile.setName("" );

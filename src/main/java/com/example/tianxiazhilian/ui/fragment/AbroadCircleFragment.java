@@ -427,8 +427,8 @@ public class AbroadCircleFragment extends LoadStateFragment implements View.OnCl
                                     } else {
                                         p.setRemark("");
                                     }
-                                    if (advisor.getString("company") != null
-                                            && !advisor.getString("company").isEmpty()) {
+                                    if (advisor.optString("company") != null
+                                            && !advisor.optString("company").isEmpty()) {
                                         p.setName(advisor.getString("company"));
                                     } else {
                                         p.setName("");
@@ -677,8 +677,8 @@ public class AbroadCircleFragment extends LoadStateFragment implements View.OnCl
                                 if (!cObject.isNull("advisor")) {
                                     JSONObject advisor = cObject.getJSONObject("advisor");
                                     Profile p = new Profile();
-                                    if (advisor.getString("company") != null
-                                            && !advisor.getString("company").isEmpty()) {
+                                    if (advisor.optString("company") != null
+                                            && !advisor.optString("company").isEmpty()) {
                                         p.setName(advisor.getString("company"));
                                     } else {
                                         p.setName("");

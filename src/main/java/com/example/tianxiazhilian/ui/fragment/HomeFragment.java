@@ -617,7 +617,7 @@ public class HomeFragment extends LoadingFragment implements View.OnClickListene
 						Profile profile = new Profile();
 						// When "advisor" is present, "company" is read with getString and must
 						// exist, or the whole parse aborts. An empty value is stored as "".
-						if ((advisor.getString("company") != null) && (!advisor.getString("company").isEmpty())) {
+						if ((advisor.optString("company") != null) && (!advisor.optString("company").isEmpty())) {
 							profile.setCompany(advisor.getString("company"));
 						} else {
 							profile.setCompany("");
@@ -703,7 +703,7 @@ public class HomeFragment extends LoadingFragment implements View.OnClickListene
 								if (!joo.isNull("advisor")) {
 									JSONObject advisor = joo.getJSONObject("advisor");
 									Profile profile = new Profile();
-									if ((advisor.getString("company") != null) && (!advisor.getString("company").isEmpty())) {
+									if ((advisor.optString("company") != null) && (!advisor.optString("company").isEmpty())) {
 										profile.setCompany(advisor.getString("company"));
 									} else {
 										profile.setCompany("");
