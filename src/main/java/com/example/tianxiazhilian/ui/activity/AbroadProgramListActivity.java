@@ -286,6 +286,11 @@ public class AbroadProgramListActivity extends NetBaseActivity implements View.O
             @Deprecated
             public void onFailure(Throwable t) {
                 super.onFailure(t);
+                if (loadMode == modeReplace) {
+                    listView.stopRefresh();
+                } else if (loadMode == modeRefresh) {
+                    listView.stopLoadMore();
+                }
                 ToastUtil.showText("服务器无法连接");
             }
 
@@ -327,6 +332,7 @@ public class AbroadProgramListActivity extends NetBaseActivity implements View.O
             @Deprecated
             public void onFailure(Throwable t) {
                 super.onFailure(t);
+                listView.stopRefresh();
                 ToastUtil.showText("服务器无法连接");
             }
 

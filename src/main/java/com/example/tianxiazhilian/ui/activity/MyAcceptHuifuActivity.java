@@ -312,6 +312,11 @@ public class MyAcceptHuifuActivity extends NetBaseActivity implements
 			@Deprecated
 			public void a(Throwable t) {
 				super.a(t);
+				if (loadMode == refreshMode) {
+				listView.stopRefresh();
+				} else if (loadMode == loadMoreMode) {
+				listView.stopLoadMore();
+				}
 				ToastUtil.show("服务器无法连接");
 			}
 		});

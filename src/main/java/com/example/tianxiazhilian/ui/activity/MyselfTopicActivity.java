@@ -213,6 +213,11 @@ public class MyselfTopicActivity extends NetBaseActivity implements
 			@Deprecated
 			public void onFailure(Throwable t) {
 				super.onFailure(t);
+				if (loadMode == modeRefresh) {
+				listView.stopRefresh();
+				} else if (loadMode == modeLoadMore) {
+				listView.stopLoadMore();
+				}
 				ToastUtil.showMessage("服务器无法连接");
 			}
 

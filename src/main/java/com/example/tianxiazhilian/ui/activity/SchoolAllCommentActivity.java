@@ -122,6 +122,11 @@ public class SchoolAllCommentActivity extends NetBaseActivity implements View.On
 			@Deprecated
 			public void a(Throwable t) {
 				super.a(t);
+				if (loadMode == modeLoadMore) {
+				listView.stopLoadMore();
+				} else if (loadMode == modeRefresh) {
+				listView.stopRefresh();
+				}
 				ToastUtil.show("服务器无法连接");
 			}
 

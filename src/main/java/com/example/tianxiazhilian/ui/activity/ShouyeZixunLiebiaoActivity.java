@@ -312,9 +312,11 @@ public class ShouyeZixunLiebiaoActivity extends NetBaseActivity implements
 									listView.stopRefresh();
 								}
 							} else {
+								listView.stopRefresh();
 								ToastUtil.show("服务器无法连接");
 							}
 						} catch (JSONException e) {
+							listView.stopRefresh();
 							e.printStackTrace();
 						}
 
@@ -324,6 +326,7 @@ public class ShouyeZixunLiebiaoActivity extends NetBaseActivity implements
 					@Deprecated
 					public void a(Throwable t) {
 						super.a(t);
+						listView.stopRefresh();
 						ToastUtil.show("服务器无法连接");
 					}
 				});

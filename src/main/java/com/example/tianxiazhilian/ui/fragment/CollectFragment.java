@@ -120,6 +120,9 @@ public class CollectFragment extends LoadingFragment
 			@Deprecated
 			public void a(Throwable t) {
 				super.a(t);
+				if (refreshMode == 0) {
+				listView.stopRefresh();
+				}
 				ToastUtil.show("服务器无法连接");
 			}
 

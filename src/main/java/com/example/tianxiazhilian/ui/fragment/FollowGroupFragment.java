@@ -143,6 +143,11 @@ public class FollowGroupFragment extends LoadStateFragment
 			@Deprecated
 			public void a(Throwable t) {
 				super.a(t);
+				if (refreshMode == MODE_LOAD_MORE) {
+				listView.stopLoadMore();
+				} else if (refreshMode == MODE_REFRESH) {
+				listView.stopRefresh();
+				}
 				ToastUtil.show("服务器无法连接");
 			}
 

@@ -362,6 +362,11 @@ public class MatchSchoolDiction extends NetBaseActivity implements
                     @Override
                     public void a(Throwable t) {
                         super.a(t);
+                        if (loadMode == REFRESH_MODE) { // 刷新
+                            cotList.stopRefresh();
+                        } else if (loadMode == LOAD_MORE_MODE) { // 加载更多
+                            cotList.stopLoadMore();
+                        }
                         ToastUtil.showMessage("服务器无法连接");
                     }
 

@@ -176,6 +176,9 @@ public class MyCollectSchoolFragment extends LoadingFragment implements AdapterV
                     @Deprecated
                     public void a(Throwable t) {
                         super.a(t);
+                        if (loadType == 0) {
+                            listView.stopRefresh();// 停止刷新
+                        }
                         ToastUtil.show("服务器无法连接");
                     }
 

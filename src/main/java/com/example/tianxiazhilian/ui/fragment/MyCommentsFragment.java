@@ -129,6 +129,9 @@ public class MyCommentsFragment extends LoadingFragment implements
 			@Deprecated
 			public void a(Throwable t) {
 				super.a(t);
+				if(loadType==0) {
+					listView.stopRefresh();// 停止刷新
+				}
 				ToastUtil.show("服务器无法连接");
 			}
 			@Override

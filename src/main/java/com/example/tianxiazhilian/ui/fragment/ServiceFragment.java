@@ -394,6 +394,7 @@ public class ServiceFragment extends LoadingFragment implements
 			@Deprecated
 			public void a(Throwable t){
 				super.a(t);
+				listView.stopRefresh();
 				ToastUtil.show("服务器无法连接");
 			}
 			@Override
