@@ -56,6 +56,7 @@ public class AbroadProgramListActivity extends NetBaseActivity implements View.O
     private RadioButton typeRadio, statusRadio, countryRadio;
     private XListView listView;
     private int pageNo = 1, pageSize = 20;
+    private Long pendingSequence;
     private String typeParam = "", statusParam = "", countryParam = "";
     private AskPopup askPopup;
     private final String unlimitedLabel = "不限", countryLabel = "意向国家";
@@ -352,8 +353,8 @@ public class AbroadProgramListActivity extends NetBaseActivity implements View.O
                         if (sequence > key) {
                             loadMode = modeReplace;
                             pageNo = 1;
+                            pendingSequence = sequence;
                             requestPrograms();
-                            SharedPrefsHelper.putLong2(AbroadProgramListActivity.this, "abroadprogramcheckupdate", sequence);
                         } else {
                             // When nothing is newer, it waits one second before closing the
                             // refresh header.
@@ -625,6 +626,10 @@ public class AbroadProgramListActivity extends NetBaseActivity implements View.O
                 if (loadMode == modeReplace) {
                     programs = objects;
                     pageNo = 2;
+                    if (pendingSequence != null) {
+                        SharedPrefsHelper.putLong2(AbroadProgramListActivity.this, "abroadprogramcheckupdate", pendingSequence);
+                        pendingSequence = null;
+                    }
                 } else if (loadMode == modeRefresh) {
                     programs.addAll(objects);
                     pageNo++;

@@ -631,8 +631,8 @@ public class MyselfDetailActivity extends BaseActivity implements Handler.Callba
 						
 						// 服务器数据序号比本地新时重新拉取用户信息
 						if (Long.valueOf(SharedPrefsHelper.getPrefLong(MyselfDetailActivity.this, "checkupdate")) < sequence) {
+							pendingSequence = sequence;
 							refreshUserInfo();
-							SharedPrefsHelper.putPrefLong(MyselfDetailActivity.this, "checkupdate", sequence);
 						} else {
 							companyText.setText(SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "company"));
 							countryText.setText(SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "serviceCountry"));
@@ -661,6 +661,9 @@ public class MyselfDetailActivity extends BaseActivity implements Handler.Callba
 		});
 	}
 	
+	// Server sequence to store once refreshUserInfo has succeeded.
+	private Long pendingSequence;
+
 	private void refreshUserInfo() {
 		Log.d("smss", "11111");
 		a_2 httpClient = new a_2();
@@ -678,6 +681,10 @@ public class MyselfDetailActivity extends BaseActivity implements Handler.Callba
 					jsonObject = new JSONObject(t);
 					Boolean success = jsonObject.getBoolean("success");
 					if (success) {
+						if (pendingSequence != null) {
+							SharedPrefsHelper.putPrefLong(MyselfDetailActivity.this, "checkupdate", pendingSequence);
+							pendingSequence = null;
+						}
 						JSONObject objectJSON = jsonObject.getJSONObject("object");
 						SharedPrefsHelper.putValue(MyselfDetailActivity.this, "userId", objectJSON.get("id"));
 						SharedPrefsHelper.putValue(MyselfDetailActivity.this, "phoneNo", objectJSON.getString("phone"));

@@ -56,6 +56,7 @@ public class ShouyeZixunLiebiaoActivity extends NetBaseActivity implements
 	private String universityId;
 
 	private boolean refreshPending;
+	private Long pendingSequence;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -301,13 +302,9 @@ public class ShouyeZixunLiebiaoActivity extends NetBaseActivity implements
 									// refresh, so the next load-more asks for page 2.
 									refreshPending = true;
 									requestNewsList();
-									// The new sequence is stored as soon as the request is sent,
-									// before any response arrives.
-									SharedPrefsHelper
-											.putLong2(
-													ShouyeZixunLiebiaoActivity.this,
-													"homecardcheckupdate",
-													sequenceCountNew);
+									// The new sequence is stored once the reloaded list has been
+									// parsed.
+									pendingSequence = sequenceCountNew;
 								} else {
 									listView.stopRefresh();
 								}
@@ -413,6 +410,11 @@ public class ShouyeZixunLiebiaoActivity extends NetBaseActivity implements
 				// load replaces and advances.
 				if (loadType == loadTypeRefresh) {
 					items = list;
+					if (pendingSequence != null) {
+						SharedPrefsHelper.putLong2(ShouyeZixunLiebiaoActivity.this,
+								"homecardcheckupdate", pendingSequence);
+						pendingSequence = null;
+					}
 
 					if (refreshPending) {
 						refreshPending = false;

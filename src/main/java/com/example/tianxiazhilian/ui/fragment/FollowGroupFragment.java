@@ -46,6 +46,7 @@ public class FollowGroupFragment extends LoadStateFragment
 	private FollowReceiver receiver;
 	private int loadState = 0;
 	private int currentPage = 1;
+	private Long pendingSequence;
 	private SMainActivity activity;
 	private float scrollOffset = 0;
 	private int pageSize = 20;
@@ -327,6 +328,10 @@ public class FollowGroupFragment extends LoadStateFragment
 //				有最新关注列表信息时，存储并更新最新关注列表数据
 				SerializableFileStore.getInstance().writeFile(
 						(Serializable) followedGroups, "myfollowfenzu", (cacheFileName));
+				if (pendingSequence != null) {
+					SharedPrefsHelper.putLong2(getActivity(), "myfollowfenzulist", pendingSequence);
+					pendingSequence = null;
+				}
 				handler.sendEmptyMessage(1);
 			} else {
 				ToastUtil.show("服务器无法连接");
@@ -373,9 +378,9 @@ public class FollowGroupFragment extends LoadStateFragment
 							long tem = SharedPrefsHelper.getLong2(getActivity(), "myfollowfenzulist");
 							if (index != tem) {
 								followedGroups.clear();
+								pendingSequence = index;
 								requestFollowedGroups();
 								Log.d("AbroadCirleGroup", "====有更新===tem=" + tem + "=index=" + index);
-								SharedPrefsHelper.putLong2(getActivity(), "myfollowfenzulist", index);
 							} else
 								Log.d("AbroadCirleGroup", "====没有更新===");
 						} else {

@@ -55,6 +55,7 @@ public class ServiceFragment extends LoadingFragment implements
 	
 	private int loadMode = 0;
 	private int page = 1;
+	private Long pendingSequence;
 	private String categoryId = "";
 	private int pageSize = 20;
 	
@@ -329,6 +330,10 @@ public class ServiceFragment extends LoadingFragment implements
 			if (loadMode == refreshMode) {
 					this.serviceList = serviceList;								
 					page++;
+					if (pendingSequence != null) {
+						SharedPrefsHelper.putLong(getActivity(), "servicecheckupdate", pendingSequence.longValue());
+						pendingSequence = null;
+					}
 			} else if (loadMode == loadMoreMode) {
 					this.serviceList.addAll(serviceList);
 					page++;
@@ -416,8 +421,8 @@ public class ServiceFragment extends LoadingFragment implements
 					    if (sequence > currentCheckupdate) {
 						    loadMode = refreshMode;
 						    page = 1;												
+						    pendingSequence = sequence;
 						    loadServices();
-						    SharedPrefsHelper.putLong(getActivity(), "servicecheckupdate", sequence.longValue());
 					    }else{
 						    listView.stopRefresh();
 					    }
