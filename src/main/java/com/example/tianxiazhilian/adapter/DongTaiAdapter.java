@@ -68,7 +68,7 @@ public class DongTaiAdapter extends BaseAdapter implements UploadPathBuilder.Upl
 	private Circle currentPost;
 	private Circle selectedPost;
 	private ArrayList<String> imageList;
-	private static int count = 0;
+	private int count = 0;
 	private int selectedPosition;
 	private DeletePopup popupMenu;
 	private CommentInputPopup commentInputView;
@@ -382,6 +382,7 @@ public class DongTaiAdapter extends BaseAdapter implements UploadPathBuilder.Upl
 			ToastUtil.show("正在发布中...");
 			Log.d("smss-DongTaiAdapter", "发图片");
 			new UploadPathBuilder(this);
+			count = 0;
 			if (photoUrls == null) {
 				photoUrls = new TreeMap<>();
 			}

@@ -67,7 +67,7 @@ public class DongTaiDetailAdapter extends BaseAdapter implements UploadPathBuild
 	 * Static, so one count is shared by every instance. It goes back to 0 only after a full batch
 	 * has reached submitComment.
 	 */
-	private static int uploadedCount = 0;
+	private int uploadedCount = 0;
 
 	private String content;
 	private String photoList;
@@ -417,6 +417,7 @@ public void publish(String content,ArrayList<String> imagePaths){
 			// A TreeMap keyed by upload index joins photo_list in picking order, whatever order
 			// the uploads finish in.
 			imageUrls= new TreeMap<Integer, String>();
+			uploadedCount = 0;
 			if(!this.imagePaths.get(0).equals("a")){
 				for (int i = 0; i < this.imagePaths.size(); i++) {
 					Log.d("smss-DongTaiDetail", "ImageUrlSend have a===:" + this.imagePaths.get(i).toString());
