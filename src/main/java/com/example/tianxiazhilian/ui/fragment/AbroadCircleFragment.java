@@ -136,9 +136,11 @@ public class AbroadCircleFragment extends LoadStateFragment implements View.OnCl
         ((ViewGroup) listView.getParent()).addView(layout);
         listView.setEmptyView(layout);
         // Still showing the empty layout after 6 seconds: switch to the "no network" view
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 if (layout.getVisibility() == View.VISIBLE) {
                     Message message = new Message();
                     message.what = 0x1;
