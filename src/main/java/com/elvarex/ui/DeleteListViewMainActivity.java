@@ -17,9 +17,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cq.ssjhs.R;
-import com.e.a.a.a_2;
-import com.e.a.a.c;
-import com.e.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.helper.SharedPrefsHelper;
 import com.example.tianxiazhilian.helper.TopBarHelper;
 import com.example.tianxiazhilian.model.ActivityQuery;
@@ -263,13 +263,13 @@ public class DeleteListViewMainActivity extends Activity implements View.OnClick
 	                public void onClick(View v) {
 	                    // Removes the bookmark on the server, then this row's entry from the list,
 	                    // and redraws the list.
-	                    g params = new g();
-	                    params.a("token", SharedPrefsHelper.getString3(DeleteListViewMainActivity.this, "AUTH"));
-	                    new a_2().b("https://api.example/us/api/client/info/collect/del/" + item.getItem().getTitle() + "/"
-	                            + SharedPrefsHelper.getString3(DeleteListViewMainActivity.this, "phoneNo"), params, new c() {
+	                    RequestParams params = new RequestParams();
+	                    params.put("token", SharedPrefsHelper.getString3(DeleteListViewMainActivity.this, "AUTH"));
+	                    new AsyncHttpClient().post("https://api.example/us/api/client/info/collect/del/" + item.getItem().getTitle() + "/"
+	                            + SharedPrefsHelper.getString3(DeleteListViewMainActivity.this, "phoneNo"), params, new AsyncHttpResponseHandler() {
 	                        @Override
-	                        public void a(String response) {
-	                            super.a(response);
+	                        public void onSuccess(String response) {
+	                            super.onSuccess(response);
 	                            items.remove(item);
 	                            adapter.notifyDataSetChanged();
 	                            ToastHelper.show("成功取消收藏");
@@ -287,19 +287,19 @@ public class DeleteListViewMainActivity extends Activity implements View.OnClick
 	private List<SlideHolder> fetchCollects(final int mode) {
 		// The request carries user_id, token, page and size; page starts at 1 and is incremented
 		// after every successful response.
-		a_2 httpClient = new a_2();
-		g requestParams = new g();
-		requestParams.a("user_id", SharedPrefsHelper.getString3(this, "phoneNo"));
-		requestParams.a("token", SharedPrefsHelper.getString3(this,"AUTH"));
-		requestParams.a("page", page + "");
-		requestParams.a("size", pageSize + "");
+		AsyncHttpClient httpClient = new AsyncHttpClient();
+		RequestParams requestParams = new RequestParams();
+		requestParams.put("user_id", SharedPrefsHelper.getString3(this, "phoneNo"));
+		requestParams.put("token", SharedPrefsHelper.getString3(this,"AUTH"));
+		requestParams.put("page", page + "");
+		requestParams.put("size", pageSize + "");
 		// The logged URL masks the token.
 		Log.d("smss","我的收藏列表的URL==https://api.example/us/api/client/info/collect/list?user_id="+SharedPrefsHelper.getString3(this, "phoneNo")  +"token=***&page="+page+"&pageSize="+pageSize );
-		httpClient.b("https://api.example/us/api/client/info/collect/list", requestParams, new c() {
+		httpClient.post("https://api.example/us/api/client/info/collect/list", requestParams, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void a(final String response) {
-				super.a(response);
+			public void onSuccess(final String response) {
+				super.onSuccess(response);
 				
 				Log.d("COLLECT", "我的收藏列表response=" + response);
 				Gson gson = new Gson();
@@ -327,8 +327,8 @@ public class DeleteListViewMainActivity extends Activity implements View.OnClick
 
 			@Override
 			@Deprecated
-			public void a(Throwable t) {
-				super.a(t);
+			public void onFailure(Throwable t) {
+				super.onFailure(t);
 				// 请求失败时
 				ToastUtil.show("服务器无法连接");
 				if (mode == 1) {

@@ -16,9 +16,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cq.ssjhs.R;
-import com.e.a.a.a_2;
-import com.e.a.a.c;
-import com.e.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.helper.SharedPrefsHelper;
 import com.example.tianxiazhilian.model.Notification;
 import com.example.tianxiazhilian.model.Result;
@@ -223,18 +223,18 @@ public class CommentAdapter extends BaseAdapter {
     @SuppressWarnings("deprecation")
     private void deleteComment() {
         /* delete comment */
-        a_2 httpClient = new a_2();
-        final g params = new g();
-        params.a("user_id", SharedPrefsHelper.getString3(context, "phoneNo"));
-        params.a("token", SharedPrefsHelper.getString3(context, "AUTH"));
+        AsyncHttpClient httpClient = new AsyncHttpClient();
+        final RequestParams params = new RequestParams();
+        params.put("user_id", SharedPrefsHelper.getString3(context, "phoneNo"));
+        params.put("token", SharedPrefsHelper.getString3(context, "AUTH"));
         Log.d("smss", "对自己某条评论进行删除评论接口URL=" + "http://api.example/us/api/client/comment/del/" + "?user_id="
                 + SharedPrefsHelper.getString3(context, "phoneNo")
                 + "&id=" + selectedComment.getId()
                 + "&token=<hidden>");
-        httpClient.b("http://api.example/us/api/client/comment/del/" + selectedComment.getId(), params, new c() {
+        httpClient.post("http://api.example/us/api/client/comment/del/" + selectedComment.getId(), params, new AsyncHttpResponseHandler() {
             @Override
-            public void a(String t) {
-                super.a(t);
+            public void onSuccess(String t) {
+                super.onSuccess(t);
                 Log.d("WYCG", "对某条动态删除评论response==" + t);
                 Result<Notification> result = new Gson().fromJson(t, new TypeToken<Result<Notification>>() {
                 }.getType());
@@ -249,8 +249,8 @@ public class CommentAdapter extends BaseAdapter {
 
             @Override
             @Deprecated
-            public void a(Throwable t) {
-                super.a(t);
+            public void onFailure(Throwable t) {
+                super.onFailure(t);
                 ToastUtil.show("服务器无法连接");
             }
 

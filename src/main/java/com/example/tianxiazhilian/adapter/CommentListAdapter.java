@@ -19,9 +19,9 @@ import com.example.tianxiazhilian.helper.SharedPrefsHelper;
 import com.example.tianxiazhilian.model.Notification;
 import com.example.tianxiazhilian.ui.activity.LookPersonHomeActivity;
 import com.example.tianxiazhilian.view.ToastUtil;
-import com.e.a.a.AsyncHttpClient;
-import com.e.a.a.AsyncHttpResponseHandler;
-import com.e.a.a.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.h.a.b.DisplayImageOptions;
 import com.h.a.b.ImageLoader;
 
@@ -234,7 +234,7 @@ public class CommentListAdapter extends BaseAdapter {
 		params.put("token", SharedPrefsHelper.getString3(context, "AUTH"));
 		Log.d("smss", "删除位置=="+position);
 		params.put("comment_id", comments.get(position).getTitle());
-		httpClient.b("https://api.example/us/api/client/comment/del/"
+		httpClient.post("https://api.example/us/api/client/comment/del/"
 				+ comments.get(position).getTitle(), params,
 				new AsyncHttpResponseHandler() {
 

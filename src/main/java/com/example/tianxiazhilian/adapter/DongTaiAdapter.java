@@ -28,9 +28,9 @@ import com.cq.ssjhs.R;
 import com.cq.ssjhs.timeplan.Application;
 import com.torralia.tianxiazhilian.helper.data.MyGridView;
 import com.example.tianxiazhilian.mylist.MyListView;
-import com.e.a.a.AsyncHttpClient;
-import com.e.a.a.AsyncHttpResponseHandler;
-import com.e.a.a.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.helper.SharedPrefsHelper;
 import com.example.tianxiazhilian.helper.UploadPathBuilder;
 import com.example.tianxiazhilian.model.Circle;
@@ -409,37 +409,37 @@ public class DongTaiAdapter extends BaseAdapter implements UploadPathBuilder.Upl
 	private void postCommentToServer() {
 		AsyncHttpClient httpClient = new AsyncHttpClient();
 		final RequestParams params = new RequestParams();
-		params.a("user_id", SharedPrefsHelper.getString3(activity,"phoneNo"));
-		params.a("token",SharedPrefsHelper.getString3(activity,"AUTH"));
-		params.a("posts_id", postList.get(selectedPosition).getName());
-		params.a("body", commentText);
+		params.put("user_id", SharedPrefsHelper.getString3(activity,"phoneNo"));
+		params.put("token",SharedPrefsHelper.getString3(activity,"AUTH"));
+		params.put("posts_id", postList.get(selectedPosition).getName());
+		params.put("body", commentText);
 		if (photoUrls!=null) {
 			photoListText = "";
 			if (photoUrls.size()==1) {
 				photoListText=photoUrls.get(0).toString();
-				params.a("photo_list", photoListText);
+				params.put("photo_list", photoListText);
 			}
 			if (photoUrls.size()>1) {
 				for (int i = 0; i < photoUrls.size()-1; i++) {
 					photoListText=photoListText+photoUrls.get(i)+"::";
 				}
 				photoListText=photoListText+photoUrls.get(photoUrls.size()-1);
-				params.a("photo_list", photoListText);
+				params.put("photo_list", photoListText);
 				Log.d("smss-upload urls", photoListText);
 			}
 		}
 
-		httpClient.b("http://api.example/us/api/client/comment/add/circle/"+postList.get(selectedPosition).getName(),params, new AsyncHttpResponseHandler() {
+		httpClient.post("http://api.example/us/api/client/comment/add/circle/"+postList.get(selectedPosition).getName(),params, new AsyncHttpResponseHandler() {
 			@Deprecated
 			@Override
-			public void a(Throwable t) {
-				super.a(t);
+			public void onFailure(Throwable t) {
+				super.onFailure(t);
 				ToastUtil.show("服务器无法连接");
 			}
 			
 			@Override
-			public void a(String response) {
-				super.a(response);
+			public void onSuccess(String response) {
+				super.onSuccess(response);
 				Log.d("SampleApp", "对某条动态发表评论"+"response=="+response);
 				try {
 					JSONObject et=new JSONObject(response);
@@ -542,20 +542,20 @@ public class DongTaiAdapter extends BaseAdapter implements UploadPathBuilder.Upl
 	private void likePost(String postId,final int position) {
 		AsyncHttpClient httpClient = new AsyncHttpClient();
 		final RequestParams params = new RequestParams();
-		params.a("posts_id", postId);
-		params.a("user_id", SharedPrefsHelper.getString3(activity,"phoneNo"));
-		params.a("token",SharedPrefsHelper.getString3(activity,"AUTH"));
-		httpClient.b("http://api.example/us/api/client/circle/like/"+postId,params, new AsyncHttpResponseHandler(){
+		params.put("posts_id", postId);
+		params.put("user_id", SharedPrefsHelper.getString3(activity,"phoneNo"));
+		params.put("token",SharedPrefsHelper.getString3(activity,"AUTH"));
+		httpClient.post("http://api.example/us/api/client/circle/like/"+postId,params, new AsyncHttpResponseHandler(){
 			@Deprecated
 			@Override
-			public void a(Throwable t) {
-				super.a(t);
+			public void onFailure(Throwable t) {
+				super.onFailure(t);
 				ToastUtil.show("服务器无法连接");
 			}
 			
 			@Override
-			public void a(String response) {
-				super.a(response);
+			public void onSuccess(String response) {
+				super.onSuccess(response);
 				try {
 					JSONObject et=new JSONObject(response);
 					boolean success=et.getBoolean("success");
@@ -585,20 +585,20 @@ public class DongTaiAdapter extends BaseAdapter implements UploadPathBuilder.Upl
 	private void deletePost() {
 		AsyncHttpClient httpClient = new AsyncHttpClient();
 		final RequestParams params = new RequestParams();
-		params.a("user_id", SharedPrefsHelper.getString3(activity,"phoneNo"));
-		params.a("token", SharedPrefsHelper.getString3(activity,"AUTH"));
+		params.put("user_id", SharedPrefsHelper.getString3(activity,"phoneNo"));
+		params.put("token", SharedPrefsHelper.getString3(activity,"AUTH"));
 		
-		httpClient.b("http://api.example/us/api/client/circle/del/" + selectedPost.getName(),params, new AsyncHttpResponseHandler() {
+		httpClient.post("http://api.example/us/api/client/circle/del/" + selectedPost.getName(),params, new AsyncHttpResponseHandler() {
 			@Deprecated
 			@Override
-			public void a(Throwable t) {
-				super.a(t);
+			public void onFailure(Throwable t) {
+				super.onFailure(t);
 				ToastUtil.show("服务器无法连接");
 			}
 
 			@Override
-			public void a(String t) {
-				super.a(t);
+			public void onSuccess(String t) {
+				super.onSuccess(t);
 				Gson gson = new Gson();
 				java.lang.reflect.Type type = new TypeToken<Result<Boolean>>() {
 				}.getType();

@@ -20,9 +20,9 @@ import android.widget.TextView;
 import com.cq.ssjhs.R;
 import com.cq.ssjhs.timeplan.Application;
 import com.torralia.tianxiazhilian.helper.data.MyGridView;
-import com.e.a.a.a_2;
-import com.e.a.a.c;
-import com.e.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.helper.SharedPrefsHelper;
 import com.example.tianxiazhilian.helper.UploadPathBuilder;
 import com.example.tianxiazhilian.model.Circle;
@@ -346,12 +346,12 @@ public class DongTaiDetailAdapter extends BaseAdapter implements UploadPathBuild
 	 * 删除评论
 	 */
 	private void deleteComment() {
-		a_2 client = new a_2();
-		g params = new g();
-		params.a("user_id", SharedPrefsHelper.getString3(activity, "phoneNo"));
-		params.a("token", SharedPrefsHelper.getString3(activity, "AUTH"));
+		AsyncHttpClient client = new AsyncHttpClient();
+		RequestParams params = new RequestParams();
+		params.put("user_id", SharedPrefsHelper.getString3(activity, "phoneNo"));
+		params.put("token", SharedPrefsHelper.getString3(activity, "AUTH"));
 		// The comment id goes both as a parameter and as the last URL path segment.
-		params.a("comment_id", items.get(selectedPosition).getTitle());
+		params.put("comment_id", items.get(selectedPosition).getTitle());
 		// The token is masked in this log line.
 		Log.d("smss",
 				"对某条动态进行删除评论接口URL=https://service.example/us/api/client/comment/del/?user_id="
@@ -361,19 +361,19 @@ public class DongTaiDetailAdapter extends BaseAdapter implements UploadPathBuild
 						+"&token=***"
 						);
 
-		client.b("https://service.example/us/api/client/comment/del/"
+		client.post("https://service.example/us/api/client/comment/del/"
 				+ items.get(selectedPosition).getTitle(), params,
-				new c() {
+				new AsyncHttpResponseHandler() {
 					@Deprecated
 					@Override
-					public void a(Throwable t) {
-						super.a(t);
+					public void onFailure(Throwable t) {
+						super.onFailure(t);
 						ToastUtil.show("服务器无法连接");
 					}
 
 					@Override
-					public void a(String response) {
-						super.a(response);
+					public void onSuccess(String response) {
+						super.onSuccess(response);
 						Log.d("NetLog", "对某条动态删除评论response==" + response);
 						JSONObject jsonObject;
 						try {
@@ -438,19 +438,19 @@ public void publish(String content,ArrayList<String> imagePaths){
 		
 	}
 	private void submitComment() {
-		 a_2 client = new a_2();
-			g params = new g();
-			params.a("user_id", SharedPrefsHelper.getString3(activity, "phoneNo"));
-			params.a("token", SharedPrefsHelper.getString3(activity, "AUTH"));
+		 AsyncHttpClient client = new AsyncHttpClient();
+			RequestParams params = new RequestParams();
+			params.put("user_id", SharedPrefsHelper.getString3(activity, "phoneNo"));
+			params.put("token", SharedPrefsHelper.getString3(activity, "AUTH"));
 			if(!(content.isEmpty()||content.equals("")))
 			{
-				params.a("body", content);
+				params.put("body", content);
 			}
 			if(imageUrls!=null){
 				photoList="";
 			if(imageUrls.size()==1){
 				photoList= imageUrls.get(0).toString();
-				params.a("photo_list", photoList);
+				params.put("photo_list", photoList);
 			}
 			// URLs are joined with "::". For example, {0:u0, 1:u1, 2:u2} gives "u0::u1::u2".
 			if(imageUrls.size()>1)
@@ -460,27 +460,27 @@ public void publish(String content,ArrayList<String> imagePaths){
 					
 				}
 				photoList += imageUrls.get(imageUrls.size()-1);
-				params.a("photo_list", photoList);
+				params.put("photo_list", photoList);
 				Log.d("smss-upload urls", photoList);
 			}
 			}
 			
 			
 			// The selected row's title identifies the comment being answered.
-			params.a("comment_id", items.get(selectedPosition).getTitle());
+			params.put("comment_id", items.get(selectedPosition).getTitle());
 			
-			client.b("https://service.example/us/api/client/comment/add/circle/"
-					+ dataSource.getName(), params, new c() {
+			client.post("https://service.example/us/api/client/comment/add/circle/"
+					+ dataSource.getName(), params, new AsyncHttpResponseHandler() {
 				@Deprecated
 				@Override
-				public void a(Throwable t) {
-					super.a(t);
+				public void onFailure(Throwable t) {
+					super.onFailure(t);
 					ToastUtil.show("服务器无法连接");
 				}
 
 				@Override
-				public void a(String response) {
-					super.a(response);
+				public void onSuccess(String response) {
+					super.onSuccess(response);
 					Log.d("NetLog", "对某条动态发表评论response==" + response);
 					JSONObject jsonObject;
 					try {

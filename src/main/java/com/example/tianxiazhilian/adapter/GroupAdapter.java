@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import com.cq.ssjhs.R;
 import com.cq.ssjhs.timeplan.app.ImageLoader;
-import com.e.a.a.a_2;
-import com.e.a.a.c;
-import com.e.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.helper.SerializableFileStore;
 import com.example.tianxiazhilian.helper.SharedPrefsHelper;
 import com.example.tianxiazhilian.model.Comment;
@@ -312,18 +312,18 @@ public class GroupAdapter extends BaseAdapter {
         // Sends the group's getName() as group_id, together with the stored AUTH token and
         // phoneNo.
         Log.d("smss-stAdapter", "关注分组" + position);
-        a_2 client = new a_2();
-        g params = new g();
-        params.a("group_id", recommendedGroups.get(position).getName());
-        params.a("token",
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
+        params.put("group_id", recommendedGroups.get(position).getName());
+        params.put("token",
                 SharedPrefsHelper.getString3(context, "AUTH"));
-        params.a("user_id",
+        params.put("user_id",
                 SharedPrefsHelper.getString3(context, "phoneNo"));
 
-        client.b("https://service.example/us/api/client/group/follow", params, new c() {
+        client.post("https://service.example/us/api/client/group/follow", params, new AsyncHttpResponseHandler() {
             @Override
-            public void a(String content) {
-                super.a(content);
+            public void onSuccess(String content) {
+                super.onSuccess(content);
                 Log.d("smss-AbroadAdapter", "关注==" + content);
                 // A null response is only logged. A non-JSON body or a missing or non-boolean
                 // "success" throws JSONException, which is printed and otherwise ignored, so the
@@ -358,8 +358,8 @@ public class GroupAdapter extends BaseAdapter {
 
             @Override
             @Deprecated
-            public void a(Throwable error) {
-                super.a(error);
+            public void onFailure(Throwable error) {
+                super.onFailure(error);
                 Log.d("smss-error", "关注=" + error.toString());
                 // On a connection failure only the toast appears. Nothing is moved or saved.
                 ToastUtil.show("服务器无法连接");

@@ -19,9 +19,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cq.ssjhs.R;
-import com.e.a.a.RequestParams;
-import com.e.a.a.a_2;
-import com.e.a.a.c;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.example.tianxiazhilian.helper.SharedPrefsHelper;
 import com.example.tianxiazhilian.model.Notification;
 import com.example.tianxiazhilian.model.Profile;
@@ -224,29 +224,29 @@ public class MomentCommentAdapter extends BaseAdapter {
     }
     
     private void deleteComment(){
-        a_2 httpClient = new a_2();
+        AsyncHttpClient httpClient = new AsyncHttpClient();
         RequestParams params = new RequestParams();
-        params.a("user_id", SharedPrefsHelper.getString3(context, "phoneNo"));//用户手机号
-        params.a("token",SharedPrefsHelper.getString3(context, "AUTH"));
+        params.put("user_id", SharedPrefsHelper.getString3(context, "phoneNo"));//用户手机号
+        params.put("token",SharedPrefsHelper.getString3(context, "AUTH"));
         //		 comment_id是想要删除的评论的id
-        params.a("comment_id", selectedComment.getId());
+        params.put("comment_id", selectedComment.getId());
         Log.d("smss", "对某条动态进行删除评论接口URL="+"http://backend.example/us/api/client/comment/del/"+"?user_id="+SharedPrefsHelper.getString3(context, "phoneNo")+"&id="+selectedComment.getId());
         
         
         httpClient
-        .b("http://backend.example/us/api/client/comment/del/"+
-        selectedComment.getId(), params, new c() {
+        .post("http://backend.example/us/api/client/comment/del/"+
+        selectedComment.getId(), params, new AsyncHttpResponseHandler() {
             
             @Deprecated
             @Override
-            public void a(Throwable t) {
-                super.a(t);
+            public void onFailure(Throwable t) {
+                super.onFailure(t);
                 ToastUtil.show("服务器无法连接");
             }
             
             @Override
-            public void a(String string) {
-                super.a(string);
+            public void onSuccess(String string) {
+                super.onSuccess(string);
                 Log.d("CommentApi", "对某条动态删除评论response=="+string);
                 try {
                     JSONObject result = new JSONObject(string);
@@ -268,26 +268,26 @@ public class MomentCommentAdapter extends BaseAdapter {
     }
     
     private void postComment (String body){
-        a_2 httpClient = new a_2();
+        AsyncHttpClient httpClient = new AsyncHttpClient();
         RequestParams params = new RequestParams();
-        params.a("user_id", SharedPrefsHelper.getString3(context, "phoneNo"));//用户手机号
-        params.a("token",SharedPrefsHelper.getString3(context, "AUTH"));
-        params.a("body", body.toString().trim());
+        params.put("user_id", SharedPrefsHelper.getString3(context, "phoneNo"));//用户手机号
+        params.put("token",SharedPrefsHelper.getString3(context, "AUTH"));
+        params.put("body", body.toString().trim());
         //评论id
-        params.a("comment_id", comments.get(position).getId());
+        params.put("comment_id", comments.get(position).getId());
         
-        httpClient.b(commentAddUrl+commentList.getId(), params, new c() {
+        httpClient.post(commentAddUrl+commentList.getId(), params, new AsyncHttpResponseHandler() {
 
             @Deprecated
             @Override
-            public void a(Throwable t) {
-                super.a(t);
+            public void onFailure(Throwable t) {
+                super.onFailure(t);
                 ToastUtil.show("服务器无法连接");
             }
             
             @Override
-            public void a(String string) {
-                super.a(string);
+            public void onSuccess(String string) {
+                super.onSuccess(string);
                 Log.d("CommentApi", "对某条动态发表评论response=="+string);
                 try {
                     JSONObject result = new JSONObject(string);

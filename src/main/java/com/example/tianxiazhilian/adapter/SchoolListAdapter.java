@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cq.ssjhs.R;
-import com.e.a.a.AsyncHttpClient;
-import com.e.a.a.AsyncHttpResponseHandler;
-import com.e.a.a.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.callback.DialogClickListener;
 import com.example.tianxiazhilian.model.ActivityQuery;
 import com.example.tianxiazhilian.helper.LoadSuccessDialog;
@@ -198,18 +198,18 @@ public class SchoolListAdapter extends BaseAdapter implements Handler.Callback,
                     RequestParams params = new RequestParams();
                     // The token from the "AUTH" preference is sent as a parameter. The URL
                     // contains the item id followed by the stored userId.
-                    params.a("token", SharedPrefsHelper.getString3(context, "AUTH"));
-                    httpClient.b("https://app.example/us/api/client/info/collect/del/" + selectedItem.getTitle() + "/" + SharedPrefsHelper.getString3(context, "userId"), params, new AsyncHttpResponseHandler() {
+                    params.put("token", SharedPrefsHelper.getString3(context, "AUTH"));
+                    httpClient.post("https://app.example/us/api/client/info/collect/del/" + selectedItem.getTitle() + "/" + SharedPrefsHelper.getString3(context, "userId"), params, new AsyncHttpResponseHandler() {
                         @Override
                         @Deprecated
-                        public void a(Throwable throwable) {
-                            super.a(throwable);
+                        public void onFailure(Throwable throwable) {
+                            super.onFailure(throwable);
                             ToastUtil.show("服务器无法连接");
                         }
 
                         @Override
-                        public void a(String response) {
-                            super.a(response);
+                        public void onSuccess(String response) {
+                            super.onSuccess(response);
                             Log.d("AppTag", "取消收藏response==" + response);
                             ToastUtil.show("取消收藏成功");
                             // The row is removed only after the success callback. The item

@@ -8,8 +8,8 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.cq.ssjhs.R;
-import com.e.a.a.c;
-import com.e.a.a.g;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.BaseActivity;
 import com.example.tianxiazhilian.helper.TopBarHelper;
 import com.example.tianxiazhilian.model.Result;
@@ -96,21 +96,21 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
     /** 发送HTTP请求，进行数据提交和验证 */
     private void resetPassword() {
         String url = "https://service.example/us/api/client/user/reset";
-        com.e.a.a.a_2 httpClient = new com.e.a.a.a_2();
-        g params = new g();
-        params.a("phone", phoneEdit.getText().toString().trim());
-        params.a("password", passwordEdit.getText().toString().trim());
-        httpClient.b(url, params, new c() {
+        com.loopj.android.http.AsyncHttpClient httpClient = new com.loopj.android.http.AsyncHttpClient();
+        RequestParams params = new RequestParams();
+        params.put("phone", phoneEdit.getText().toString().trim());
+        params.put("password", passwordEdit.getText().toString().trim());
+        httpClient.post(url, params, new AsyncHttpResponseHandler() {
             @Override
             @Deprecated
-            public void a(Throwable t) {
-                super.a(t);
+            public void onFailure(Throwable t) {
+                super.onFailure(t);
                 ToastUtil.show("服务器无法连接");
             }
 
             @Override
-            public void a(String s) {
-                super.a(s);
+            public void onSuccess(String s) {
+                super.onSuccess(s);
                 Log.d("AppLog", "response received");
                 Gson gson = new Gson();
                 Result<User> result = gson.fromJson(s, new TypeToken<Result<User>>() {

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import com.cq.ssjhs.R;
 import com.cq.ssjhs.timeplan.Application;
 import com.example.tianxiazhilian.SMainActivity;
-import com.e.a.a.c;
-import com.e.a.a.g;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.BaseActivity;
 import com.example.tianxiazhilian.choicepicture.LoadingDialog;
 import com.example.tianxiazhilian.database.DatabaseHelper;
@@ -140,16 +140,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         // 向服务器发送登录请求
         String url = "https://service.example/us/api/client/user/login";
-        com.e.a.a.a_2 httpClient = new com.e.a.a.a_2();
-        g params = new g();
-        params.a("phone", phoneEdit.getText().toString().trim());
-        params.a("password", passwordEdit.getText().toString().trim());
-        httpClient.b(url, params, new c() {
+        com.loopj.android.http.AsyncHttpClient httpClient = new com.loopj.android.http.AsyncHttpClient();
+        RequestParams params = new RequestParams();
+        params.put("phone", phoneEdit.getText().toString().trim());
+        params.put("password", passwordEdit.getText().toString().trim());
+        httpClient.post(url, params, new AsyncHttpResponseHandler() {
 
             @Override
             @Deprecated
-            public void a(Throwable t) {
-                super.a(t);
+            public void onFailure(Throwable t) {
+                super.onFailure(t);
                 // 连接服务器失败，显示失败信息
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
@@ -158,8 +158,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void a(String s) {
-                super.a(s);
+            public void onSuccess(String s) {
+                super.onSuccess(s);
                 Log.d("AppLog-LoginActivity", "登录response received");
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();

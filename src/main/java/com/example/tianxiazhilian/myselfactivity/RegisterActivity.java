@@ -8,9 +8,9 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.cq.ssjhs.R;
-import com.e.a.a.a_2;
-import com.e.a.a.c;
-import com.e.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.BaseActivity;
 import com.example.tianxiazhilian.helper.SharedPrefsHelper;
 import com.example.tianxiazhilian.helper.TopBarHelper;
@@ -76,21 +76,21 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	
 	//注册请求
 	private void register() {
-		a_2 httpClient = new a_2();
-		g params = new g();
-		params.a("phone", phoneEdit.getText().toString().trim());
-		params.a("password", passwordEdit.getText().toString().trim());
-		httpClient.b("https://appserver.example/us/api/client/user/register", params, new c() {
+		AsyncHttpClient httpClient = new AsyncHttpClient();
+		RequestParams params = new RequestParams();
+		params.put("phone", phoneEdit.getText().toString().trim());
+		params.put("password", passwordEdit.getText().toString().trim());
+		httpClient.post("https://appserver.example/us/api/client/user/register", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			@Deprecated
-			public void a(Throwable t) {
-				super.a(t);
+			public void onFailure(Throwable t) {
+				super.onFailure(t);
 				ToastUtil.show("服务器无法连接");
 			}
 			@Override
-			public void a(String string) {
-				super.a(string);
+			public void onSuccess(String string) {
+				super.onSuccess(string);
 
 				Log.d("SAMPLEAPP", "response received");
 		

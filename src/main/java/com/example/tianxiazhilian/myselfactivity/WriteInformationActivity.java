@@ -16,9 +16,9 @@ import android.widget.ImageView;
 import com.cq.ssjhs.R;
 import com.cq.ssjhs.timeplan.Application;
 import com.example.tianxiazhilian.SMainActivity;
-import com.e.a.a.a_2;
-import com.e.a.a.c;
-import com.e.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.BaseActivity;
 import com.example.tianxiazhilian.choicepicture.FileUtils;
 import com.example.tianxiazhilian.choicepicture.LoadingDialog;
@@ -58,11 +58,11 @@ public class WriteInformationActivity extends BaseActivity implements View.OnCli
 	private String uploadedPath;
 	String imageFileName = "";
 	private String headUploadUrl = "http://fileserver.example/ufs/upload/image/head";
-	a_2 httpClient = new a_2();
+	AsyncHttpClient httpClient = new AsyncHttpClient();
 	private r<Contact, String> contactDao;
 
 	Bitmap headBitmap;
-	g params;
+	RequestParams params;
 
 
 	public LoadingDialog loadingDialog;
@@ -100,7 +100,7 @@ public class WriteInformationActivity extends BaseActivity implements View.OnCli
 		headImageView.setOnClickListener(this);
 		nameEdit = (EditText)findViewById(R.id.edit_xingming);
 		picker = new PickerPopup(this,true);
-		params = new g();
+		params = new RequestParams();
 	}
 	@Override
 	public void onClick(View v) {
@@ -290,18 +290,18 @@ public class WriteInformationActivity extends BaseActivity implements View.OnCli
 	}
 	//更新用户信息请求
 	private void updateUserInfo(){
-		params.a("name",nameEdit.getText().toString());
-		params.a("token",SharedPrefsHelper.getString(this, "AUTH"));
-		httpClient.b("http://appserver.example/us/api/client/user/update/"+SharedPrefsHelper.getString(this, "phoneNo"), params,new c () {
+		params.put("name",nameEdit.getText().toString());
+		params.put("token",SharedPrefsHelper.getString(this, "AUTH"));
+		httpClient.post("http://appserver.example/us/api/client/user/update/"+SharedPrefsHelper.getString(this, "phoneNo"), params,new AsyncHttpResponseHandler() {
 			@Override
 			@Deprecated
-			public void a(Throwable e) {
-				super.a(e);
+			public void onFailure(Throwable e) {
+				super.onFailure(e);
 				ToastUtil.show("服务器无法连接");
 			}
 			@Override
-			public void a(String s) {
-				super.a(s);
+			public void onSuccess(String s) {
+				super.onSuccess(s);
 				Log.d("SAMPLEAPP", "更新个人请求response received");
 				Gson gson = new Gson();
 				Type type = new TypeToken<Result<User>>() {}.getType();
@@ -350,7 +350,7 @@ public class WriteInformationActivity extends BaseActivity implements View.OnCli
 	public void onPathReady(String path) {
 		System.out.println("=============上传成功！！！");
 			uploadedPath=path;
-		params.a("image",uploadedPath);
+		params.put("image",uploadedPath);
 		updateUserInfo();
 	}
 }

@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.cq.ssjhs.timeplan.R;
-import com.e.a.a.a_2;
-import com.e.a.a.c;
-import com.e.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.adapter.UniversityListAdapter;
 import com.example.tianxiazhilian.model.University;
 import com.example.tianxiazhilian.helper.SharedPrefsHelper;
@@ -270,23 +270,23 @@ public class UniversityListFragment extends LoadStateFragment implements View.On
             return;
         }
         loading = true;
-        a_2 client = new a_2();
-        g params = new g();
-        params.a("user_id",SharedPrefsHelper.getString(getActivity(),"userId"));
-        params.a("page",page + "");
-        params.a("size",pageSize + "");
-        client.b("http://schools.example/us/api/client/university/recommend", params, new c() {
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
+        params.put("user_id",SharedPrefsHelper.getString(getActivity(),"userId"));
+        params.put("page",page + "");
+        params.put("size",pageSize + "");
+        client.post("http://schools.example/us/api/client/university/recommend", params, new AsyncHttpResponseHandler() {
             @Override
             @Deprecated
-            public void a(Throwable t) {
-                super.a(t);
+            public void onFailure(Throwable t) {
+                super.onFailure(t);
                 loading = false;
                 ToastUtil.show("服务器无法连接");
             }
 
             @Override
-            public void a(String response) {
-                super.a(response);
+            public void onSuccess(String response) {
+                super.onSuccess(response);
                 loading = false;
                 final int start = universities.size();
                 Log.d("SCHOOLS", "推荐院校response=" + response);

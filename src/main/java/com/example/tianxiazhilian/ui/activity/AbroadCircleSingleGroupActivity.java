@@ -21,8 +21,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cq.ssjhs.R;
-import com.e.a.a.c;
-import com.e.a.a.g;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.NetBaseActivity;
 import com.example.tianxiazhilian.adapter.GroupFeedAdapter;
 import com.example.tianxiazhilian.model.Circle;
@@ -294,24 +294,24 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 	}
 
 	private void cancelFollow() {
-		com.e.a.a.a_2 httpClient = new com.e.a.a.a_2();
-		g params = new g();
-		params.a("group_id", group.getName());
-		params.a("token", SharedPrefsHelper.getString3(this, "AUTH"));
-		params.a("user_id", SharedPrefsHelper.getString3(this, "phoneNo"));
+		com.loopj.android.http.AsyncHttpClient httpClient = new com.loopj.android.http.AsyncHttpClient();
+		RequestParams params = new RequestParams();
+		params.put("group_id", group.getName());
+		params.put("token", SharedPrefsHelper.getString3(this, "AUTH"));
+		params.put("user_id", SharedPrefsHelper.getString3(this, "phoneNo"));
 
-		httpClient.b("http://service.example/us/api/client/group/follow/cancel", params,
-				new c() {
+		httpClient.post("http://service.example/us/api/client/group/follow/cancel", params,
+				new AsyncHttpResponseHandler() {
 					@Override
 					@Deprecated
-					public void a(Throwable t) {
-						super.a(t);
+					public void onFailure(Throwable t) {
+						super.onFailure(t);
 						ToastUtil.show("服务器无法连接");
 					}
 
 					@Override
-					public void a(String t) {
-						super.a(t);
+					public void onSuccess(String t) {
+						super.onSuccess(t);
 						if (t != null) {
 							try {
 								JSONObject czResultJsonObject = new JSONObject(t);
@@ -384,19 +384,19 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 	 * 向服务器请求小组的动态列表。
 	 */
 	private void loadPosts() {
-		com.e.a.a.a_2 httpClient = new com.e.a.a.a_2();
-		g params = new g();
-		params.a("page", page + "");
-		params.a("size", pageSize + "");
-		params.a("category_id", group.getName());
+		com.loopj.android.http.AsyncHttpClient httpClient = new com.loopj.android.http.AsyncHttpClient();
+		RequestParams params = new RequestParams();
+		params.put("page", page + "");
+		params.put("size", pageSize + "");
+		params.put("category_id", group.getName());
 
 		httpClient
-				.a("http://service.example/us/api/client/circle/list",
-						params, new c() {
+				.get("http://service.example/us/api/client/circle/list",
+						params, new AsyncHttpResponseHandler() {
 							@Override
 							@Deprecated
-							public void a(Throwable t) {
-								super.a(t);
+							public void onFailure(Throwable t) {
+								super.onFailure(t);
 								ToastUtil
 										.show("服务器无法连接");
 								if (loadMode == MODE_REFRESH) {
@@ -407,8 +407,8 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 							}
 
 							@Override
-							public void a(String t) {
-								super.a(t);
+							public void onSuccess(String t) {
+								super.onSuccess(t);
 								Log.d("CircleFeed", "==小组 出国圈 结果=" + t);
 								if (loadMode == MODE_REFRESH) {
 									listView.stopRefresh();
@@ -1033,26 +1033,26 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 	}
 
 	private void followGroup(){
-		com.e.a.a.a_2 httpClient = new com.e.a.a.a_2();
-		g params = new g();
-		params.a("group_id", group.getName());
-		params.a("token", SharedPrefsHelper.getString3(this,
+		com.loopj.android.http.AsyncHttpClient httpClient = new com.loopj.android.http.AsyncHttpClient();
+		RequestParams params = new RequestParams();
+		params.put("group_id", group.getName());
+		params.put("token", SharedPrefsHelper.getString3(this,
 				"AUTH"));
-		params.a("user_id", SharedPrefsHelper.getString3(this,
+		params.put("user_id", SharedPrefsHelper.getString3(this,
 				"phoneNo"));
 
-		httpClient.b("http://service.example/us/api/client/group/follow",
-				params, new c() {
+		httpClient.post("http://service.example/us/api/client/group/follow",
+				params, new AsyncHttpResponseHandler() {
 					@Override
 					@Deprecated
-					public void a(Throwable t) {
-						super.a(t);
+					public void onFailure(Throwable t) {
+						super.onFailure(t);
 						ToastUtil.show("服务器无法连接");
 					}
 
 					@Override
-					public void a(String t) {
-						super.a(t);
+					public void onSuccess(String t) {
+						super.onSuccess(t);
 						if (t != null) {
 							try {
 								JSONObject czResultJsonObject = new JSONObject(t);

@@ -10,9 +10,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cq.ssjhs.R;
-import com.net.http.client.HttpCallback;
-import com.net.http.client.HttpClient;
-import com.net.http.client.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.BaseActivity;
 import com.example.tianxiazhilian.model.Notification;
 import com.example.tianxiazhilian.model.Scheme;
@@ -475,7 +475,7 @@ public class AbroadDemandDetailActivity extends BaseActivity implements
 	private void onLootClick() {
 		if (lootButton.getText().toString().equals(statusGrab)) {
 			// 抢方案请求
-			HttpClient httpClient = new HttpClient();
+			AsyncHttpClient httpClient = new AsyncHttpClient();
 			// 设置请求后台的参数
 			RequestParams params = new RequestParams();
 			// 方案ID
@@ -487,7 +487,7 @@ public class AbroadDemandDetailActivity extends BaseActivity implements
 					SharedPrefsHelper.getString(this, "phoneNo"));
 			// 地址
 			httpClient
-					.post("http://service.example/us/api/client/solution/grab", params, new HttpCallback() {
+					.post("http://service.example/us/api/client/solution/grab", params, new AsyncHttpResponseHandler() {
 						@Deprecated
 						@Override
 						public void onFailure(Throwable throwable) {

@@ -18,9 +18,9 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.cq.ssjhs.R;
-import com.network.http.client.HttpCallback;
-import com.network.http.client.HttpClient;
-import com.network.http.client.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.NetBaseActivity;
 import com.example.tianxiazhilian.adapter.AbroadDemandListAdapter;
 import com.example.tianxiazhilian.adapter.AbroadProgramAdapter;
@@ -266,7 +266,7 @@ public class AbroadProgramListActivity extends NetBaseActivity implements View.O
 
             // 用户求方案列表请求
     private void requestPrograms() {
-        HttpClient client = new HttpClient();
+        AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         params.put("page", "" + pageNo);
         params.put("size", "" + pageSize);
@@ -282,7 +282,7 @@ public class AbroadProgramListActivity extends NetBaseActivity implements View.O
             params.put("country", countryParam);
         }
 
-        client.post("http://app.example/us/api/client/solution/list", params, new HttpCallback() {
+        client.post("http://app.example/us/api/client/solution/list", params, new AsyncHttpResponseHandler() {
             @Override
             @Deprecated
             public void onFailure(Throwable t) {
@@ -325,10 +325,10 @@ public class AbroadProgramListActivity extends NetBaseActivity implements View.O
 
     //    检测更新
     private void checkUpdate() {
-        HttpClient httpClient = new HttpClient();
+        AsyncHttpClient httpClient = new AsyncHttpClient();
         RequestParams httpParams = new RequestParams();
 
-        httpClient.get("http://app.example/us/api/client/sync/solution", httpParams, new HttpCallback() {
+        httpClient.get("http://app.example/us/api/client/sync/solution", httpParams, new AsyncHttpResponseHandler() {
             @Override
             @Deprecated
             public void onFailure(Throwable t) {

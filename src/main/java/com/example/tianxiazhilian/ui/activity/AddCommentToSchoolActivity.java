@@ -10,9 +10,9 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.cq.ssjhs.R;
-import com.network.http.client.HttpCallback;
-import com.network.http.client.HttpClient;
-import com.network.http.client.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.BaseActivity;
 import com.example.tianxiazhilian.helper.SharedPrefsHelper;
 import com.example.tianxiazhilian.helper.TopBarHelper;
@@ -84,13 +84,13 @@ public class AddCommentToSchoolActivity extends BaseActivity implements View.OnC
     }
 
     public void submitComment() {
-        HttpClient httpClient = new HttpClient();
+        AsyncHttpClient httpClient = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         params.put("user_id", SharedPrefsHelper.getString3(this, "phoneNo"));
         params.put("token", SharedPrefsHelper.getString3(this, "AUTH"));
         params.put("university_id", universityId);
         params.put("body", commentBody);
-        httpClient.post("http://api.example/us/api/client/comment/add/university/" + universityId, params, new HttpCallback() {
+        httpClient.post("http://api.example/us/api/client/comment/add/university/" + universityId, params, new AsyncHttpResponseHandler() {
             @Override
             @Deprecated
             public void onFailure(Throwable t) {

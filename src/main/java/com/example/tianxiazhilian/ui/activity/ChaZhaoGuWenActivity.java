@@ -16,9 +16,9 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.cq.ssjhs.R;
-import com.e.a.a.a_2;
-import com.e.a.a.c;
-import com.e.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.NetBaseActivity;
 import com.example.tianxiazhilian.adapter.AdvisorSearchAdapter;
 import com.example.tianxiazhilian.adapter.FindAdvisorAdapter;
@@ -80,7 +80,7 @@ public class ChaZhaoGuWenActivity extends NetBaseActivity implements View.OnClic
 
 	private HashMap<Integer, Boolean> checkedStates = new HashMap<Integer, Boolean>();
 
-	a_2 requestClient = new a_2();
+	AsyncHttpClient requestClient = new AsyncHttpClient();
 	/**
 	 * pageSize is also the threshold that decides whether pull-loading stays enabled.
 	 */
@@ -376,27 +376,27 @@ public class ChaZhaoGuWenActivity extends NetBaseActivity implements View.OnClic
 	 * 初始化搜索顾问主列表视图
 	 */
 	private void searchAdvisors() {
-		g params = new g();
+		RequestParams params = new RequestParams();
 		// 不限 and the empty string both mean no filter, so the parameter is left out.
 		if (!countryFilter.equals("不限") && !countryFilter.isEmpty()) {
-			params.a("country", countryFilter);
+			params.put("country", countryFilter);
 		}
 		if (!organizationFilter.equals("不限") && !organizationFilter.isEmpty()) {
-			params.a("organization", organizationFilter);
+			params.put("organization", organizationFilter);
 		}
 		if (!cityFilter.equals("不限") && !cityFilter.isEmpty()) {
-			params.a("city", cityFilter);
+			params.put("city", cityFilter);
 		}
 		if (sortType > 0) {
-			params.a("sort", "" + sortType);
+			params.put("sort", "" + sortType);
 		}
-		params.a("page", "" + pageIndex);
-		params.a("size", "" + pageSize);
+		params.put("page", "" + pageIndex);
+		params.put("size", "" + pageSize);
 		String url = "http://app-server.example/us/api/client/user/search/advisor";
-		requestClient.b(url, params, new c() {
+		requestClient.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void a(String response) {
-				super.a(response);
+			public void onSuccess(String response) {
+				super.onSuccess(response);
 				Log.d("ADVAPP-ChaZhaoGuwen", "筛选顾问response=" + response);
 				
 				// The pull indicator is stopped before parsing, so it stops even if the body fails
@@ -527,8 +527,8 @@ public class ChaZhaoGuWenActivity extends NetBaseActivity implements View.OnClic
 
 			@Override
 			@Deprecated
-			public void a(Throwable t) {
-				super.a(t);
+			public void onFailure(Throwable t) {
+				super.onFailure(t);
 				ToastUtil.showMessage("服务器无法连接");
 			}
 		});
@@ -538,26 +538,26 @@ public class ChaZhaoGuWenActivity extends NetBaseActivity implements View.OnClic
 	 * 根据顾问排序进行搜索
 	 */
 	private void searchAdvisorsBySort() {
-		g params = new g();
+		RequestParams params = new RequestParams();
 		// sort is sent even when sortType is 0. The other filter searches add it only when it is
 		// above 0.
-		params.a("sort", "" + sortType);
+		params.put("sort", "" + sortType);
 		if (!countryFilter.equals("不限") && !countryFilter.isEmpty()) {
-			params.a("country", countryFilter);
+			params.put("country", countryFilter);
 		}
 		if (!organizationFilter.equals("不限") && !organizationFilter.isEmpty()) {
-			params.a("organization", organizationFilter);
+			params.put("organization", organizationFilter);
 		}
 		if (!cityFilter.equals("不限") && !cityFilter.isEmpty()) {
-			params.a("city", cityFilter);
+			params.put("city", cityFilter);
 		}
-		params.a("page", "" + pageIndex);
-		params.a("size", "" + pageSize);
+		params.put("page", "" + pageIndex);
+		params.put("size", "" + pageSize);
 		String url = "http://app-server.example/us/api/client/user/search/advisor";
-		requestClient.b(url, params, new c() {
+		requestClient.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void a(String response) {
-				super.a(response);
+			public void onSuccess(String response) {
+				super.onSuccess(response);
 				Log.d("ADVAPP", "排序筛选顾问response=" + response);
 				if (loadMode == 1) {
 					advisorList.onLoadMore();
@@ -665,8 +665,8 @@ public class ChaZhaoGuWenActivity extends NetBaseActivity implements View.OnClic
 
 			@Override
 			@Deprecated
-			public void a(Throwable t) {
-				super.a(t);
+			public void onFailure(Throwable t) {
+				super.onFailure(t);
 				ToastUtil.showMessage("服务器无法连接");
 			}
 		});
@@ -676,29 +676,29 @@ public class ChaZhaoGuWenActivity extends NetBaseActivity implements View.OnClic
 	 * 根据顾问城市进行搜索
 	 */
 	private void searchAdvisorsByCity() {
-		g params = new g();
+		RequestParams params = new RequestParams();
 		if (!cityFilter.equals("不限") && !cityFilter.isEmpty()) {
-			params.a("city", cityFilter);
+			params.put("city", cityFilter);
 		}
 		if (!countryFilter.equals("不限") && !countryFilter.isEmpty()) {
-			params.a("country", countryFilter);
+			params.put("country", countryFilter);
 		}
 		if (!organizationFilter.equals("不限") && !organizationFilter.isEmpty()) {
-			params.a("organization", organizationFilter);
+			params.put("organization", organizationFilter);
 		}
 		if (sortType > 0) {
-			params.a("sort", "" + sortType);
+			params.put("sort", "" + sortType);
 		}
 		// Unlike the other searches, this one resets to the first page itself, because it runs
 		// after a city choice and not after onClick.
 		pageIndex = 1;	//初始页码进行搜索，加载更多时再递增
-		params.a("page", "" + pageIndex);
-		params.a("size", "" + pageSize);
+		params.put("page", "" + pageIndex);
+		params.put("size", "" + pageSize);
 		String url = "http://app-server.example/us/api/client/user/search/advisor";
-		requestClient.b(url, params, new c() {
+		requestClient.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void a(String response) {
-				super.a(response);
+			public void onSuccess(String response) {
+				super.onSuccess(response);
 				Log.d("ADVAPP", "城市筛选顾问response=" + response);
 				if (loadMode == 1) {
 					advisorList.onLoadMore();
@@ -806,8 +806,8 @@ public class ChaZhaoGuWenActivity extends NetBaseActivity implements View.OnClic
 
 			@Override
 			@Deprecated
-			public void a(Throwable t) {
-				super.a(t);
+			public void onFailure(Throwable t) {
+				super.onFailure(t);
 				ToastUtil.showMessage("服务器无法连接");
 			}
 		});
@@ -817,26 +817,26 @@ public class ChaZhaoGuWenActivity extends NetBaseActivity implements View.OnClic
 	 * 根据机构筛选顾问
 	 */
 	public void searchAdvisorsByOrganization() {
-		g params = new g();
+		RequestParams params = new RequestParams();
 		if (!organizationFilter.equals("不限") && !organizationFilter.isEmpty()) {
-			params.a("organization", organizationFilter);
+			params.put("organization", organizationFilter);
 		}
 		if (!cityFilter.equals("不限") && !cityFilter.isEmpty()) {
-			params.a("city", cityFilter);
+			params.put("city", cityFilter);
 		}
 		if (!countryFilter.equals("不限") && !countryFilter.isEmpty()) {
-			params.a("country", countryFilter);
+			params.put("country", countryFilter);
 		}
 		if (sortType > 0) {
-			params.a("sort", "" + sortType);
+			params.put("sort", "" + sortType);
 		}
-		params.a("page", "" + pageIndex);
-		params.a("size", "" + pageSize);
+		params.put("page", "" + pageIndex);
+		params.put("size", "" + pageSize);
 		String url = "http://app-server.example/us/api/client/user/search/advisor";
-		requestClient.b(url, params, new c() {
+		requestClient.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void a(String response) {
-				super.a(response);
+			public void onSuccess(String response) {
+				super.onSuccess(response);
 				Log.d("ADVAPP", "机构筛选顾问response=" + response);
 				if (loadMode == 1) {
 					advisorList.onLoadMore();
@@ -944,8 +944,8 @@ public class ChaZhaoGuWenActivity extends NetBaseActivity implements View.OnClic
 
 			@Override
 			@Deprecated
-			public void a(Throwable t) {
-				super.a(t);
+			public void onFailure(Throwable t) {
+				super.onFailure(t);
 				ToastUtil.showMessage("服务器无法连接");
 			}
 		});
@@ -955,28 +955,28 @@ public class ChaZhaoGuWenActivity extends NetBaseActivity implements View.OnClic
 	 * 根据国家筛选顾问
 	 */
 	private void searchAdvisorsByCountry() {
-		g params = new g();
+		RequestParams params = new RequestParams();
 		if (!countryFilter.equals("不限") && !countryFilter.isEmpty()) {
-			params.a("country", countryFilter);
+			params.put("country", countryFilter);
 		}
 		if (!cityFilter.equals("不限") && !cityFilter.isEmpty()) {
-			params.a("city", cityFilter);
+			params.put("city", cityFilter);
 		}
 		if (!organizationFilter.equals("不限") && !organizationFilter.isEmpty()) {
-			params.a("organization", organizationFilter);
+			params.put("organization", organizationFilter);
 		}
 		if (sortType > 0) {
-			params.a("sort", "" + sortType);
+			params.put("sort", "" + sortType);
 		}
-		params.a("page", "" + pageIndex);
-		params.a("size", "" + pageSize);
+		params.put("page", "" + pageIndex);
+		params.put("size", "" + pageSize);
 		Log.d("smss", "国家筛选URL==http://app-server.example/us/api/client/user/search/advisor?country=" + countryFilter
 				+ "&city=" + cityFilter + "&jigou=" + organizationFilter);
 		String url = "http://app-server.example/us/api/client/user/search/advisor";
-		requestClient.b(url, params, new c() {
+		requestClient.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void a(String response) {
-				super.a(response);
+			public void onSuccess(String response) {
+				super.onSuccess(response);
 				Log.d("ADVAPP", "国家筛选顾问response=" + response);
 				if (loadMode == 1) {
 					advisorList.onLoadMore();
@@ -1086,8 +1086,8 @@ public class ChaZhaoGuWenActivity extends NetBaseActivity implements View.OnClic
 
 			@Override
 			@Deprecated
-			public void a(Throwable t) {
-				super.a(t);
+			public void onFailure(Throwable t) {
+				super.onFailure(t);
 				ToastUtil.showMessage("服务器无法连接");
 			}
 		});
@@ -1128,19 +1128,19 @@ public class ChaZhaoGuWenActivity extends NetBaseActivity implements View.OnClic
 	 * 同步机构
 	 */
 	private void syncOrganizations() {
-		a_2 httpClient = new a_2();
-		g params = new g();
-		httpClient.b("http://app-server.example/us/api/client/sync/org", params, new c() {
+		AsyncHttpClient httpClient = new AsyncHttpClient();
+		RequestParams params = new RequestParams();
+		httpClient.post("http://app-server.example/us/api/client/sync/org", params, new AsyncHttpResponseHandler() {
 			@Override
 			@Deprecated
-			public void a(Throwable t) {
-				super.a(t);
+			public void onFailure(Throwable t) {
+				super.onFailure(t);
 				ToastUtil.showMessage("服务器无法连接");
 			}
 
 			@Override
-			public void a(String response) {
-				super.a(response);
+			public void onSuccess(String response) {
+				super.onSuccess(response);
 				Log.d("ADVAPP", "检查机构是否同步=" + response);
 
 				try {
@@ -1174,19 +1174,19 @@ public class ChaZhaoGuWenActivity extends NetBaseActivity implements View.OnClic
 	 * 同步地区
 	 */
 	private void syncCountries() {
-		a_2 httpClient = new a_2();
-		g params = new g();
-		httpClient.b("http://app-server.example/us/api/client/sync/area", params, new c() {
+		AsyncHttpClient httpClient = new AsyncHttpClient();
+		RequestParams params = new RequestParams();
+		httpClient.post("http://app-server.example/us/api/client/sync/area", params, new AsyncHttpResponseHandler() {
 			@Override
 			@Deprecated
-			public void a(Throwable t) {
-				super.a(t);
+			public void onFailure(Throwable t) {
+				super.onFailure(t);
 				ToastUtil.showMessage("服务器无法连接");
 			}
 
 			@Override
-			public void a(String response) {
-				super.a(response);
+			public void onSuccess(String response) {
+				super.onSuccess(response);
 				Log.d("ADVAPP", "检查地区是否同步=" + response);
 
 				try {
@@ -1284,13 +1284,13 @@ public class ChaZhaoGuWenActivity extends NetBaseActivity implements View.OnClic
 	 */
 	private void fetchCountries() {
 		// Unlike the sync and organization calls, this uses the shared requestClient field.
-		g params = new g();
+		RequestParams params = new RequestParams();
 		Log.d("smss", "获取匹配国家地区请求接口=http://app-server.example/us/api/client/university/area/list");
-		requestClient.b("http://app-server.example/us/api/client/university/area/list",
-				params, new c() {
+		requestClient.post("http://app-server.example/us/api/client/university/area/list",
+				params, new AsyncHttpResponseHandler() {
 					@Override
-					public void a(String response) {
-						super.a(response);
+					public void onSuccess(String response) {
+						super.onSuccess(response);
 						Log.d("ADVAPP", "获取匹配国家地区个人请求response=" + response);
 						try {
 							JSONObject object = new JSONObject(response);
@@ -1367,8 +1367,8 @@ public class ChaZhaoGuWenActivity extends NetBaseActivity implements View.OnClic
 
 					@Override
 					@Deprecated
-					public void a(Throwable t) {
-						super.a(t);
+					public void onFailure(Throwable t) {
+						super.onFailure(t);
 						ToastUtil.showMessage("服务器无法连接");
 					}
 				});
@@ -1378,21 +1378,21 @@ public class ChaZhaoGuWenActivity extends NetBaseActivity implements View.OnClic
 	 * 服务器获取机构数据
 	 */
 	private void fetchOrganizations() {
-		a_2 httpClient = new a_2();
-		g params = new g();
+		AsyncHttpClient httpClient = new AsyncHttpClient();
+		RequestParams params = new RequestParams();
 		Log.d("ADVAPP", "机构请求接口=http://app-server.example/us/api/client/user/organization/list");
-		httpClient.b("http://app-server.example/us/api/client/user/organization/list",
-				params, new c() {
+		httpClient.post("http://app-server.example/us/api/client/user/organization/list",
+				params, new AsyncHttpResponseHandler() {
 					@Override
 					@Deprecated
-					public void a(Throwable t) {
-						super.a(t);
+					public void onFailure(Throwable t) {
+						super.onFailure(t);
 						ToastUtil.showMessage("服务器无法连接");
 					}
 
 					@Override
-					public void a(String response) {
-						super.a(response);
+					public void onSuccess(String response) {
+						super.onSuccess(response);
 						Log.d("ADVAPP", "机构请求response=" + response);
 
 						try {

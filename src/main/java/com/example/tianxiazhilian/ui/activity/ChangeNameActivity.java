@@ -10,9 +10,9 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.cq.ssjhs.R;
-import com.network.http.client.HttpCallback;
-import com.network.http.client.HttpClient;
-import com.network.http.client.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.BaseActivity;
 import com.example.tianxiazhilian.helper.SharedPrefsHelper;
 import com.example.tianxiazhilian.helper.TopBarHelper;
@@ -140,7 +140,7 @@ public class ChangeNameActivity extends BaseActivity implements View.OnClickList
 		super.onSaveInstanceState(outState);
 	}
 	private void submitName() {
-		HttpClient httpClient = new HttpClient();
+		AsyncHttpClient httpClient = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("name", nameEdit.getText().toString());
 		params.put("token", SharedPrefsHelper.getString3(this, "AUTH"));
@@ -149,7 +149,7 @@ public class ChangeNameActivity extends BaseActivity implements View.OnClickList
 		httpClient.post(
 				"http://api.example/us/api/client/user/update/"
 						+ SharedPrefsHelper.getString3(this, "phoneNo"),
-				params, new HttpCallback() {
+				params, new AsyncHttpResponseHandler() {
 					@Override
 					@Deprecated
 					public void onFailure(Throwable t) {

@@ -8,9 +8,9 @@ import android.util.Log;
 import android.view.View;
 
 import com.cq.ssjhs.R;
-import com.network.http.client.HttpCallback;
-import com.network.http.client.HttpClient;
-import com.network.http.client.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.database.DatabaseHelper;
 import com.example.tianxiazhilian.entity.Contact;
 import com.example.tianxiazhilian.helper.SharedPrefsHelper;
@@ -72,11 +72,11 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
 	}
 	private void fetchUserInfo(final String userId) {
 		Log.d("smss", "jinmeijin");
-		HttpClient httpClient= new HttpClient();
+		AsyncHttpClient httpClient= new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("user_id", SharedPrefsHelper.getString3(this, "userId"));
 		params.put("token", SharedPrefsHelper.getString3(this, "AUTH"));
-		httpClient.post("http://api.example/us/api/client/user/rongcloud/info/"+userId, params, new HttpCallback() {
+		httpClient.post("http://api.example/us/api/client/user/rongcloud/info/"+userId, params, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onFailure(java.lang.Throwable t) {

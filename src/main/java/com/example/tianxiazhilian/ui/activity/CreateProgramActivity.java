@@ -13,9 +13,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cq.ssjhs.R;
-import com.network.http.client.HttpCallback;
-import com.network.http.client.HttpClient;
-import com.network.http.client.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.BaseActivity;
 import com.example.tianxiazhilian.helper.SharedPrefsHelper;
 import com.example.tianxiazhilian.model.Scheme;
@@ -105,7 +105,7 @@ public class CreateProgramActivity extends BaseActivity implements
 	}
 
 	private void submitComment() {
-		HttpClient httpClient = new HttpClient();
+		AsyncHttpClient httpClient = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		Log.d("smss-create", contentEdit.getText().toString());
 		Log.d("smss-CreateProgram", contentEdit.getText().toString());
@@ -115,7 +115,7 @@ public class CreateProgramActivity extends BaseActivity implements
 		params.put("user_id", SharedPrefsHelper.getString3(this, "phoneNo"));
 		httpClient.post("http://api.example/us/api/client/comment/add/solution/"
 				+ solutionId, params,
-				new HttpCallback() {
+				new AsyncHttpResponseHandler() {
 					@Override
 					@Deprecated
 					public void onFailure(Throwable t) {

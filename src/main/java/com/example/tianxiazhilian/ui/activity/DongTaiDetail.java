@@ -21,9 +21,9 @@ import android.widget.TextView;
 import com.cq.ssjhs.R;
 import com.cq.ssjhs.timeplan.Application;
 import com.torralia.tianxiazhilian.helper.data.MyGridView;
-import com.e.a.a.AsyncHttpClient;
-import com.e.a.a.AsyncHttpResponseHandler;
-import com.e.a.a.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.NetBaseActivity;
 import com.example.tianxiazhilian.adapter.DongTaiDetailAdapter;
 import com.example.tianxiazhilian.adapter.ImageGridAdapter;
@@ -446,30 +446,30 @@ public class DongTaiDetail extends NetBaseActivity implements
 		AsyncHttpClient httpClient = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 
-		params.a("user_id",
+		params.put("user_id",
 				SharedPrefsHelper.getString(this, "phoneNo"));
-		params.a("token",
+		params.put("token",
 				SharedPrefsHelper.getString(this, "AUTH"));
-		params.a("posts_id", moment.getName());
-		params.a("body", commentBody);
+		params.put("posts_id", moment.getName());
+		params.put("body", commentBody);
 		if (uploadedUrls != null) {
 			photoListJoined = "";
 			if (uploadedUrls.size() == 1) {
 				photoListJoined = uploadedUrls.get(0).toString();
-				params.a("photo_list", photoListJoined);
+				params.put("photo_list", photoListJoined);
 			}
 			if (uploadedUrls.size() > 1) {
 				for (int i = 0; i < uploadedUrls.size() - 1; i++) {
 					photoListJoined = photoListJoined + uploadedUrls.get(i) + "::";
 				}
 				photoListJoined = photoListJoined + uploadedUrls.get(uploadedUrls.size() - 1);
-				params.a("photo_list", photoListJoined);
+				params.put("photo_list", photoListJoined);
 				Log.d("smss-upload urls", photoListJoined);
 			}
 		}
 
 		String url = commentUrl + moment.getName();
-		httpClient.b(url, params, new AsyncHttpResponseHandler() {
+		httpClient.post(url, params, new AsyncHttpResponseHandler() {
 			
 			@Override
 			@Deprecated
@@ -627,12 +627,12 @@ public class DongTaiDetail extends NetBaseActivity implements
 	private void deleteMoment() {
 		AsyncHttpClient httpClient = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
-		params.a("user_id",
+		params.put("user_id",
 				SharedPrefsHelper.getString(this, "phoneNo"));
-		params.a("token",
+		params.put("token",
 				SharedPrefsHelper.getString(this, "AUTH"));
 		String url = "http://api.example/us/api/client/circle/del/";  
-		httpClient.b(url + moment.getName(), params, new AsyncHttpResponseHandler() {
+		httpClient.post(url + moment.getName(), params, new AsyncHttpResponseHandler() {
 			
 			@Override
 			@Deprecated
@@ -673,15 +673,15 @@ public class DongTaiDetail extends NetBaseActivity implements
 		AsyncHttpClient httpClient = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 
-		params.a("posts_id", name);
-		params.a("user_id",
+		params.put("posts_id", name);
+		params.put("user_id",
 				SharedPrefsHelper.getString(this, "phoneNo"));
-		params.a("token",
+		params.put("token",
 				SharedPrefsHelper.getString(this, "AUTH"));
 
 		String url = "http://api.example/us/api/client/circle/like/";
 
-		httpClient.b(url + name, params, new AsyncHttpResponseHandler() {
+		httpClient.post(url + name, params, new AsyncHttpResponseHandler() {
 			
 			@Override
 			@Deprecated
@@ -802,10 +802,10 @@ public class DongTaiDetail extends NetBaseActivity implements
 		
 		Log.d("smss", "pageTo=="+pageNo);
 		
-		params2.a("page", ""+pageNo);
-		params2.a("size", ""+pageSize);
+		params2.put("page", ""+pageNo);
+		params2.put("size", ""+pageSize);
 		Log.d("WYCG", "出国圈所有评论接口=http://api.example/us/api/client/moment/list?page="+pageNo+"&size="+pageSize);
-		httpClient2.a("http://api.example/us/api/client/comment/list/circle/"+moment.getName(), params2,new AsyncHttpResponseHandler() {
+		httpClient2.get("http://api.example/us/api/client/comment/list/circle/"+moment.getName(), params2,new AsyncHttpResponseHandler() {
 						
 			@Override
 			@Deprecated

@@ -22,9 +22,9 @@ import android.widget.TextView;
 
 import com.cq.ssjhs.R;
 import com.cq.ssjhs.timeplan.Application;
-import com.e.a.a.a_2;
-import com.e.a.a.c;
-import com.e.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.BaseActivity;
 import com.example.tianxiazhilian.adapter.GroupSelectAdapter;
 import com.example.tianxiazhilian.adapter.PhotoListAdapter;
@@ -63,7 +63,7 @@ public class FaBuDongtai extends BaseActivity implements View.OnClickListener, U
     private PhotoListAdapter imageAdapter;
     private PickerPopup pictureChooser;
     private EditText contentEdit;
-    private g requestParams;
+    private RequestParams requestParams;
     private String flag;
 
     private ArrayList<String> imagePaths = new ArrayList<String>();
@@ -360,12 +360,12 @@ public class FaBuDongtai extends BaseActivity implements View.OnClickListener, U
         if (pictureLoader != null) {
             pictureLoader.dismissDialog(false);
         }
-        requestParams = new g();
+        requestParams = new RequestParams();
         if (uploadedUrls != null) {
             if (uploadedUrls.size() == 1) {
                 // A single upload is sent as a bare URL with no separator.
                 photoList = uploadedUrls.get(0).toString();
-                requestParams.a("photo_list", photoList);
+                requestParams.put("photo_list", photoList);
             }
             if (uploadedUrls.size() > 1) {
                 // Keys are expected to run 0..n-1 with no gaps, so the TreeMap yields the URLs in
@@ -375,25 +375,25 @@ public class FaBuDongtai extends BaseActivity implements View.OnClickListener, U
                     photoList += uploadedUrls.get(i) + "::";
                 }
                 photoList += uploadedUrls.get(uploadedUrls.size() - 1);
-                requestParams.a("photo_list", photoList);
+                requestParams.put("photo_list", photoList);
                 Log.d("smss-params",photoList);
             }
         }
-        a_2 httpClient = new a_2();
-        requestParams.a("user_id", SharedPrefsHelper.getString(this, "userId"));
-        requestParams.a("token", SharedPrefsHelper.getString(this, "AUTH"));
-        requestParams.a("body", contentEdit.getText().toString());
+        AsyncHttpClient httpClient = new AsyncHttpClient();
+        requestParams.put("user_id", SharedPrefsHelper.getString(this, "userId"));
+        requestParams.put("token", SharedPrefsHelper.getString(this, "AUTH"));
+        requestParams.put("body", contentEdit.getText().toString());
         // category_id is sent only once a group has been chosen.
         if (!groupId.isEmpty() && !groupId.equals("")) {
             Log.d("smss","??????");
-            requestParams.a("category_id", groupId);
+            requestParams.put("category_id", groupId);
         }
-        httpClient.b(publishUrl, requestParams,
-                new c() {
+        httpClient.post(publishUrl, requestParams,
+                new AsyncHttpResponseHandler() {
                     @Override
                     @Deprecated
-                    public void a(Throwable t) {
-                        super.a(t);
+                    public void onFailure(Throwable t) {
+                        super.onFailure(t);
                         com.example.tianxiazhilian.view.ToastUtil.show("发布失败，请检查网络！");
                         canPublish = true;
                         FaBuDongtai.this.findViewById(R.id.btn_top_right).setClickable(true);
@@ -401,8 +401,8 @@ public class FaBuDongtai extends BaseActivity implements View.OnClickListener, U
                     }
 
                     @Override
-                    public void a(String s) {
-                        super.a(s);
+                    public void onSuccess(String s) {
+                        super.onSuccess(s);
                         Log.d("MOMENT","发表出国圈=="+s);
                         try {
                             JSONObject jsonObject = new JSONObject(s);
@@ -478,22 +478,22 @@ public class FaBuDongtai extends BaseActivity implements View.OnClickListener, U
      */
     private void fetchFollowGroups() {
         final String FOLLOW_GROUP_URL = "http://service.example/us/api/client/group/list/follow";
-        a_2 httpClient = new a_2();
-        g params = new g();
-        params.a("token", SharedPrefsHelper.getString(this, "AUTH"));
-        params.a("user_id", SharedPrefsHelper.getString(this, "phoneNo"));
-        httpClient.b(FOLLOW_GROUP_URL, params, new c() {
+        AsyncHttpClient httpClient = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
+        params.put("token", SharedPrefsHelper.getString(this, "AUTH"));
+        params.put("user_id", SharedPrefsHelper.getString(this, "phoneNo"));
+        httpClient.post(FOLLOW_GROUP_URL, params, new AsyncHttpResponseHandler() {
             @Override
             @Deprecated
-            public void a(Throwable t) {
-                super.a(t);
+            public void onFailure(Throwable t) {
+                super.onFailure(t);
                 // 请求失败的回调
                 com.example.tianxiazhilian.view.ToastUtil.show("服务器无法连接");
             }
 
             @Override
-            public void a(String s) {
-                super.a(s);
+            public void onSuccess(String s) {
+                super.onSuccess(s);
                 Log.d("MOMENT-=", "==我关注的分组=" + s);
                 if (s != null) {
                     parseFollowGroups(s);

@@ -11,8 +11,8 @@ import android.widget.Button;
 
 import com.cq.ssjhs.R;
 import com.cq.ssjhs.timeplan.Application;
-import com.e.a.a.c;
-import com.e.a.a.g;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.BaseActivity;
 import com.example.tianxiazhilian.helper.AppConstants;
 import com.example.tianxiazhilian.helper.SerializableFileStore;
@@ -29,8 +29,8 @@ import org.json.JSONObject;
 public class LiuXueHelpFourActivity extends BaseActivity implements OnClickListener{
 	private Button tellAnswerButton;
 
-	com.e.a.a.a_2 httpClient = new com.e.a.a.a_2();
-	g requestParams = new g();
+	com.loopj.android.http.AsyncHttpClient httpClient = new com.loopj.android.http.AsyncHttpClient();
+	RequestParams requestParams = new RequestParams();
 	private String countryListText = "";
 	
 	@Override
@@ -147,8 +147,8 @@ public class LiuXueHelpFourActivity extends BaseActivity implements OnClickListe
 	
 	@SuppressWarnings("unchecked")
 	private void submitApplication(){
-		requestParams.a("user_id", SharedPrefsHelper.getString(this, "phoneNo"));
-		requestParams.a("token", SharedPrefsHelper.getString(this, "AUTH"));
+		requestParams.put("user_id", SharedPrefsHelper.getString(this, "phoneNo"));
+		requestParams.put("token", SharedPrefsHelper.getString(this, "AUTH"));
 		
 		List<String> list = (List<String>) SerializableFileStore.getInstance().readFile(
 				"wycgliuxue_country_list",
@@ -168,7 +168,7 @@ public class LiuXueHelpFourActivity extends BaseActivity implements OnClickListe
 			}
 			
 			
-			requestParams.a("country_list", countryListText);
+			requestParams.put("country_list", countryListText);
 			
 		}
 		String degreeString;
@@ -177,7 +177,7 @@ public class LiuXueHelpFourActivity extends BaseActivity implements OnClickListe
 				AppConstants.liuxueDegreeKey);
 		if( (degreeString != null) && (!degreeString.isEmpty())){
 			
-			requestParams.a("degree", degreeString);
+			requestParams.put("degree", degreeString);
 		}
 		
 		String go_out_timeString;
@@ -186,7 +186,7 @@ public class LiuXueHelpFourActivity extends BaseActivity implements OnClickListe
 				AppConstants.liuxueGoOutTimeKey);
 		if( (go_out_timeString != null) && (!go_out_timeString.isEmpty())){
 			
-			requestParams.a("go_out_time", go_out_timeString);
+			requestParams.put("go_out_time", go_out_timeString);
 		}
 		
 		String current_degreeString;
@@ -195,7 +195,7 @@ public class LiuXueHelpFourActivity extends BaseActivity implements OnClickListe
 				AppConstants.liuxueCurrentDegreeKey);
 		if( (current_degreeString != null) && (!current_degreeString.isEmpty())){
 			
-			requestParams.a("current_degree", current_degreeString);
+			requestParams.put("current_degree", current_degreeString);
 		}
 		
 		String current_schoolString;
@@ -204,7 +204,7 @@ public class LiuXueHelpFourActivity extends BaseActivity implements OnClickListe
 				AppConstants.liuxueCurrentSchoolKey);
 		if( (current_schoolString != null) && (!current_schoolString.isEmpty())){
 			
-			requestParams.a("current_school", current_schoolString);
+			requestParams.put("current_school", current_schoolString);
 		}
 		
 		String gpaString;
@@ -213,7 +213,7 @@ public class LiuXueHelpFourActivity extends BaseActivity implements OnClickListe
 				AppConstants.liuxueGpaKey);
 		if( (gpaString != null) && (!gpaString.isEmpty())){
 			
-			requestParams.a("gpa", gpaString);
+			requestParams.put("gpa", gpaString);
 		}
 		
 		
@@ -231,7 +231,7 @@ public class LiuXueHelpFourActivity extends BaseActivity implements OnClickListe
 			
 			if( (kaoshi1Edit_stringString != null) && (!kaoshi1Edit_stringString.isEmpty())){
 				
-				requestParams.a(kaoshi1_stringString, kaoshi1Edit_stringString);
+				requestParams.put(kaoshi1_stringString, kaoshi1Edit_stringString);
 				
 				Log.d("smss", "传开了");
 				
@@ -261,7 +261,7 @@ public class LiuXueHelpFourActivity extends BaseActivity implements OnClickListe
 			
 			if( (kaoshi2Edit_stringString != null) && (!kaoshi2Edit_stringString.isEmpty())){
 				
-				requestParams.a(kaoshi2_stringString, kaoshi2Edit_stringString);
+				requestParams.put(kaoshi2_stringString, kaoshi2Edit_stringString);
 			}
 			
 		}
@@ -280,7 +280,7 @@ public class LiuXueHelpFourActivity extends BaseActivity implements OnClickListe
 			
 			if( (kaoshi3Edit_stringString != null) && (!kaoshi3Edit_stringString.isEmpty())){
 				
-				requestParams.a(kaoshi3_stringString, kaoshi3Edit_stringString);
+				requestParams.put(kaoshi3_stringString, kaoshi3Edit_stringString);
 			}
 			
 		}
@@ -299,7 +299,7 @@ public class LiuXueHelpFourActivity extends BaseActivity implements OnClickListe
 			
 			if( (kaoshi4Edit_stringString != null) && (!kaoshi4Edit_stringString.isEmpty())){
 				
-				requestParams.a(kaoshi4_stringString, kaoshi4Edit_stringString);
+				requestParams.put(kaoshi4_stringString, kaoshi4Edit_stringString);
 			}
 			
 		}
@@ -318,7 +318,7 @@ public class LiuXueHelpFourActivity extends BaseActivity implements OnClickListe
 			
 			if( (kaoshi5Edit_stringString != null) && (!kaoshi5Edit_stringString.isEmpty())){
 				
-				requestParams.a(kaoshi5_stringString, kaoshi5Edit_stringString);
+				requestParams.put(kaoshi5_stringString, kaoshi5Edit_stringString);
 			}
 			
 		}
@@ -337,7 +337,7 @@ public class LiuXueHelpFourActivity extends BaseActivity implements OnClickListe
 			
 			if( (kaoshi6Edit_stringString != null) && (!kaoshi6Edit_stringString.isEmpty())){
 				
-				requestParams.a(kaoshi6_stringString, kaoshi6Edit_stringString);
+				requestParams.put(kaoshi6_stringString, kaoshi6Edit_stringString);
 			}
 			
 		}
@@ -356,7 +356,7 @@ public class LiuXueHelpFourActivity extends BaseActivity implements OnClickListe
 			
 			if( (kaoshi7Edit_stringString != null) && (!kaoshi7Edit_stringString.isEmpty())){
 				
-				requestParams.a(kaoshi7_stringString, kaoshi7Edit_stringString);
+				requestParams.put(kaoshi7_stringString, kaoshi7Edit_stringString);
 			}
 			
 		}
@@ -375,7 +375,7 @@ public class LiuXueHelpFourActivity extends BaseActivity implements OnClickListe
 			
 			if( (kaoshi8Edit_stringString != null) && (!kaoshi8Edit_stringString.isEmpty())){
 				
-				requestParams.a(kaoshi8_stringString, kaoshi8Edit_stringString);
+				requestParams.put(kaoshi8_stringString, kaoshi8Edit_stringString);
 			}
 			
 		}
@@ -386,7 +386,7 @@ public class LiuXueHelpFourActivity extends BaseActivity implements OnClickListe
 				AppConstants.liuxueBudgetKey);
 		if( (budgetString != null) && (!budgetString.isEmpty())){
 			
-			requestParams.a("budget", budgetString);
+			requestParams.put("budget", budgetString);
 		}
 
 		String remarksString;
@@ -395,23 +395,23 @@ public class LiuXueHelpFourActivity extends BaseActivity implements OnClickListe
 				AppConstants.liuxueRemarksKey);
 		if( (remarksString != null) && (!remarksString.isEmpty())){
 			
-			requestParams.a("remarks", remarksString);
+			requestParams.put("remarks", remarksString);
 		}
         Log.d("smss", "fanganshenqing==country_list=="+countryListText+"/degree=="+degreeString+"/go_out_time=="+go_out_timeString+
         		"/current_degree=="+current_degreeString+"/current_school=="+current_schoolString+"/gpa"+gpaString+"/toefl==" 
         		+kaoshi1Edit_stringString+"/toefl_junior=="+kaoshi2Edit_stringString+"/budget=="+budgetString+"/remarks=="+remarksString);
-		httpClient.b("http://service.example/us/api/client/solution/add/lx", requestParams, new c() {
+		httpClient.post("http://service.example/us/api/client/solution/add/lx", requestParams, new AsyncHttpResponseHandler() {
 			
 			@Override
 			@Deprecated
-			public void a(Throwable t) {
-				super.a(t);
+			public void onFailure(Throwable t) {
+				super.onFailure(t);
 				ToastUtil.show("服务器无法连接");
 			}
 
 			@Override
-			public void a(String t) {
-				super.a(t);
+			public void onSuccess(String t) {
+				super.onSuccess(t);
 				Log.d("WYCG", "留学方案请求response=" + t);
 
 

@@ -17,9 +17,9 @@ import android.widget.Toast;
 
 import com.cq.ssjhs.R;
 import com.cq.ssjhs.timeplan.Application;
-import com.e.a.a.a_2;
-import com.e.a.a.c;
-import com.e.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.BaseActivity;
 import com.example.tianxiazhilian.adapter.ExamAdapter;
 import com.example.tianxiazhilian.adapter.StudyHelpThreeAdapter;
@@ -94,8 +94,8 @@ public class LiuXueHelpThreeActivity extends BaseActivity implements View.OnClic
     private List<String> examNames = new ArrayList<String>();
     private List<String> selectedExams = new ArrayList<String>();
     Button addButton;
-    a_2 httpClient = new a_2();
-    g requestParams = new g();
+    AsyncHttpClient httpClient = new AsyncHttpClient();
+    RequestParams requestParams = new RequestParams();
     private String countryListString = "";
 
 
@@ -707,9 +707,9 @@ public class LiuXueHelpThreeActivity extends BaseActivity implements View.OnClic
     }
 
     private void submitSolution() {
-        requestParams = new g();
-        requestParams.a("user_id", SharedPrefsHelper.getString3(this, "phoneNo"));
-        requestParams.a("token", SharedPrefsHelper.getString3(this, "AUTH"));
+        requestParams = new RequestParams();
+        requestParams.put("user_id", SharedPrefsHelper.getString3(this, "phoneNo"));
+        requestParams.put("token", SharedPrefsHelper.getString3(this, "AUTH"));
         //选择国家的list
         List<String> countryList = (List<String>) SerializableFileStore.getInstance().readFile("wycgliuxue_country_list", AppConstants.liuxueCountryListKey);
         if (countryList != null && countryList.size() > 0) {
@@ -722,38 +722,38 @@ public class LiuXueHelpThreeActivity extends BaseActivity implements View.OnClic
                 }
                 countryListString += countryList.get(countryList.size() - 1).toString().trim();
             }
-            requestParams.a("country_list", countryListString);
+            requestParams.put("country_list", countryListString);
         }
         //要去的学位
         String degree = (String) SerializableFileStore.getInstance().readFile("wycgliuxue_degree", AppConstants.liuxueDegreeKey);
         if (degree != null && !degree.isEmpty()) {
-            requestParams.a("degree", degree);
+            requestParams.put("degree", degree);
         }
         //计划出国时间
         String goOutTime = (String) SerializableFileStore.getInstance().readFile("wycgliuxue_go_out_time", AppConstants.liuxueGoOutTimeKey);
         if (goOutTime != null && !goOutTime.isEmpty()) {
-            requestParams.a("go_out_time", goOutTime);
+            requestParams.put("go_out_time", goOutTime);
         }
         //所在学位
         String currentDegree = (String) SerializableFileStore.getInstance().readFile("wycgliuxue_current_degree", AppConstants.liuxueCurrentDegreeKey);
         if (currentDegree != null && !currentDegree.isEmpty()) {
-            requestParams.a("current_degree", currentDegree);
+            requestParams.put("current_degree", currentDegree);
         }
         //所在学校
         String currentSchool = (String) SerializableFileStore.getInstance().readFile("wycgliuxue_current_school", AppConstants.liuxueCurrentSchoolKey);
         if (currentSchool != null && !currentSchool.isEmpty()) {
-            requestParams.a("current_school", currentSchool);
+            requestParams.put("current_school", currentSchool);
         }
         //GPA
         String gpa = (String) SerializableFileStore.getInstance().readFile("wycgliuxue_gpa", AppConstants.liuxueGpaKey);
         if (gpa != null && !gpa.isEmpty()) {
-            requestParams.a("gpa", gpa);
+            requestParams.put("gpa", gpa);
         }
         //考试及成绩
         String kaoshi_text1 = (String) SerializableFileStore.getInstance().readFile("wycgliuxue_kaoshi_text1", AppConstants.liuxueKaoshiText1Key);
         String kaoshi_edit1 = (String) SerializableFileStore.getInstance().readFile("wycgliuxue_kaoshi_edit1", AppConstants.liuxueKaoshiEdit1Key);
         if (kaoshi_text1 != null && !kaoshi_text1.isEmpty() && kaoshi_edit1 != null && !kaoshi_edit1.isEmpty()) {
-            requestParams.a(kaoshi_text1, kaoshi_edit1);
+            requestParams.put(kaoshi_text1, kaoshi_edit1);
             Log.d("smss", "传开了");
         }else {
             Log.d("smss", "传了");
@@ -761,60 +761,60 @@ public class LiuXueHelpThreeActivity extends BaseActivity implements View.OnClic
         String kaoshi_text2 = (String) SerializableFileStore.getInstance().readFile("wycgliuxue_kaoshi_text2", AppConstants.liuxueKaoshiText2Key);
         String kaoshi_edit2 = (String) SerializableFileStore.getInstance().readFile("wycgliuxue_kaoshi_edit2", AppConstants.liuxueKaoshiEdit2Key);
         if (kaoshi_text2 != null && !kaoshi_text2.isEmpty() && kaoshi_edit2 != null && !kaoshi_edit2.isEmpty()) {
-            requestParams.a(kaoshi_text2, kaoshi_edit2);
+            requestParams.put(kaoshi_text2, kaoshi_edit2);
         }
         String kaoshi_text3 = (String) SerializableFileStore.getInstance().readFile("wycgliuxue_kaoshi_text3", AppConstants.liuxueKaoshiText3Key);
         String kaoshi_edit3 = (String) SerializableFileStore.getInstance().readFile("wycgliuxue_kaoshi_edit3", AppConstants.liuxueKaoshiEdit3Key);
         if (kaoshi_text3 != null && !kaoshi_text3.isEmpty() && kaoshi_edit3 != null && !kaoshi_edit3.isEmpty()) {
-            requestParams.a(kaoshi_text3, kaoshi_edit3);
+            requestParams.put(kaoshi_text3, kaoshi_edit3);
         }
         String kaoshi_text4 = (String) SerializableFileStore.getInstance().readFile("wycgliuxue_kaoshi_text4", AppConstants.liuxueKaoshiText4Key);
         String kaoshi_edit4 = (String) SerializableFileStore.getInstance().readFile("wycgliuxue_kaoshi_edit4", AppConstants.liuxueKaoshiEdit4Key);
         if (kaoshi_text4 != null && !kaoshi_text4.isEmpty() && kaoshi_edit4 != null && !kaoshi_edit4.isEmpty()) {
-            requestParams.a(kaoshi_text4, kaoshi_edit4);
+            requestParams.put(kaoshi_text4, kaoshi_edit4);
         }
         String kaoshi_text5 = (String) SerializableFileStore.getInstance().readFile("wycgliuxue_kaoshi_text5", AppConstants.liuxueKaoshiText5Key);
         String kaoshi_edit5 = (String) SerializableFileStore.getInstance().readFile("wycgliuxue_kaoshi_edit5", AppConstants.liuxueKaoshiEdit5Key);
         if (kaoshi_text5 != null && !kaoshi_text5.isEmpty() && kaoshi_edit5 != null && !kaoshi_edit5.isEmpty()) {
-            requestParams.a(kaoshi_text5, kaoshi_edit5);
+            requestParams.put(kaoshi_text5, kaoshi_edit5);
         }
         String kaoshi_text6 = (String) SerializableFileStore.getInstance().readFile("wycgliuxue_kaoshi_text6", AppConstants.liuxueKaoshiText6Key);
         String kaoshi_edit6 = (String) SerializableFileStore.getInstance().readFile("wycgliuxue_kaoshi_edit6", AppConstants.liuxueKaoshiEdit6Key);
         if (kaoshi_text6 != null && !kaoshi_text6.isEmpty() && kaoshi_edit6 != null && !kaoshi_edit6.isEmpty()) {
-            requestParams.a(kaoshi_text6, kaoshi_edit6);
+            requestParams.put(kaoshi_text6, kaoshi_edit6);
         }
         String kaoshi_text7 = (String) SerializableFileStore.getInstance().readFile("wycgliuxue_kaoshi_text7", AppConstants.liuxueKaoshiText7Key);
         String kaoshi_edit7 = (String) SerializableFileStore.getInstance().readFile("wycgliuxue_kaoshi_edit7", AppConstants.liuxueKaoshiEdit7Key);
         if (kaoshi_text7 != null && !kaoshi_text7.isEmpty() && kaoshi_edit7 != null && !kaoshi_edit7.isEmpty()) {
-            requestParams.a(kaoshi_text7, kaoshi_edit7);
+            requestParams.put(kaoshi_text7, kaoshi_edit7);
         }
         String kaoshi_text8 = (String) SerializableFileStore.getInstance().readFile("wycgliuxue_kaoshi_text8", AppConstants.liuxueKaoshiText8Key);
         String kaoshi_edit8 = (String) SerializableFileStore.getInstance().readFile("wycgliuxue_kaoshi_edit8", AppConstants.liuxueKaoshiEdit8Key);
         if (kaoshi_text8 != null && !kaoshi_text8.isEmpty() && kaoshi_edit8 != null && !kaoshi_edit8.isEmpty()) {
-            requestParams.a(kaoshi_text8, kaoshi_edit8);
+            requestParams.put(kaoshi_text8, kaoshi_edit8);
         }
         //预算
         String budget = (String) SerializableFileStore.getInstance().readFile("wycgliuxue_budget", AppConstants.liuxueBudgetKey);
         if (budget != null && !budget.isEmpty()) {
-            requestParams.a("budget", budget);
+            requestParams.put("budget", budget);
         }
         //备注
         String remarks = (String) SerializableFileStore.getInstance().readFile("wycgliuxue_remarks", AppConstants.liuxueRemarksKey);
         if (remarks != null && !remarks.isEmpty()) {
-            requestParams.a("remarks", remarks);
+            requestParams.put("remarks", remarks);
         }
         Log.d("smss", "fanganshenqing==country_list==" + countryListString + "/degree==" + degree + "/go_out_time==" + goOutTime + "/current_degree==" + currentDegree + "/current_school==" + currentSchool + "/gpa" + gpa + "/toefl==" + kaoshi_edit1 + "/toefl_junior==" + kaoshi_edit2 + "/budget==" + budget + "/remarks==" + remarks);
-        httpClient.b("http://studyplan.example/us/api/client/solution/add/lx", requestParams, new c() {
+        httpClient.post("http://studyplan.example/us/api/client/solution/add/lx", requestParams, new AsyncHttpResponseHandler() {
             @Deprecated
             @Override
-            public void a(Throwable t) {
-                super.a(t);
+            public void onFailure(Throwable t) {
+                super.onFailure(t);
                 ToastUtil.show("服务器无法连接");
             }
 
             @Override
-            public void a(String s) {
-                super.a(s);
+            public void onSuccess(String s) {
+                super.onSuccess(s);
                 Log.d("WYCG", "留学方案请求response=" + s);
                 //方案生成
                 try {

@@ -12,8 +12,8 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 
 import com.cq.ssjhs.R;
-import com.e.a.a.c;
-import com.e.a.a.g;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.helper.TopBarHelper;
 import com.example.tianxiazhilian.model.Advisor;
 import com.example.tianxiazhilian.model.Category;
@@ -54,23 +54,23 @@ public class LiuxueNoticeAcitvity extends FragmentActivity implements OnClickLis
 	}
 	
 	private void loadRegions(){
-		com.e.a.a.a_2 client=new com.e.a.a.a_2();
-		g params=new g();
-		params.a("business","留学");
-		client.b("http://service.example/us/api/client/area/list", params,
-				new c() {
+		com.loopj.android.http.AsyncHttpClient client=new com.loopj.android.http.AsyncHttpClient();
+		RequestParams params=new RequestParams();
+		params.put("business","留学");
+		client.post("http://service.example/us/api/client/area/list", params,
+				new AsyncHttpResponseHandler() {
 
 					@Override
 					@Deprecated
-					public void a(Throwable t) {
-						super.a(t);
+					public void onFailure(Throwable t) {
+						super.onFailure(t);
 
 						ToastUtil.show("服务器无法连接");
 					}
 
 					@Override
-					public void a(final String t) {
-						super.a(t);
+					public void onSuccess(final String t) {
+						super.onSuccess(t);
 
 
 						Log.d("WYCG", "获取匹配国家地区个人请求response=" + t);

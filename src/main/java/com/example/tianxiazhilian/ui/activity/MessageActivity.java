@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 
 import com.cq.ssjhs.R;
 import com.cq.ssjhs.timeplan.Application;
-import com.e.a.a.c;
-import com.e.a.a.g;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.database.DatabaseHelper;
 import com.example.tianxiazhilian.entity.Contact;
 import com.example.tianxiazhilian.helper.SharedPrefsHelper;
@@ -173,22 +173,22 @@ View.OnClickListener {
 
     private void loadUserInfo(final String rongId) {
         Log.d("smss", "jinmeijin");
-        com.e.a.a.a_2 httpClient = new com.e.a.a.a_2();
-        g httpParams = new g();
+        com.loopj.android.http.AsyncHttpClient httpClient = new com.loopj.android.http.AsyncHttpClient();
+        RequestParams httpParams = new RequestParams();
 
         // user_id and token come from stored prefs, and rongId only goes into the URL path.
-        httpParams.a(
+        httpParams.put(
                 "user_id",
                 SharedPrefsHelper.getString3(MessageActivity.this, "userId"));
         httpParams
-        .a("token",
+        .put("token",
                 SharedPrefsHelper.getString3(MessageActivity.this, "AUTH"));
-        httpClient.b("http://api.backend.example/us/api/client/user/rongcloud/info/" + rongId, httpParams,
-                new c() {
+        httpClient.post("http://api.backend.example/us/api/client/user/rongcloud/info/" + rongId, httpParams,
+                new AsyncHttpResponseHandler() {
 
             @Override
-            public void a(String response) {
-                super.a(response);
+            public void onSuccess(String response) {
+                super.onSuccess(response);
                 Log.d("smss", "获取用户信息response=" + response);
                 JSONObject jsStr;
                 try {
@@ -231,8 +231,8 @@ View.OnClickListener {
             }
 
             @Override
-            public void a(Throwable t) {
-                super.a(t);
+            public void onFailure(Throwable t) {
+                super.onFailure(t);
                 Log.d("smss", "获取用户信息失败！");
             }
 

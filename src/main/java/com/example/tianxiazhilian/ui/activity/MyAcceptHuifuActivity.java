@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cq.ssjhs.R;
-import com.e.a.a.a_2;
-import com.e.a.a.c;
-import com.e.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.NetBaseActivity;
 import com.example.tianxiazhilian.adapter.ReceivedCommentAdapter;
 import com.example.tianxiazhilian.helper.SharedPrefsHelper;
@@ -162,21 +162,21 @@ public class MyAcceptHuifuActivity extends NetBaseActivity implements
 	 * 加载圈子的评论列表数据
 	 */
 	private void loadComments() {
-		a_2 httpClient = new a_2();
-		g params = new g();
-		params.a("user_id",
+		AsyncHttpClient httpClient = new AsyncHttpClient();
+		RequestParams params = new RequestParams();
+		params.put("user_id",
 				SharedPrefsHelper
 						.getString(MyAcceptHuifuActivity.this, "phoneNo"));
-		params.a("token",
+		params.put("token",
 				SharedPrefsHelper.getString(MyAcceptHuifuActivity.this, "AUTH"));
-		params.a("page", "" + page);
-		params.a("size", "" + pageSize);
-		httpClient.b("http://api.example/us/api/client/comment/list/user/"
+		params.put("page", "" + page);
+		params.put("size", "" + pageSize);
+		httpClient.post("http://api.example/us/api/client/comment/list/user/"
 				+ SharedPrefsHelper.getString(MyAcceptHuifuActivity.this,
-						"phoneNo") + "/circle", params, new c() {
+						"phoneNo") + "/circle", params, new AsyncHttpResponseHandler() {
 			@Override
-			public void a(String t) {
-				super.a(t);
+			public void onSuccess(String t) {
+				super.onSuccess(t);
 				Log.d("NetLog", "=====我收到的回复response=" + t);
 				if (loadMode == refreshMode) {
 					listView.stopRefresh();
@@ -310,8 +310,8 @@ public class MyAcceptHuifuActivity extends NetBaseActivity implements
 
 			@Override
 			@Deprecated
-			public void a(Throwable t) {
-				super.a(t);
+			public void onFailure(Throwable t) {
+				super.onFailure(t);
 				if (loadMode == refreshMode) {
 				listView.stopRefresh();
 				} else if (loadMode == loadMoreMode) {
@@ -326,17 +326,17 @@ public class MyAcceptHuifuActivity extends NetBaseActivity implements
 	 * 清除未读回复数量
 	 */
 	private void clearUnreadComments() {
-		a_2 httpClient = new a_2();
-		g params = new g();
-		params.a("user_id",
+		AsyncHttpClient httpClient = new AsyncHttpClient();
+		RequestParams params = new RequestParams();
+		params.put("user_id",
 				SharedPrefsHelper.getString(this, "phoneNo"));
-		params.a("token",
+		params.put("token",
 				SharedPrefsHelper.getString(this, "AUTH"));
-		httpClient.b("http://api.example/us/api/client/comment/unread/cleanup/circle", params,
-				new c() {
+		httpClient.post("http://api.example/us/api/client/comment/unread/cleanup/circle", params,
+				new AsyncHttpResponseHandler() {
 					@Override
-					public void a(String t) {
-						super.a(t);
+					public void onSuccess(String t) {
+						super.onSuccess(t);
 						try {
 							JSONObject jsonObject = new JSONObject(t);
 							jsonObject.getBoolean("success");
@@ -347,8 +347,8 @@ public class MyAcceptHuifuActivity extends NetBaseActivity implements
 
 					@Override
 					@Deprecated
-					public void a(Throwable t) {
-						super.a(t);
+					public void onFailure(Throwable t) {
+						super.onFailure(t);
 						ToastUtil.show("服务器无法连接");
 					}
 				});

@@ -16,9 +16,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cq.ssjhs.R;
-import com.e.a.a.a_2;
-import com.e.a.a.c;
-import com.e.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.NetBaseActivity;
 import com.example.tianxiazhilian.adapter.MyBuyServiceAdapter;
 import com.example.tianxiazhilian.entity.DetailInfo;
@@ -176,22 +176,22 @@ public class MyBuyServiceActivity extends NetBaseActivity implements
 	private void loadOrders() {
 		final int requestMode = loadMode;
 		final int requestId = ++requestCount;
-		a_2 httpClient = new a_2();
-		g params = new g();
-		params.a("page", "" + page);
-		params.a("size", "" + pageSize);
-		params.a("token",
+		AsyncHttpClient httpClient = new AsyncHttpClient();
+		RequestParams params = new RequestParams();
+		params.put("page", "" + page);
+		params.put("size", "" + pageSize);
+		params.put("token",
 				SharedPrefsHelper.getString(MyBuyServiceActivity.this, "AUTH"));
-		params.a(
+		params.put(
 				"user_id",
 				SharedPrefsHelper.getString(MyBuyServiceActivity.this,
 						"phoneNo"));
-		httpClient.a("http://api.example/us/api/client/order/list", params,
-				new c() {
+		httpClient.get("http://api.example/us/api/client/order/list", params,
+				new AsyncHttpResponseHandler() {
 					@Override
 					@Deprecated
-					public void a(Throwable t) {
-						super.a(t);
+					public void onFailure(Throwable t) {
+						super.onFailure(t);
 						if (requestMode == refreshMode) {
 							listView.stopRefresh();
 						} else {
@@ -201,8 +201,8 @@ public class MyBuyServiceActivity extends NetBaseActivity implements
 					}
 
 					@Override
-					public void a(String t) {
-						super.a(t);
+					public void onSuccess(String t) {
+						super.onSuccess(t);
 						Log.d("NetLog", "消费订单列表==" + t);
 						if (requestMode == refreshMode) {
 							listView.stopRefresh();

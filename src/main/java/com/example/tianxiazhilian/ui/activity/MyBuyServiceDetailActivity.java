@@ -12,9 +12,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cq.ssjhs.R;
-import com.e.a.a.a_2;
-import com.e.a.a.c;
-import com.e.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.BaseActivity;
 import com.example.tianxiazhilian.callback.DialogClickListener;
 import com.example.tianxiazhilian.choicepicture.LoadingDialog;
@@ -177,15 +177,15 @@ public class MyBuyServiceDetailActivity extends BaseActivity implements OnClickL
 				loadingDialog = new LoadingDialog(MyBuyServiceDetailActivity.this, "使用中...");
 				loadingDialog.show();
 				
-				a_2 client=new a_2();
-				g params=new g();
-				params.a("user_id", SharedPrefsHelper.getString(MyBuyServiceDetailActivity.this, "phoneNo"));
-				params.a("token", SharedPrefsHelper.getString(MyBuyServiceDetailActivity.this, "AUTH"));
-				params.a("order_id", order.getOrderId());
-				client.b("http://app.example/us/api/client/order/use//"+order.getOrderId(), params, new c() {
+				AsyncHttpClient client=new AsyncHttpClient();
+				RequestParams params=new RequestParams();
+				params.put("user_id", SharedPrefsHelper.getString(MyBuyServiceDetailActivity.this, "phoneNo"));
+				params.put("token", SharedPrefsHelper.getString(MyBuyServiceDetailActivity.this, "AUTH"));
+				params.put("order_id", order.getOrderId());
+				client.post("http://app.example/us/api/client/order/use//"+order.getOrderId(), params, new AsyncHttpResponseHandler() {
 					@Override
-					public void a(Throwable t) {
-						super.a(t);
+					public void onFailure(Throwable t) {
+						super.onFailure(t);
 						
 						if(loadingDialog!=null){
 							loadingDialog.dismiss();
@@ -194,8 +194,8 @@ public class MyBuyServiceDetailActivity extends BaseActivity implements OnClickL
 						ToastUtil.show("服务器无法连接");
 					}
 					@Override
-					public void a(String s) {
-						super.a(s);
+					public void onSuccess(String s) {
+						super.onSuccess(s);
 						
 						if(loadingDialog!=null){
 							loadingDialog.dismiss();

@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cq.ssjhs.R;
-import com.e.a.a.a_2;
-import com.e.a.a.c;
-import com.e.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.NetBaseActivity;
 import com.example.tianxiazhilian.adapter.CommentAdapter;
 import com.example.tianxiazhilian.helper.SharedPrefsHelper;
@@ -198,17 +198,17 @@ public class MyHuifuandHuidaActivity extends NetBaseActivity implements
 	}
 
 	private void loadData() {
-		a_2 httpClient = new a_2();
-		g params = new g();
-		params.a("user_id", userId);
-		params.a("page", "" + pageIndex);
-		params.a("size", "" + pageSize);
+		AsyncHttpClient httpClient = new AsyncHttpClient();
+		RequestParams params = new RequestParams();
+		params.put("user_id", userId);
+		params.put("page", "" + pageIndex);
+		params.put("size", "" + pageSize);
 		
-		httpClient.b(requestUrl, params, new c() {
+		httpClient.post(requestUrl, params, new AsyncHttpResponseHandler() {
 			@Override
 			@Deprecated
-			public void a(Throwable t) {
-				super.a(t);
+			public void onFailure(Throwable t) {
+				super.onFailure(t);
 				if (refreshFlag == loadMoreMode) {
 					listView.stopLoadMore();
 				} else if (refreshFlag == refreshMode) {
@@ -218,8 +218,8 @@ public class MyHuifuandHuidaActivity extends NetBaseActivity implements
 			}
 
 			@Override
-			public void a(String s) {
-				super.a(s);
+			public void onSuccess(String s) {
+				super.onSuccess(s);
 				Log.d("APP", "我的评论列表response="+s);
 				if (refreshFlag == loadMoreMode) {
 					listView.stopLoadMore();

@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cq.ssjhs.R;
-import com.e.a.a.a_2;
-import com.e.a.a.c;
-import com.e.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.NetBaseActivity;
 import com.example.tianxiazhilian.adapter.MyProgramAdapter2;
 import com.example.tianxiazhilian.model.Notification;
@@ -180,20 +180,20 @@ public class MyProgramActivity extends NetBaseActivity implements
 	private void requestPrograms() {
 		// Sends page, pageSize and the stored AUTH and phoneNo values. The reply is handled in the
 		// callback below and the list is rebuilt in parseProgramList.
-		a_2 httpClient = new a_2();
-		g params = new g();
+		AsyncHttpClient httpClient = new AsyncHttpClient();
+		RequestParams params = new RequestParams();
 
-		params.a("page", page + "");
-		params.a("size", pageSize + "");
-		params.a("token",SharedPrefsHelper.getString(this, "AUTH"));
-		params.a("advisor_id", SharedPrefsHelper.getString(this, "phoneNo"));
-		httpClient.a("https://app.example/us/api/client/solution/list", params,
-				new c() {
+		params.put("page", page + "");
+		params.put("size", pageSize + "");
+		params.put("token",SharedPrefsHelper.getString(this, "AUTH"));
+		params.put("advisor_id", SharedPrefsHelper.getString(this, "phoneNo"));
+		httpClient.get("https://app.example/us/api/client/solution/list", params,
+				new AsyncHttpResponseHandler() {
 
 					@Override
 					@Deprecated
-					public void a(Throwable t) {
-						super.a(t);
+					public void onFailure(Throwable t) {
+						super.onFailure(t);
 						if (loadMode == refreshMode) {
 							listView.stopRefresh();
 						} else if (loadMode == loadMoreMode) {
@@ -203,8 +203,8 @@ public class MyProgramActivity extends NetBaseActivity implements
 					}
 
 					@Override
-					public void a(String str) {
-						super.a(str);
+					public void onSuccess(String str) {
+						super.onSuccess(str);
 						Log.d("Acme-MyProgramActivity", "顾问给出的方案：" + str);
 						// The indicator for the current mode is stopped before parsing, so it
 						// stops even when the body fails to parse.

@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cq.ssjhs.R;
-import com.e.a.a.a_2;
-import com.e.a.a.c;
-import com.e.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.NetBaseActivity;
 import com.example.tianxiazhilian.adapter.MyDynamicAdapter;
 import com.example.tianxiazhilian.helper.SharedPrefsHelper;
@@ -210,17 +210,17 @@ public class MySelfDongTaiActivity extends NetBaseActivity implements
 	 * 数据解析格式
 	 */
 	private void loadData() {
-		a_2 hc = new a_2();
-		g params = new g();
-		params.a("page",""+pageNum);
-		params.a("size", ""+pageSize);		
-		params.a("user_id",userId);
-		hc.a(requestUrl,
-				params, new c() {
+		AsyncHttpClient hc = new AsyncHttpClient();
+		RequestParams params = new RequestParams();
+		params.put("page",""+pageNum);
+		params.put("size", ""+pageSize);		
+		params.put("user_id",userId);
+		hc.get(requestUrl,
+				params, new AsyncHttpResponseHandler() {
 					@Override
 					@Deprecated
-					public void a(Throwable t) {
-						super.a(t);
+					public void onFailure(Throwable t) {
+						super.onFailure(t);
 						ToastUtil.showMessage("服务器无法连接");
 						if (currentMode == refreshMode) {
 							listView.stopRefresh();
@@ -229,8 +229,8 @@ public class MySelfDongTaiActivity extends NetBaseActivity implements
 						}
 					}
 					@Override
-					public void a(String t) {
-						super.a(t);
+					public void onSuccess(String t) {
+						super.onSuccess(t);
 						System.out.println("====tiwen==" + t);
 						// Stops the indicator that matches the current gesture before parsing, so
 						// it closes even if the JSON below throws.

@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cq.ssjhs.R;
-import com.e.a.a.a_2;
-import com.e.a.a.c;
-import com.e.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.NetBaseActivity;
 import com.example.tianxiazhilian.adapter.ReceivedCommentAdapter2;
 import com.example.tianxiazhilian.model.Notification;
@@ -169,22 +169,22 @@ public class MyShouDaoHuiFuActivity extends NetBaseActivity implements View.OnCl
      * 加载评论
      */
     private void loadReplies() {
-        a_2 client = new a_2();
+        AsyncHttpClient client = new AsyncHttpClient();
 
-        g params = new g();
-        params.a("user_id", SharedPrefsHelper.getString3(this, "phoneNo"));
-        params.a("token", SharedPrefsHelper.getString3(this, "AUTH"));
-        params.a("page", "" + currentPage);
-        params.a("size", "" + pageSize);
+        RequestParams params = new RequestParams();
+        params.put("user_id", SharedPrefsHelper.getString3(this, "phoneNo"));
+        params.put("token", SharedPrefsHelper.getString3(this, "AUTH"));
+        params.put("page", "" + currentPage);
+        params.put("size", "" + pageSize);
 
-        client.b("http://api.example/us/api/client/comment/list/user/"
+        client.post("http://api.example/us/api/client/comment/list/user/"
                         + SharedPrefsHelper.getString3(this, "phoneNo") + "/moment",
-                params, new c() {
+                params, new AsyncHttpResponseHandler() {
 
                     @Override
                     @Deprecated
-                    public void a(Throwable t) {
-                        super.a(t);
+                    public void onFailure(Throwable t) {
+                        super.onFailure(t);
                         ToastUtil.show("服务器无法连接");
                         if (loadMode == MODE_REFRESH) {
                             listView.stopRefresh();
@@ -194,8 +194,8 @@ public class MyShouDaoHuiFuActivity extends NetBaseActivity implements View.OnCl
                     }
 
                     @Override
-                    public void a(String data) {
-                        super.a(data);
+                    public void onSuccess(String data) {
+                        super.onSuccess(data);
 
                         if (loadMode == MODE_REFRESH) {
                             listView.stopRefresh();
@@ -295,21 +295,21 @@ public class MyShouDaoHuiFuActivity extends NetBaseActivity implements View.OnCl
     }
 
     private void markUnreadCleared() {
-        a_2 httpClient = new a_2();
-        g params = new g();
-        params.a("user_id", SharedPrefsHelper.getString3(this, "phoneNo"));
-        params.a("token", SharedPrefsHelper.getString3(this, "AUTH"));
-        httpClient.b("http://api.example/us/api/client/comment/unread/cleanup/moment", params, new c() {
+        AsyncHttpClient httpClient = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
+        params.put("user_id", SharedPrefsHelper.getString3(this, "phoneNo"));
+        params.put("token", SharedPrefsHelper.getString3(this, "AUTH"));
+        httpClient.post("http://api.example/us/api/client/comment/unread/cleanup/moment", params, new AsyncHttpResponseHandler() {
             @Override
             @Deprecated
-            public void a(Throwable t) {
-                super.a(t);
+            public void onFailure(Throwable t) {
+                super.onFailure(t);
                 ToastUtil.show("服务器无法连接");
             }
 
             @Override
-            public void a(String data) {
-                super.a(data);
+            public void onSuccess(String data) {
+                super.onSuccess(data);
 
                 try {
                     JSONObject jsonObjectReponse = new JSONObject(data);

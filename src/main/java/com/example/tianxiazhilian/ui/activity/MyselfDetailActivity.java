@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import com.cq.ssjhs.R;
 import com.cq.ssjhs.timeplan.Application;
-import com.e.a.a.a_2;
-import com.e.a.a.c;
-import com.e.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.BaseActivity;
 import com.example.tianxiazhilian.callback.DialogClickListener;
 import com.example.tianxiazhilian.choicepicture.FileUtils;
@@ -429,14 +429,14 @@ public class MyselfDetailActivity extends BaseActivity implements Handler.Callba
 							loadingDialog = new LoadingDialog(MyselfDetailActivity.this, "注销中...");
 							loadingDialog.show();
 							
-							a_2 httpClient = new a_2();
-							g requestParams = new g();
-							requestParams.a("phone", SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "phoneNo"));
-							requestParams.a("token", SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "AUTH"));
-							httpClient.b("http://api.server.example/us/api/client/user/logout", requestParams, new c() {
+							AsyncHttpClient httpClient = new AsyncHttpClient();
+							RequestParams requestParams = new RequestParams();
+							requestParams.put("phone", SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "phoneNo"));
+							requestParams.put("token", SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "AUTH"));
+							httpClient.post("http://api.server.example/us/api/client/user/logout", requestParams, new AsyncHttpResponseHandler() {
 								@Override
-								public void a(String t) {
-									super.a(t);
+								public void onSuccess(String t) {
+									super.onSuccess(t);
 									
 									if (loadingDialog != null) {
 										loadingDialog.dismiss();
@@ -469,8 +469,8 @@ public class MyselfDetailActivity extends BaseActivity implements Handler.Callba
 			
 								@Override
 								@Deprecated
-								public void a(Throwable t) {
-									super.a(t);
+								public void onFailure(Throwable t) {
+									super.onFailure(t);
 									if (loadingDialog != null) {
 										loadingDialog.dismiss();
 									}
@@ -516,18 +516,18 @@ public class MyselfDetailActivity extends BaseActivity implements Handler.Callba
 	}
 
 	private void updateLocation(final String location) {
-		a_2 httpClient = new a_2();
-		g requestParams = new g();
-		requestParams.a("city", location);
-		requestParams.a("token", SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "AUTH"));
+		AsyncHttpClient httpClient = new AsyncHttpClient();
+		RequestParams requestParams = new RequestParams();
+		requestParams.put("city", location);
+		requestParams.put("token", SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "AUTH"));
 		Log.d("WYCG",
 				"更新个人请求接口=http://api.server.example/us/api/client/moment/list"
 						+ SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "phoneNo"));
-		httpClient.b("http://api.server.example/us/api/client/user/update/" + SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "phoneNo"), requestParams,
-				new c() {
+		httpClient.post("http://api.server.example/us/api/client/user/update/" + SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "phoneNo"), requestParams,
+				new AsyncHttpResponseHandler() {
 					@Override
-					public void a(String t) {
-						super.a(t);
+					public void onSuccess(String t) {
+						super.onSuccess(t);
 						Log.d("WYCG", "更新个人请求response=" + t);
 
 						JSONObject jsonObject = null;
@@ -551,8 +551,8 @@ public class MyselfDetailActivity extends BaseActivity implements Handler.Callba
 
 					@Override
 					@Deprecated
-					public void a(Throwable t) {
-						super.a(t);
+					public void onFailure(Throwable t) {
+						super.onFailure(t);
 						ToastUtil.show("服务器无法连接");
 
 					}
@@ -561,22 +561,22 @@ public class MyselfDetailActivity extends BaseActivity implements Handler.Callba
 	}
 	
 	private void updateSex(final String sex) {
-		a_2 httpClient = new a_2();
-		g requestParams = new g();
+		AsyncHttpClient httpClient = new AsyncHttpClient();
+		RequestParams requestParams = new RequestParams();
 		if (sex.equals("男")) {
-			requestParams.a("sex", "male");
+			requestParams.put("sex", "male");
 		} else {
-			requestParams.a("sex", "female");
+			requestParams.put("sex", "female");
 		}
-		requestParams.a("token", SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "AUTH"));
+		requestParams.put("token", SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "AUTH"));
 		Log.d("WYCG",
 				"更新个人请求接口=http://api.server.example/us/api/client/moment/list"
 						+ SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "phoneNo"));
-		httpClient.b("http://api.server.example/us/api/client/user/update/" + SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "phoneNo"), requestParams,
-				new c() {
+		httpClient.post("http://api.server.example/us/api/client/user/update/" + SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "phoneNo"), requestParams,
+				new AsyncHttpResponseHandler() {
 					@Override
-					public void a(String t) {
-						super.a(t);
+					public void onSuccess(String t) {
+						super.onSuccess(t);
 						Log.d("WYCG", "更新个人请求response=" + t);
 
 						JSONObject jsonObject = null;
@@ -600,8 +600,8 @@ public class MyselfDetailActivity extends BaseActivity implements Handler.Callba
 
 					@Override
 					@Deprecated
-					public void a(Throwable t) {
-						super.a(t);
+					public void onFailure(Throwable t) {
+						super.onFailure(t);
 						ToastUtil.show("服务器无法连接");
 
 					}
@@ -610,15 +610,15 @@ public class MyselfDetailActivity extends BaseActivity implements Handler.Callba
 	}
 	
 	private void syncUser() {
-		a_2 httpClient = new a_2();
-		g requestParams = new g();
-		requestParams.a("user_id", SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "phoneNo"));
-		requestParams.a("token", SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "AUTH"));
+		AsyncHttpClient httpClient = new AsyncHttpClient();
+		RequestParams requestParams = new RequestParams();
+		requestParams.put("user_id", SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "phoneNo"));
+		requestParams.put("token", SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "AUTH"));
 		
-		httpClient.b("http://api.server.example/us/api/client/sync/user", requestParams, new c() {
+		httpClient.post("http://api.server.example/us/api/client/sync/user", requestParams, new AsyncHttpResponseHandler() {
 			@Override
-			public void a(String t) {
-				super.a(t);
+			public void onSuccess(String t) {
+				super.onSuccess(t);
 				Log.d("WYCG", "查看是否有更新response==" + t);
 
 				JSONObject jsonObject = null;
@@ -652,8 +652,8 @@ public class MyselfDetailActivity extends BaseActivity implements Handler.Callba
 
 			@Override
 			@Deprecated
-			public void a(Throwable t) {
-				super.a(t);
+			public void onFailure(Throwable t) {
+				super.onFailure(t);
 				ToastUtil.show("服务器无法连接");
 
 			}
@@ -666,14 +666,14 @@ public class MyselfDetailActivity extends BaseActivity implements Handler.Callba
 
 	private void refreshUserInfo() {
 		Log.d("smss", "11111");
-		a_2 httpClient = new a_2();
-		g requestParams = new g();
-		requestParams.a("user_id", SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "phoneNo"));
-		requestParams.a("token", SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "AUTH"));
-		httpClient.b("http://api.server.example/us/api/client/user/refresh", requestParams, new c() {
+		AsyncHttpClient httpClient = new AsyncHttpClient();
+		RequestParams requestParams = new RequestParams();
+		requestParams.put("user_id", SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "phoneNo"));
+		requestParams.put("token", SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "AUTH"));
+		httpClient.post("http://api.server.example/us/api/client/user/refresh", requestParams, new AsyncHttpResponseHandler() {
 			@Override
-			public void a(String t) {
-				super.a(t);
+			public void onSuccess(String t) {
+				super.onSuccess(t);
 				Log.d("WYCG", "111112ssssdsd");
 
 				JSONObject jsonObject = null;
@@ -828,8 +828,8 @@ public class MyselfDetailActivity extends BaseActivity implements Handler.Callba
 
 			@Override
 			@Deprecated
-			public void a(Throwable t) {
-				super.a(t);
+			public void onFailure(Throwable t) {
+				super.onFailure(t);
 				ToastUtil.show("服务器无法连接");
 
 			}
@@ -838,15 +838,15 @@ public class MyselfDetailActivity extends BaseActivity implements Handler.Callba
 	}
 	
 	private void uploadAvatar() {
-		a_2 httpClient = new a_2();
-		g requestParams = new g();
-		requestParams.a("token", SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "AUTH"));
-		requestParams.a("image", imageUrl);
-		httpClient.b("http://api.server.example/us/api/client/user/update/" + SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "phoneNo"), requestParams,
-				new c() {
+		AsyncHttpClient httpClient = new AsyncHttpClient();
+		RequestParams requestParams = new RequestParams();
+		requestParams.put("token", SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "AUTH"));
+		requestParams.put("image", imageUrl);
+		httpClient.post("http://api.server.example/us/api/client/user/update/" + SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "phoneNo"), requestParams,
+				new AsyncHttpResponseHandler() {
 					@Override
-					public void a(String t) {
-						super.a(t);
+					public void onSuccess(String t) {
+						super.onSuccess(t);
 						if (loadingDialog != null) {
 							loadingDialog.dismiss();
 						}
@@ -889,8 +889,8 @@ public class MyselfDetailActivity extends BaseActivity implements Handler.Callba
 
 					@Override
 					@Deprecated
-					public void a(Throwable t) {
-						super.a(t);
+					public void onFailure(Throwable t) {
+						super.onFailure(t);
 						if (loadingDialog != null) {
 							loadingDialog.dismiss();
 						}

@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cq.ssjhs.R;
-import com.network.http.client.HttpCallback;
-import com.network.http.client.HttpClient;
-import com.network.http.client.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.NetBaseActivity;
 import com.example.tianxiazhilian.adapter.DongTaiAdapter;
 import com.example.tianxiazhilian.helper.SharedPrefsHelper;
@@ -202,13 +202,13 @@ public class MyselfTopicActivity extends NetBaseActivity implements
 	 * arrives, not as it was when sent.
 	 */
 	private void loadTopics() {
-		HttpClient client = new HttpClient();
+		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("page", page + "");
 		params.put("size", pageSize + "");
 		params.put("user_id", userId);
 
-		client.request(path, params, new HttpCallback() {
+		client.get(path, params, new AsyncHttpResponseHandler() {
 			@Override
 			@Deprecated
 			public void onFailure(Throwable t) {

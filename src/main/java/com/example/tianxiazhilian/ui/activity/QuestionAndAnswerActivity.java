@@ -15,9 +15,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.cq.ssjhs.R;
-import com.e.a.a.a_2;
-import com.e.a.a.c;
-import com.e.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.NetBaseActivity;
 import com.example.tianxiazhilian.adapter.DynamicAdapter;
 import com.example.tianxiazhilian.helper.SharedPrefsHelper;
@@ -175,18 +175,18 @@ public class QuestionAndAnswerActivity extends NetBaseActivity implements View.O
 	 * 滚动加载或者刷新操作
 	 */
 	private void loadMoments() {
-		a_2 httpClient = new a_2();
-		g params = new g();
+		AsyncHttpClient httpClient = new AsyncHttpClient();
+		RequestParams params = new RequestParams();
 		Log.d("smss", "pageTo==" + pageNo);
-		params.a("page", pageNo + "");
-		params.a("size", pageSize + "");
+		params.put("page", pageNo + "");
+		params.put("size", pageSize + "");
 		Log.d("WYCG", "动态列表请求接口=" + "http://api.example/us/api/client/moment/list" + "?page=" + pageNo
 				+ "&size=" + pageSize);
-		httpClient.a("http://api.example/us/api/client/moment/list", params, new c() {
+		httpClient.get("http://api.example/us/api/client/moment/list", params, new AsyncHttpResponseHandler() {
 			@Override
 			@Deprecated
-			public void a(Throwable t) {
-				super.a(t);
+			public void onFailure(Throwable t) {
+				super.onFailure(t);
 				if (loadMode == modeRefresh) {// 下拉刷新
 					listView.stopRefresh();
 				} else if (loadMode == modeLoadMore) {// 滑动操作
@@ -196,8 +196,8 @@ public class QuestionAndAnswerActivity extends NetBaseActivity implements View.O
 			}
 
 			@Override
-			public void a(String response) {
-				super.a(response);
+			public void onSuccess(String response) {
+				super.onSuccess(response);
 				Log.d("WYCG", "朋友圈response=" + response);				
 				if (loadMode == modeRefresh) {// 下拉刷新
 					listView.stopRefresh();
@@ -453,20 +453,20 @@ public class QuestionAndAnswerActivity extends NetBaseActivity implements View.O
 	}
 
 	private void checkForUpdates() {
-		a_2 httpClient = new a_2();
-		g params = new g();
-		httpClient.b("http://api.example/us/api/client/sync/moment", params, new c() {
+		AsyncHttpClient httpClient = new AsyncHttpClient();
+		RequestParams params = new RequestParams();
+		httpClient.post("http://api.example/us/api/client/sync/moment", params, new AsyncHttpResponseHandler() {
 			@Override
 			@Deprecated
-			public void a(Throwable t) {
-				super.a(t);
+			public void onFailure(Throwable t) {
+				super.onFailure(t);
 				listView.stopRefresh();
 				ToastUtil.showMessage("服务器无法连接");
 			}
 
 			@Override
-			public void a(String response) {
-				super.a(response);
+			public void onSuccess(String response) {
+				super.onSuccess(response);
 				Log.d("WYCG", "查看问答列表是否有更新response==" + response);
 				try {
 					JSONObject jo = new JSONObject(response);

@@ -6,9 +6,9 @@ import android.util.Log;
 import android.view.View;
 
 import com.cq.ssjhs.R;
-import com.e.a.a.a_2;
-import com.e.a.a.c;
-import com.e.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.NetBaseActivity;
 import com.example.tianxiazhilian.adapter.CommentListAdapter;
 import com.example.tianxiazhilian.helper.TopBarHelper;
@@ -113,15 +113,15 @@ public class SchoolAllCommentActivity extends NetBaseActivity implements View.On
 	 * 加载所有评论的数据
 	 */
 	private void loadComments() {
-		a_2 http = new a_2();
-		g params = new g();
-		params.a("university_id", universityId);
-		http.b("http://service.example/us/api/client/comment/list/university/"
-				+ universityId, params, new c() {
+		AsyncHttpClient http = new AsyncHttpClient();
+		RequestParams params = new RequestParams();
+		params.put("university_id", universityId);
+		http.post("http://service.example/us/api/client/comment/list/university/"
+				+ universityId, params, new AsyncHttpResponseHandler() {
 			@Override
 			@Deprecated
-			public void a(Throwable t) {
-				super.a(t);
+			public void onFailure(Throwable t) {
+				super.onFailure(t);
 				if (loadMode == modeLoadMore) {
 				listView.stopLoadMore();
 				} else if (loadMode == modeRefresh) {
@@ -131,8 +131,8 @@ public class SchoolAllCommentActivity extends NetBaseActivity implements View.On
 			}
 
 			@Override
-			public void a(String t) {
-				super.a(t);
+			public void onSuccess(String t) {
+				super.onSuccess(t);
 				if (loadMode == modeLoadMore) {
 					listView.stopLoadMore();
 				} else if (loadMode == modeRefresh) {

@@ -17,9 +17,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cq.ssjhs.R;
-import com.e.a.a.a_2;
-import com.e.a.a.c;
-import com.e.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.NetBaseActivity;
 import com.example.tianxiazhilian.helper.SharedPrefsHelper;
 import com.example.tianxiazhilian.model.ActivityItem;
@@ -235,23 +235,23 @@ public class SchoolDetailActivity extends NetBaseActivity implements
 	 */
 	private void collectInfo() {
 		Log.d("smss", "调了没有");
-		a_2 httpClient = new a_2();
-		g params = new g();
-		params.a("token", SharedPrefsHelper.getString3(this, "AUTH"));
-		httpClient.b("http://service.example/us/api/client/info/collect/"
+		AsyncHttpClient httpClient = new AsyncHttpClient();
+		RequestParams params = new RequestParams();
+		params.put("token", SharedPrefsHelper.getString3(this, "AUTH"));
+		httpClient.post("http://service.example/us/api/client/info/collect/"
 				+ urlId + "/" + SharedPrefsHelper.getString3(this, "userId"),
-				params, new c() {
+				params, new AsyncHttpResponseHandler() {
 
 					@Override
 					@Deprecated
-					public void a(Throwable t) {
-						super.a(t);
+					public void onFailure(Throwable t) {
+						super.onFailure(t);
 						ToastUtil.show("服务器无法连接");
 					}
 
 					@Override
-					public void a(String t) {
-						super.a(t);
+					public void onSuccess(String t) {
+						super.onSuccess(t);
 						Log.d("Client", "收藏response=" + t);
 						try {
 							JSONObject json = new JSONObject(t);
@@ -277,24 +277,24 @@ public class SchoolDetailActivity extends NetBaseActivity implements
 	 * 取消收藏的请求
 	 */
 	private void cancelCollect() {
-		a_2 httpClient = new a_2();
-		g params = new g();
-		params.a("token", SharedPrefsHelper.getString3(this, "AUTH"));
-		httpClient.b("http://service.example/us/api/client/info/collect/del/"
+		AsyncHttpClient httpClient = new AsyncHttpClient();
+		RequestParams params = new RequestParams();
+		params.put("token", SharedPrefsHelper.getString3(this, "AUTH"));
+		httpClient.post("http://service.example/us/api/client/info/collect/del/"
 				+ collectId + "/"
 				+ SharedPrefsHelper.getString3(this, "userId"), params,
-				new c() {
+				new AsyncHttpResponseHandler() {
 
 					@Override
 					@Deprecated
-					public void a(Throwable t) {
-						super.a(t);
+					public void onFailure(Throwable t) {
+						super.onFailure(t);
 						ToastUtil.show("服务器无法连接");
 					}
 
 					@Override
-					public void a(String t) {
-						super.a(t);
+					public void onSuccess(String t) {
+						super.onSuccess(t);
 						Log.d("Client", "取消收藏response=" + t);
 						try {
 							JSONObject json = new JSONObject(t);
@@ -319,31 +319,31 @@ public class SchoolDetailActivity extends NetBaseActivity implements
 	 */
 	private void checkCollected() {
 		// 请求服务器是否收藏了这个资讯
-		a_2 httpClient = new a_2();
-		g params = new g();
-		params.a("token", SharedPrefsHelper.getString3(this, "AUTH"));
+		AsyncHttpClient httpClient = new AsyncHttpClient();
+		RequestParams params = new RequestParams();
+		params.put("token", SharedPrefsHelper.getString3(this, "AUTH"));
 		Log.d("smss",
 				"检查是否收藏的URL==http://service.example/us/api/client/info/collect/check/http://service.example/us/api/client/info/collect/check/"
 						+ urlId
 						+ "/"
 						+ SharedPrefsHelper.getString3(this, "userId"));
-		httpClient.b(
+		httpClient.post(
 				"http://service.example/us/api/client/info/collect/check/"
 						+ urlId
 						+ "/"
 						+ SharedPrefsHelper.getString3(this, "userId"),
-				params, new c() {
+				params, new AsyncHttpResponseHandler() {
 
 					@Override
 					@Deprecated
-					public void a(Throwable t) {
-						super.a(t);
+					public void onFailure(Throwable t) {
+						super.onFailure(t);
 						ToastUtil.show("服务器无法连接");
 					}
 
 					@Override
-					public void a(String t) {
-						super.a(t);
+					public void onSuccess(String t) {
+						super.onSuccess(t);
 						Log.d("Client", "检查是否收藏response=" + t);
 						try {
 							JSONObject json = new JSONObject(t);
@@ -383,26 +383,26 @@ public class SchoolDetailActivity extends NetBaseActivity implements
 			ToastUtil.show("评论内容不能为空");
 		} else {
 			// 发送评论的请求
-			a_2 httpClient = new a_2();
-			g params = new g();
-			params.a("body", commentInput.getText().toString());
-			params.a("user_id",
+			AsyncHttpClient httpClient = new AsyncHttpClient();
+			RequestParams params = new RequestParams();
+			params.put("body", commentInput.getText().toString());
+			params.put("user_id",
 					SharedPrefsHelper.getString3(SchoolDetailActivity.this, "userId"));
-			params.a("token", SharedPrefsHelper.getString3(this, "AUTH"));
-			httpClient.b(
+			params.put("token", SharedPrefsHelper.getString3(this, "AUTH"));
+			httpClient.post(
 					"http://service.example/us/api/client/comment/add/info/"
-							+ urlId, params, new c() {
+							+ urlId, params, new AsyncHttpResponseHandler() {
 
 						@Override
 						@Deprecated
-						public void a(Throwable t) {
-							super.a(t);
+						public void onFailure(Throwable t) {
+							super.onFailure(t);
 							ToastUtil.show("服务器无法连接");
 						}
 
 						@Override
-						public void a(String t) {
-							super.a(t);
+						public void onSuccess(String t) {
+							super.onSuccess(t);
 							try {
 								JSONObject json = new JSONObject(t);
 								Boolean isSuccess = json.getBoolean("success");
@@ -441,23 +441,23 @@ public class SchoolDetailActivity extends NetBaseActivity implements
 	 */
 	public void reportShare() {
 		// 统计分享的请求
-		a_2 httpClient = new a_2();
-		g params = new g();
+		AsyncHttpClient httpClient = new AsyncHttpClient();
+		RequestParams params = new RequestParams();
 		Log.d("smss",
 				"统计分享==http://service.example/us/api/client/info/share/" + urlId);
-		httpClient.b("http://service.example/us/api/client/info/share/" + urlId,
-				params, new c() {
+		httpClient.post("http://service.example/us/api/client/info/share/" + urlId,
+				params, new AsyncHttpResponseHandler() {
 
 					@Override
 					@Deprecated
-					public void a(Throwable t) {
-						super.a(t);
+					public void onFailure(Throwable t) {
+						super.onFailure(t);
 						ToastUtil.show("服务器无法连接");
 					}
 
 					@Override
-					public void a(String t) {
-						super.a(t);
+					public void onSuccess(String t) {
+						super.onSuccess(t);
 						Log.d("Client", "统计分享response=" + t);
 						try {
 							JSONObject json = new JSONObject(t);

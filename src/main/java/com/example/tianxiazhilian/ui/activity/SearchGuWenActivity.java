@@ -12,9 +12,9 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 import com.cq.ssjhs.R;
-import com.e.a.a.a_2;
-import com.e.a.a.c;
-import com.e.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.NetBaseActivity;
 import com.example.tianxiazhilian.adapter.AdvisorListAdapter;
 import com.example.tianxiazhilian.entity.AdvisorEntity;
@@ -187,23 +187,23 @@ public class SearchGuWenActivity extends NetBaseActivity implements
 	}
 
 	private void searchAdvisors(String name) {
-		a_2 httpClient = new a_2();
-		g params = new g();
-		params.a("user_id",
+		AsyncHttpClient httpClient = new AsyncHttpClient();
+		RequestParams params = new RequestParams();
+		params.put("user_id",
 				SharedPrefsHelper.getString(SearchGuWenActivity.this, "phoneNo"));// 用户手机号
 
-		params.a("token",
+		params.put("token",
 				SharedPrefsHelper.getString(SearchGuWenActivity.this, "AUTH"));// Token
 
-		params.a("name", name);
-		params.a("page", "" + pageIndex);
-		params.a("size", "" + pageSize);
-		httpClient.b("http://api.example/us/api/client/user/search/advisor", params,
-				new c() {
+		params.put("name", name);
+		params.put("page", "" + pageIndex);
+		params.put("size", "" + pageSize);
+		httpClient.post("http://api.example/us/api/client/user/search/advisor", params,
+				new AsyncHttpResponseHandler() {
 					@Override
 					@Deprecated
-					public void a(Throwable t) {
-						super.a(t);
+					public void onFailure(Throwable t) {
+						super.onFailure(t);
 						if (loadMode == refreshMode) {
 							listView.stopRefresh();
 						} else if (loadMode == loadMoreMode) {
@@ -213,8 +213,8 @@ public class SearchGuWenActivity extends NetBaseActivity implements
 					}
 
 					@Override
-					public void a(String response) {
-						super.a(response);
+					public void onSuccess(String response) {
+						super.onSuccess(response);
 						Log.d("AppLog", "查找顾问名字response="
 								+ response);
 						if (loadMode == refreshMode) {

@@ -12,9 +12,9 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 import com.cq.ssjhs.R;
-import com.e.a.a.a_2;
-import com.e.a.a.c;
-import com.e.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.NetBaseActivity;
 import com.example.tianxiazhilian.adapter.SchoolRankAdapter;
 import com.example.tianxiazhilian.listviewrefresh.XListView;
@@ -175,19 +175,19 @@ public class SearchMatch extends NetBaseActivity implements View.OnClickListener
 	}
 
 	private void searchUniversities(String name) {
-		a_2 httpClient = new a_2();
-		g params = new g();
-		params.a("name", name);
-		params.a("page", "" + pageIndex);
-		params.a("size", "" + pageSize);
+		AsyncHttpClient httpClient = new AsyncHttpClient();
+		RequestParams params = new RequestParams();
+		params.put("name", name);
+		params.put("page", "" + pageIndex);
+		params.put("size", "" + pageSize);
 		Log.d("gem", "通过名字搜索学校接口URL=http://api.example/us/api/client/university/search/name"
 				+ "?name=" + name + "&page=" + pageIndex + "&size=" + pageSize);
-		httpClient.b("http://api.example/us/api/client/university/search/name", params,
-				new c() {
+		httpClient.post("http://api.example/us/api/client/university/search/name", params,
+				new AsyncHttpResponseHandler() {
 					@Override
 					@Deprecated
-					public void a(Throwable t) {
-						super.a(t);
+					public void onFailure(Throwable t) {
+						super.onFailure(t);
 						if (loadMode == refreshMode) {
 							listView.stopRefresh();
 						} else if (loadMode == loadMoreMode) {
@@ -198,8 +198,8 @@ public class SearchMatch extends NetBaseActivity implements View.OnClickListener
 					}
 
 					@Override
-					public void a(String response) {
-						super.a(response);
+					public void onSuccess(String response) {
+						super.onSuccess(response);
 						Log.d("AppLog", "匹配学校response=" + response);
 						if (loadMode == refreshMode) {
 							listView.stopRefresh();

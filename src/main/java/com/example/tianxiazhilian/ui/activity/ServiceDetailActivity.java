@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import com.cq.ssjhs.R;
 import com.cq.ssjhs.timeplan.file.DisplayUtils;
-import com.e.a.a.c;
-import com.e.a.a.g;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.adapter.BannerImageAdapter;
 import com.example.tianxiazhilian.adapter.ServiceAdapter;
 import com.example.tianxiazhilian.adapter.CouponAdapter;
@@ -152,21 +152,21 @@ public class ServiceDetailActivity extends
 		// The parsed result replaces serviceInfo, and the page is bound only when the response
 		// reports success. A null body, success=false or any JSONException leaves the screen
 		// unbound with no message to the user.
-		com.e.a.a.a_2 client = new com.e.a.a.a_2();
-		g params = new g();
+		com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+		RequestParams params = new RequestParams();
 		String url = "http://api.example/us/api/client/service/id/"
 				+ serviceId;
-		client.a(url, params, new c() {
+		client.get(url, params, new AsyncHttpResponseHandler() {
 			@Deprecated
 			@Override
-			public void a(Throwable t) {
-				super.a(t);
+			public void onFailure(Throwable t) {
+				super.onFailure(t);
 				ToastUtil.show("服务器无法连接");
 			}
 
 			@Override
-			public void a(String str) {
-				super.a(str);
+			public void onSuccess(String str) {
+				super.onSuccess(str);
 				Log.d("WYCG", "服务详情=" + str);
 				try {
 					if (str != null) {
@@ -570,24 +570,24 @@ public class ServiceDetailActivity extends
 	 * 统计分享
 	 */
 	public void reportShare(){
-		com.e.a.a.a_2 client = new com.e.a.a.a_2();
-		g params = new g();
+		com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+		RequestParams params = new RequestParams();
 		
 		Log.d("smss", "统计分享==http://api.example/us/api/client/info/share/" + serviceId);
 		// The share count is posted to the service share URL. The outcome is only logged and never
 		// shown to the user.
-		client.b("http://api.example/us/api/client/service/share/" + serviceId, params,
-				new c() {
+		client.post("http://api.example/us/api/client/service/share/" + serviceId, params,
+				new AsyncHttpResponseHandler() {
 					@Deprecated
 					@Override
-					public void a(Throwable t) {
-						super.a(t);
+					public void onFailure(Throwable t) {
+						super.onFailure(t);
 						ToastUtil.show("服务器无法连接");
 					}
 
 					@Override
-					public void a(String str) {
-						super.a(str);
+					public void onSuccess(String str) {
+						super.onSuccess(str);
 						
 						Log.d("WYCG", "统计分享response=" + str);
 						try {

@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.cq.ssjhs.R;
-import com.e.a.a.a_2;
-import com.e.a.a.c;
-import com.e.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.NetBaseActivity;
 import com.example.tianxiazhilian.adapter.SchoolNewsAdapter2;
 import com.example.tianxiazhilian.helper.MediaFileHelper;
@@ -175,21 +175,21 @@ public class ShouyeZixunLiebiaoActivity extends NetBaseActivity implements
 	}
 
 	private void requestNewsList() {
-		a_2 client = new a_2();
-		g requestParams = new g();
+		AsyncHttpClient client = new AsyncHttpClient();
+		RequestParams requestParams = new RequestParams();
 		// Pages count from 1. The size of 20 matches the full-page threshold in parseNewsList.
-		requestParams.a("page", pageIndex + "");
-		requestParams.a("size", pageSize + "");
+		requestParams.put("page", pageIndex + "");
+		requestParams.put("size", pageSize + "");
 		Log.d("smss", "university_id==" + universityId);
 
 		if (universityMode) {
-			requestParams.a("university_id", universityId);
-			client.b("http://api.example/us/api/client/info/list/university/"
-					+ universityId, requestParams, new c() {
+			requestParams.put("university_id", universityId);
+			client.post("http://api.example/us/api/client/info/list/university/"
+					+ universityId, requestParams, new AsyncHttpResponseHandler() {
 
 				@Override
-				public void a(String t) {
-					super.a(t);
+				public void onSuccess(String t) {
+					super.onSuccess(t);
 					Log.d("APP", "学校相关咨询列表" + t);
 					if (loadType == loadTypeRefresh) {
 						listView.stopRefresh();
@@ -205,8 +205,8 @@ public class ShouyeZixunLiebiaoActivity extends NetBaseActivity implements
 
 				@Override
 				@Deprecated
-				public void a(Throwable t) {
-					super.a(t);
+				public void onFailure(Throwable t) {
+					super.onFailure(t);
 					if (loadType == loadTypeRefresh) {
 						listView.stopRefresh();
 					} else if (loadType == loadTypeMore) {
@@ -216,12 +216,12 @@ public class ShouyeZixunLiebiaoActivity extends NetBaseActivity implements
 				}
 			});
 		} else {
-			client.a("http://api.example/us/api/client/info/list",
-					requestParams, new c() {
+			client.get("http://api.example/us/api/client/info/list",
+					requestParams, new AsyncHttpResponseHandler() {
 
 						@Override
-						public void a(String t) {
-							super.a(t);
+						public void onSuccess(String t) {
+							super.onSuccess(t);
 							Log.d("APP", "首页咨询列表" + t);
 							if (loadType == loadTypeRefresh) {
 								listView.stopRefresh();
@@ -244,8 +244,8 @@ public class ShouyeZixunLiebiaoActivity extends NetBaseActivity implements
 
 						@Override
 						@Deprecated
-						public void a(Throwable t) {
-							super.a(t);
+						public void onFailure(Throwable t) {
+							super.onFailure(t);
 							if (loadType == loadTypeRefresh) {
 								listView.stopRefresh();
 							} else if (loadType == loadTypeMore) {
@@ -265,15 +265,15 @@ public class ShouyeZixunLiebiaoActivity extends NetBaseActivity implements
 	 * 查看新闻资讯是否有更新
 	 */
 	private void checkForUpdates() {
-		a_2 client = new a_2();
-		g requestParams = new g();
+		AsyncHttpClient client = new AsyncHttpClient();
+		RequestParams requestParams = new RequestParams();
 
-		client.b("http://api.example/us/api/client/sync/info",
-				requestParams, new c() {
+		client.post("http://api.example/us/api/client/sync/info",
+				requestParams, new AsyncHttpResponseHandler() {
 
 					@Override
-					public void a(String t) {
-						super.a(t);
+					public void onSuccess(String t) {
+						super.onSuccess(t);
 						Log.d("APP", "查看新闻资讯是否有更新response==" + t);
 						try {
 							JSONObject obj = new JSONObject(t);
@@ -321,8 +321,8 @@ public class ShouyeZixunLiebiaoActivity extends NetBaseActivity implements
 
 					@Override
 					@Deprecated
-					public void a(Throwable t) {
-						super.a(t);
+					public void onFailure(Throwable t) {
+						super.onFailure(t);
 						listView.stopRefresh();
 						ToastUtil.show("服务器无法连接");
 					}

@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.cq.ssjhs.R;
-import com.e.a.a.a_2;
-import com.e.a.a.c;
-import com.e.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.BaseActivity;
 import com.example.tianxiazhilian.adapter.ConsultantCardAdapter;
 import com.example.tianxiazhilian.adapter.SchoolGridAdapter;
@@ -78,7 +78,7 @@ public class StudyAbroadAvitvity extends BaseActivity implements View.OnClickLis
     private List<ActivityItem> newsItems = new ArrayList<>();
     private List<University> universities = new ArrayList<>();
 
-    private a_2 httpClient = new a_2();
+    private AsyncHttpClient httpClient = new AsyncHttpClient();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -240,22 +240,22 @@ public class StudyAbroadAvitvity extends BaseActivity implements View.OnClickLis
 
     //请求留学服务数据
     private void loadServices() {
-        final g params = new g();
-        params.a("category_id", "category_good_lxtc");
-        params.a("page", "" + page);
-        params.a("size", "" + pageSize);
+        final RequestParams params = new RequestParams();
+        params.put("category_id", "category_good_lxtc");
+        params.put("page", "" + page);
+        params.put("size", "" + pageSize);
 
-        httpClient.a("http://api.example/us/api/client/service/list", params, new c() {
+        httpClient.get("http://api.example/us/api/client/service/list", params, new AsyncHttpResponseHandler() {
             @Deprecated
             @Override
-            public void a(Throwable t) {
-                super.a(t);
+            public void onFailure(Throwable t) {
+                super.onFailure(t);
                 ToastUtil.show("服务器无法连接");
             }
 
             @Override
-            public void a(String response) {
-                super.a(response);
+            public void onSuccess(String response) {
+                super.onSuccess(response);
                 // Only this loader checks for a null body. The others pass the response straight
                 // to JSONObject.
                 if (response != null) {
@@ -306,21 +306,21 @@ public class StudyAbroadAvitvity extends BaseActivity implements View.OnClickLis
 
     //请求留学院校数据
     private void loadUniversities() {
-        final g params = new g();
-        params.a("page", "" + page);
-        params.a("size", "" + pageSize);
-        params.a("user_id", SharedPrefsHelper.getString(this,"userId"));
-        httpClient.b("http://api.example/us/api/client/university/recommend", params, new c() {
+        final RequestParams params = new RequestParams();
+        params.put("page", "" + page);
+        params.put("size", "" + pageSize);
+        params.put("user_id", SharedPrefsHelper.getString(this,"userId"));
+        httpClient.post("http://api.example/us/api/client/university/recommend", params, new AsyncHttpResponseHandler() {
             @Deprecated
             @Override
-            public void a(Throwable t) {
-                super.a(t);
+            public void onFailure(Throwable t) {
+                super.onFailure(t);
                 ToastUtil.show("服务器无法连接");
             }
 
             @Override
-            public void a(String response) {
-                super.a(response);
+            public void onSuccess(String response) {
+                super.onSuccess(response);
                 Log.d("DEV", "留学推荐学校response="+response);
 
                 try {
@@ -424,21 +424,21 @@ public class StudyAbroadAvitvity extends BaseActivity implements View.OnClickLis
 
     //请求留学新闻数据
     private void loadNews() {
-        final g params = new g();
-        params.a("page", "" + page);
-        params.a("size", "" + pageSize);
-        params.a("business_type", "category_service_studyabroad");
-        httpClient.b("http://api.example/us/api/client/info/list", params, new c() {
+        final RequestParams params = new RequestParams();
+        params.put("page", "" + page);
+        params.put("size", "" + pageSize);
+        params.put("business_type", "category_service_studyabroad");
+        httpClient.post("http://api.example/us/api/client/info/list", params, new AsyncHttpResponseHandler() {
             @Deprecated
             @Override
-            public void a(Throwable t) {
-                super.a(t);
+            public void onFailure(Throwable t) {
+                super.onFailure(t);
                 ToastUtil.show("服务器无法连接");
             }
 
             @Override
-            public void a(String response) {
-                super.a(response);
+            public void onSuccess(String response) {
+                super.onSuccess(response);
                 Log.d("DEV", "留学新闻列表="+response);
                 try {
                     JSONObject result = new JSONObject(response);
@@ -524,21 +524,21 @@ public class StudyAbroadAvitvity extends BaseActivity implements View.OnClickLis
 
     //请求留学顾问数据
     private void loadAdvisors() {
-        final g params = new g();
-        params.a("page", "" + page);
-        params.a("size", "" + pageSize);
-        params.a("type", "lx");
-        httpClient.b("http://api.example/us/api/client/user/advisor/list", params, new c() {
+        final RequestParams params = new RequestParams();
+        params.put("page", "" + page);
+        params.put("size", "" + pageSize);
+        params.put("type", "lx");
+        httpClient.post("http://api.example/us/api/client/user/advisor/list", params, new AsyncHttpResponseHandler() {
             @Deprecated
             @Override
-            public void a(Throwable t) {
-                super.a(t);
+            public void onFailure(Throwable t) {
+                super.onFailure(t);
                 ToastUtil.show("服务器无法连接");
             }
 
             @Override
-            public void a(String response) {
-                super.a(response);
+            public void onSuccess(String response) {
+                super.onSuccess(response);
                 Log.d("DEV", "留学顾问response="+response);
 
                 try {

@@ -23,9 +23,9 @@ import com.cq.ssjhs.timeplan.Application;
 import com.cq.ssjhs.timeplan.app.ImageLoader;
 import com.torralia.tianxiazhilian.helper.data.MyGridView;
 import com.example.tianxiazhilian.mylist.MyListView;
-import com.e.a.a.a_2;
-import com.e.a.a.c;
-import com.e.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.BaseActivity;
 import com.example.tianxiazhilian.adapter.ImageGridAdapter;
 import com.example.tianxiazhilian.adapter.MomentCommentAdapter;
@@ -236,26 +236,26 @@ public class WendaDetailActivity extends BaseActivity implements
     }
 
     private void postComment(final String content) {
-        a_2 client = new a_2();
-        g params = new g();
-        params.a("user_id", SharedPrefsHelper.getString3(this,"phoneNo"));
-        params.a("token", SharedPrefsHelper.getString3(this,"AUTH"));
-        params.a("body",content);
-        client.b(
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
+        params.put("user_id", SharedPrefsHelper.getString3(this,"phoneNo"));
+        params.put("token", SharedPrefsHelper.getString3(this,"AUTH"));
+        params.put("body",content);
+        client.post(
                 "http://backend.example/us/api/client/comment/add/moment/"
                         + question.getId(), params,
-                new c() {
+                new AsyncHttpResponseHandler() {
 
                     @Deprecated
                     @Override
-                    public void a(Throwable t) {
-                        super.a(t);
+                    public void onFailure(Throwable t) {
+                        super.onFailure(t);
                         ToastUtil.show("服务器无法连接");
                     }
 
                     @Override
-                    public void a(String s) {
-                        super.a(s);
+                    public void onSuccess(String s) {
+                        super.onSuccess(s);
                         Log.d("APP","对某条动态发表评论response=="+s);
                         JSONObject object = null;
                         try {
@@ -313,25 +313,25 @@ public class WendaDetailActivity extends BaseActivity implements
      * 删除动态
      */
     private void requestDelete() {
-        a_2 client = new a_2();
-        g params = new g();
-        params.a("user_id", SharedPrefsHelper.getString3(this,"phoneNo"));
-        params.a("token", SharedPrefsHelper.getString3(this,"AUTH"));
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
+        params.put("user_id", SharedPrefsHelper.getString3(this,"phoneNo"));
+        params.put("token", SharedPrefsHelper.getString3(this,"AUTH"));
         Log.d("smss","对某条动态进行删除接口URL=http://backend.example/us/api/client/moment/del/"+question.getId()
                 +"?user_id="+SharedPrefsHelper.getString3(this,"phoneNo"));
-        client.b(
+        client.post(
                 "http://backend.example/us/api/client/moment/del/" + question.getId(), params,
-                new c() {
+                new AsyncHttpResponseHandler() {
                     @Deprecated
                     @Override
-                    public void a(Throwable t) {
-                        super.a(t);
+                    public void onFailure(Throwable t) {
+                        super.onFailure(t);
                         ToastUtil.show("服务器无法连接");
                     }
 
                     @Override
-                    public void a(String s) {
-                        super.a(s);
+                    public void onSuccess(String s) {
+                        super.onSuccess(s);
                         Log.d("APP","删除动态=="+s);
                         Gson gson = new Gson();
                         Type type = new TypeToken<Result<Boolean>>(){}.getType();

@@ -9,9 +9,9 @@ import android.widget.Button;
 
 import com.cq.ssjhs.R;
 import com.cq.ssjhs.timeplan.Application;
-import com.e.a.a.a_2;
-import com.e.a.a.c;
-import com.e.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.NetBaseActivity;
 import com.example.tianxiazhilian.adapter.PlanListAdapter;
 import com.example.tianxiazhilian.entity.CommentEntity;
@@ -41,8 +41,8 @@ public class WoShenQingFangAn extends NetBaseActivity implements View.OnClickLis
 	private final int modeRefresh = 1;
 	private int loadMode = modeLoadMore;
 	
-	a_2 httpClient = new a_2();
-	g requestParams = new g();
+	AsyncHttpClient httpClient = new AsyncHttpClient();
+	RequestParams requestParams = new RequestParams();
 	private List<ConsultingPlan> solutions = new ArrayList<>();
 
 	@Override
@@ -97,22 +97,22 @@ public class WoShenQingFangAn extends NetBaseActivity implements View.OnClickLis
 	
 	private void loadSolutions() {
 		
-		requestParams.a("token", SharedPrefsHelper.getString3(this, "AUTH"));
+		requestParams.put("token", SharedPrefsHelper.getString3(this, "AUTH"));
 		if(SharedPrefsHelper.getString3(this, "userTpye").equals("1")) {
-			requestParams.a("user_id", SharedPrefsHelper.getString3(this, "phoneNo"));
+			requestParams.put("user_id", SharedPrefsHelper.getString3(this, "phoneNo"));
 		} else {
-			requestParams.a("advisor_id", SharedPrefsHelper.getString3(this, "phoneNo"));
+			requestParams.put("advisor_id", SharedPrefsHelper.getString3(this, "phoneNo"));
 		}
-		requestParams.a("page",""+pageIndex);
-		requestParams.a("size",""+pageSize);
+		requestParams.put("page",""+pageIndex);
+		requestParams.put("size",""+pageSize);
 		final int requestMode = loadMode;
 		final int requestPage = pageIndex;
 		
-		httpClient.b("http://service.example/us/api/client/solution/list", requestParams, new c() {
+		httpClient.post("http://service.example/us/api/client/solution/list", requestParams, new AsyncHttpResponseHandler() {
 			@Override
 			@Deprecated
-			public void a(Throwable t) {
-				super.a(t);
+			public void onFailure(Throwable t) {
+				super.onFailure(t);
 				if (requestMode == modeRefresh) {
 					listView.stopRefresh();
 				} else if (requestMode == modeLoadMore) {
@@ -122,8 +122,8 @@ public class WoShenQingFangAn extends NetBaseActivity implements View.OnClickLis
 			}
 			
 			@Override
-			public void a(String t) {
-				super.a((String) t);
+			public void onSuccess(String t) {
+				super.onSuccess(t);
 				Log.d("StudyPlan", "留学方案列表请求response="+t);
 				if (requestMode == modeRefresh) {
 					listView.stopRefresh();

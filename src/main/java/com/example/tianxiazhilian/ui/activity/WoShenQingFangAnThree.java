@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.Button;
 
 import com.cq.ssjhs.R;
-import com.e.a.a.a_2;
-import com.e.a.a.c;
-import com.e.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.NetBaseActivity;
 import com.example.tianxiazhilian.adapter.PlanListAdapter;
 import com.example.tianxiazhilian.entity.ConsultingPlan;
@@ -35,8 +35,8 @@ public class WoShenQingFangAnThree extends NetBaseActivity implements View.OnCli
 	private final int modeRefresh = 1;
 	private int loadMode = modeLoadMore;
 	
-	a_2 httpClient = new a_2();
-	g submitParams = new g();
+	AsyncHttpClient httpClient = new AsyncHttpClient();
+	RequestParams submitParams = new RequestParams();
 	
 	private String mateList = "";
 	private String countryList = "";
@@ -79,8 +79,8 @@ public class WoShenQingFangAnThree extends NetBaseActivity implements View.OnCli
 	}
 	
 	private void submitSolution() {
-		submitParams.a("user_id",SharedPrefsHelper.getString3(this, "phoneNo"));
-		submitParams.a("token", SharedPrefsHelper.getString3(this, "AUTH"));
+		submitParams.put("user_id",SharedPrefsHelper.getString3(this, "phoneNo"));
+		submitParams.put("token", SharedPrefsHelper.getString3(this, "AUTH"));
 		
 		List<String> yiminGuojiaList = (List<String>) SerializableFileStore.getInstance().readFile("wycgyimin_guojia", AppConstants.yiminGuojiaKey);
 		if(yiminGuojiaList != null && yiminGuojiaList.size() > 0) {
@@ -92,13 +92,13 @@ public class WoShenQingFangAnThree extends NetBaseActivity implements View.OnCli
 				}
 				countryList += yiminGuojiaList.get(yiminGuojiaList.size() -1).toString().trim();
 			}
-			submitParams.a("country_list", countryList);
+			submitParams.put("country_list", countryList);
 		}
 		
 		String kaoshitext0 = (String) SerializableFileStore.getInstance().readFile("wycgyimin_kaoshi_text", AppConstants.yiminKaoshiTextKey);
 		String kaoshivalue0 = (String) SerializableFileStore.getInstance().readFile("wycgyimin_kaoshi_edit", AppConstants.yiminKaoshiEditKey);
 		if( kaoshitext0 != null && !kaoshitext0.isEmpty() && kaoshivalue0 != null && !kaoshivalue0.isEmpty()) {
-			submitParams.a(kaoshitext0, kaoshivalue0);
+			submitParams.put(kaoshitext0, kaoshivalue0);
 		}
 		
 		String kaoshitext1 = (String) SerializableFileStore.getInstance().readFile("wycgyimin_text1", AppConstants.yiminText1Key);
@@ -121,73 +121,73 @@ public class WoShenQingFangAnThree extends NetBaseActivity implements View.OnCli
 			if(!mateSlotTwo.isEmpty() && !mateSlotTwo.equals("")) {
 				if(!mateSlotThree.isEmpty() && !mateSlotThree.equals("")) {
 					mateList = mateSlotOne + "::" + mateSlotTwo + "::" + mateSlotThree;
-					submitParams.a("mate_list", mateList);
+					submitParams.put("mate_list", mateList);
 				} else {
 					mateList = mateSlotOne + "::" + mateSlotTwo;
-					submitParams.a("mate_list", mateList);
+					submitParams.put("mate_list", mateList);
 				}
 			} else {
 				if(!mateSlotThree.isEmpty() && !mateSlotThree.equals("")) {
 					mateList = mateSlotOne + "::" + mateSlotThree;
-					submitParams.a("mate_list", mateList);
+					submitParams.put("mate_list", mateList);
 				} else {
 					mateList = mateSlotOne;
-					submitParams.a("mate_list", mateList);
+					submitParams.put("mate_list", mateList);
 				}
 			}
 		} else if(!mateSlotTwo.isEmpty() && !mateSlotTwo.equals("")) {
 			if(!mateSlotThree.isEmpty() && !mateSlotThree.equals("")) {
 				mateList = mateSlotTwo + "::" + mateSlotThree;
-				submitParams.a("mate_list", mateList);
+				submitParams.put("mate_list", mateList);
 			} else {
 				mateList = mateSlotTwo;
-				submitParams.a("mate_list", mateList);
+				submitParams.put("mate_list", mateList);
 			}
 		} else if(!mateSlotThree.isEmpty() && !mateSlotThree.equals("")) {
 			mateList = mateSlotThree;
-			submitParams.a("mate_list", mateList);
+			submitParams.put("mate_list", mateList);
 		}
 		
 		String yiminMudiString = (String) SerializableFileStore.getInstance().readFile("wycgyimin_mudi", AppConstants.yiminMudiKey);
 		if(yiminMudiString != null && !yiminMudiString.isEmpty()) {
-			submitParams.a("purpose", yiminMudiString);
+			submitParams.put("purpose", yiminMudiString);
 		}
 		String yiminShenfenString = (String) SerializableFileStore.getInstance().readFile("wycgyimin_shenfen", AppConstants.yiminShenfenKey);
 		if(yiminShenfenString != null && !yiminShenfenString.isEmpty()) {
-			submitParams.a("identity_type", yiminShenfenString);
+			submitParams.put("identity_type", yiminShenfenString);
 		}
 		String yiminJingzichanString = (String) SerializableFileStore.getInstance().readFile("wycgyimin_assets", AppConstants.yiminJingzichanKey);
 		if(yiminJingzichanString != null && !yiminJingzichanString.isEmpty()) {
-			submitParams.a("assets", yiminJingzichanString);
+			submitParams.put("assets", yiminJingzichanString);
 		}
 		String yiminYusuanString = (String) SerializableFileStore.getInstance().readFile("wycgyimin_budget", AppConstants.yiminYusuanKey);
 		if(yiminYusuanString != null && !yiminYusuanString.isEmpty()) {
-			submitParams.a("budget", yiminYusuanString);
+			submitParams.put("budget", yiminYusuanString);
 		}
 		String yiminZuigaoxueliString = (String) SerializableFileStore.getInstance().readFile("wycgyimin_highest_degree", AppConstants.yiminZuigaoxueliKey);
 		if(yiminZuigaoxueliString != null && !yiminZuigaoxueliString.isEmpty()) {
-			submitParams.a("highest_degree", yiminZuigaoxueliString);
+			submitParams.put("highest_degree", yiminZuigaoxueliString);
 		}
 		String yiminJuzhuyaoqiuString = (String) SerializableFileStore.getInstance().readFile("wycgyimin_accept_live_time", AppConstants.yiminJuzhuyaoqiuKey);
 		if(yiminJuzhuyaoqiuString != null && !yiminJuzhuyaoqiuString.isEmpty()) {
-			submitParams.a("accept_live_time", yiminJuzhuyaoqiuString);
+			submitParams.put("accept_live_time", yiminJuzhuyaoqiuString);
 		}
 		String yiminRemarksString = (String) SerializableFileStore.getInstance().readFile("wycgyimin_remarks", AppConstants.yiminRemarksKey);
 		if(yiminRemarksString != null && !yiminRemarksString.isEmpty()) {
-			submitParams.a("remarks", yiminRemarksString);
+			submitParams.put("remarks", yiminRemarksString);
 		}
 
-		httpClient.b("http://service.example/us/api/client/solution/add/ym", submitParams, new c() {
+		httpClient.post("http://service.example/us/api/client/solution/add/ym", submitParams, new AsyncHttpResponseHandler() {
 			@Override
 			@Deprecated
-			public void a(Throwable t) {
-				super.a((Throwable) t);
+			public void onFailure(Throwable t) {
+				super.onFailure(t);
 				ToastUtil.show("服务器无法连接");
 			}
 
 			@Override
-			public void a(String t) {
-				super.a((String) t);
+			public void onSuccess(String t) {
+				super.onSuccess(t);
 				Log.d("StudyPlan", "游学方案请求response=" + t);
 				try {
 					JSONObject jsonRoot = new JSONObject(t);

@@ -5,9 +5,9 @@ import android.util.Log;
 import android.view.View;
 
 import com.cq.ssjhs.R;
-import com.e.a.a.a_2;
-import com.e.a.a.c;
-import com.e.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.NetBaseActivity;
 import com.example.tianxiazhilian.adapter.PlanListAdapter;
 import com.example.tianxiazhilian.entity.ConsultingPlan;
@@ -41,8 +41,8 @@ public class WoShenQingFangAnTwo extends NetBaseActivity implements
 
     private int total = 0;
 
-    a_2 httpClient = new a_2();
-    g requestParams = new g();
+    AsyncHttpClient httpClient = new AsyncHttpClient();
+    RequestParams requestParams = new RequestParams();
     private String urlString = "";
     private PlanListAdapter adapter;
     private List<ConsultingPlan> solutions = new ArrayList<>();
@@ -85,56 +85,56 @@ public class WoShenQingFangAnTwo extends NetBaseActivity implements
     }
 
     private void submitSolution() {
-        requestParams.a("user_id",SharedPrefsHelper.getString3(WoShenQingFangAnTwo.this, "phoneNo"));
-        requestParams.a("token",SharedPrefsHelper.getString3(WoShenQingFangAnTwo.this, "AUTH"));
+        requestParams.put("user_id",SharedPrefsHelper.getString3(WoShenQingFangAnTwo.this, "phoneNo"));
+        requestParams.put("token",SharedPrefsHelper.getString3(WoShenQingFangAnTwo.this, "AUTH"));
 
         //国家
         String guojiaStr = (String) SerializableFileStore.getInstance().readFile(
                 "wycgyouxue_guojia", AppConstants.youxueCountryListKey);
         if (guojiaStr != null && !guojiaStr.isEmpty()) {
-            requestParams.a("country_list", guojiaStr);
+            requestParams.put("country_list", guojiaStr);
         }
         //出发时间
         String chufaTime = (String) SerializableFileStore.getInstance().readFile(
                 "wycgyouxue_go_out_time", AppConstants.youxueGoOutTimeKey);
         if (chufaTime != null && !chufaTime.isEmpty()) {
-            requestParams.a("go_out_time", chufaTime);
+            requestParams.put("go_out_time", chufaTime);
         }
         //游学天数
         String youxueTianshu = (String) SerializableFileStore.getInstance().readFile(
                 "wycgyouxue_tour_days", AppConstants.youxueTourDaysKey);
         if (youxueTianshu != null && !youxueTianshu.isEmpty()) {
-            requestParams.a("tour_days", youxueTianshu);
+            requestParams.put("tour_days", youxueTianshu);
         }
         //游学类型
         String youxueLeixing = (String) SerializableFileStore.getInstance().readFile(
                 "wycgyouxue_tour_type", AppConstants.youxueTourTypeKey);
         if (youxueLeixing != null && !youxueLeixing.isEmpty()) {
-            requestParams.a("tour_type", youxueLeixing);
+            requestParams.put("tour_type", youxueLeixing);
         }
         //出发城市
         String chufaCity = (String) SerializableFileStore.getInstance().readFile(
                 "wycgyouxue_start_city", AppConstants.youxueStartCityKey);
         if (chufaCity != null && !chufaCity.isEmpty()) {
-            requestParams.a("start_city", chufaCity);
+            requestParams.put("start_city", chufaCity);
         }
         //预算费用
         String yusuan = (String) SerializableFileStore.getInstance().readFile(
                 "wycgyouxue_budget", AppConstants.youxueBudgetKey);
         if (yusuan != null && !yusuan.isEmpty()) {
-            requestParams.a("budget", yusuan);
+            requestParams.put("budget", yusuan);
         }
         //备注
         String remark = (String) SerializableFileStore.getInstance().readFile(
                 "wycgyouxue_remarks", AppConstants.youxueRemarksKey);
         if (remark != null && !remark.isEmpty()) {
-            requestParams.a("remarks", remark);
+            requestParams.put("remarks", remark);
         }
-        httpClient.b("https://service.example/us/api/client/solution/add/yx", requestParams,
-                new c() {
+        httpClient.post("https://service.example/us/api/client/solution/add/yx", requestParams,
+                new AsyncHttpResponseHandler() {
                     @Override
-                    public void a(String t) {
-                        super.a(t);
+                    public void onSuccess(String t) {
+                        super.onSuccess(t);
                         Log.d("AppLog", "游学方案请求response=" + t);
                         try {
                             JSONObject jo = new JSONObject(t);
@@ -150,8 +150,8 @@ public class WoShenQingFangAnTwo extends NetBaseActivity implements
 
                     @Override
                     @Deprecated
-                    public void a(Throwable t) {
-                        super.a(t);
+                    public void onFailure(Throwable t) {
+                        super.onFailure(t);
                         ToastUtil.show("服务器无法连接");
                     }
                 });

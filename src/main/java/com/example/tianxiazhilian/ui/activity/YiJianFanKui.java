@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.cq.ssjhs.R;
-import com.e.a.a.a_2;
-import com.e.a.a.c;
-import com.e.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.BaseActivity;
 import com.example.tianxiazhilian.helper.SharedPrefsHelper;
 import com.example.tianxiazhilian.helper.TopBarHelper;
@@ -57,23 +57,23 @@ public class YiJianFanKui extends BaseActivity implements View.OnClickListener {
 
 	/** 提交意见反馈 */
 	private void sendFeedback(String content) {
-		a_2 client = new a_2();
-		g params = new g();
-		params.a("user_id", SharedPrefsHelper.getString3(this, "phoneNo"));
-		params.a("token", SharedPrefsHelper.getString3(this, "AUTH"));
-		params.a("content", content);
-		client.b("http://service.example/us/api/client/feedback/add", params, new c() {
+		AsyncHttpClient client = new AsyncHttpClient();
+		RequestParams params = new RequestParams();
+		params.put("user_id", SharedPrefsHelper.getString3(this, "phoneNo"));
+		params.put("token", SharedPrefsHelper.getString3(this, "AUTH"));
+		params.put("content", content);
+		client.post("http://service.example/us/api/client/feedback/add", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			@Deprecated
-			public void a(Throwable t) {
-				super.a(t);
+			public void onFailure(Throwable t) {
+				super.onFailure(t);
 				ToastUtil.show("服务器无法连接");
 			}
 
 			@Override
-			public void a(String t) {
-				super.a(t);
+			public void onSuccess(String t) {
+				super.onSuccess(t);
 				Log.d("APP", "意见反馈response=" + t);
 				try {
 					if (new JSONObject(t).getBoolean("success")) {

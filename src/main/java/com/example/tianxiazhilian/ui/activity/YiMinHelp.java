@@ -14,9 +14,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cq.ssjhs.R;
-import com.e.a.a.a_2;
-import com.e.a.a.c;
-import com.e.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.BaseActivity;
 import com.example.tianxiazhilian.adapter.YiMinHelpAdapter;
 import com.example.tianxiazhilian.adapter.YiMinHelpAdapter2;
@@ -54,7 +54,7 @@ public class YiMinHelp extends BaseActivity implements View.OnClickListener {
     List<String> identityTypes = new ArrayList<>();
     List<Advisor> regions = new ArrayList<>();
     private HashMap<Integer, Boolean> state = new HashMap<Integer, Boolean>();
-    a_2 httpClient = new a_2();
+    AsyncHttpClient httpClient = new AsyncHttpClient();
     List<String> purposes = new ArrayList<>();
     List<String> nowAddressList = new ArrayList<>();
     private Long pendingSequence;
@@ -274,13 +274,13 @@ public class YiMinHelp extends BaseActivity implements View.OnClickListener {
      * 国家地区同步信息检查
      */
     private void checkRegionSync() {
-        a_2 httpClient = new a_2();
-        g requestParams = new g();
-        httpClient.b("http://service.example/us/api/client/sync/area", requestParams,
-                new c() {
+        AsyncHttpClient httpClient = new AsyncHttpClient();
+        RequestParams requestParams = new RequestParams();
+        httpClient.post("http://service.example/us/api/client/sync/area", requestParams,
+                new AsyncHttpResponseHandler() {
                     @Override
-                    public void a(String t) {
-                        super.a(t);
+                    public void onSuccess(String t) {
+                        super.onSuccess(t);
                         Log.d("AppLog", "检查地区是否同步=" + t);
                         try {
                             JSONObject jo = new JSONObject(t);
@@ -304,8 +304,8 @@ public class YiMinHelp extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     @Deprecated
-                    public void a(Throwable t) {
-                        super.a(t);
+                    public void onFailure(Throwable t) {
+                        super.onFailure(t);
                         ToastUtil.show("服务器无法连接");
                     }
                 });
@@ -315,13 +315,13 @@ public class YiMinHelp extends BaseActivity implements View.OnClickListener {
      * 获取国家地区数据
      */
     private void fetchRegions() {
-        g requestParams = new g();
+        RequestParams requestParams = new RequestParams();
         Log.d("smss", "获取匹配国家地区请求接口=" + "http://service.example/us/api/client/university/area/list");
-        httpClient.b("http://service.example/us/api/client/university/area/list", requestParams,
-                new c() {
+        httpClient.post("http://service.example/us/api/client/university/area/list", requestParams,
+                new AsyncHttpResponseHandler() {
                     @Override
-                    public void a(String t) {
-                        super.a(t);
+                    public void onSuccess(String t) {
+                        super.onSuccess(t);
                         Log.d("AppLog", "获取匹配国家地区个人请求response=" + t);
                         try {
                             JSONObject jo = new JSONObject(t);
@@ -382,8 +382,8 @@ public class YiMinHelp extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     @Deprecated
-                    public void a(Throwable t) {
-                        super.a(t);
+                    public void onFailure(Throwable t) {
+                        super.onFailure(t);
                         ToastUtil.show("服务器无法连接");
                     }
 

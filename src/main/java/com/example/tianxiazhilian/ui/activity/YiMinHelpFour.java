@@ -9,9 +9,9 @@ import android.widget.Button;
 
 import com.cq.ssjhs.R;
 import com.cq.ssjhs.timeplan.Application;
-import com.e.a.a.a_2;
-import com.e.a.a.c;
-import com.e.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.BaseActivity;
 import com.example.tianxiazhilian.helper.AppConstants;
 import com.example.tianxiazhilian.helper.SerializableFileStore;
@@ -33,8 +33,8 @@ public class YiMinHelpFour extends BaseActivity implements View.OnClickListener{
 
     private Button customAnswerButton;
 
-    a_2 httpClient = new a_2();
-    g requestParams = new g();
+    AsyncHttpClient httpClient = new AsyncHttpClient();
+    RequestParams requestParams = new RequestParams();
     private String mateList = "";
     private String countryList = "";
     private String pairOne = "";
@@ -158,8 +158,8 @@ public class YiMinHelpFour extends BaseActivity implements View.OnClickListener{
     private void submitSolution() {
         // Every value comes from SerializableFileStore under the file name and key used when the
         // earlier quiz steps wrote it. Only non-empty answers are passed to requestParams.
-        requestParams.a("user_id", SharedPrefsHelper.getString(this, "phoneNo"));
-        requestParams.a("token", SharedPrefsHelper.getString(this, "AUTH"));
+        requestParams.put("user_id", SharedPrefsHelper.getString(this, "phoneNo"));
+        requestParams.put("token", SharedPrefsHelper.getString(this, "AUTH"));
         // 参数为国家
         List<String> guojiaList = (List<String>) SerializableFileStore.getInstance().readFile("wycgyimin_guojia", AppConstants.yiminGuojiaKey);
         if (guojiaList != null && guojiaList.size() > 0) {
@@ -173,7 +173,7 @@ public class YiMinHelpFour extends BaseActivity implements View.OnClickListener{
                 }
                 countryList = countryList + guojiaList.get(guojiaList.size() - 1).toString().trim();
             }
-            requestParams.a("country_list", countryList);
+            requestParams.put("country_list", countryList);
         }
         // 参数为考试名称
         String yiminKaoshiTextParam = (String) SerializableFileStore.getInstance().readFile("wycgyimin_kaoshi_text", AppConstants.yiminKaoshiTextKey);
@@ -181,7 +181,7 @@ public class YiMinHelpFour extends BaseActivity implements View.OnClickListener{
         if (yiminKaoshiTextParam != null && !yiminKaoshiTextParam.isEmpty() && yimingKaoshiParam != null && !yimingKaoshiParam.isEmpty()) {
             // The exam name itself is the parameter name and the score is its value, for example
             // "托福" with "100".
-            requestParams.a(yiminKaoshiTextParam, yimingKaoshiParam);
+            requestParams.put(yiminKaoshiTextParam, yimingKaoshiParam);
         }
         // 参考其他语言名称
         String yiminText1 = (String) SerializableFileStore.getInstance().readFile("wycgyimin_text1", AppConstants.yiminText1Key);
@@ -210,33 +210,33 @@ public class YiMinHelpFour extends BaseActivity implements View.OnClickListener{
             if (pairTwo.isEmpty() == false && pairTwo.equals("") == false){
                 if (pairThree.isEmpty() == false && pairThree.equals("") == false){
                     mateList = pairOne + "::" + pairTwo + "::" + pairThree;
-                    requestParams.a("mate_list", mateList);
+                    requestParams.put("mate_list", mateList);
                 } else {
                     mateList = pairOne + "::" + pairTwo;
-                    requestParams.a("mate_list", mateList);
+                    requestParams.put("mate_list", mateList);
                 }
             } else {
                 if (pairThree.isEmpty() == false && pairThree.equals("") == false){
                     mateList = pairOne + "::" + pairThree;
-                    requestParams.a("mate_list", mateList);
+                    requestParams.put("mate_list", mateList);
                 } else {
                     mateList = pairOne;
-                    requestParams.a("mate_list", mateList);
+                    requestParams.put("mate_list", mateList);
                 }
             }
         } else {
             if (pairTwo.isEmpty() == false && pairTwo.equals("") == false){
                 if (pairThree.isEmpty() == false && pairThree.equals("") == false){
                     mateList = pairTwo + "::" + pairThree;
-                    requestParams.a("mate_list", mateList);
+                    requestParams.put("mate_list", mateList);
                 } else {
                     mateList = pairTwo;
-                    requestParams.a("mate_list", mateList);
+                    requestParams.put("mate_list", mateList);
                 }
             } else {
                 if (pairThree.isEmpty() == false && pairThree.equals("") == false){
                     mateList = pairThree;
-                    requestParams.a("mate_list", mateList);
+                    requestParams.put("mate_list", mateList);
                 }
             }
         }
@@ -244,51 +244,51 @@ public class YiMinHelpFour extends BaseActivity implements View.OnClickListener{
         // 参数为目的
         String yiminMudiParam = (String) SerializableFileStore.getInstance().readFile("wycgyimin_mudi", AppConstants.yiminMudiKey);
         if (yiminMudiParam != null && !yiminMudiParam.isEmpty()) {
-            requestParams.a("purpose", yiminMudiParam);
+            requestParams.put("purpose", yiminMudiParam);
         }
         // 参数为申请人身份
         String yiminShenfenParam = (String) SerializableFileStore.getInstance().readFile("wycgyimin_shenfen", AppConstants.yiminShenfenKey);
         if (yiminShenfenParam != null && !yiminShenfenParam.isEmpty()) {
-            requestParams.a("identity_type", yiminShenfenParam);
+            requestParams.put("identity_type", yiminShenfenParam);
         }
         // 参数为净资产
         String yiminJingzichanParam = (String) SerializableFileStore.getInstance().readFile("wycgyimin_assets", AppConstants.yiminJingzichanKey);
         if (yiminJingzichanParam != null && !yiminJingzichanParam.isEmpty()) {
-            requestParams.a("assets", yiminJingzichanParam);
+            requestParams.put("assets", yiminJingzichanParam);
         }
         // 参数为预算
         String yiminYusuanParam = (String) SerializableFileStore.getInstance().readFile("wycgyimin_budget", AppConstants.yiminYusuanKey);
         if (yiminYusuanParam != null && !yiminYusuanParam.isEmpty()) {
-            requestParams.a("budget", yiminYusuanParam);
+            requestParams.put("budget", yiminYusuanParam);
         }
         // 参数为最高学历
         String yiminZuigaoxueliParam = (String) SerializableFileStore.getInstance().readFile("wycgyimin_highest_degree", AppConstants.yiminZuigaoxueliKey);
         if (yiminZuigaoxueliParam != null && !yiminZuigaoxueliParam.isEmpty()) {
-            requestParams.a("highest_degree", yiminZuigaoxueliParam);
+            requestParams.put("highest_degree", yiminZuigaoxueliParam);
         }
         // 参数为可接受的居住时间
         String yiminJuzhuyaoqiuParam = (String) SerializableFileStore.getInstance().readFile("wycgyimin_accept_live_time", AppConstants.yiminJuzhuyaoqiuKey);
         if (yiminJuzhuyaoqiuParam != null && !yiminJuzhuyaoqiuParam.isEmpty()) {
-            requestParams.a("accept_live_time", yiminJuzhuyaoqiuParam);
+            requestParams.put("accept_live_time", yiminJuzhuyaoqiuParam);
         }
         // 参数为备注
         String yiminRemarksParam = (String) SerializableFileStore.getInstance().readFile("wycgyimin_remarks", AppConstants.yiminRemarksKey);
         if (yiminRemarksParam != null && !yiminRemarksParam.isEmpty()) {
-            requestParams.a("remarks", yiminRemarksParam);
+            requestParams.put("remarks", yiminRemarksParam);
         }
 
-        httpClient.b("https://service.example/us/api/client/solution/add/ym", requestParams, new c() {
+        httpClient.post("https://service.example/us/api/client/solution/add/ym", requestParams, new AsyncHttpResponseHandler() {
             @Override
             @Deprecated
-            public void a(Throwable throwable) {
-                super.a(throwable);
+            public void onFailure(Throwable throwable) {
+                super.onFailure(throwable);
                 // A connection failure and a reply with success false show the same toast.
                 ToastUtil.show("服务器无法连接");
             }
 
             @Override
-            public void a(String response) {
-                super.a(response);
+            public void onSuccess(String response) {
+                super.onSuccess(response);
 
                 Log.d("WYCG", "游学方案请求response=" + response);
 

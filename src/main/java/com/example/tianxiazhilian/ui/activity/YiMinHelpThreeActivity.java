@@ -17,9 +17,9 @@ import android.widget.Toast;
 
 import com.cq.ssjhs.R;
 import com.cq.ssjhs.timeplan.Application;
-import com.e.a.a.a_2;
-import com.e.a.a.c;
-import com.e.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.BaseActivity;
 import com.example.tianxiazhilian.adapter.YiMinHelpThreeAdapter;
 import com.example.tianxiazhilian.adapter.YiMinOptionAdapter;
@@ -70,8 +70,8 @@ public class YiMinHelpThreeActivity extends BaseActivity implements View.OnClick
     PopupWindow popupWindow;
     private TextView popupTitleText;
 
-    a_2 httpClient = new a_2();
-    g requestParams = new g();
+    AsyncHttpClient httpClient = new AsyncHttpClient();
+    RequestParams requestParams = new RequestParams();
     private String mateList = "";
     private String countryList = "";
     private String pairOne = "";
@@ -339,9 +339,9 @@ public class YiMinHelpThreeActivity extends BaseActivity implements View.OnClick
     private void submitSolution() {
         // Builds the same request as YiMinHelpFour.submitSolution from the stored answers. Each
         // optional value is sent only when non-empty.
-        requestParams = new g();
-        requestParams.a("user_id", SharedPrefsHelper.getString(this, "phoneNo"));
-        requestParams.a("token", SharedPrefsHelper.getString(this, "AUTH"));
+        requestParams = new RequestParams();
+        requestParams.put("user_id", SharedPrefsHelper.getString(this, "phoneNo"));
+        requestParams.put("token", SharedPrefsHelper.getString(this, "AUTH"));
         // 参数为国家
         List<String> guojiaList = (List<String>) SerializableFileStore.getInstance().readFile("wycgyimin_guojia", AppConstants.yiminGuojiaKey);
         // Countries are joined with "::". ["A", "B"] gives "A::B", and only the last element is
@@ -356,7 +356,7 @@ public class YiMinHelpThreeActivity extends BaseActivity implements View.OnClick
                 }
                 countryList = countryList + guojiaList.get(guojiaList.size() - 1).toString().trim();
             }
-            requestParams.a("country_list", countryList);
+            requestParams.put("country_list", countryList);
         }
         // 参数为语言水平
         // 参数为考试名称
@@ -364,7 +364,7 @@ public class YiMinHelpThreeActivity extends BaseActivity implements View.OnClick
         String yimingKaoshiParam = (String) SerializableFileStore.getInstance().readFile("wycgyimin_kaoshi_edit", AppConstants.yiminKaoshiEditKey);
         if (yiminKaoshiTextParam != null && !yiminKaoshiTextParam.isEmpty() && yimingKaoshiParam != null && !yimingKaoshiParam.isEmpty()) {
             // The exam name is used as the parameter name and the score as its value.
-            requestParams.a(yiminKaoshiTextParam, yimingKaoshiParam);
+            requestParams.put(yiminKaoshiTextParam, yimingKaoshiParam);
         }
         // 参考其他语言名称
         String yiminText1 = (String) SerializableFileStore.getInstance().readFile("wycgyimin_text1", AppConstants.yiminText1Key);
@@ -392,33 +392,33 @@ public class YiMinHelpThreeActivity extends BaseActivity implements View.OnClick
             if (pairTwo.isEmpty() == false && pairTwo.equals("") == false){
                 if (pairThree.isEmpty() == false && pairThree.equals("") == false){
                     mateList = pairOne + "::" + pairTwo + "::" + pairThree;
-                    requestParams.a("mate_list", mateList);
+                    requestParams.put("mate_list", mateList);
                 } else {
                     mateList = pairOne + "::" + pairTwo;
-                    requestParams.a("mate_list", mateList);
+                    requestParams.put("mate_list", mateList);
                 }
             } else {
                 if (pairThree.isEmpty() == false && pairThree.equals("") == false){
                     mateList = pairOne + "::" + pairThree;
-                    requestParams.a("mate_list", mateList);
+                    requestParams.put("mate_list", mateList);
                 } else {
                     mateList = pairOne;
-                    requestParams.a("mate_list", mateList);
+                    requestParams.put("mate_list", mateList);
                 }
             }
         } else {
             if (pairTwo.isEmpty() == false && pairTwo.equals("") == false){
                 if (pairThree.isEmpty() == false && pairThree.equals("") == false){
                     mateList = pairTwo + "::" + pairThree;
-                    requestParams.a("mate_list", mateList);
+                    requestParams.put("mate_list", mateList);
                 } else {
                     mateList = pairTwo;
-                    requestParams.a("mate_list", mateList);
+                    requestParams.put("mate_list", mateList);
                 }
             } else {
                 if (pairThree.isEmpty() == false && pairThree.equals("") == false){
                     mateList = pairThree;
-                    requestParams.a("mate_list", mateList);
+                    requestParams.put("mate_list", mateList);
                 }
             }
         }
@@ -426,50 +426,50 @@ public class YiMinHelpThreeActivity extends BaseActivity implements View.OnClick
         // 参数为目的
         String yiminMudiParam = (String) SerializableFileStore.getInstance().readFile("wycgyimin_mudi", AppConstants.yiminMudiKey);
         if (yiminMudiParam != null && !yiminMudiParam.isEmpty()) {
-            requestParams.a("purpose", yiminMudiParam);
+            requestParams.put("purpose", yiminMudiParam);
         }
         // 参数为申请人身份
         String yiminShenfenParam = (String) SerializableFileStore.getInstance().readFile("wycgyimin_shenfen", AppConstants.yiminShenfenKey);
         if (yiminShenfenParam != null && !yiminShenfenParam.isEmpty()) {
-            requestParams.a("identity_type", yiminShenfenParam);
+            requestParams.put("identity_type", yiminShenfenParam);
         }
         // 参数为净资产
         String yiminJingzichanParam = (String) SerializableFileStore.getInstance().readFile("wycgyimin_assets", AppConstants.yiminJingzichanKey);
         if (yiminJingzichanParam != null && !yiminJingzichanParam.isEmpty()) {
-            requestParams.a("assets", yiminJingzichanParam);
+            requestParams.put("assets", yiminJingzichanParam);
         }
         // 参数为预算
         String yiminYusuanParam = (String) SerializableFileStore.getInstance().readFile("wycgyimin_budget", AppConstants.yiminYusuanKey);
         if (yiminYusuanParam != null && !yiminYusuanParam.isEmpty()) {
-            requestParams.a("budget", yiminYusuanParam);
+            requestParams.put("budget", yiminYusuanParam);
         }
         // 参数为最高学历
         String yiminZuigaoxueliParam = (String) SerializableFileStore.getInstance().readFile("wycgyimin_highest_degree", AppConstants.yiminZuigaoxueliKey);
         if (yiminZuigaoxueliParam != null && !yiminZuigaoxueliParam.isEmpty()) {
-            requestParams.a("highest_degree", yiminZuigaoxueliParam);
+            requestParams.put("highest_degree", yiminZuigaoxueliParam);
         }
         // 参数为居住需求
         String yiminJuzhuyaoqiuParam = (String) SerializableFileStore.getInstance().readFile("wycgyimin_accept_live_time", AppConstants.yiminJuzhuyaoqiuKey);
         if (yiminJuzhuyaoqiuParam != null && !yiminJuzhuyaoqiuParam.isEmpty()) {
-            requestParams.a("accept_live_time", yiminJuzhuyaoqiuParam);
+            requestParams.put("accept_live_time", yiminJuzhuyaoqiuParam);
         }
         // 参数为备注
         String yiminRemarksParam = (String) SerializableFileStore.getInstance().readFile("wycgyimin_remarks", AppConstants.yiminRemarksKey);
         if (yiminRemarksParam != null && !yiminRemarksParam.isEmpty()) {
-            requestParams.a("remarks", yiminRemarksParam);
+            requestParams.put("remarks", yiminRemarksParam);
         }
 
-        httpClient.b("https://service.example/us/api/client/solution/add/ym", requestParams, new c() {
+        httpClient.post("https://service.example/us/api/client/solution/add/ym", requestParams, new AsyncHttpResponseHandler() {
             @Override
             @Deprecated
-            public void a(Throwable throwable) {
-                super.a(throwable);
+            public void onFailure(Throwable throwable) {
+                super.onFailure(throwable);
                 ToastUtil.show("服务器无法连接");
             }
 
             @Override
-            public void a(String response) {
-                super.a(response);
+            public void onSuccess(String response) {
+                super.onSuccess(response);
 
                 Log.d("WYCG", "游学方案请求response=" + response);
 

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cq.ssjhs.R;
-import com.vendor.http.client.HttpClient;
+import com.loopj.android.http.AsyncHttpClient;
 import com.example.tianxiazhilian.BaseActivity;
 import com.example.tianxiazhilian.adapter.HelpOptionAdapter2;
 import com.example.tianxiazhilian.adapter.YouXueHelpAdapter;
@@ -52,7 +52,7 @@ public class YouXueHelp extends BaseActivity implements View.OnClickListener{
 	List<String> countryList = new ArrayList<String>();
 	private HashMap<Integer,Boolean> temselectedmap=new HashMap<Integer, Boolean>();   //各选项的选中状态
 	RelativeLayout submitLayout;
-	HttpClient spareHelper = new HttpClient();
+	AsyncHttpClient spareHelper = new AsyncHttpClient();
 	private RadioButton sure;
 	private RadioButton cancel;
 	private int mYear;

@@ -12,9 +12,9 @@ import android.widget.Toast;
 
 import com.cq.ssjhs.R;
 import com.cq.ssjhs.timeplan.Application;
-import com.e.a.a.a_2;
-import com.e.a.a.c;
-import com.e.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.BaseActivity;
 import com.example.tianxiazhilian.helper.AppConstants;
 import com.example.tianxiazhilian.helper.SerializableFileStore;
@@ -35,8 +35,8 @@ public class YouXueThreeHelp extends BaseActivity implements View.OnClickListene
 
 	private EditText remarks;
 	private Button advancedPlan;
-	a_2 httpClient = new a_2();
-	g requestParams = new g();
+	AsyncHttpClient httpClient = new AsyncHttpClient();
+	RequestParams requestParams = new RequestParams();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -148,58 +148,58 @@ public class YouXueThreeHelp extends BaseActivity implements View.OnClickListene
 	 * token and each non-empty stored answer. A second click adds to the same instance again.
 	 */
 	private void submitPlanRequest() {
-		requestParams.a("user_id", SharedPrefsHelper.getString3(YouXueThreeHelp.this, "phoneNo"));
-		requestParams.a("token", SharedPrefsHelper.getString3(YouXueThreeHelp.this, "AUTH"));
+		requestParams.put("user_id", SharedPrefsHelper.getString3(YouXueThreeHelp.this, "phoneNo"));
+		requestParams.put("token", SharedPrefsHelper.getString3(YouXueThreeHelp.this, "AUTH"));
 		String guojia = (String) SerializableFileStore.getInstance()
 				.readFile("wycgyouxue_guojia", AppConstants.youxueCountryListKey);
 		if (guojia != null && !guojia.isEmpty()) {
-			requestParams.a("country_list", guojia);
+			requestParams.put("country_list", guojia);
 		}
 		String goOutTime = (String) SerializableFileStore.getInstance()
 				.readFile("wycgyouxue_go_out_time", AppConstants.youxueGoOutTimeKey);
 		if (goOutTime != null && !goOutTime.isEmpty()) {
-			requestParams.a("go_out_time", goOutTime);
+			requestParams.put("go_out_time", goOutTime);
 		}
 		String tourDays = (String) SerializableFileStore.getInstance()
 				.readFile("wycgyouxue_tour_days", AppConstants.youxueTourDaysKey);
 		if (tourDays != null && !tourDays.isEmpty()) {
-			requestParams.a("tour_days", tourDays);
+			requestParams.put("tour_days", tourDays);
 		}
 		String tourType = (String) SerializableFileStore.getInstance()
 				.readFile("wycgyouxue_tour_type", AppConstants.youxueTourTypeKey);
 		if (tourType != null && !tourType.isEmpty()) {
-			requestParams.a("tour_type", tourType);
+			requestParams.put("tour_type", tourType);
 		}
 		
 		String startCity = (String) SerializableFileStore.getInstance()
 				.readFile("wycgyouxue_start_city", AppConstants.youxueStartCityKey);
 		if (startCity != null && !startCity.isEmpty()) {
-			requestParams.a("start_city", startCity);
+			requestParams.put("start_city", startCity);
 		}
 
 		String budget = (String) SerializableFileStore.getInstance()
 				.readFile("wycgyouxue_budget", AppConstants.youxueBudgetKey);
 		if (budget != null && !budget.isEmpty()) {
-			requestParams.a("budget", budget);
+			requestParams.put("budget", budget);
 		}
 		
 		String remarks = (String) SerializableFileStore.getInstance()
 				.readFile("wycgyouxue_remarks", AppConstants.youxueRemarksKey);
 		if (remarks != null && !remarks.isEmpty()) {
-			requestParams.a("remarks", remarks);
+			requestParams.put("remarks", remarks);
 		}
 
-		httpClient.b("https://planner.example/us/api/client/solution/add/yx",
-				requestParams, new c() {
+		httpClient.post("https://planner.example/us/api/client/solution/add/yx",
+				requestParams, new AsyncHttpResponseHandler() {
 					@Deprecated
                     @Override
-                    public void a(Throwable t) {
-						super.a(t);
+                    public void onFailure(Throwable t) {
+						super.onFailure(t);
 						ToastUtil.show("服务器无法连接");
 					}
 					@Override
-					public void a(String str) {
-						super.a(str);
+					public void onSuccess(String str) {
+						super.onSuccess(str);
 						Log.d("TRIP", "游学方案请求response="+str);
 						// A non-JSON reply, or one missing a boolean success field, ends in
 						// JSONException, which is printed and reported to the user.

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cq.ssjhs.R;
-import com.e.a.a.a_2;
+import com.loopj.android.http.AsyncHttpClient;
 import com.example.tianxiazhilian.BaseActivity;
 import com.example.tianxiazhilian.adapter.TwoHelpFilterAdapter;
 import com.example.tianxiazhilian.adapter.TwoHelpOptionAdapter;
@@ -60,7 +60,7 @@ public class YouXueTwoHelp extends BaseActivity implements View.OnClickListener 
 
 	private RadioButton cancelButton, sureButton;
 
-	a_2 httpClient = new a_2();
+	AsyncHttpClient httpClient = new AsyncHttpClient();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.cq.ssjhs.R;
-import com.e.a.a.c;
-import com.e.a.a.g;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.NetBaseActivity;
 import com.example.tianxiazhilian.adapter.UniversityListAdapter;
 import com.example.tianxiazhilian.model.University;
@@ -240,26 +240,26 @@ public class YuanXiaoDaQuanActivity extends NetBaseActivity implements View.OnCl
 			return;
 		}
 		loading = true;
-		com.e.a.a.a_2 client = new com.e.a.a.a_2();
-		g params = new g();
+		com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+		RequestParams params = new RequestParams();
 		// The user id comes from shared preferences under the key "userId".
-		params.a("user_id", SharedPrefsHelper.getString3(this, "userId"));
-		params.a("page", page + ""); // 第几页
-		params.a("size", pageSize + ""); // 每页的条数
-		client.b("http://school-app.example/us/api/client/university/recommend",
-				params, new c() {
+		params.put("user_id", SharedPrefsHelper.getString3(this, "userId"));
+		params.put("page", page + ""); // 第几页
+		params.put("size", pageSize + ""); // 每页的条数
+		client.post("http://school-app.example/us/api/client/university/recommend",
+				params, new AsyncHttpResponseHandler() {
 
 					@Override
 					@Deprecated
-					public void a(Throwable t) {
-						super.a(t);
+					public void onFailure(Throwable t) {
+						super.onFailure(t);
 						loading = false;
 						ToastUtil.show("服务器无法连接");
 					}
 
 					@Override
-					public void a(String t) {
-						super.a(t);
+					public void onSuccess(String t) {
+						super.onSuccess(t);
 						loading = false;
 						Log.d("SCHOOL_APP", "推荐院校response=" + t);
 						try {

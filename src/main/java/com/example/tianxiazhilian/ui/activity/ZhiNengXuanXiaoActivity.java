@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import com.cq.ssjhs.R;
 import com.torralia.tianxiazhilian.helper.data.MyGridView;
-import com.e.a.a.a_2;
-import com.e.a.a.c;
-import com.e.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.NetBaseActivity;
 import com.example.tianxiazhilian.adapter.TextSelectAdapter;
 import com.example.tianxiazhilian.adapter.ZhiNengCategoryAdapter;
@@ -60,7 +60,7 @@ public class ZhiNengXuanXiaoActivity extends NetBaseActivity implements View.OnC
     List<Advisor> countryList = new ArrayList<Advisor>();
     private Long pendingCountrySequence;
     PopupWindow popupWindow;
-    a_2 httpClient = new a_2();
+    AsyncHttpClient httpClient = new AsyncHttpClient();
     private ListView popupListView;
     private Button popupBackButton;
     private TextView popupTitle;
@@ -374,21 +374,21 @@ public class ZhiNengXuanXiaoActivity extends NetBaseActivity implements View.OnC
      * started, not when it succeeds.
      */
     private void syncMajors() {
-        new a_2().b("http://api.school.example/us/api/client/sync/category/major", new g(),
-                new c() {
+        new AsyncHttpClient().post("http://api.school.example/us/api/client/sync/category/major", new RequestParams(),
+                new AsyncHttpResponseHandler() {
 
                     @Override
                     @Deprecated
-                    public void a(Throwable t) {
-                        super.a(t);
+                    public void onFailure(Throwable t) {
+                        super.onFailure(t);
 
                         ToastUtil.show("服务器无法连接");
 
                     }
 
                     @Override
-                    public void a(String response) {
-                        super.a(response);
+                    public void onSuccess(String response) {
+                        super.onSuccess(response);
                         Log.d("APP-MatchSchool", "检查专业是否同步=" + response);
                         try {
                             JSONObject obj = new JSONObject(response);
@@ -442,21 +442,21 @@ public class ZhiNengXuanXiaoActivity extends NetBaseActivity implements View.OnC
         Group group = new Group();
         group.setName("不限");
         majorCategoryList.add(0, group);
-        g params = new g();
+        RequestParams params = new RequestParams();
         Log.d("smss", "获取专业方向请求接口=http://api.school.example/us/api/client/university/major/category/list");
-        httpClient.b("http://api.school.example/us/api/client/university/major/category/list", params,
-                new c() {
+        httpClient.post("http://api.school.example/us/api/client/university/major/category/list", params,
+                new AsyncHttpResponseHandler() {
 
                     @Override
                     @Deprecated
-                    public void a(Throwable t) {
-                        super.a(t);
+                    public void onFailure(Throwable t) {
+                        super.onFailure(t);
                         ToastUtil.show("服务器无法连接");
                     }
 
                     @Override
-                    public void a(String response) {
-                        super.a(response);
+                    public void onSuccess(String response) {
+                        super.onSuccess(response);
                         try {
                             JSONObject obj = new JSONObject(response);
                             Log.d("APP", "获取专业方向请求接口=http://api.school.example/us/api/client/university/major/category/list");
@@ -505,19 +505,19 @@ public class ZhiNengXuanXiaoActivity extends NetBaseActivity implements View.OnC
      * it.
      */
     private void syncCountries() {
-        new a_2().b("http://api.school.example/us/api/client/sync/area", new g(),
-                new c() {
+        new AsyncHttpClient().post("http://api.school.example/us/api/client/sync/area", new RequestParams(),
+                new AsyncHttpResponseHandler() {
 
                     @Override
                     @Deprecated
-                    public void a(Throwable t) {
-                        super.a(t);
+                    public void onFailure(Throwable t) {
+                        super.onFailure(t);
                         ToastUtil.show("服务器无法连接");
                     }
 
                     @Override
-                    public void a(String response) {
-                        super.a(response);
+                    public void onSuccess(String response) {
+                        super.onSuccess(response);
                         Log.d("APP-MatchSchool", "检查国家是否同步=" + response);
                         try {
                             JSONObject obj = new JSONObject(response);
@@ -546,22 +546,22 @@ public class ZhiNengXuanXiaoActivity extends NetBaseActivity implements View.OnC
      * Because position 0 is the sentinel, adapter positions match countryList positions.
      */
     private void fetchCountryAreas() {
-        g params = new g();
+        RequestParams params = new RequestParams();
         Log.d("smss-MatchSchool",
                 "获取匹配国家地区请求接口=http://api.school.example/us/api/client/university/area/list");
-        httpClient.b("http://api.school.example/us/api/client/university/area/list", params,
-                new c() {
+        httpClient.post("http://api.school.example/us/api/client/university/area/list", params,
+                new AsyncHttpResponseHandler() {
 
                     @Override
                     @Deprecated
-                    public void a(Throwable t) {
-                        super.a(t);
+                    public void onFailure(Throwable t) {
+                        super.onFailure(t);
                         ToastUtil.show("服务器无法连接");
                     }
 
                     @Override
-                    public void a(String response) {
-                        super.a(response);
+                    public void onSuccess(String response) {
+                        super.onSuccess(response);
                         Log.d("APP", "获取匹配国家地区个人请求response=" + response);
                         try {
                             JSONObject obj = new JSONObject(response);
@@ -798,9 +798,9 @@ public class ZhiNengXuanXiaoActivity extends NetBaseActivity implements View.OnC
      * "Data".
      */
     private void submitSearch() {
-        g params = new g();
+        RequestParams params = new RequestParams();
         if (!selectedCountry.equals("不限")) {
-            params.a("country", selectedCountry);
+            params.put("country", selectedCountry);
         }
         // States are sent only when the area label is not "不限". selectCountry resets the label to
         // "不限" when the country changes, which keeps states picked for the previous country out of
@@ -820,57 +820,57 @@ public class ZhiNengXuanXiaoActivity extends NetBaseActivity implements View.OnC
                 tempStateList += selectedStates.get(selectedStates.size() - 1).toString().trim();
             }
 
-            params.a("states", tempStateList);
+            params.put("states", tempStateList);
         }
         if (!selectedMajor.equals("不限")) {
-            params.a("majors", selectedMajor);
+            params.put("majors", selectedMajor);
         }
         if (!selectedDegree.isEmpty()) {
-            params.a("degree", selectedDegree);
+            params.put("degree", selectedDegree);
         }
         // A score is sent only when both the score and the test label are non-empty, under the key
         // named by the label. A label matching no option sends nothing for that row.
         if (!toeflScoreEdit.getText().toString().trim().isEmpty() && !toeflLabel.getText().toString().trim().isEmpty()) {
             if (toeflLabel.getText().toString().trim().equals("TOEFL")) {
-                params.a("toefl", toeflScoreEdit.getText().toString().trim());
+                params.put("toefl", toeflScoreEdit.getText().toString().trim());
             } else if (toeflLabel.getText().toString().trim().equals("TOEFL_JUNIOR")) {
-                params.a("toefl_junior", toeflScoreEdit.getText().toString().trim());
+                params.put("toefl_junior", toeflScoreEdit.getText().toString().trim());
             } else if (toeflLabel.getText().toString().trim().equals("IELTS")) {
-                params.a("ielts", toeflScoreEdit.getText().toString().trim());
+                params.put("ielts", toeflScoreEdit.getText().toString().trim());
             }
         }
         if (!satScoreEdit.getText().toString().trim().isEmpty() && !satLabel.getText().toString().trim().isEmpty()) {
             if (satLabel.getText().toString().trim().equals("SAT")) {
-                params.a("sat", satScoreEdit.getText().toString().trim());
+                params.put("sat", satScoreEdit.getText().toString().trim());
             } else if (satLabel.getText().toString().trim().equals("ACT")) {
-                params.a("act", satScoreEdit.getText().toString().trim());
+                params.put("act", satScoreEdit.getText().toString().trim());
             }
         }
         if (!gmatScoreEdit.getText().toString().trim().isEmpty() && !gmatLabel.getText().toString().trim().isEmpty()) {
             if (gmatLabel.getText().toString().trim().equals("GMAT")) {
-                params.a("gmat", gmatScoreEdit.getText().toString().trim());
+                params.put("gmat", gmatScoreEdit.getText().toString().trim());
             } else if (gmatLabel.getText().toString().trim().equals("GRE")) {
-                params.a("gre", gmatScoreEdit.getText().toString().trim());
+                params.put("gre", gmatScoreEdit.getText().toString().trim());
             }
         }
 
         // Always asks for the first page of 20.
-        params.a("page", "1");
-        params.a("size", "20");
+        params.put("page", "1");
+        params.put("size", "20");
 
-        httpClient.b("http://api.school.example/us/api/client/university/search/conditions", params,
-                new c() {
+        httpClient.post("http://api.school.example/us/api/client/university/search/conditions", params,
+                new AsyncHttpResponseHandler() {
 
                     @Override
                     @Deprecated
-                    public void a(Throwable t) {
-                        super.a(t);
+                    public void onFailure(Throwable t) {
+                        super.onFailure(t);
                         ToastUtil.show("服务器无法连接");
                     }
 
                     @Override
-                    public void a(String response) {
-                        super.a(response);
+                    public void onSuccess(String response) {
+                        super.onSuccess(response);
                         Log.d("APP-MatchSchool", "匹配学校response=" + response);
                         try {
                             JSONObject obj = new JSONObject(response);

@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import com.cq.ssjhs.R;
 import com.cq.ssjhs.timeplan.Application;
-import com.e.a.a.a_2;
-import com.e.a.a.c;
-import com.e.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.BaseActivity;
 import com.example.tianxiazhilian.adapter.AdvisorSearchAdapter;
 import com.example.tianxiazhilian.adapter.ConsultantSelectAdapter;
@@ -75,8 +75,8 @@ public class ZiXunGuWenActivity extends BaseActivity implements View.OnClickList
 	com.j256.ormlite.a.r<Contact, String> advisorDao;
 	
 	String selectedCountry = "不限";
-	a_2 httpClient = new a_2();
-	g requestParams = new g();
+	AsyncHttpClient httpClient = new AsyncHttpClient();
+	RequestParams requestParams = new RequestParams();
 	List<Advisor> countryList = new ArrayList<>();
 	
 	private int matchRange = 100;
@@ -162,30 +162,30 @@ public class ZiXunGuWenActivity extends BaseActivity implements View.OnClickList
         	ToastUtil.show("请填写要咨询的问题");
         }else{
 
-            requestParams = new g();
+            requestParams = new RequestParams();
             if (!selectedCountry.equals("不限")) {
-                requestParams.a("country", selectedCountry);
+                requestParams.put("country", selectedCountry);
             }
 
-            requestParams.a("content", questionEdit.getText().toString());
+            requestParams.put("content", questionEdit.getText().toString());
 
-            requestParams.a("token",SharedPrefsHelper.getString3(this,"AUTH"));
-            requestParams.a("user_id", SharedPrefsHelper.getString3(this, "phoneNo"));
+            requestParams.put("token",SharedPrefsHelper.getString3(this,"AUTH"));
+            requestParams.put("user_id", SharedPrefsHelper.getString3(this, "phoneNo"));
 
             Log.d("smss-ZiXunGuWenActivity", "匹配顾问的URL==http://api.example/us/api/client/user/consult/advisor?user_id="
                     + SharedPrefsHelper.getString3(this, "phoneNo")+"&token="+SharedPrefsHelper.getString3(this, "phoneNo"));
 
-			httpClient.b("http://api.example/us/api/client/user/consult/advisor", requestParams, new c() {
+			httpClient.post("http://api.example/us/api/client/user/consult/advisor", requestParams, new AsyncHttpResponseHandler() {
 				@Override
 				@Deprecated
-				public void a(Throwable error) {
-					super.a(error);
+				public void onFailure(Throwable error) {
+					super.onFailure(error);
 					loadingDialog.dismiss();
 					ToastUtil.show("服务器无法连接");
 				}
 				@Override
-				public void a(String result) {
-					super.a(result);
+				public void onSuccess(String result) {
+					super.onSuccess(result);
 					//隐藏对话框
 					loadingDialog.dismiss();
 					Log.d("WYCG", "匹配顾问response==" + result);
@@ -379,17 +379,17 @@ public class ZiXunGuWenActivity extends BaseActivity implements View.OnClickList
 	private void loadAreaList() {
 		Log.d("smss", "获取匹配国家地区请求接口=http://api.example/us/api/client/university/area/list");
 		
-		httpClient.b("http://api.example/us/api/client/university/area/list", 
-				requestParams, new c() {
+		httpClient.post("http://api.example/us/api/client/university/area/list", 
+				requestParams, new AsyncHttpResponseHandler() {
 					@Override
 					@Deprecated
-					public void a(Throwable error) {
-						super.a(error);
+					public void onFailure(Throwable error) {
+						super.onFailure(error);
 						ToastUtil.show("服务器无法连接");
 					}
 					@Override
-					public void a(String result) {
-						super.a(result);
+					public void onSuccess(String result) {
+						super.onSuccess(result);
 						Log.d("WYCG", "获取匹配国家地区个人请求response=" + result);
 						JSONObject jsonObject;
 						try {

@@ -19,9 +19,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cq.ssjhs.R;
-import com.e.a.a.a_2;
-import com.e.a.a.c;
-import com.e.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.adapter.DongTaiAdapter;
 import com.example.tianxiazhilian.helper.SharedPrefsHelper;
 import com.example.tianxiazhilian.listviewrefresh.XListView;
@@ -191,22 +191,22 @@ public class AbroadCircleFragment extends LoadStateFragment implements View.OnCl
     private void checkUpdate() {
         // requestCount only counts the calls made to checkUpdate.
         requestCount = requestCount + 1;
-        a_2 client = new a_2();
-        g params = new g();
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
         // The reply's object.sequence is compared with the long stored under
         // "chuguoquancheckupdate".
-        client.b("http://app.example/us/api/client/sync/circle", params, new c() {
+        client.post("http://app.example/us/api/client/sync/circle", params, new AsyncHttpResponseHandler() {
             @Override
             @Deprecated
-            public void a(Throwable t) {
-                super.a(t);
+            public void onFailure(Throwable t) {
+                super.onFailure(t);
                 ToastUtil.show("服务器无法连接");
                 listView.stopRefresh();
             }
 
             @Override
-            public void a(String s) {
-                super.a(s);
+            public void onSuccess(String s) {
+                super.onSuccess(s);
                 try {
                     JSONObject json = new JSONObject(s);
                     if (Boolean.valueOf(json.getBoolean("success"))) {
@@ -298,24 +298,24 @@ public class AbroadCircleFragment extends LoadStateFragment implements View.OnCl
     }
 
     private void loadPage() {
-        a_2 httpClient = new a_2();
-        g params = new g();
-        params.a("page", "" + page);
-        params.a("size", "" + pageSize);
+        AsyncHttpClient httpClient = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
+        params.put("page", "" + page);
+        params.put("size", "" + pageSize);
         Log.d("CIRCLE", "==出国圈=http://app.example/us/api/client/moment/list?page=" + page + "&size=" + pageSize);
-        httpClient.a("http://app.example/us/api/client/circle/list", params, new c() {
+        httpClient.get("http://app.example/us/api/client/circle/list", params, new AsyncHttpResponseHandler() {
             @Override
             @Deprecated
-            public void a(Throwable t) {
-                super.a(t);
+            public void onFailure(Throwable t) {
+                super.onFailure(t);
                 ToastUtil.show("服务器无法连接");
                 listView.stopRefresh();
                 listView.stopLoadMore();
             }
 
             @Override
-            public void a(String s) {
-                super.a(s);
+            public void onSuccess(String s) {
+                super.onSuccess(s);
                 Log.d("CIRCLE", "==广场圈=" + s);
                 // The indicator to stop is chosen by the mode at the time the reply arrives, not
                 // when the request was sent.

@@ -105,21 +105,21 @@ public class CollectFragment extends LoadingFragment
 
 	// 我的收藏列表请求
 	private void requestCollectList() {
-		com.e.a.a.a_2 httpClient = new com.e.a.a.a_2();
-		com.e.a.a.g params = new com.e.a.a.g();
-		params.a("user_id", SharedPrefsHelper.getString3(activity, "phoneNo"));
-		params.a("token", SharedPrefsHelper.getString3(activity, "AUTH"));
-		params.a("page", "" + currentPage);
-		params.a("size", "" + pageSize);
+		com.loopj.android.http.AsyncHttpClient httpClient = new com.loopj.android.http.AsyncHttpClient();
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("user_id", SharedPrefsHelper.getString3(activity, "phoneNo"));
+		params.put("token", SharedPrefsHelper.getString3(activity, "AUTH"));
+		params.put("page", "" + currentPage);
+		params.put("size", "" + pageSize);
 
 		String url = "http://server.example/us/api/client/info/collect/list";
 //		发送收藏列表请求
-		httpClient.b(url, params, new com.e.a.a.c() {
+		httpClient.post(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
 
 			@Override
 			@Deprecated
-			public void a(Throwable t) {
-				super.a(t);
+			public void onFailure(Throwable t) {
+				super.onFailure(t);
 				if (refreshMode == 0) {
 				listView.stopRefresh();
 				}
@@ -127,8 +127,8 @@ public class CollectFragment extends LoadingFragment
 			}
 
 			@Override
-			public void a(String t) {
-				super.a(t);
+			public void onSuccess(String t) {
+				super.onSuccess(t);
 				System.out.println("====我的收藏列表response=" + t);
 				Log.d("AppLog", "我的收藏列表response=" + t);
 				if (refreshMode == 0) {

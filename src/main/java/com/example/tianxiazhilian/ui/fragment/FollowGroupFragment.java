@@ -134,16 +134,16 @@ public class FollowGroupFragment extends LoadStateFragment
 
 	//	从服务器获取分组列表
 	private void requestGroupList() {
-		com.e.a.a.a_2 httpClient = new com.e.a.a.a_2();
-		com.e.a.a.g params = new com.e.a.a.g();
-		params.a("page", "" + currentPage);
-		params.a("size", "" + pageSize);
+		com.loopj.android.http.AsyncHttpClient httpClient = new com.loopj.android.http.AsyncHttpClient();
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("page", "" + currentPage);
+		params.put("size", "" + pageSize);
 		String url = "http://server.example/us/api/client/group/list";
-		httpClient.a(url, params, new com.e.a.a.c() {
+		httpClient.get(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
 			@Override
 			@Deprecated
-			public void a(Throwable t) {
-				super.a(t);
+			public void onFailure(Throwable t) {
+				super.onFailure(t);
 				if (refreshMode == MODE_LOAD_MORE) {
 				listView.stopLoadMore();
 				} else if (refreshMode == MODE_REFRESH) {
@@ -153,8 +153,8 @@ public class FollowGroupFragment extends LoadStateFragment
 			}
 
 			@Override
-			public void a(String t) {
-				super.a(t);
+			public void onSuccess(String t) {
+				super.onSuccess(t);
 
 				if (refreshMode == MODE_LOAD_MORE) {
 					listView.stopLoadMore();
@@ -173,22 +173,22 @@ public class FollowGroupFragment extends LoadStateFragment
 
 	// 请求我关注的分组
 	private void requestFollowedGroups() {
-		com.e.a.a.a_2 client = new com.e.a.a.a_2();
-		com.e.a.a.g params = new com.e.a.a.g();
-		params.a("token", SharedPrefsHelper.getString3(getActivity(), "AUTH"));
-		params.a("user_id", SharedPrefsHelper.getString3(getActivity(), "phoneNo"));
+		com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("token", SharedPrefsHelper.getString3(getActivity(), "AUTH"));
+		params.put("user_id", SharedPrefsHelper.getString3(getActivity(), "phoneNo"));
 		String url = "http://server.example/us/api/client/group/list/follow";
-		client.b(url, params, new com.e.a.a.c() {
+		client.post(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
 			@Override
 			@Deprecated
-			public void a(Throwable t) {
-				super.a(t);
+			public void onFailure(Throwable t) {
+				super.onFailure(t);
 				ToastUtil.show("服务器无法连接");
 			}
 
 			@Override
-			public void a(String t) {
-				super.a(t);
+			public void onSuccess(String t) {
+				super.onSuccess(t);
 				Log.d("AppLog-", "==我关注的分组=" + t);
 				if (refreshMode == MODE_LOAD_MORE) {
 					listView.stopLoadMore();
@@ -343,23 +343,23 @@ public class FollowGroupFragment extends LoadStateFragment
 
 	//	检查我关注的列表信息是否有更新
 	private void checkFollowUpdate() {
-		com.e.a.a.a_2 client = new com.e.a.a.a_2();
-		com.e.a.a.g params = new com.e.a.a.g();
-		params.a("token", SharedPrefsHelper.getString3(getActivity(), "AUTH"));
-		params.a("user_id", SharedPrefsHelper.getString3(getActivity(), "phoneNo"));
+		com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("token", SharedPrefsHelper.getString3(getActivity(), "AUTH"));
+		params.put("user_id", SharedPrefsHelper.getString3(getActivity(), "phoneNo"));
 		String url = "http://server.example/us/api/client/sync/user/relation";
-		client.b(url, params, new com.e.a.a.c() {
+		client.post(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
 			@Override
 			@Deprecated
-			public void a(Throwable t) {
-				super.a(t);
+			public void onFailure(Throwable t) {
+				super.onFailure(t);
 				Log.d("smss-checkMyFollow", t.toString());
 				ToastUtil.show("服务器无法连接");
 			}
 
 			@Override
-			public void a(String t) {
-				super.a(t);
+			public void onSuccess(String t) {
+				super.onSuccess(t);
 
 				Log.d("AbroadCirleGroup", "==我关注的分组是否更新=" + t);
 

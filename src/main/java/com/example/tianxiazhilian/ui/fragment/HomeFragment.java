@@ -347,17 +347,17 @@ public class HomeFragment extends LoadingFragment implements View.OnClickListene
 	// 服务圈网络数据部分
 	private void loadServiceCards() {
 		// On failure only a toast is shown, and the list keeps whatever the cache supplied.
-		new com.e.a.a.a_2().a("http://server.example/us/api/client/service/list/card", new com.e.a.a.g(), new com.e.a.a.c() {
+		new com.loopj.android.http.AsyncHttpClient().get("http://server.example/us/api/client/service/list/card", new com.loopj.android.http.RequestParams(), new com.loopj.android.http.AsyncHttpResponseHandler() {
 			@Override
 			@Deprecated
-			public void a(Throwable throwable) {
-				super.a(throwable);
+			public void onFailure(Throwable throwable) {
+				super.onFailure(throwable);
 				ToastUtil.show("服务器无法连接");
 			}
 
 			@Override
-			public void a(String s) {
-				super.a(s);
+			public void onSuccess(String s) {
+				super.onSuccess(s);
 				Log.d("WYCG", "轮播服务卡片" + s);
 				// Only the service section warns about a null body. The other sections ignore it
 				// silently.
@@ -372,17 +372,17 @@ public class HomeFragment extends LoadingFragment implements View.OnClickListene
 	}
 	// 资讯网络部分
 	private void loadInfoCards() {
-		new com.e.a.a.a_2().a("http://server.example/us/api/client/info/list/card", new com.e.a.a.g(), new com.e.a.a.c() {
+		new com.loopj.android.http.AsyncHttpClient().get("http://server.example/us/api/client/info/list/card", new com.loopj.android.http.RequestParams(), new com.loopj.android.http.AsyncHttpResponseHandler() {
 			@Override
 			@Deprecated
-			public void a(Throwable throwable) {
-				super.a(throwable);
+			public void onFailure(Throwable throwable) {
+				super.onFailure(throwable);
 				ToastUtil.show("服务器无法连接");
 			}
 
 			@Override
-			public void a(String s) {
-				super.a(s);
+			public void onSuccess(String s) {
+				super.onSuccess(s);
 				Log.d("WYCG", "首页咨询卡片" + s);
 				if (s != null) {
 					Log.d("smss-HomeFragment", "====更新资讯===");
@@ -393,11 +393,11 @@ public class HomeFragment extends LoadingFragment implements View.OnClickListene
 	}
 	// 问答问题部分
 	private void loadQaCards() {
-		new com.e.a.a.a_2().a("http://server.example/us/api/client/moment/list/card", new com.e.a.a.g(), new com.e.a.a.c() {
+		new com.loopj.android.http.AsyncHttpClient().get("http://server.example/us/api/client/moment/list/card", new com.loopj.android.http.RequestParams(), new com.loopj.android.http.AsyncHttpResponseHandler() {
 			@Override
 			@Deprecated
-			public void a(Throwable throwable) {
-				super.a(throwable);
+			public void onFailure(Throwable throwable) {
+				super.onFailure(throwable);
 				ToastUtil.show("服务器无法连接");
 				if (MediaFileHelper.exists2(wendaCacheFile)) {
 					Log.d("smss-HomeFragment", "====读缓存===");
@@ -406,8 +406,8 @@ public class HomeFragment extends LoadingFragment implements View.OnClickListene
 			}
 
 			@Override
-			public void a(String s) {
-				super.a(s);
+			public void onSuccess(String s) {
+				super.onSuccess(s);
 				Log.d("WYCG", "首页问答卡片" + s);
 				if (s != null) {
 					Log.d("smss-HomeFragment", "====更新问答===");
@@ -418,17 +418,17 @@ public class HomeFragment extends LoadingFragment implements View.OnClickListene
 	}
 	// 轮播部分
 	private void loadBanners() {
-		new com.e.a.a.a_2().a("http://server.example/us/api/client/info/list/prior", new com.e.a.a.g(), new com.e.a.a.c() {
+		new com.loopj.android.http.AsyncHttpClient().get("http://server.example/us/api/client/info/list/prior", new com.loopj.android.http.RequestParams(), new com.loopj.android.http.AsyncHttpResponseHandler() {
 			@Override
 			@Deprecated
-			public void a(Throwable throwable) {
-				super.a(throwable);
+			public void onFailure(Throwable throwable) {
+				super.onFailure(throwable);
 				ToastUtil.show("服务器无法连接");
 			}
 
 			@Override
-			public void a(String s) {
-				super.a(s);
+			public void onSuccess(String s) {
+				super.onSuccess(s);
 				if (s != null) {
 					Log.d("smss-HomeFragment", "====更新轮播广告===");
 					parseBanners(s);
@@ -857,18 +857,18 @@ public class HomeFragment extends LoadingFragment implements View.OnClickListene
 	 * reload is started, whether or not the reload later succeeds.
 	 */
 	private void checkForUpdates() {
-		new com.e.a.a.a_2().b("http://server.example/us/api/client/sync/card", new com.e.a.a.g(),
-				new com.e.a.a.c() {
+		new com.loopj.android.http.AsyncHttpClient().post("http://server.example/us/api/client/sync/card", new com.loopj.android.http.RequestParams(),
+				new com.loopj.android.http.AsyncHttpResponseHandler() {
 					@Override
 					@Deprecated
-					public void a(Throwable throwable) {
-						super.a(throwable);
+					public void onFailure(Throwable throwable) {
+						super.onFailure(throwable);
 						ToastUtil.show("服务器无法连接");
 					}
 
 					@Override
-					public void a(String s) {
-						super.a(s);
+					public void onSuccess(String s) {
+						super.onSuccess(s);
 						if (s == null) {
 							return;
 						}

@@ -73,7 +73,7 @@ public class MatchSchool extends NetBaseActivity implements View.OnClickListener
 	private String countryFilter="不限";
 	private int areaIndex=100;
 	List<Advisor> countryList=new ArrayList<Advisor>();
-	com.e.a.a.a_2 httpClient=new com.e.a.a.a_2();
+	com.loopj.android.http.AsyncHttpClient httpClient=new com.loopj.android.http.AsyncHttpClient();
 	List<String> selectedCountries=new ArrayList<String>();
 	List<String> selectedStates=new ArrayList<String>();
 	List<String> selectedDegrees=new ArrayList<String>();
@@ -331,21 +331,21 @@ public class MatchSchool extends NetBaseActivity implements View.OnClickListener
 	 */
 	private void startSearch() {
 		
-		com.e.a.a.g par = new com.e.a.a.g();
+		com.loopj.android.http.RequestParams par = new com.loopj.android.http.RequestParams();
 		
 		String state = "";
 		if(!satScore.equals("")){
-			par.a("sat", satScore);
+			par.put("sat", satScore);
 		}
 		if(!ieltsScore.equals("")){
-			par.a("ielts", ieltsScore);
+			par.put("ielts", ieltsScore);
 		}
 		if(!toeflScore.equals("")){
-			par.a("toefl", toeflScore);
+			par.put("toefl", toeflScore);
 		}
 		
 		if(!countryFilter.equals("不限")){
-			par.a("country", countryFilter);
+			par.put("country", countryFilter);
 		}
 		
 		// Text from showStates ends with a space, so it is trimmed before comparing with "不限".
@@ -361,7 +361,7 @@ public class MatchSchool extends NetBaseActivity implements View.OnClickListener
 				}
 				state=state+selectedStates.get(selectedStates.size()-1).toString().trim();
 			}
-			par.a("states", state);
+			par.put("states", state);
 		}
 		
 		// The text is checked as well as the list, so nothing is sent while the text shows
@@ -377,7 +377,7 @@ public class MatchSchool extends NetBaseActivity implements View.OnClickListener
 				}
 				degree=degree+selectedDegrees.get(selectedDegrees.size()-1).toString().trim();
 			}
-			par.a("degree", degree);
+			par.put("degree", degree);
 		}
 		
 		boolean majorFlag="不限".equals(majorText.getText().toString().trim());
@@ -391,23 +391,23 @@ public class MatchSchool extends NetBaseActivity implements View.OnClickListener
 				}
 				majors=majors+selectedMajors.get(selectedMajors.size()-1).toString().trim();
 			}
-			par.a("majors", majors);
+			par.put("majors", majors);
 		}
 		// The search always asks for the first page of 20 items.
-		par.a("page", "1");
-		par.a("size", "20");
-		httpClient.b("http://api.studyabroad.example/us/api/client/university/search/conditions", par, new com.e.a.a.c() {
+		par.put("page", "1");
+		par.put("size", "20");
+		httpClient.post("http://api.studyabroad.example/us/api/client/university/search/conditions", par, new com.loopj.android.http.AsyncHttpResponseHandler() {
 
 			@Override
 			@Deprecated
-			public void a(Throwable t) {
-				super.a(t);
+			public void onFailure(Throwable t) {
+				super.onFailure(t);
 				ToastUtil.show("服务器无法连接");
 			}
 			@Override
-			public void a(String t) {//点击确定之后返回
+			public void onSuccess(String t) {//点击确定之后返回
 				
-				super.a(t);
+				super.onSuccess(t);
 				Log.d("StudyApp-MatchSchool", "匹配学校response="+t);
 				Gson gson = new Gson();
 				// 默认获取第一页
@@ -543,19 +543,19 @@ public class MatchSchool extends NetBaseActivity implements View.OnClickListener
 	 * 点击选择国家的时候检查国家列表是否需要更新
 	 */
 	private void syncAreaData() {
-		com.e.a.a.a_2 client=new com.e.a.a.a_2();
-		com.e.a.a.g par=new com.e.a.a.g();
-		client.b("http://api.studyabroad.example/us/api/client/sync/area", par, new com.e.a.a.c() {
+		com.loopj.android.http.AsyncHttpClient client=new com.loopj.android.http.AsyncHttpClient();
+		com.loopj.android.http.RequestParams par=new com.loopj.android.http.RequestParams();
+		client.post("http://api.studyabroad.example/us/api/client/sync/area", par, new com.loopj.android.http.AsyncHttpResponseHandler() {
 			
 			@Override
 			@Deprecated
-			public void a(Throwable t) {
-				super.a(t);
+			public void onFailure(Throwable t) {
+				super.onFailure(t);
 				ToastUtil.show("服务器无法连接");
 			}
 			@Override
-			public void a(String t) {
-				super.a(t);
+			public void onSuccess(String t) {
+				super.onSuccess(t);
 				Log.d("StudyApp-MatchSchool", "检查国家是否同步="+t);
 				try{
 					JSONObject result=new JSONObject(t);
@@ -584,18 +584,18 @@ public class MatchSchool extends NetBaseActivity implements View.OnClickListener
 	 * 点击专业的时候检查专业方向列表是否需要更新
 	 */
 	private void syncMajorData(){
-		com.e.a.a.a_2 client=new com.e.a.a.a_2();
-		com.e.a.a.g par=new com.e.a.a.g();
-		client.b("http://api.studyabroad.example/us/api/client/sync/category/major", par, new com.e.a.a.c() {
+		com.loopj.android.http.AsyncHttpClient client=new com.loopj.android.http.AsyncHttpClient();
+		com.loopj.android.http.RequestParams par=new com.loopj.android.http.RequestParams();
+		client.post("http://api.studyabroad.example/us/api/client/sync/category/major", par, new com.loopj.android.http.AsyncHttpResponseHandler() {
 			@Override
 			@Deprecated
-			public void a(Throwable t) {
-				super.a(t);
+			public void onFailure(Throwable t) {
+				super.onFailure(t);
 				ToastUtil.show("服务器无法连接");
 			}
 			@Override
-			public void a(String t) {
-				super.a(t);
+			public void onSuccess(String t) {
+				super.onSuccess(t);
 				Log.d("StudyApp-MatchSchool", "检查专业是否同步="+t);
 				JSONObject result;
 				try {
@@ -657,20 +657,20 @@ public class MatchSchool extends NetBaseActivity implements View.OnClickListener
 	
 	private void fetchCountries(){
 		
-		com.e.a.a.g param=new com.e.a.a.g();
+		com.loopj.android.http.RequestParams param=new com.loopj.android.http.RequestParams();
 		Log.d("smss-MatchSchool", "获取匹配国家地区请求接口=http://api.studyabroad.example/us/api/client/university/area/list");
-		httpClient.b("http://api.studyabroad.example/us/api/client/university/area/list", param, new com.e.a.a.c() {
+		httpClient.post("http://api.studyabroad.example/us/api/client/university/area/list", param, new com.loopj.android.http.AsyncHttpResponseHandler() {
 			
 			@Override
 			@Deprecated
-			public void a(Throwable t) {
-				super.a(t);
+			public void onFailure(Throwable t) {
+				super.onFailure(t);
 				ToastUtil.show("服务器无法连接");
 			}
 			
 			@Override
-			public void a(String t) {
-				super.a(t);
+			public void onSuccess(String t) {
+				super.onSuccess(t);
 				Log.d("StudyApp", "获取匹配国家地区个人请求response="+t);
 				try {									
 					JSONObject root=new JSONObject(t);
@@ -753,20 +753,20 @@ public class MatchSchool extends NetBaseActivity implements View.OnClickListener
 		MajorEntity g=new MajorEntity();
 		g.setName("不限");
 		majorlist.add(0, g);
-		com.e.a.a.g par=new com.e.a.a.g();
+		com.loopj.android.http.RequestParams par=new com.loopj.android.http.RequestParams();
 		Log.d("smss", "获取专业方向请求接口=http://api.studyabroad.example/us/api/client/university/major/category/list");
-		httpClient.b("http://api.studyabroad.example/us/api/client/university/major/category/list", par, new com.e.a.a.c() {
+		httpClient.post("http://api.studyabroad.example/us/api/client/university/major/category/list", par, new com.loopj.android.http.AsyncHttpResponseHandler() {
 			
 			@Override
 			@Deprecated
-			public void a(Throwable t) {
-				super.a(t);
+			public void onFailure(Throwable t) {
+				super.onFailure(t);
 				ToastUtil.show("服务器无法连接");
 			}
 
 			@Override
-			public void a(String t) {
-				super.a(t);
+			public void onSuccess(String t) {
+				super.onSuccess(t);
 				JSONObject root;
 				try {
 					root = new JSONObject(t);

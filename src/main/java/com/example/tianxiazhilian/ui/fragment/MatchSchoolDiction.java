@@ -293,75 +293,75 @@ public class MatchSchoolDiction extends NetBaseActivity implements
     private void schoolNet() {
 
 
-        com.e.a.a.a_2 hc = new com.e.a.a.a_2();
-        com.e.a.a.g params = new com.e.a.a.g();
-        params.a("page", "" + num);
-        params.a("size", "" + size);
+        com.loopj.android.http.AsyncHttpClient hc = new com.loopj.android.http.AsyncHttpClient();
+        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+        params.put("page", "" + num);
+        params.put("size", "" + size);
 
         // Each score filter is sent only when it holds text. An empty string means no filter.
         if (!sat.isEmpty() && !sat.equals("")) {
-            params.a("sat", sat);
+            params.put("sat", sat);
         }
         if (!ielts.isEmpty() && !ielts.equals("")) {
-            params.a("ielts", ielts);
+            params.put("ielts", ielts);
         }
         if (!toefl.isEmpty() && !toefl.equals("")) {
-            params.a("toefl", toefl);
+            params.put("toefl", toefl);
         }
         if (!actFilter.isEmpty() && !actFilter.equals("")) {
-            params.a("act", actFilter);
+            params.put("act", actFilter);
         }
         if (!gmatFilter.isEmpty() && !gmatFilter.equals("")) {
-            params.a("gmat", gmatFilter);
+            params.put("gmat", gmatFilter);
         }
         if (!greFilter.isEmpty() && !greFilter.equals("")) {
-            params.a("gre", greFilter);
+            params.put("gre", greFilter);
         }
         if (!toeflJuniorFilter.isEmpty() && !toeflJuniorFilter.equals("")) {
-            params.a("toefl_junior", toeflJuniorFilter);
+            params.put("toefl_junior", toeflJuniorFilter);
         }
         // "国别/地区" and "不限" are button and row labels, not countries, so they are never sent.
         if (!countryFilter.isEmpty() && !countryFilter.equals("")
                 && !countryFilter.equals("国别/地区") && !countryFilter.equals("不限")) {
-            params.a("country", countryFilter);
+            params.put("country", countryFilter);
         }
         if (!stateFilter.isEmpty() && !stateFilter.equals("")
                 && !stateFilter.equals("不限")) {
-            params.a("states", stateFilter);
+            params.put("states", stateFilter);
         }
         // "层级" is the degree button's default label and "不限" means any level, so neither is sent.
         if (!degreeFilter.isEmpty() && !degreeFilter.equals("")
                 && !degreeFilter.equals("层级") && !degreeFilter.equals("不限")) {
-            params.a("degree", degreeFilter);
+            params.put("degree", degreeFilter);
         }
         if (!majorFilter.isEmpty() && !majorFilter.equals("")) {
-            params.a("majors", majorFilter);
+            params.put("majors", majorFilter);
         }
         // Maps each sort label to its server key. A label that matches none, including "不限", sends
         // no sort.
         if (!selectedSort.isEmpty() && !selectedSort.equals("")) {
             if (selectedSort.equals("TIMES世界大学排名")) {
-                params.a("sort", "times");
+                params.put("sort", "times");
             } else if (selectedSort.equals("USNEWS美国综合大学排名")) {
-                params.a("sort", "usnews");
+                params.put("sort", "usnews");
             } else if (selectedSort.equals("美国大学卫报排名")) {
-                params.a("sort", "eng");
+                params.put("sort", "eng");
             } else if (selectedSort.equals("澳洲大学星级排名")) {
-                params.a("sort", "aus");
+                params.put("sort", "aus");
             } else if (selectedSort.equals("麦考林加拿大大学排名(综合类)")) {
-                params.a("sort", "canzh");
+                params.put("sort", "canzh");
             } else if (selectedSort.equals("麦考林加拿大大学排名(基础类)")) {
-                params.a("sort", "canjc");
+                params.put("sort", "canjc");
             } else if (selectedSort.equals("麦考林加拿大大学排名(医学类)")) {
-                params.a("sort", "canyx");
+                params.put("sort", "canyx");
             }
         }
 
-        hc.b("http://study-abroad.example/us/api/client/university/search/conditions", params,
-                new com.e.a.a.c() {
+        hc.post("http://study-abroad.example/us/api/client/university/search/conditions", params,
+                new com.loopj.android.http.AsyncHttpResponseHandler() {
                     @Override
-                    public void a(Throwable t) {
-                        super.a(t);
+                    public void onFailure(Throwable t) {
+                        super.onFailure(t);
                         if (loadMode == REFRESH_MODE) { // 刷新
                             cotList.stopRefresh();
                         } else if (loadMode == LOAD_MORE_MODE) { // 加载更多
@@ -371,8 +371,8 @@ public class MatchSchoolDiction extends NetBaseActivity implements
                     }
 
                     @Override
-                    public void a(String t) {
-                        super.a(t);
+                    public void onSuccess(String t) {
+                        super.onSuccess(t);
                         Log.d("AppNet", "匹配学校response="
                                 + t);
                         // Stops the indicator that matches the request before parsing, so it stops
@@ -609,19 +609,19 @@ public class MatchSchoolDiction extends NetBaseActivity implements
      * countries have been fetched.
      */
     private void saveCountry() {
-        com.e.a.a.a_2 hc = new com.e.a.a.a_2();
-        com.e.a.a.g params = new com.e.a.a.g();
-        hc.b("http://study-abroad.example/us/api/client/sync/area", params,
-                new com.e.a.a.c() {
+        com.loopj.android.http.AsyncHttpClient hc = new com.loopj.android.http.AsyncHttpClient();
+        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+        hc.post("http://study-abroad.example/us/api/client/sync/area", params,
+                new com.loopj.android.http.AsyncHttpResponseHandler() {
                     @Override
-                    public void a(Throwable t) {
-                        super.a(t);
+                    public void onFailure(Throwable t) {
+                        super.onFailure(t);
                         ToastUtil.showMessage("服务器无法连接");
                     }
 
                     @Override
-                    public void a(String t) {
-                        super.a(t);
+                    public void onSuccess(String t) {
+                        super.onSuccess(t);
                         Log.d("AppNet", "检查地区是否同步="
                                 + t);
                         try {
@@ -652,21 +652,21 @@ public class MatchSchoolDiction extends NetBaseActivity implements
 
     //获取并存储国家地区
     private void fetchCountries() {
-        com.e.a.a.a_2 hc = new com.e.a.a.a_2();
-        com.e.a.a.g params = new com.e.a.a.g();
+        com.loopj.android.http.AsyncHttpClient hc = new com.loopj.android.http.AsyncHttpClient();
+        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
         Log.d("smss", "获取匹配国家地区请求接口=http://study-abroad.example/us/api/client/university/area/list");
-        hc.b("http://study-abroad.example/us/api/client/university/area/list",
-                params, new com.e.a.a.c() {
+        hc.post("http://study-abroad.example/us/api/client/university/area/list",
+                params, new com.loopj.android.http.AsyncHttpResponseHandler() {
                     @Override
-                    public void a(Throwable t) {
-                        super.a(t);
+                    public void onFailure(Throwable t) {
+                        super.onFailure(t);
                         ToastUtil.showMessage("服务器无法连接");
                     }
 
 
                     @Override
-                    public void a(String t) {
-                        super.a(t);
+                    public void onSuccess(String t) {
+                        super.onSuccess(t);
                         Log.d("AppNet", "获取匹配国家地区个人请求response="
                                 + t);
                         try {

@@ -162,20 +162,20 @@ public class MyCollectSchoolFragment extends LoadingFragment implements AdapterV
 
     //我收藏的学校
     private void loadCollectedSchools() {
-        com.e.a.a.a_2 httpClient = new com.e.a.a.a_2();
-        com.e.a.a.g params = new com.e.a.a.g();
+        com.loopj.android.http.AsyncHttpClient httpClient = new com.loopj.android.http.AsyncHttpClient();
+        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
         // user_id is the stored phoneNo and token is the stored AUTH value. Both are read again on
         // every request.
-        params.a("user_id",SharedPrefsHelper.getString3(activity, "phoneNo"));
-        params.a("token",SharedPrefsHelper.getString3(activity,"AUTH"));
-        params.a("page", page + "");
-        params.a("size", pageSize + "");
-        httpClient.b("https://api.example/us/api/client/university/collect/list", params,
-                new com.e.a.a.c() {
+        params.put("user_id",SharedPrefsHelper.getString3(activity, "phoneNo"));
+        params.put("token",SharedPrefsHelper.getString3(activity,"AUTH"));
+        params.put("page", page + "");
+        params.put("size", pageSize + "");
+        httpClient.post("https://api.example/us/api/client/university/collect/list", params,
+                new com.loopj.android.http.AsyncHttpResponseHandler() {
                     @Override
                     @Deprecated
-                    public void a(Throwable t) {
-                        super.a(t);
+                    public void onFailure(Throwable t) {
+                        super.onFailure(t);
                         if (loadType == 0) {
                             listView.stopRefresh();// 停止刷新
                         }
@@ -183,8 +183,8 @@ public class MyCollectSchoolFragment extends LoadingFragment implements AdapterV
                     }
 
                     @Override
-                    public void a(String result) {
-                        super.a(result);
+                    public void onSuccess(String result) {
+                        super.onSuccess(result);
                         Log.d("AppLog", "我收藏的学校response=" + result);
                         // This runs before parsing, so even a response that fails to parse ends
                         // the refresh animation.

@@ -118,25 +118,25 @@ public class MyCommentsFragment extends LoadingFragment implements
 
     
     private void loadComments(){
-		com.e.a.a.a_2 httpClient=new com.e.a.a.a_2();
-		com.e.a.a.g params = new com.e.a.a.g();
-		params.a("user_id", phoneNo);
-		params.a("page", page+"");
-		params.a("size", pageSize+"");
-        params.a("token", SharedPrefsHelper.getString3(activity,"AUTH"));
-		httpClient.b("https://api.example/us/api/client/comment/list/user/"+phoneNo, params, new com.e.a.a.c() {
+		com.loopj.android.http.AsyncHttpClient httpClient=new com.loopj.android.http.AsyncHttpClient();
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("user_id", phoneNo);
+		params.put("page", page+"");
+		params.put("size", pageSize+"");
+        params.put("token", SharedPrefsHelper.getString3(activity,"AUTH"));
+		httpClient.post("https://api.example/us/api/client/comment/list/user/"+phoneNo, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
 			@Override
 			@Deprecated
-			public void a(Throwable t) {
-				super.a(t);
+			public void onFailure(Throwable t) {
+				super.onFailure(t);
 				if(loadType==0) {
 					listView.stopRefresh();// 停止刷新
 				}
 				ToastUtil.show("服务器无法连接");
 			}
 			@Override
-			public void a(String result) {
-				super.a(result);
+			public void onSuccess(String result) {
+				super.onSuccess(result);
 				Log.d("AppLog", "我的评论列表response=" + result);
 				// This runs before parsing, so a malformed response still ends the refresh
 				// animation.

@@ -89,25 +89,25 @@ public class MyFinishedProgramFragment extends LoadingFragment implements XListV
     }
 
     private void loadSolutions() {
-        com.e.a.a.a_2 client = new com.e.a.a.a_2();
-        com.e.a.a.g rp = new com.e.a.a.g();
-        rp.a("page", "" + page);
-        rp.a("size", "" + pageSize);
-        rp.a("status", "commented");
-        rp.a("token", SharedPrefsHelper.readString(activity, "AUTH"));
-        rp.a("advisor_id", SharedPrefsHelper.readString(activity, "phoneNo"));
-        client.b("http://solutions.example/us/api/client/solution/list", rp, new com.e.a.a.c() {
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        com.loopj.android.http.RequestParams rp = new com.loopj.android.http.RequestParams();
+        rp.put("page", "" + page);
+        rp.put("size", "" + pageSize);
+        rp.put("status", "commented");
+        rp.put("token", SharedPrefsHelper.readString(activity, "AUTH"));
+        rp.put("advisor_id", SharedPrefsHelper.readString(activity, "phoneNo"));
+        client.post("http://solutions.example/us/api/client/solution/list", rp, new com.loopj.android.http.AsyncHttpResponseHandler() {
             @Override
             @Deprecated
-            public void a(Throwable t) {
-                super.a(t);
+            public void onFailure(Throwable t) {
+                super.onFailure(t);
                 listView.stopLoadMore();
                 ToastUtil.show("服务器无法连接");
             }
 
             @Override
-            public void a(String t) {
-                super.a(t);
+            public void onSuccess(String t) {
+                super.onSuccess(t);
                 Log.d("WYCG-MyProgramActivity", "顾问给出的方案：" + t);
                 if (refreshFlag == 0) {
                     listView.stopLoadMore();

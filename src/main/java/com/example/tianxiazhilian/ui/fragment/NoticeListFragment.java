@@ -14,9 +14,9 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.cq.ssjhs.R;
-import com.e.a.a.a_2;
-import com.e.a.a.c;
-import com.e.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.helper.SharedPrefsHelper;
 import com.example.tianxiazhilian.listviewrefresh.XListView;
 import com.example.tianxiazhilian.model.Policy;
@@ -101,25 +101,25 @@ public class NoticeListFragment extends BaseFragment implements
 
 	/** 请求该地区的资讯列表（第 pageIndex 页） */
 	private void loadArticles() {
-		a_2 client = new a_2();
-		g params = new g();
-		params.a("page", pageIndex + "");
-		params.a("size", pageSize + "");
-		params.a("area_id", regionId);
-		client.a("http://api.example/us/api/client/info/list", params, new c() {
+		AsyncHttpClient client = new AsyncHttpClient();
+		RequestParams params = new RequestParams();
+		params.put("page", pageIndex + "");
+		params.put("size", pageSize + "");
+		params.put("area_id", regionId);
+		client.get("http://api.example/us/api/client/info/list", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			@Deprecated
-			public void a(Throwable t) {
-				super.a(t);
+			public void onFailure(Throwable t) {
+				super.onFailure(t);
 				listView.stopRefresh();
 				listView.stopLoadMore();
 				ToastUtil.show("服务器无法连接");
 			}
 
 			@Override
-			public void a(String t) {
-				super.a(t);
+			public void onSuccess(String t) {
+				super.onSuccess(t);
 				Log.d("APP", "地区资讯列表" + t);
 				listView.stopRefresh();
 				listView.stopLoadMore();

@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cq.ssjhs.R;
-import com.e.a.a.a_2;
-import com.e.a.a.c;
-import com.e.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.adapter.ServiceAdapter;
 import com.example.tianxiazhilian.adapter.ServiceTypeAdapter;
 import com.example.tianxiazhilian.helper.SharedPrefsHelper;
@@ -151,19 +151,19 @@ public class ServiceFragment extends LoadingFragment implements
 	}
 	/**加载目录数据*/
 	private void loadCategories(){
-			a_2 client = new a_2();
-			g requestParams = new g();
+			AsyncHttpClient client = new AsyncHttpClient();
+			RequestParams requestParams = new RequestParams();
 			String url = "http://api.example/us/api/client/service/category/list";
-			client.a(url,requestParams, new c() {
+			client.get(url,requestParams, new AsyncHttpResponseHandler() {
 				@Override
 				@Deprecated
-				public void a(Throwable t){
-					super.a(t);
+				public void onFailure(Throwable t){
+					super.onFailure(t);
 					ToastUtil.show("服务器无法连接");
 				}
 				@Override
-				public void a(String json){
-					super.a(json);
+				public void onSuccess(String json){
+					super.onSuccess(json);
 					Log.d("AppLog", "服务模块的目录="+json);
 					//解析json
 					if (json != null) {
@@ -253,23 +253,23 @@ public class ServiceFragment extends LoadingFragment implements
 
 	//------列表相关方法--------------------------------------------
 	private void loadServices() {
-		a_2 client = new a_2();
-		g requestParams = new g();
+		AsyncHttpClient client = new AsyncHttpClient();
+		RequestParams requestParams = new RequestParams();
 		//筛选条件
 		if (categoryFilter) {
-			requestParams.a("category_id", categoryId);
+			requestParams.put("category_id", categoryId);
 		}					
 		//分页
-		requestParams.a("page", "" + page);
-		requestParams.a("size", "" + pageSize);
+		requestParams.put("page", "" + page);
+		requestParams.put("size", "" + pageSize);
 		
 		String url = "http://api.example/us/api/client/service/list";
 		
-		client.a(url, requestParams, new c() {
+		client.get(url, requestParams, new AsyncHttpResponseHandler() {
 			@Override
 			@Deprecated
-			public void a(Throwable t){
-				super.a(t);
+			public void onFailure(Throwable t){
+				super.onFailure(t);
 				ToastUtil.show("服务器无法连接");
 				if (loadMode==refreshMode) {
 					listView.stopRefresh();
@@ -278,8 +278,8 @@ public class ServiceFragment extends LoadingFragment implements
 				}
 			}
 			@Override
-			public void a(String json){
-				super.a(json);
+			public void onSuccess(String json){
+				super.onSuccess(json);
 				//刷新加载动画
 				if (loadMode==refreshMode) {
 					//隐藏顶部刷新线
@@ -391,20 +391,20 @@ public class ServiceFragment extends LoadingFragment implements
 	 * 同步服务更新情况
 	 */
 	private void syncServiceUpdate() {
-		a_2 client = new a_2();				
-		g requestParams = new g();				
+		AsyncHttpClient client = new AsyncHttpClient();				
+		RequestParams requestParams = new RequestParams();				
 		String url = "http://api.example/us/api/client/sync/service";
-		client.b(url, requestParams, new c() {
+		client.post(url, requestParams, new AsyncHttpResponseHandler() {
 			@Override
 			@Deprecated
-			public void a(Throwable t){
-				super.a(t);
+			public void onFailure(Throwable t){
+				super.onFailure(t);
 				listView.stopRefresh();
 				ToastUtil.show("服务器无法连接");
 			}
 			@Override
-			public void a(String json){
-				super.a(json);
+			public void onSuccess(String json){
+				super.onSuccess(json);
 				try {
 					JSONObject jsonObject = new JSONObject(json);
 				    Boolean success = Boolean.valueOf(jsonObject.getBoolean("success"));

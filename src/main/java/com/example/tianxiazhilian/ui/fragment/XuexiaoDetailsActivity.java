@@ -17,9 +17,9 @@ import android.widget.TextView;
 import com.cq.ssjhs.R;
 import com.cq.ssjhs.timeplan.file.DisplayUtils;
 import com.torralia.tianxiazhilian.helper.data.MyGridView;
-import com.e.a.a.a_2;
-import com.e.a.a.c;
-import com.e.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.example.tianxiazhilian.adapter.BannerImageAdapter;
 import com.example.tianxiazhilian.adapter.CommentListAdapter;
 import com.example.tianxiazhilian.adapter.SchoolNewsAdapter2;
@@ -170,21 +170,21 @@ public class XuexiaoDetailsActivity extends BaseFragmentActivity implements
 	}
 
 	private void loadSchoolDetail() {
-		a_2 httpClient = new a_2();
-		g params = new g();
-		httpClient.a("http://api.example/us/api/client/university/id/" + university.getName(),
-				params, new c() {
+		AsyncHttpClient httpClient = new AsyncHttpClient();
+		RequestParams params = new RequestParams();
+		httpClient.get("http://api.example/us/api/client/university/id/" + university.getName(),
+				params, new AsyncHttpResponseHandler() {
 
 					@Deprecated
 					@Override
-					public void a(Throwable t) {
-						super.a(t);
+					public void onFailure(Throwable t) {
+						super.onFailure(t);
 						ToastUtil.show("服务器无法连接");
 					}
 
 					@Override
-					public void a(String strMsg) {
-						super.a(strMsg);
+					public void onSuccess(String strMsg) {
+						super.onSuccess(strMsg);
 						Log.d("AppLog", "学校详细信息==" + strMsg);
 						if (strMsg != null) {
 							parseSchoolDetail(strMsg);
@@ -449,25 +449,25 @@ public class XuexiaoDetailsActivity extends BaseFragmentActivity implements
 	}
 
 	private void addCollect() {
-		a_2 httpClient = new a_2();
-		g params = new g();
-		params.a("user_id",
+		AsyncHttpClient httpClient = new AsyncHttpClient();
+		RequestParams params = new RequestParams();
+		params.put("user_id",
 				SharedPrefsHelper.getString3(this, "phoneNo"));
-		params.a("token", SharedPrefsHelper.getString3(this, "AUTH"));
-		params.a("university_id", university.getName());
-		httpClient.b("http://api.example/us/api/client/university/collect/add/" + university.getName(),
-				params, new c() {
+		params.put("token", SharedPrefsHelper.getString3(this, "AUTH"));
+		params.put("university_id", university.getName());
+		httpClient.post("http://api.example/us/api/client/university/collect/add/" + university.getName(),
+				params, new AsyncHttpResponseHandler() {
 
 					@Deprecated
 					@Override
-					public void a(Throwable t) {
-						super.a(t);
+					public void onFailure(Throwable t) {
+						super.onFailure(t);
 						Log.d("smss", "请求失败！" + t.toString());
 					}
 
 					@Override
-					public void a(String strMsg) {
-						super.a(strMsg);
+					public void onSuccess(String strMsg) {
+						super.onSuccess(strMsg);
 						Log.d("AppLog", "收藏学校==" + strMsg);
 						try {
 							JSONObject join = new JSONObject(strMsg);
@@ -494,24 +494,24 @@ public class XuexiaoDetailsActivity extends BaseFragmentActivity implements
 	}
 
 	private void cancelCollect() {
-		a_2 httpClient = new a_2();
-		g params = new g();
-		params.a("user_id",
+		AsyncHttpClient httpClient = new AsyncHttpClient();
+		RequestParams params = new RequestParams();
+		params.put("user_id",
 				SharedPrefsHelper.getString3(this, "phoneNo"));
-		params.a("token", SharedPrefsHelper.getString3(this, "AUTH"));
-		params.a("collect_id", this.collectRecord.getTitle());
-		httpClient.b("http://api.example/us/api/client/university/collect/del/"
-				+ this.collectRecord.getTitle(), params, new c() {
+		params.put("token", SharedPrefsHelper.getString3(this, "AUTH"));
+		params.put("collect_id", this.collectRecord.getTitle());
+		httpClient.post("http://api.example/us/api/client/university/collect/del/"
+				+ this.collectRecord.getTitle(), params, new AsyncHttpResponseHandler() {
 			@Deprecated
 			@Override
-			public void a(Throwable t) {
-				super.a(t);
+			public void onFailure(Throwable t) {
+				super.onFailure(t);
 				Log.d("smss", "请求失败！" + t.toString());
 			}
 
 			@Override
-			public void a(String strMsg) {
-				super.a(strMsg);
+			public void onSuccess(String strMsg) {
+				super.onSuccess(strMsg);
 				Log.d("AppLog", "Cancle-Collected" + strMsg);
 				try {
 					JSONObject join = new JSONObject(strMsg);
@@ -841,26 +841,26 @@ public class XuexiaoDetailsActivity extends BaseFragmentActivity implements
 	}
 
 	private void checkCollected() {
-		a_2 httpClient = new a_2();
-		g params = new g();
-		params.a("user_id",
+		AsyncHttpClient httpClient = new AsyncHttpClient();
+		RequestParams params = new RequestParams();
+		params.put("user_id",
 				SharedPrefsHelper.getString3(this, "phoneNo"));
-		params.a("token", SharedPrefsHelper.getString3(this, "AUTH"));
+		params.put("token", SharedPrefsHelper.getString3(this, "AUTH"));
 		Log.d("smss", university.getName());
-		params.a("university_id", university.getName());
-		httpClient.b("http://api.example/us/api/client/university/collect/check", params,
-				new c() {
+		params.put("university_id", university.getName());
+		httpClient.post("http://api.example/us/api/client/university/collect/check", params,
+				new AsyncHttpResponseHandler() {
 
 					@Deprecated
 					@Override
-					public void a(Throwable t) {
-						super.a(t);
+					public void onFailure(Throwable t) {
+						super.onFailure(t);
 						Log.d("smss", "请求失败！" + t.toString());
 					}
 
 					@Override
-					public void a(String strMsg) {
-						super.a(strMsg);
+					public void onSuccess(String strMsg) {
+						super.onSuccess(strMsg);
 						Log.d("AppLog", "学校是否被收藏==" + strMsg);
 						try {
 							JSONObject join = new JSONObject(strMsg);
@@ -892,21 +892,21 @@ public class XuexiaoDetailsActivity extends BaseFragmentActivity implements
 	}
 
 	private void loadComments() {
-		a_2 httpClient = new a_2();
-		g params = new g();
-		params.a("university_id", university.getName());
-		httpClient.b("http://api.example/us/api/client/comment/list/university/"
-				+ university.getName(), params, new c() {
+		AsyncHttpClient httpClient = new AsyncHttpClient();
+		RequestParams params = new RequestParams();
+		params.put("university_id", university.getName());
+		httpClient.post("http://api.example/us/api/client/comment/list/university/"
+				+ university.getName(), params, new AsyncHttpResponseHandler() {
 			@Deprecated
 			@Override
-			public void a(Throwable t) {
-				super.a(t);
+			public void onFailure(Throwable t) {
+				super.onFailure(t);
 				ToastUtil.show("服务器无法连接");
 			}
 
 			@Override
-			public void a(String strMsg) {
-				super.a(strMsg);
+			public void onSuccess(String strMsg) {
+				super.onSuccess(strMsg);
 				Log.d("AppLog", "学校评论详细信息==" + strMsg);
 				if (strMsg != null) {
 					try {
