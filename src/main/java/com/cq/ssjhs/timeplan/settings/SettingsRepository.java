@@ -19,8 +19,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.b.c.i;
-import org.b.c_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 /**
  * 设置模块数据仓库。
@@ -76,42 +77,42 @@ public class SettingsRepository extends CountdownRepository implements SettingsD
                  */
                 try {
                     String url = key;
-                    org.b.f.c list = c_2.b(url).a().x("listNewsTimeLy").w("li");
+                    Elements list = Jsoup.connect(url).get().getElementById("listNewsTimeLy").getElementsByTag("li");
                     // One entry is added per item even when image or text parts are missing; such
                     // entries keep those fields unset.
                     List<InformationEntry> entries = new ArrayList<InformationEntry>();
-                    for (i element:list) {
+                    for (Element element:list) {
                         InformationEntry entry = new InformationEntry();
-                        org.b.f.c elements = element.w("div");
+                        Elements elements = element.getElementsByTag("div");
                         if (!(elements == null || elements.size() <= 0)) {
-                            org.b.f.c element3 = element.w("div").get(0).A();
+                            Elements element3 = element.getElementsByTag("div").get(0).children();
                             if (!(element3 == null || element3.size() <= 0)) {
-                                i imgElement = getOrNull(element3.get(0).A(), 0);
+                                Element imgElement = getOrNull(element3.get(0).children(), 0);
                                 if (imgElement != null) {
-                                    String imgUrl = imgElement.d("src");
+                                    String imgUrl = imgElement.attr("src");
                                     entry.setImageUrl(imgUrl);
                                 }
                             }
                         }
-                        org.b.f.c element1 = element.y("info");
+                        Elements element1 = element.getElementsByClass("info");
                         if (!(element1 == null || element1.size() <= 0)) {
-                            org.b.f.c element2 = element1.get(0).A();
+                            Elements element2 = element1.get(0).children();
                             if (!(element2 == null || element2.size() <= 0)) {
-                                i titleElement = getOrNull(element2.get(0).A(), 0);
+                                Element titleElement = getOrNull(element2.get(0).children(), 0);
                                 if (titleElement != null) {
-                                    String title = titleElement.P();
-                                    String url1 = titleElement.d("href");
+                                    String title = titleElement.ownText();
+                                    String url1 = titleElement.attr("href");
                                     entry.setName(title);
                                     entry.setContent(url1);
                                 }
-                                i summaryElement = getOrNull(element2, 1);
+                                Element summaryElement = getOrNull(element2, 1);
                                 if (summaryElement != null) {
-                                    String summary = summaryElement.P();
+                                    String summary = summaryElement.ownText();
                                     entry.setSummary(summary);
                                 }
-                                i timeElement = getOrNull(element2, 2);
+                                Element timeElement = getOrNull(element2, 2);
                                 if (timeElement != null) {
-                                    String time = timeElement.P();
+                                    String time = timeElement.ownText();
                                     entry.setTime(time);
                                 }
                             }
@@ -148,29 +149,29 @@ public class SettingsRepository extends CountdownRepository implements SettingsD
                  */
                 try {
                     String url = key;
-                    org.b.f.c list = c_2.b(url).a().w("article");
-                    org.b.f.c element3 = null;
+                    Elements list = Jsoup.connect(url).get().getElementsByTag("article");
+                    Elements element3 = null;
                     if (list != null && list.size() > 0) {
-                        element3 = list.get(0).A();
+                        element3 = list.get(0).children();
                     }
-                    i element = getOrNull(element3, 0);
-                    i element1 = getOrNull(element3, 1);
-                    i element2 = getOrNull(element3, 2);
-                    i element31 = getOrNull(element3, 3);
+                    Element element = getOrNull(element3, 0);
+                    Element element1 = getOrNull(element3, 1);
+                    Element element2 = getOrNull(element3, 2);
+                    Element element31 = getOrNull(element3, 3);
                     // Content starts empty and each present part is appended in order: a heading
                     // wrapping the first part, then the next three as they are.
                     String content = "";
                     if (element != null) {
-                        content = "<h1><strong>" + element.N() + "</strong><span id=\"imageplus-nopic-icon\"></span></h1>" + "\n";
+                        content = "<h1><strong>" + element.text() + "</strong><span id=\"imageplus-nopic-icon\"></span></h1>" + "\n";
                     }
                     if (element1 != null) {
-                        content = content + element1.V();
+                        content = content + element1.html();
                     }
                     if (element2 != null) {
-                        content = content + element2.V();
+                        content = content + element2.html();
                     }
                     if (element31 != null) {
-                        content = content + element31.V();
+                        content = content + element31.html();
                     }
                     // Every occurrence of this fixed phrase in the html is replaced by a single
                     // space before emitting.
@@ -185,7 +186,7 @@ public class SettingsRepository extends CountdownRepository implements SettingsD
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    private static i getOrNull(org.b.f.c elements, int index) {
+    private static Element getOrNull(Elements elements, int index) {
         return elements != null && index < elements.size() ? elements.get(index) : null;
     }
 }
