@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.example.tianxiazhilian.entity.Contact;
-import com.j256.ormlite.a.r;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
@@ -13,8 +13,7 @@ import java.sql.SQLException;
 
 /**
  * The app's ORMLite database: one table of chat contacts. One helper serves the whole process.
- * getRuntimeDao returns the obfuscated dao type r, a subclass of RuntimeExceptionDao, so both the
- * screens that hold an r and the one that holds a RuntimeExceptionDao can take it.
+ * getRuntimeDao returns a RuntimeExceptionDao, which every screen that uses the table holds.
  */
 public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     private static final String DATABASE_NAME = "contact.db";
@@ -22,7 +21,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     private static DatabaseHelper instance;
 
-    private r<Contact, String> runtimeDao;
+    private RuntimeExceptionDao<Contact, String> runtimeDao;
 
     private DatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -54,11 +53,11 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         onCreate(database, connectionSource);
     }
 
-    public synchronized r<Contact, String> getRuntimeDao() {
+    public synchronized RuntimeExceptionDao<Contact, String> getRuntimeDao() {
         if (runtimeDao == null) {
             try {
                 com.j256.ormlite.dao.Dao<Contact, String> dao = getDao(Contact.class);
-                runtimeDao = new r<Contact, String>(dao);
+                runtimeDao = new RuntimeExceptionDao<Contact, String>(dao);
             } catch (SQLException e) {
                 throw new RuntimeException("Could not open the contact dao", e);
             }

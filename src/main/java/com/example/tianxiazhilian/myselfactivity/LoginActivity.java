@@ -1,5 +1,6 @@
 package com.example.tianxiazhilian.myselfactivity;
 
+import com.j256.ormlite.dao.RuntimeExceptionDao;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -51,7 +52,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private Context context;
 
-    private com.j256.ormlite.a.r<Contact, String> contactDao;
+    private RuntimeExceptionDao<Contact, String> contactDao;
 
     /** 是否是在找回密码后弹出这个界面的,找回密码后直接跳到主页面 */
     private boolean fromFindPassword = false;
@@ -252,18 +253,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         }
 
                         if (contactDao != null) {
-                            Contact oldTearer = contactDao.a(ob1.get("id").toString());
+                            Contact oldTearer = contactDao.queryForId(ob1.get("id").toString());
                             if (oldTearer == null) {
                                 Contact newTeacher = new Contact();
                                 newTeacher.setName(SharedPrefsHelper.getString3(LoginActivity.this, "photo"));
                                 newTeacher.setPhone(SharedPrefsHelper.getString3(LoginActivity.this, "name"));
                                 newTeacher.setEmail(ob1.get("id").toString());
-                                contactDao.e(newTeacher);
+                                contactDao.create(newTeacher);
                             } else {
                                 oldTearer.setName(SharedPrefsHelper.getString3(LoginActivity.this, "photo"));
                                 oldTearer.setPhone(SharedPrefsHelper.getString3(LoginActivity.this, "name"));
                                 oldTearer.setEmail(ob1.get("id").toString());
-                                contactDao.h(oldTearer);
+                                contactDao.update(oldTearer);
                             }
                         }
 

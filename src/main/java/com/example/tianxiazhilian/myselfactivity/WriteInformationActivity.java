@@ -34,7 +34,7 @@ import com.example.tianxiazhilian.model.User;
 import com.example.tianxiazhilian.view.ToastUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.j256.ormlite.a.r;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -59,7 +59,7 @@ public class WriteInformationActivity extends BaseActivity implements View.OnCli
 	String imageFileName = "";
 	private String headUploadUrl = "http://fileserver.example/ufs/upload/image/head";
 	AsyncHttpClient httpClient = new AsyncHttpClient();
-	private r<Contact, String> contactDao;
+	private RuntimeExceptionDao<Contact, String> contactDao;
 
 	Bitmap headBitmap;
 	RequestParams params;
@@ -319,20 +319,20 @@ public class WriteInformationActivity extends BaseActivity implements View.OnCli
 				SharedPrefsHelper.putValue(WriteInformationActivity.this,"userTpye",result.getValue().getUserType()+"");
 					SharedPrefsHelper.putValue(WriteInformationActivity.this,"rongToken",result.getValue().getRongcloudToken());
 
-					Contact c1 = contactDao.a(SharedPrefsHelper.getString(WriteInformationActivity.this, "userId"));  //查询数据库中是否有自己
+					Contact c1 = contactDao.queryForId(SharedPrefsHelper.getString(WriteInformationActivity.this, "userId"));  //查询数据库中是否有自己
 					//若是无自己的信息-------->
 					if (c1==null){
 						Contact c=new Contact();
 						c.setName(SharedPrefsHelper.getString(WriteInformationActivity.this, "photo"));   //头像信息
 						c.setPhone(SharedPrefsHelper.getString(WriteInformationActivity.this, "name"));  //真实名称
 						c.setEmail(SharedPrefsHelper.getString(WriteInformationActivity.this, "userId"));  //唯一标识
-						contactDao.e(c);    //将自己的信息插入数据库
+						contactDao.create(c);    //将自己的信息插入数据库
 					}
 					//若是有自己的信息，则做更新
 					else {
 						c1.setName(SharedPrefsHelper.getString(WriteInformationActivity.this, "photo"));   //头像信息
 						c1.setPhone(SharedPrefsHelper.getString(WriteInformationActivity.this, "name"));  //真实名称
-					contactDao.h(c1);    //将自己的信息更新
+					contactDao.update(c1);    //将自己的信息更新
 					}
 
 					//跳转到首页

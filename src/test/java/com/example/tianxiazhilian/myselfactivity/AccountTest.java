@@ -159,7 +159,7 @@ public class AccountTest {
         assertEquals(200, httpStatus(pref("photo")));
         assertEquals(phone, pref("userId"));
         assertFalse(pref("AUTH").isEmpty());
-        Contact self = DatabaseHelper.getInstance(context()).getRuntimeDao().a(phone);
+        Contact self = DatabaseHelper.getInstance(context()).getRuntimeDao().queryForId(phone);
         assertEquals("林一", self.getPhone());
 
         // logging in again fills every key with the same value the register pages wrote
@@ -213,7 +213,7 @@ public class AccountTest {
         assertEquals("1", pref("applystatus"));
         assertEquals("rc-" + phone, pref("rongToken"));
         assertFalse(pref("AUTH").isEmpty());
-        assertNotNull(DatabaseHelper.getInstance(context()).getRuntimeDao().a(phone));
+        assertNotNull(DatabaseHelper.getInstance(context()).getRuntimeDao().queryForId(phone));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> "checkfollow_action.temp".equals(i.getAction()) && "login".equals(i.getStringExtra("user"))));
         assertTrue("the login returns where it came from", shadowOf(login).getNextStartedActivity() == null);

@@ -16,7 +16,7 @@ import com.example.tianxiazhilian.helper.TopBarHelper;
 import com.example.tianxiazhilian.model.User;
 import com.h.a.b.c_2;
 import com.h.a.b.d_2;
-import com.j256.ormlite.a.r;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
 
 /**
  * Shows one user's full profile. It expects a Bundle extra "data" whose "entity" is a User, as
@@ -38,7 +38,7 @@ public class LookPersonActivity extends BaseActivity implements View.OnClickList
 	private LinearLayout detailLayout;
 	private Button chatButton;
 	User person;
-	private r<Contact, String> dao;
+	private RuntimeExceptionDao<Contact, String> dao;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -154,18 +154,18 @@ public class LookPersonActivity extends BaseActivity implements View.OnClickList
 			// Keyed on the phone value: a null result creates a Contact with name, city and phone;
 			// otherwise only name and city are rewritten and the stored email is kept.
 			if(dao != null ){
-				Contact contact = dao.a(person.getPhone());
+				Contact contact = dao.queryForId(person.getPhone());
 				if(contact== null){
 					Contact contacts = new Contact();
 					contacts.setName(person.getName());
 					contacts.setPhone(person.getCity());
 					contacts.setEmail(person.getPhone());
-					dao.e(contacts);
+					dao.create(contacts);
 
 				}else{
 					contact.setName(person.getName());
 					contact.setPhone(person.getCity());
-					dao.h(contact);
+					dao.update(contact);
 				}
 			}
 		}

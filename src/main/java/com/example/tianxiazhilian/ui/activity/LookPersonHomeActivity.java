@@ -18,7 +18,7 @@ import com.example.tianxiazhilian.model.User;
 import com.example.tianxiazhilian.myselfactivity.LoginActivity;
 import com.h.a.b.c_2;
 import com.h.a.b.d_2;
-import com.j256.ormlite.a.r;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
 
 import io.rong.imkit.RongIM;
 
@@ -37,7 +37,7 @@ public class LookPersonHomeActivity extends BaseActivity implements View.OnClick
 	private RelativeLayout detailLayout;
 	private Button chatButton;
 	private User person;
-	private r<Contact, String> dao;
+	private RuntimeExceptionDao<Contact, String> dao;
 	private ImageView backButton;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -117,18 +117,18 @@ public class LookPersonHomeActivity extends BaseActivity implements View.OnClick
 			// Same contact step as LookPersonActivity: created from name, city and phone if dao.a
 			// returns null, otherwise name and city are overwritten.
 			if(dao != null ){
-				Contact contact = dao.a(person.getPhone());
+				Contact contact = dao.queryForId(person.getPhone());
 				if(contact== null){
 					Contact contacts = new Contact();
 					contacts.setName(person.getName());
 					contacts.setPhone(person.getCity());
 					contacts.setEmail(person.getPhone());
-					dao.e(contacts);
+					dao.create(contacts);
 
 				}else{
 					contact.setName(person.getName());
 					contact.setPhone(person.getCity());
-					dao.h(contact);
+					dao.update(contact);
 				}
 			}
 		}

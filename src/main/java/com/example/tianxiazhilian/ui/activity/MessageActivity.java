@@ -23,7 +23,7 @@ import com.example.tianxiazhilian.myselfactivity.FindPassWordActivity;
 import com.example.tianxiazhilian.myselfactivity.LoginActivity;
 import com.example.tianxiazhilian.myselfactivity.RegisterActivity;
 import com.example.tianxiazhilian.ui.BaseFragmentActivity;
-import com.j256.ormlite.a.r;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
 
 import io.rong.imkit.RongIM;
 
@@ -52,7 +52,7 @@ View.OnClickListener {
     private String rongUserId;
     private String rongUserName;
     private String rongUserImage;
-    r<Contact, String> dao;
+    RuntimeExceptionDao<Contact, String> dao;
     Uri avatarUri;
     private RelativeLayout consultAdvisorLayout;
     private RelativeLayout searchAdvisorLayout;
@@ -220,7 +220,7 @@ View.OnClickListener {
                             contact.setEmail(rongId);
                             contact.setPhone(rongUserName);
                             Log.v("macro", "create User");
-                            dao.e(contact);// 添加到数据库中
+                            dao.create(contact);// 添加到数据库中
                         }
                     } else {
                         Log.d("smss", "无响应！");

@@ -40,7 +40,7 @@ import com.example.tianxiazhilian.myselfactivity.LoginActivity;
 import com.example.tianxiazhilian.view.ToastUtil;
 import com.h.a.b.c_2;
 import com.h.a.b.d_2;
-import com.j256.ormlite.a.r;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -98,7 +98,7 @@ public class MyselfDetailActivity extends BaseActivity implements Handler.Callba
 	private String imagePath="";
 	private Uri photoUri = null;
 	
-	private r<Contact, String> userDao;
+	private RuntimeExceptionDao<Contact, String> userDao;
 	private boolean isAdvisor = false;
 
 	final Handler handler = new Handler(this);
@@ -872,17 +872,17 @@ public class MyselfDetailActivity extends BaseActivity implements Handler.Callba
 
 						SharedPrefsHelper.putValue(MyselfDetailActivity.this, "photo", imageUrl);
 						
-						Contact contact = (Contact) userDao.a(SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "userId"));
+						Contact contact = (Contact) userDao.queryForId(SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "userId"));
 						if(contact==null){
 							contact = new Contact();
 							contact.setName(SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "photo"));
 							contact.setPhone(SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "name"));
 							contact.setEmail(SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "userId"));
-							userDao.e(contact);
+							userDao.create(contact);
 						}else{
 							contact.setName(SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "photo"));
 							contact.setPhone(SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "name"));
-							userDao.h(contact);
+							userDao.update(contact);
 						}
 
 					}

@@ -1,5 +1,6 @@
 package com.example.tianxiazhilian.ui.activity;
 
+import com.j256.ormlite.dao.RuntimeExceptionDao;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -72,7 +73,7 @@ public class ZiXunGuWenActivity extends BaseActivity implements View.OnClickList
 	PopupWindow popupWindow;
 	//加载对话框
 	public LoadingDialog loadingDialog;
-	com.j256.ormlite.a.r<Contact, String> advisorDao;
+	RuntimeExceptionDao<Contact, String> advisorDao;
 	
 	String selectedCountry = "不限";
 	AsyncHttpClient httpClient = new AsyncHttpClient();
@@ -291,12 +292,12 @@ public class ZiXunGuWenActivity extends BaseActivity implements View.OnClickList
 								contact.setEmail(usersList.get(j).getPhone());
 								contact.setPhone( usersList.get(j).getCity());
 
-								Contact contact1 = advisorDao.a( usersList.get(j).getPhone());
+								Contact contact1 = advisorDao.queryForId( usersList.get(j).getPhone());
 
 								if (contact1 == null) {
-									advisorDao.e(contact);
+									advisorDao.create(contact);
 								} else {
-									advisorDao.h(contact);
+									advisorDao.update(contact);
 								}
 							}
 							// The matched advisors are shown; each opens the conversation with that advisor.

@@ -14,7 +14,7 @@ import com.example.tianxiazhilian.model.User;
 import com.example.tianxiazhilian.myselfactivity.FindPassWordActivity;
 import com.example.tianxiazhilian.myselfactivity.LoginActivity;
 import com.example.tianxiazhilian.myselfactivity.RegisterActivity;
-import com.j256.ormlite.a.r;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 
-    static r<Contact, String> contacts() {
+    static RuntimeExceptionDao<Contact, String> contacts() {
         return DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getRuntimeDao();
     }
 
