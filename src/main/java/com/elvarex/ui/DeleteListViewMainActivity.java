@@ -28,8 +28,8 @@ import com.example.tianxiazhilian.model.SlideHolder;
 import com.example.tianxiazhilian.view.ToastUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.h.a.b.c_2;
-import com.h.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lzj.arch.util.ToastHelper;
 
 import java.lang.reflect.Type;
@@ -241,16 +241,16 @@ public class DeleteListViewMainActivity extends Activity implements View.OnClick
 	            // Rows with a null or empty image URL get the default user icon.
 	            if(!(item.getItem().getItem().getImageUrl()==null)&&!(item.getItem().getItem().getImageUrl().equals("")))
 				{
-				c_2 options = new c_2.a_2()
-		        .b(R.drawable.app_icon_user)                    
-		        .c(R.drawable.app_icon_user) 
-						        .d(R.drawable.app_icon_user)
-						        .b(true)
-		        .d(true)
-		        .a(Bitmap.Config.RGB_565)     // 设置图片的解码类型
-		        .d();
-				d_2 imageLoader=d_2.a();
-				imageLoader.a(item.getItem().getItem().getImageUrl(), itemHolder.icon, options);
+				DisplayImageOptions options = new DisplayImageOptions.Builder()
+		        .showImageOnLoading(R.drawable.app_icon_user)                    
+		        .showImageForEmptyUri(R.drawable.app_icon_user) 
+						        .showImageOnFail(R.drawable.app_icon_user)
+						        .cacheInMemory(true)
+		        .cacheOnDisk(true)
+		        .bitmapConfig(Bitmap.Config.RGB_565)     // 设置图片的解码类型
+		        .build();
+				ImageLoader imageLoader=ImageLoader.getInstance();
+				imageLoader.displayImage(item.getItem().getItem().getImageUrl(), itemHolder.icon, options);
 				}
 				else
 				{

@@ -8,8 +8,8 @@ import cn.jpush.android.api.JPushInterface;
 import com.cq.ssjhs.timeplan.delegate.PagePresenter;
 import com.cq.ssjhs.timeplan.delegate.PresenterLifecycle;
 import com.cq.ssjhs.timeplan.delegate.SimplePresenter;
-import com.image.loader.core.Loader;
-import com.image.loader.core.LoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.lzj.arch.app.delegate.ActivityDelegate;
 import com.lzj.arch.app.delegate.DelegateFactory;
 import com.lzj.arch.app.delegate.LifecycleManager;
@@ -94,8 +94,8 @@ public class Application extends MultiDexApplication {
         // then stays null.
         if (getApplicationContext().getExternalFilesDir(null) != null)
             externalFilesPath = getApplicationContext().getExternalFilesDir(null).getPath();
-        LoaderConfiguration configuration = LoaderConfiguration.createDefault(this);
-        Loader.getInstance().init(configuration);
+        ImageLoaderConfiguration configuration = ImageLoaderConfiguration.createDefault(this);
+        ImageLoader.getInstance().init(configuration);
 
         registerActivityLifecycleCallbacks(new ForegroundTracker());
         // The launch event is reported on the single scheduler, so the report work stays off the

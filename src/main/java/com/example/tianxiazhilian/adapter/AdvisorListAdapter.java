@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.cq.ssjhs.R;
 import com.example.tianxiazhilian.entity.AdvisorEntity;
 import com.example.tianxiazhilian.ui.activity.SearchGuWenActivity;
-import com.h.a.b.c_2;
-import com.h.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,10 +76,10 @@ public class AdvisorListAdapter extends BaseAdapter {
         // Non-empty avatars are requested with "@!sq-sm" appended to the stored URL. Missing ones
         // get defaultss, a different drawable from the loading placeholder.
         if (advisors.get(position).getName() != null && !advisors.get(position).getName().isEmpty()) {
-            c_2 options = new c_2.a_2()
-                    .b(R.drawable.app_icon_user).c(R.drawable.app_icon_user)
-                    .d(R.drawable.app_icon_user).a(Bitmap.Config.RGB_565).d();
-            d_2.a().a(advisors.get(position).getName() + "@!sq-sm", holder.imageView, options);
+            DisplayImageOptions options = new DisplayImageOptions.Builder()
+                    .showImageOnLoading(R.drawable.app_icon_user).showImageForEmptyUri(R.drawable.app_icon_user)
+                    .showImageOnFail(R.drawable.app_icon_user).bitmapConfig(Bitmap.Config.RGB_565).build();
+            ImageLoader.getInstance().displayImage(advisors.get(position).getName() + "@!sq-sm", holder.imageView, options);
         } else {
             holder.imageView.setImageDrawable(null);
             holder.imageView.setBackgroundResource(R.drawable.defaultss);

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.cq.ssjhs.R;
-import com.h.a.b.DisplayImageOptions;
-import com.h.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -72,8 +72,8 @@ public class BannerImageAdapter extends BaseAdapter {
         } else {
 
             DisplayImageOptions options = new DisplayImageOptions.Builder()
-                    .b(true).d(true)
-                    .bitmapConfig(Bitmap.Config.RGB_565).d();
+                    .cacheInMemory(true).cacheOnDisk(true)
+                    .bitmapConfig(Bitmap.Config.RGB_565).build();
             // The position wraps by list size: with 3 URLs, position 7 loads index 1. The suffix
             // "@!169lg" is appended to each URL.
             ImageLoader

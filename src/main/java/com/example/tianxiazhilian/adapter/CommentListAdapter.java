@@ -22,8 +22,8 @@ import com.example.tianxiazhilian.view.ToastUtil;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.h.a.b.DisplayImageOptions;
-import com.h.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.sql.Date;
 import java.text.SimpleDateFormat;
@@ -112,9 +112,9 @@ public class CommentListAdapter extends BaseAdapter {
 		// user icon.
 		if (currentComment.getSender().getName()!=null&&!currentComment.getSender().getName().isEmpty()) {
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
-					.b(true).d(true)
-					.d(R.drawable.app_icon_user)
-					.bitmapConfig(Bitmap.Config.RGB_565).d();
+					.cacheInMemory(true).cacheOnDisk(true)
+					.showImageOnFail(R.drawable.app_icon_user)
+					.bitmapConfig(Bitmap.Config.RGB_565).build();
 			ImageLoader.getInstance()
 					.displayImage(currentComment.getSender().getName()+"@!sq-md",
 							holder.avatarView, options);

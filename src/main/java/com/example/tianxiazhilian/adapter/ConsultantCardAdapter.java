@@ -15,8 +15,8 @@ import com.cq.ssjhs.R;
 import com.example.tianxiazhilian.model.User;
 import com.example.tianxiazhilian.ui.activity.LookPersonHomeActivity;
 import com.example.tianxiazhilian.ui.fragment.HomeFragment;
-import com.h.a.b.c_2;
-import com.h.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,12 +97,12 @@ public class ConsultantCardAdapter extends BaseAdapter {
 		// drawable is set on the image instead.
 		if (items.get(position).getName() != null
 				&& !items.get(position).getName().isEmpty()) {
-			c_2 options = new c_2.a_2()
-					.b(R.drawable.defaultss)
-					.c(R.drawable.defaultss)
-					.d(R.drawable.defaultss)
-					.a(Bitmap.Config.RGB_565).d();
-			d_2.a().a(
+			DisplayImageOptions options = new DisplayImageOptions.Builder()
+					.showImageOnLoading(R.drawable.defaultss)
+					.showImageForEmptyUri(R.drawable.defaultss)
+					.showImageOnFail(R.drawable.defaultss)
+					.bitmapConfig(Bitmap.Config.RGB_565).build();
+			ImageLoader.getInstance().displayImage(
 					items.get(position).getName() + "@200w_200h_1e_1c_15-2ci",
 					holder.logo, options);
 		} else {

@@ -33,8 +33,8 @@ import com.example.tianxiazhilian.ui.activity.DongTaiDetail;
 import com.example.tianxiazhilian.ui.activity.LookPersonHomeActivity;
 import com.example.tianxiazhilian.view.CommentInputPopup;
 import com.example.tianxiazhilian.view.ToastUtil;
-import com.h.a.b.c_2;
-import com.h.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.sql.Date;
 import java.text.SimpleDateFormat;
@@ -211,13 +211,13 @@ public class DongTaiDetailAdapter extends BaseAdapter implements UploadPathBuild
 		// submitComment fills it from the stored "photo" value.
 		if (items.get(position).getSender().getName() != null
 				&& !items.get(position).getSender().getName().isEmpty()) {
-			 c_2 options = new c_2.a_2()
-             .b(R.drawable.app_icon_user)
-             .c(R.drawable.app_icon_user)
-             .d(R.drawable.app_icon_user)
-             .a(Bitmap.Config.RGB_565)
-             .d();
-			 d_2.a().a(
+			 DisplayImageOptions options = new DisplayImageOptions.Builder()
+             .showImageOnLoading(R.drawable.app_icon_user)
+             .showImageForEmptyUri(R.drawable.app_icon_user)
+             .showImageOnFail(R.drawable.app_icon_user)
+             .bitmapConfig(Bitmap.Config.RGB_565)
+             .build();
+			 ImageLoader.getInstance().displayImage(
 					 items.get(position).getSender().getName(),
 					 holder.avatar, options);//进行显示
 		} else {

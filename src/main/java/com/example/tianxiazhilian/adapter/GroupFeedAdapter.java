@@ -45,8 +45,8 @@ import com.example.tianxiazhilian.view.CommentInputPopup;
 import com.example.tianxiazhilian.view.ToastUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.h.a.b.DisplayImageOptions;
-import com.h.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.Serializable;
 import java.sql.Date;
@@ -242,9 +242,9 @@ public class GroupFeedAdapter extends BaseAdapter implements UploadPathBuilder.U
             holder.photoView.setImageResource(R.drawable.app_icon_user);
         } else {
             DisplayImageOptions options = new DisplayImageOptions.Builder()
-                    .b(true)
-                    .d(true)
-                    .d(R.drawable.app_icon_user)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .showImageOnFail(R.drawable.app_icon_user)
                     .bitmapConfig(Bitmap.Config.RGB_565)
                     .build();
             ImageLoader.getInstance().displayImage(

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.cq.ssjhs.R;
 import com.example.tianxiazhilian.model.User;
-import com.h.a.b.c_2;
-import com.h.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,13 +86,13 @@ public class GuwenAdapter extends BaseAdapter {
 		// instead.
 		if (items.get(position).getName() != null
 				&& !items.get(position).getName().isEmpty()) {
-			c_2 options = new c_2.a_2()
-					.b(R.drawable.app_icon_user)
-					.c(R.drawable.app_icon_user)
-					.d(R.drawable.app_icon_user)
-					.a(Bitmap.Config.RGB_565).d();
+			DisplayImageOptions options = new DisplayImageOptions.Builder()
+					.showImageOnLoading(R.drawable.app_icon_user)
+					.showImageForEmptyUri(R.drawable.app_icon_user)
+					.showImageOnFail(R.drawable.app_icon_user)
+					.bitmapConfig(Bitmap.Config.RGB_565).build();
 
-			d_2.a().a(
+			ImageLoader.getInstance().displayImage(
 					items.get(position).getName() + "@!sq-sm",
 					holder.avatarView, options);
 

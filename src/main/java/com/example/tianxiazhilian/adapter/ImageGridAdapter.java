@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 
 import com.cq.ssjhs.R;
 import com.example.tianxiazhilian.ui.activity.LookPictureActivity;
-import com.h.a.b.DisplayImageOptions;
-import com.h.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,9 +65,9 @@ public class ImageGridAdapter extends BaseAdapter {
 			// The placeholder is app_icon_user. RGB_565 uses 2 bytes per pixel instead of 4, at
 			// the cost of alpha.
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
-			.b(true)
-			.d(true)
-			.d(R.drawable.app_icon_user)
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.showImageOnFail(R.drawable.app_icon_user)
 			.bitmapConfig(Bitmap.Config.RGB_565).build();
 		// The suffix is added only for loading here; the list keeps bare URLs, and those bare URLs
 		// go to the viewer.

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 
 import com.cq.ssjhs.R;
 import com.example.tianxiazhilian.model.Notification;
-import com.h.a.b.DisplayImageOptions;
-import com.h.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,10 +70,10 @@ public class LikeAdapter extends BaseAdapter {
 			holder.avatar.setImageResource(R.drawable.app_icon_user);
 		} else {
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
-					.b(R.drawable.app_icon_user)
-					.c(R.drawable.app_icon_user)
-					.d(R.drawable.app_icon_user)
-					.bitmapConfig(Bitmap.Config.RGB_565).d();
+					.showImageOnLoading(R.drawable.app_icon_user)
+					.showImageForEmptyUri(R.drawable.app_icon_user)
+					.showImageOnFail(R.drawable.app_icon_user)
+					.bitmapConfig(Bitmap.Config.RGB_565).build();
 			ImageLoader.getInstance().displayImage(avatar + "@!sq-sm", holder.avatar, options);
 		}
 		return convertView;

@@ -31,8 +31,8 @@ import com.example.tianxiazhilian.ui.activity.AddAnswerActivity;
 import com.example.tianxiazhilian.ui.activity.LookPersonHomeActivity;
 import com.example.tianxiazhilian.ui.activity.WendaDetailActivity;
 import com.example.tianxiazhilian.view.ToastUtil;
-import com.h.a.b.DisplayImageOptions;
-import com.h.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.sql.Date;
 import java.text.SimpleDateFormat;
@@ -121,11 +121,11 @@ public class MomentCommentAdapter extends BaseAdapter {
         } else {
             //头像的显示
             DisplayImageOptions options = new DisplayImageOptions.Builder()
-            .b(R.drawable.app_icon_user)
-            .c(R.drawable.app_icon_user)
-            .d(R.drawable.app_icon_user)
-            .bitmapConfig(Bitmap.Config.RGB_565).d();
-            ImageLoader.a().displayImage(comments.get(position).getUser().getImage(), holder.avatar, options);
+            .showImageOnLoading(R.drawable.app_icon_user)
+            .showImageForEmptyUri(R.drawable.app_icon_user)
+            .showImageOnFail(R.drawable.app_icon_user)
+            .bitmapConfig(Bitmap.Config.RGB_565).build();
+            ImageLoader.getInstance().displayImage(comments.get(position).getUser().getImage(), holder.avatar, options);
         }
         holder.timeView.setText(formatTime(comments.get(position).getCreateDate()));
         if(comments.get(position).getUser().getName() == null 

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.cq.ssjhs.R;
 import com.example.tianxiazhilian.entity.CommentEntity;
 import com.example.tianxiazhilian.ui.activity.LookPersonHomeActivity;
-import com.h.a.b.c_2;
-import com.h.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.sql.Date;
 import java.text.SimpleDateFormat;
@@ -80,9 +80,9 @@ public class PlanListAdapter2 extends BaseAdapter {
 		// Only a non-null, non-empty avatar reaches the loader. Otherwise the fixed user drawable
 		// is set as background.
 		if (items.get(position).getUser().getAvatar() != null && !items.get(position).getUser().getAvatar().isEmpty()) {
-			c_2 options = new c_2.a_2().b(R.drawable.app_icon_user).c(R.drawable.app_icon_user)
-					.d(R.drawable.app_icon_user).a(Bitmap.Config.RGB_565).d();
-			d_2.a().a(items.get(position).getUser().getAvatar(), holder.avatarView, options);
+			DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.app_icon_user).showImageForEmptyUri(R.drawable.app_icon_user)
+					.showImageOnFail(R.drawable.app_icon_user).bitmapConfig(Bitmap.Config.RGB_565).build();
+			ImageLoader.getInstance().displayImage(items.get(position).getUser().getAvatar(), holder.avatarView, options);
 		} else {
 			holder.avatarView.setImageDrawable(null);
 			holder.avatarView.setBackgroundResource(R.drawable.app_icon_user);

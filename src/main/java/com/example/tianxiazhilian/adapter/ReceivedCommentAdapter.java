@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.cq.ssjhs.R;
 import com.example.tianxiazhilian.model.Notification;
 import com.example.tianxiazhilian.ui.activity.LookPersonHomeActivity;
-import com.h.a.b.DisplayImageOptions;
-import com.h.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.sql.Date;
 import java.text.SimpleDateFormat;
@@ -81,9 +81,9 @@ public class ReceivedCommentAdapter extends BaseAdapter {
                 holder.avatar.setImageResource(R.drawable.app_icon_user);
             } else {
                 DisplayImageOptions options = new DisplayImageOptions.Builder()
-                        .b(R.drawable.app_icon_user).c(R.drawable.app_icon_user)
-                        .d(R.drawable.app_icon_user).a(Bitmap.Config.RGB_565).d();
-                ImageLoader.a().a(items.get(i).getUser().getImage(), holder.avatar, options);
+                        .showImageOnLoading(R.drawable.app_icon_user).showImageForEmptyUri(R.drawable.app_icon_user)
+                        .showImageOnFail(R.drawable.app_icon_user).bitmapConfig(Bitmap.Config.RGB_565).build();
+                ImageLoader.getInstance().displayImage(items.get(i).getUser().getImage(), holder.avatar, options);
                 // The click listener is attached only on the branch that has an avatar URL.
                 holder.avatar.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.cq.ssjhs.R;
 import com.example.tianxiazhilian.model.Notification;
 import com.example.tianxiazhilian.ui.activity.LookPersonHomeActivity;
-import com.h.a.b.c_2;
-import com.h.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.sql.Date;
 import java.text.SimpleDateFormat;
@@ -90,13 +90,13 @@ public class ReceivedCommentAdapter2 extends BaseAdapter {
 			viewHolder.avatarView.setOnClickListener(null);
 		} else if (comments.get(position).getSender().getName() != null
 				&& !comments.get(position).getSender().getName().isEmpty()) {
-			 c_2 displayImageOptions = new
-			 c_2.a_2()
-			 .b(R.drawable.app_icon_user)
-			 .c(R.drawable.app_icon_user)
-			 .d(R.drawable.app_icon_user)
-			 .a(Bitmap.Config.RGB_565).d();
-			 d_2.a().a(comments.get(position).getSender().getName(),
+			 DisplayImageOptions displayImageOptions = new
+			 DisplayImageOptions.Builder()
+			 .showImageOnLoading(R.drawable.app_icon_user)
+			 .showImageForEmptyUri(R.drawable.app_icon_user)
+			 .showImageOnFail(R.drawable.app_icon_user)
+			 .bitmapConfig(Bitmap.Config.RGB_565).build();
+			 ImageLoader.getInstance().displayImage(comments.get(position).getSender().getName(),
 			 viewHolder.avatarView,displayImageOptions );
 			viewHolder.avatarView.setOnClickListener(new View.OnClickListener() {
 

@@ -24,8 +24,8 @@ import com.example.tianxiazhilian.helper.LoadSuccessDialog;
 import com.example.tianxiazhilian.helper.SharedPrefsHelper;
 import com.example.tianxiazhilian.ui.activity.SchoolDetailActivity;
 import com.example.tianxiazhilian.view.ToastUtil;
-import com.h.a.b.DisplayImageOptions;
-import com.h.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.sql.Date;
 import java.text.SimpleDateFormat;
@@ -91,10 +91,10 @@ public class SchoolListAdapter extends BaseAdapter implements Handler.Callback,
 
         if (query.getItem().getCreatorName() != null
                 && !query.getItem().getCreatorName().equals("")) {
-            DisplayImageOptions options = new DisplayImageOptions.Builder().b(true).d(true).b(R.drawable.defaultss).c(R.drawable.defaultss).d(R.drawable.defaultss).a(Bitmap.Config.RGB_565).d();
+            DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(R.drawable.defaultss).showImageForEmptyUri(R.drawable.defaultss).showImageOnFail(R.drawable.defaultss).bitmapConfig(Bitmap.Config.RGB_565).build();
             // The suffix "@!sq-sm" is appended to the stored URL before it is passed on.
-            ImageLoader.a()
-                    .a(query.getItem().getCreatorName() + "@!sq-sm",
+            ImageLoader.getInstance()
+                    .displayImage(query.getItem().getCreatorName() + "@!sq-sm",
                             holder.cover, options);
         } else {
             // The image source is cleared so an image left by a recycled row is not shown.

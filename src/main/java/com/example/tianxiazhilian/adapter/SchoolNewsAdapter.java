@@ -14,8 +14,8 @@ import com.cq.ssjhs.R;
 import com.example.tianxiazhilian.helper.SharedPrefsHelper;
 import com.example.tianxiazhilian.model.ActivityItem;
 import com.example.tianxiazhilian.ui.activity.SchoolDetailActivity;
-import com.h.a.b.DisplayImageOptions;
-import com.h.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -92,8 +92,8 @@ public class SchoolNewsAdapter extends BaseAdapter{
 				if (items.get(position).getCreatorName()==null) {
 					big_holder.image.setBackgroundResource(R.drawable.defaultss);
 				} else {
-					DisplayImageOptions options = new DisplayImageOptions.Builder().b(true).d(true).d(R.drawable.defaultss).a(Bitmap.Config.RGB_565).d();
-					ImageLoader.a().a(items.get(position).getCreatorName()+"@!169lg", big_holder.image, options);
+					DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnFail(R.drawable.defaultss).bitmapConfig(Bitmap.Config.RGB_565).build();
+					ImageLoader.getInstance().displayImage(items.get(position).getCreatorName()+"@!169lg", big_holder.image, options);
 				}
 				big_holder.title.setText(items.get(position).getSummary());
 				big_holder.time.setText(SharedPrefsHelper.formatTimestamp(items.get(position).getCreatorId()));
@@ -113,9 +113,9 @@ public class SchoolNewsAdapter extends BaseAdapter{
 				if (items.get(position).getCreatorName()==null) {
 					holder.image.setBackgroundResource(R.drawable.defaultss);
 				} else {
-					DisplayImageOptions options = new DisplayImageOptions.Builder().b(true).d(true).d(R.drawable.defaultss).a(Bitmap.Config.RGB_565).d();
+					DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnFail(R.drawable.defaultss).bitmapConfig(Bitmap.Config.RGB_565).build();
 					// Small rows append "@!169sm" instead of the big-row suffix.
-					ImageLoader.a().a(items.get(position).getCreatorName()+"@!169sm", holder.image, options);
+					ImageLoader.getInstance().displayImage(items.get(position).getCreatorName()+"@!169sm", holder.image, options);
 				}
 				holder.title.setText(items.get(position).getSummary());
 				holder.time.setText(SharedPrefsHelper.formatTimestamp(items.get(position).getCreatorId()));
@@ -132,8 +132,8 @@ public class SchoolNewsAdapter extends BaseAdapter{
 					big_holder.image.setImageDrawable(null);
 					big_holder.image.setBackgroundResource(R.drawable.defaultss);
 				} else {
-					DisplayImageOptions options = new DisplayImageOptions.Builder().b(true).d(true).d(R.drawable.defaultss).a(Bitmap.Config.RGB_565).d();
-					ImageLoader.a().a(items.get(position).getCreatorName()+"@!169lg", big_holder.image, options);
+					DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnFail(R.drawable.defaultss).bitmapConfig(Bitmap.Config.RGB_565).build();
+					ImageLoader.getInstance().displayImage(items.get(position).getCreatorName()+"@!169lg", big_holder.image, options);
 				}
 				big_holder.title.setText(items.get(position).getSummary());
 				big_holder.time.setText(SharedPrefsHelper.formatTimestamp(items.get(position).getCreatorId()));
@@ -145,8 +145,8 @@ public class SchoolNewsAdapter extends BaseAdapter{
 					holder.image.setImageDrawable(null);
 					holder.image.setBackgroundResource(R.drawable.defaultss);
 				} else {
-					DisplayImageOptions options = new DisplayImageOptions.Builder().b(true).d(true).d(R.drawable.defaultss).a(Bitmap.Config.RGB_565).d();
-					ImageLoader.a().a(items.get(position).getCreatorName()+"@!169sm", holder.image, options);
+					DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnFail(R.drawable.defaultss).bitmapConfig(Bitmap.Config.RGB_565).build();
+					ImageLoader.getInstance().displayImage(items.get(position).getCreatorName()+"@!169sm", holder.image, options);
 				}
 				holder.title.setText(items.get(position).getSummary());
 				holder.time.setText(SharedPrefsHelper.formatTimestamp(items.get(position).getCreatorId()));

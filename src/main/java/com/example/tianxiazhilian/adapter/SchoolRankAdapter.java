@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.cq.ssjhs.R;
 import com.example.tianxiazhilian.model.University;
-import com.h.a.b.c_2;
-import com.h.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,16 +96,16 @@ public class SchoolRankAdapter extends BaseAdapter {
 		}
 
 		// With no badge, the logo falls back to the defaultss background. Otherwise a fixed
-		// suffix is appended to the badge before it is passed to d_2 with the options.
+		// suffix is appended to the badge before it is passed to ImageLoader with the options.
 		if (items.get(i).getBadge() != null
 				&& !items.get(i).getBadge().isEmpty()) {
-			c_2 options = new c_2.a_2()
-					.b(true).d(true)
-					.b(R.drawable.defaultss)
-					.c(R.drawable.defaultss)
-					.d(R.drawable.defaultss)
-					.a(Bitmap.Config.RGB_565).d();
-			d_2.a().a(
+			DisplayImageOptions options = new DisplayImageOptions.Builder()
+					.cacheInMemory(true).cacheOnDisk(true)
+					.showImageOnLoading(R.drawable.defaultss)
+					.showImageForEmptyUri(R.drawable.defaultss)
+					.showImageOnFail(R.drawable.defaultss)
+					.bitmapConfig(Bitmap.Config.RGB_565).build();
+			ImageLoader.getInstance().displayImage(
 					items.get(i).getBadge().toString() + "@!sq-sm",
 					holder.logo, options);
 		} else {

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.cq.ssjhs.R;
 import com.example.tianxiazhilian.model.Article;
-import com.h.a.b.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.example.tianxiazhilian.ui.activity.ServiceDetailActivity;
-import com.h.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,9 +79,9 @@ public class ServiceAdapter extends BaseAdapter {
 			holder.image.setImageResource(R.drawable.defaultss);
 		} else {
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
-					.b(true).d(true)
-					.d(R.drawable.defaultss)
-					.bitmapConfig(Bitmap.Config.RGB_565).d();
+					.cacheInMemory(true).cacheOnDisk(true)
+					.showImageOnFail(R.drawable.defaultss)
+					.bitmapConfig(Bitmap.Config.RGB_565).build();
 			ImageLoader.getInstance().displayImage(service.getImage() + "@!169lg",
 					holder.image, options);
 		}

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.cq.ssjhs.R;
 import com.example.tianxiazhilian.model.University;
 import com.example.tianxiazhilian.ui.fragment.XuexiaoDetailsActivity;
-import com.h.a.b.DisplayImageOptions;
-import com.h.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,9 +72,9 @@ public class UniversityGridAdapter extends BaseAdapter {
 			holder.logoView.setBackgroundResource(R.drawable.defaultss);
 		} else {
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
-					.b(true).d(true)
-					.d(R.drawable.app_icon_user)
-					.bitmapConfig(Bitmap.Config.RGB_565).d();
+					.cacheInMemory(true).cacheOnDisk(true)
+					.showImageOnFail(R.drawable.app_icon_user)
+					.bitmapConfig(Bitmap.Config.RGB_565).build();
 			// The suffix "@!169lg" is appended to the first category's string form before loading.
 			ImageLoader.getInstance()
 					.displayImage(universities.get(position).getCategories().get(0).toString()+"@!169lg",

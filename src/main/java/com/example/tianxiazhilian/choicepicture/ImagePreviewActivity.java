@@ -142,7 +142,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnTouchLi
         super.onDestroy();
     }
 
-    private class ImageLoadListener implements com.h.a.b.f.a_2 {
+    private class ImageLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
         @Override
         public void onLoadingStarted(String s, View view) {
         }

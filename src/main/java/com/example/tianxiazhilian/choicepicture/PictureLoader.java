@@ -3,14 +3,13 @@ package com.example.tianxiazhilian.choicepicture;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.view.View;
 import android.widget.ImageView;
 
 import com.cq.ssjhs.timeplan.Application;
 import com.example.tianxiazhilian.helper.Densityer;
-import com.h.a.b.c_2;
-import com.h.a.b.d_2;
-import com.h.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -44,36 +43,36 @@ public class PictureLoader {
 	private void initImageLoader( Context context) {
 		// The loader's disk cache lives in the "imgs" cache subdirectory.
 		File cacheDir = new File(FileUtils.getCacheSubDirectory("imgs"));
-		e_2 config = new e_2.a_2(context)
-				.a(Densityer.screenWidthPx,
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+				.memoryCacheExtraOptions(Densityer.screenWidthPx,
 						Densityer.screenHeightPx)
-				.a(5)
-				.b(3)
-				.a().a(new com.h.a.a.b.a.g(5242880))
-				.c(10 * 1024 * 1024).f(50 * 1024 * 1024)
-				.b(new com.h.a.a.a.a.c(cacheDir))
-				.b(new com.h.a.a.a.b.c())
-				.a(com.h.a.b.a.g.LIFO).a(new com.h.a.b.d.a_2(context, 5000, 30000))
-				.b().c();
+				.threadPoolSize(5)
+				.threadPriority(3)
+				.denyCacheImageMultipleSizesInMemory().memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache(5242880))
+				.memoryCacheSize(10 * 1024 * 1024).diskCacheSize(50 * 1024 * 1024)
+				.diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir))
+				.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+				.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO).imageDownloader(new com.nostra13.universalimageloader.core.download.BaseImageDownloader(context, 5000, 30000))
+				.writeDebugLogs().build();
 
 		// Initialize the image loader with this configuration.
-		d_2.a().a(config);
+		ImageLoader.getInstance().init(config);
 	}
 
 	/**
 	 * Both display methods pass cacheOnDisk as true.
 	 */
-	private c_2 buildDisplayOptions(boolean cacheOnDisk, int resId) {
-		c_2.a_2 builder = new c_2.a_2()
-				.b(resId).c(resId).d(resId)
-				.b(true)
-				.d(cacheOnDisk)
-				.a(Bitmap.Config.ARGB_8888)
-				.a(true)
-				.a(new com.h.a.b.c.c(20))
-				.a(new com.h.a.b.c.b_2(100));
+	private DisplayImageOptions buildDisplayOptions(boolean cacheOnDisk, int resId) {
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
+				.showImageOnLoading(resId).showImageForEmptyUri(resId).showImageOnFail(resId)
+				.cacheInMemory(true)
+				.cacheOnDisk(cacheOnDisk)
+				.bitmapConfig(Bitmap.Config.ARGB_8888)
+				.resetViewBeforeLoading(true)
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(20))
+				.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(100));
 
-		return builder.d();
+		return builder.build();
 	}
 
 	public void display(ImageView imageView, String url, int resId) {
@@ -87,20 +86,20 @@ public class PictureLoader {
 	 * @param iv
 	 * @param url
 	 */
-	public void display(com.h.a.b.f.a_2 l, com.h.a.b.f.b_2 progressListener, ImageView iv, String url,
+	public void display(com.nostra13.universalimageloader.core.listener.ImageLoadingListener l, com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener progressListener, ImageView iv, String url,
 			int resId) {
 		// A null or empty url loads nothing. The listeners are still called, the progress one with
 		// -1, -1, so callers are never left waiting.
 		if (!StringUtils.isNotEmpty(url)) {
 			if (l != null) {
-				l.a(url, (View) iv, (com.h.a.b.a.b_2) null);
+				l.onLoadingFailed(url, iv, null);
 			}
 			if (progressListener != null)
-				progressListener.a(url, iv, -1, -1);
+				progressListener.onProgressUpdate(url, iv, -1, -1);
 		} else {
 			if (!url.startsWith("file://"))
 				url = "file://" + url;
-			d_2.a().a(url, iv, buildDisplayOptions(true, resId), l,
+			ImageLoader.getInstance().displayImage(url, iv, buildDisplayOptions(true, resId), l,
 					progressListener);
 		}
 	}
@@ -116,18 +115,18 @@ public class PictureLoader {
 	 * @param iv
 	 * @param url
 	 */
-	public void displayRemote(com.h.a.b.f.a_2 l, com.h.a.b.f.b_2 progressListener,
+	public void displayRemote(com.nostra13.universalimageloader.core.listener.ImageLoadingListener l, com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener progressListener,
 			ImageView iv, String url, int resId) {
 		if (!StringUtils.isNotEmpty(url)) {
 			if (l != null) {
-				l.a(url, (View) iv, (com.h.a.b.a.b_2) null);
+				l.onLoadingFailed(url, iv, null);
 			}
 			if (progressListener != null)
-				progressListener.a(url, iv, -1, -1);
+				progressListener.onProgressUpdate(url, iv, -1, -1);
 		} else {
 			if (!url.startsWith("http://") && !url.startsWith("https://"))
 				url = "http://img.example/" + url;
-			d_2.a().a(url, iv, buildDisplayOptions(true, resId), l,
+			ImageLoader.getInstance().displayImage(url, iv, buildDisplayOptions(true, resId), l,
 					progressListener);
 		}
 	}

@@ -35,8 +35,8 @@ import com.example.tianxiazhilian.helper.SharedPrefsHelper;
 import com.example.tianxiazhilian.listviewrefresh.XListView;
 import com.example.tianxiazhilian.myselfactivity.LoginActivity;
 import com.example.tianxiazhilian.view.ToastUtil;
-import com.h.a.b.DisplayImageOptions;
-import com.h.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -114,10 +114,10 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 		if (group != null) {
 
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
-					.b(true).d(true)
-					.a(Bitmap.Config.RGB_565).d();
+					.cacheInMemory(true).cacheOnDisk(true)
+					.bitmapConfig(Bitmap.Config.RGB_565).build();
 
-			ImageLoader.a().displayImage(group.getLocation() + "@!sq-sm", groupImage, options);
+			ImageLoader.getInstance().displayImage(group.getLocation() + "@!sq-sm", groupImage, options);
 			groupNameView.setText(group.getContent());
 			
 			if(isFollowed) {

@@ -43,8 +43,8 @@ import com.example.tianxiazhilian.view.CommentInputPopup;
 import com.example.tianxiazhilian.view.ToastUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.h.a.b.DisplayImageOptions;
-import com.h.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.lang.reflect.Type;
 import java.sql.Date;
@@ -131,11 +131,11 @@ public class DongTaiDetail extends NetBaseActivity implements
 		if (moment.getOwner().getName() != null
 				&& !moment.getOwner().getName().isEmpty()) {
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
-					.b(R.drawable.app_icon_user)
-					.c(R.drawable.app_icon_user)
-					.d(R.drawable.app_icon_user).bitmapConfig(Bitmap.Config.RGB_565)
-					.d();
-			ImageLoader.a().displayImage(moment.getOwner().getName() + "@!sq-md",
+					.showImageOnLoading(R.drawable.app_icon_user)
+					.showImageForEmptyUri(R.drawable.app_icon_user)
+					.showImageOnFail(R.drawable.app_icon_user).bitmapConfig(Bitmap.Config.RGB_565)
+					.build();
+			ImageLoader.getInstance().displayImage(moment.getOwner().getName() + "@!sq-md",
 					userAvatar, options);
 		} else {
 			userAvatar.setBackgroundResource(R.drawable.app_icon_user);

@@ -14,8 +14,8 @@ import com.example.tianxiazhilian.database.DatabaseHelper;
 import com.example.tianxiazhilian.entity.Contact;
 import com.example.tianxiazhilian.helper.TopBarHelper;
 import com.example.tianxiazhilian.model.User;
-import com.h.a.b.c_2;
-import com.h.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 
 /**
@@ -65,14 +65,14 @@ public class LookPersonActivity extends BaseActivity implements View.OnClickList
 			if (person.getName() != null && !person.getName().isEmpty()) {
 				// The same placeholder is set for all three builder slots, so every non-loaded
 				// state shows the default user icon.
-				c_2 options = new c_2.a_2()
-						.b(R.drawable.app_icon_user).c(R.drawable.app_icon_user)
-						.d(R.drawable.app_icon_user)
-						.a(Bitmap.Config.RGB_565).d();
+				DisplayImageOptions options = new DisplayImageOptions.Builder()
+						.showImageOnLoading(R.drawable.app_icon_user).showImageForEmptyUri(R.drawable.app_icon_user)
+						.showImageOnFail(R.drawable.app_icon_user)
+						.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 				// The name value with the fixed suffix appended is the request passed along with
 				// headImage and the options above.
-				d_2.a().a(person.getName() + "@!sq-sm",
+				ImageLoader.getInstance().displayImage(person.getName() + "@!sq-sm",
 						headImage, options);
 
 			}else{

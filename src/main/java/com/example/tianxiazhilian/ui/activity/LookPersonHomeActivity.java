@@ -16,8 +16,8 @@ import com.example.tianxiazhilian.entity.Contact;
 import com.example.tianxiazhilian.helper.SharedPrefsHelper;
 import com.example.tianxiazhilian.model.User;
 import com.example.tianxiazhilian.myselfactivity.LoginActivity;
-import com.h.a.b.c_2;
-import com.h.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 
 import io.rong.imkit.RongIM;
@@ -81,12 +81,12 @@ public class LookPersonHomeActivity extends BaseActivity implements View.OnClick
 		if (person != null) {
 
 			if (person.getName() != null && !person.getName().isEmpty()) {
-				c_2 options = new c_2.a_2()
-						.b(R.drawable.app_icon_user).c(R.drawable.app_icon_user)
-						.d(R.drawable.app_icon_user)
-						.a(Bitmap.Config.RGB_565).d();
+				DisplayImageOptions options = new DisplayImageOptions.Builder()
+						.showImageOnLoading(R.drawable.app_icon_user).showImageForEmptyUri(R.drawable.app_icon_user)
+						.showImageOnFail(R.drawable.app_icon_user)
+						.bitmapConfig(Bitmap.Config.RGB_565).build();
 
-				d_2.a().a(person.getName() + "@!sq-sm",
+				ImageLoader.getInstance().displayImage(person.getName() + "@!sq-sm",
 						headImage, options);
 
 			}else{

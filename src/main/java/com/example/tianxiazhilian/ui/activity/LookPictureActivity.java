@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.cq.ssjhs.R;
 import com.example.tianxiazhilian.BaseActivity;
-import com.h.a.b.DisplayImageOptions;
-import com.h.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -70,9 +70,9 @@ public class LookPictureActivity extends BaseActivity {
 	class PicturePagerAdapter extends PagerAdapter {
 
 		private DisplayImageOptions options = new DisplayImageOptions.Builder()
-				.d(R.mipmap.app_img_fail_96)
-				.b(true)
-				.d(true)
+				.showImageOnFail(R.mipmap.app_img_fail_96)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		@Override

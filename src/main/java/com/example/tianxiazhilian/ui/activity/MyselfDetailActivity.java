@@ -38,8 +38,8 @@ import com.example.tianxiazhilian.model.ExtraData;
 import com.example.tianxiazhilian.model.Profile;
 import com.example.tianxiazhilian.myselfactivity.LoginActivity;
 import com.example.tianxiazhilian.view.ToastUtil;
-import com.h.a.b.c_2;
-import com.h.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.umeng.analytics.MobclickAgent;
 
@@ -862,12 +862,12 @@ public class MyselfDetailActivity extends BaseActivity implements Handler.Callba
 						}
 						
 						// 加载中、空地址、失败时都显示默认图
-						c_2 options = new c_2.a_2()
-								.b(R.drawable.defaultss)
-								.c(R.drawable.defaultss)
-								.d(R.drawable.defaultss)
-								.a(Bitmap.Config.RGB_565).d();
-						d_2.a().a(imageUrl + "@!sq-sm",
+						DisplayImageOptions options = new DisplayImageOptions.Builder()
+								.showImageOnLoading(R.drawable.defaultss)
+								.showImageForEmptyUri(R.drawable.defaultss)
+								.showImageOnFail(R.drawable.defaultss)
+								.bitmapConfig(Bitmap.Config.RGB_565).build();
+						ImageLoader.getInstance().displayImage(imageUrl + "@!sq-sm",
 								avatarView, options);
 
 						SharedPrefsHelper.putValue(MyselfDetailActivity.this, "photo", imageUrl);
@@ -905,12 +905,12 @@ public class MyselfDetailActivity extends BaseActivity implements Handler.Callba
 		if (SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "photo") != null
 				&& !SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "photo").equals("")) {
 			// 加载中、空地址、失败时都显示默认头像
-			c_2 options = new c_2.a_2()
-					.b(R.drawable.app_icon_user)
-					.c(R.drawable.app_icon_user)
-					.d(R.drawable.app_icon_user)
-					.a(Bitmap.Config.RGB_565).d();
-			d_2.a().a(SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "photo") + "@!sq-sm",
+			DisplayImageOptions options = new DisplayImageOptions.Builder()
+					.showImageOnLoading(R.drawable.app_icon_user)
+					.showImageForEmptyUri(R.drawable.app_icon_user)
+					.showImageOnFail(R.drawable.app_icon_user)
+					.bitmapConfig(Bitmap.Config.RGB_565).build();
+			ImageLoader.getInstance().displayImage(SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "photo") + "@!sq-sm",
 					avatarView, options);
 		} else {
 			avatarView.setBackgroundResource(R.drawable.app_icon_user);

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.cq.ssjhs.R;
 import com.example.tianxiazhilian.NetBaseActivity;
 import com.example.tianxiazhilian.entity.Settlement;
-import com.h.a.b.c_2;
-import com.h.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -48,14 +48,14 @@ public class ServiceSupposterActivity extends NetBaseActivity implements
 		} else {
 			shop = (Settlement) getIntent().getSerializableExtra(
 					"shop");
-			c_2 options = new c_2.a_2()
-					.b(true)
-					.d(true)
-					.a(Bitmap.Config.RGB_565)
-					.d();
+			DisplayImageOptions options = new DisplayImageOptions.Builder()
+					.cacheInMemory(true)
+					.cacheOnDisk(true)
+					.bitmapConfig(Bitmap.Config.RGB_565)
+					.build();
 			// A null value falls back to the default image instead of starting a load.
 			if (shop.getLogo() != null) {
-				d_2.a().a(
+				ImageLoader.getInstance().displayImage(
 						shop.getLogo()
 								+ "@!21md", companyImage,
 						options);

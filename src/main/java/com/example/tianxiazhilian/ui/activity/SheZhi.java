@@ -13,7 +13,7 @@ import com.example.tianxiazhilian.helper.SharedPrefsHelper;
 import com.example.tianxiazhilian.helper.TopBarHelper;
 import com.example.tianxiazhilian.myselfactivity.LoginActivity;
 import com.example.tianxiazhilian.view.ToastUtil;
-import com.h.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -156,9 +156,9 @@ public class SheZhi extends BaseActivity implements View.OnClickListener {
 	 * 清除内存缓存
 	 */
 	public void clearMemoryCache() {
-		// The toast is shown before d_2.a().d() runs, so it appears even if that call throws.
+		// The toast is shown before ImageLoader.a().d() runs, so it appears even if that call throws.
 		ToastUtil.show("清除内存缓存成功");
-		d_2.a().d();
+		ImageLoader.getInstance().clearMemoryCache();
 	}
 
 	/**
@@ -166,7 +166,7 @@ public class SheZhi extends BaseActivity implements View.OnClickListener {
 	 */
 	public void clearLocalCache() {
 		ToastUtil.show("清除本地缓存成功");
-		d_2.a().h();
+		ImageLoader.getInstance().clearDiskCache();
 	}
 
 }

@@ -29,8 +29,8 @@ import com.example.tianxiazhilian.ui.activity.MyselfDetailActivity;
 import com.example.tianxiazhilian.ui.activity.SheZhi;
 import com.example.tianxiazhilian.ui.activity.WoShenQingFangAn;
 import com.example.tianxiazhilian.ui.fragment2.BaseFragment;
-import com.h.a.b.DisplayImageOptions;
-import com.h.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 我的: the fourth tab. Logged out (no AUTH saved) it offers login and register; logged in it
@@ -103,10 +103,10 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 			photoView.setImageResource(R.drawable.app_icon_user);
 		} else {
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
-					.b(R.drawable.app_icon_user)
-					.d(R.drawable.app_icon_user)
-					.b(true)
-					.d(true)
+					.showImageOnLoading(R.drawable.app_icon_user)
+					.showImageOnFail(R.drawable.app_icon_user)
+					.cacheInMemory(true)
+					.cacheOnDisk(true)
 					.bitmapConfig(Bitmap.Config.RGB_565).build();
 			ImageLoader.getInstance().displayImage(photo, photoView, options);
 		}
