@@ -1,4 +1,4 @@
-// Replaces com.lzj.arch (private app framework, not on Maven Central): a PassiveFragment's configuration, set in its constructor (a(int) is the obfuscated setLayout).
+// Replaces com.lzj.arch (private app framework, not on Maven Central): a PassiveFragment's configuration, set in its constructor.
 package com.lzj.arch.app;
 
 public class PageConfig {
@@ -15,10 +15,6 @@ public class PageConfig {
     public PageConfig setLayout(int layout) {
         this.layout = layout;
         return this;
-    }
-
-    public PageConfig a(int layout) {
-        return setLayout(layout);
     }
 
     public PageConfig setTitle(int title) {

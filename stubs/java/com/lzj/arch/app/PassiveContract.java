@@ -1,4 +1,4 @@
-// Replaces com.lzj.arch (private app framework, not on Maven Central): contract of the passive (presenter-driven) views; a_2 is the obfuscated alias of PassiveView.
+// Replaces com.lzj.arch (private app framework, not on Maven Central): contract of the passive (presenter-driven) views.
 package com.lzj.arch.app;
 
 import com.lzj.arch.core.Contract;
@@ -9,8 +9,5 @@ public interface PassiveContract {
     }
 
     interface PassiveView extends Contract.View {
-    }
-
-    interface a_2 extends PassiveView {
     }
 }

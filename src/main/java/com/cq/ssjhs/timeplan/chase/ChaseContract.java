@@ -13,7 +13,7 @@ public interface ChaseContract {
 
     }
 
-    interface ChaseView extends PassiveContract.a_2 {
+    interface ChaseView extends PassiveContract.PassiveView {
 
 
     }

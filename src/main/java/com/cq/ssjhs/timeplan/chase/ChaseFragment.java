@@ -12,8 +12,8 @@ import android.widget.Toast;
 
 import com.cq.ssjhs.timeplan.R;
 import com.cq.ssjhs.timeplan.file.FileUtils;
-import com.lzj.arch.app.e;
-import com.lzj.arch.e.aa;
+import com.lzj.arch.app.PassiveFragment;
+import com.lzj.arch.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.Random;
  * Each tap on the answer or show view alternates between revealing a random answer and restoring
  * the placeholder text.
  */
-public class ChaseFragment extends e<ChaseContract.Presenter> implements View.OnClickListener, ChaseContract.ChaseView {
+public class ChaseFragment extends PassiveFragment<ChaseContract.Presenter> implements View.OnClickListener, ChaseContract.ChaseView {
 
     private boolean bestMode;
 
@@ -36,7 +36,7 @@ public class ChaseFragment extends e<ChaseContract.Presenter> implements View.On
     private boolean answerShown;
 
     public ChaseFragment() {
-        e().a(R.layout.app_fragment_group_with_offline_bar);
+        getConfig().setLayout(R.layout.app_fragment_group_with_offline_bar);
         answers = new ArrayList<>();
         bestAnswers = new ArrayList<>();
         // Starts true, so the first tap reveals an answer instead of restoring the placeholder.
@@ -44,21 +44,21 @@ public class ChaseFragment extends e<ChaseContract.Presenter> implements View.On
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreated(Bundle savedInstanceState) {
+        super.onCreated(savedInstanceState);
         // Answers must be loaded before any tap can reach pickAnswer.
         this.loadAnswers();
         //加载字体
         Typeface showFont = Typeface.createFromAsset(this.getActivity().getAssets(),"font_one.TTF");
-        answerView = (TextView) a(R.id.answer);
-        closeButton = (ImageView) a(R.id.close);
-        helpButton = (TextView) a(R.id.help);
-        showView = (View) a(R.id.show);
+        answerView = findView(R.id.answer);
+        closeButton = findView(R.id.close);
+        helpButton = findView(R.id.help);
+        showView = findView(R.id.show);
         helpButton.setOnClickListener(this);
         answerView.setOnClickListener(this);
         answerView.setTypeface(showFont);
-        ((View) a(R.id.lol)).setOnClickListener(this);
-        ((ImageView) a(R.id.edit_answers)).setOnClickListener(this);
+        findView(R.id.lol).setOnClickListener(this);
+        findView(R.id.edit_answers).setOnClickListener(this);
         showView.setOnClickListener(this);
         closeButton.setOnClickListener(this);
     }
@@ -71,16 +71,16 @@ public class ChaseFragment extends e<ChaseContract.Presenter> implements View.On
             if(answerShown){
                 String content = pickAnswer();
                 answerView.setText(content);
-                aa.b(showView,false);
+                ViewUtils.setVisible(showView,false);
             }else{
-                aa.b(showView,true);
+                ViewUtils.setVisible(showView,true);
                 answerView.setText(getResources().getString(R.string.dummy_content));
             }
             answerShown = !answerShown;
         }
 
         if(v.getId() == R.id.close) {
-            f();
+            getActivity().finish();
         }
 
         if(v.getId() == R.id.edit_answers){

@@ -1,11 +1,11 @@
 package com.cq.ssjhs.timeplan.chase;
 
-import com.lzj.arch.app.group.d;
+import com.lzj.arch.core.Model;
 
 /**
  * Holds two independent flags, enabled and locked, both false until their setters run.
  */
-public class ChaseState extends d<Void> {
+public class ChaseState extends Model {
 
     private boolean enabled = false;
 

@@ -29,7 +29,7 @@ import com.example.tianxiazhilian.model.Topic;
 import com.example.tianxiazhilian.model.User;
 import com.example.tianxiazhilian.myselfactivity.LoginActivity;
 import com.example.tianxiazhilian.view.ToastUtil;
-import com.lzj.arch.network.e;
+import com.lzj.arch.network.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,7 +122,7 @@ public class QuestionAndAnswerActivity extends NetBaseActivity implements View.O
 	 */
 	@Override
 	public void onRefresh() {
-		if (e.a()) {// 如果有网络
+		if (NetworkUtils.isConnected()) {// 如果有网络
 			checkForUpdates();// 刷新
 		} else {
 			listView.stopRefresh();

@@ -25,7 +25,7 @@ import com.example.tianxiazhilian.helper.SharedPrefsHelper;
 import com.example.tianxiazhilian.model.ActivityItem;
 import com.example.tianxiazhilian.myselfactivity.LoginActivity;
 import com.example.tianxiazhilian.view.ToastUtil;
-import com.lzj.arch.network.e;
+import com.lzj.arch.network.NetworkUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONException;
@@ -69,7 +69,7 @@ public class SchoolDetailActivity extends NetBaseActivity implements
 	@Override
 	protected void startLoad() {
 		super.startLoad();
-		if (e.a()) {
+		if (NetworkUtils.isConnected()) {
 			loadPage();
 		} else {
 			state = 2;

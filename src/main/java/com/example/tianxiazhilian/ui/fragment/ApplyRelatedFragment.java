@@ -98,7 +98,7 @@ public class ApplyRelatedFragment extends LoadStateFragment implements View.OnCl
 	protected void startLoad() {
 		super.startLoad();
 		//判断网络
-		if (com.lzj.arch.network.e.a()) {
+		if (com.lzj.arch.network.NetworkUtils.isConnected()) {
 			loadHtmlData();
 		}else {
 			state = 2;

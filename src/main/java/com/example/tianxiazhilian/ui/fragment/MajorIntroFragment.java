@@ -95,7 +95,7 @@ public class MajorIntroFragment extends LoadStateFragment implements View.OnClic
 		protected void startLoad() {
 			super.startLoad();
 			//判断网络
-			if (com.lzj.arch.network.e.a()) {
+			if (com.lzj.arch.network.NetworkUtils.isConnected()) {
 				loadHtmlData();
 			}else {
 				state = 2;
