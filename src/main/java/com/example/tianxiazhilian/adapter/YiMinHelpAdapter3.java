@@ -94,7 +94,7 @@ public class YiMinHelpAdapter3 extends BaseAdapter {
 					notifyDataSetChanged();
 				}
 				if(selectedNames.size()==3){
-					activity.setIdentityTypes(selectedNames);
+					activity.setCountriesAndClose(selectedNames);
 				}else{
 
 					activity.setCountries(selectedNames);

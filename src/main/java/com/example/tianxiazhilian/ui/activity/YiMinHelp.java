@@ -258,9 +258,9 @@ public class YiMinHelp extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * 设置选择的身份类型
+     * 选满三个国家时设置国家并关闭弹窗
      */
-    public void setIdentityTypes(List<String> list) {
+    public void setCountriesAndClose(List<String> list) {
         identityTypes = list;
         String result = "";
         for (int i = 0; i < identityTypes.size(); i++) {
