@@ -28,77 +28,77 @@ public class DynamicAdapter extends BaseAdapter {
      */
     List<Topic> items = new ArrayList();
 
-    public DynamicAdapter(Context paramContext, List<Topic> paramArrayList) {
-        this.context = paramContext;
-        this.items = paramArrayList;
+    public DynamicAdapter(Context context, List<Topic> items) {
+        this.context = context;
+        this.items = items;
     }
 
     public int getCount() {
         return this.items.size();
     }
 
-    public Object getItem(int paramInt) {
-        return this.items.get(paramInt);
+    public Object getItem(int position) {
+        return this.items.get(position);
     }
 
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
 
-    public View getView(final int position, View paramView, ViewGroup paramViewGroup) {
-        ViewHolder localViewHolder;
-        if (paramView == null) {
-            localViewHolder = new ViewHolder();
-            paramView = LayoutInflater.from(this.context).inflate(R.layout.myselfdongtai_adapter, null);
-            localViewHolder.timeView = ((TextView) paramView.findViewById(R.id.myselfdongtai_time));
-            localViewHolder.contentView = ((TextView) paramView.findViewById(R.id.myselfdongtai_content));
-            localViewHolder.groupView = ((TextView) paramView.findViewById(R.id.myselfdongtai_fenzhu));
-            localViewHolder.commentCountView = ((TextView) paramView.findViewById(R.id.myselfdongtai_comment_much));
-            paramView.setTag(localViewHolder);
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            holder = new ViewHolder();
+            convertView = LayoutInflater.from(this.context).inflate(R.layout.myselfdongtai_adapter, null);
+            holder.timeView = ((TextView) convertView.findViewById(R.id.myselfdongtai_time));
+            holder.contentView = ((TextView) convertView.findViewById(R.id.myselfdongtai_content));
+            holder.groupView = ((TextView) convertView.findViewById(R.id.myselfdongtai_fenzhu));
+            holder.commentCountView = ((TextView) convertView.findViewById(R.id.myselfdongtai_comment_much));
+            convertView.setTag(holder);
         } else {
-            localViewHolder = (ViewHolder) paramView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         // Rows are only filled when the list has entries. Otherwise only the click listener is
         // attached.
         if (this.items.size() != 0) {
-            localViewHolder.contentView.setText(items.get(position).getBody());
+            holder.contentView.setText(items.get(position).getBody());
             if (items.get(position).getCategory() != null) {
-                localViewHolder.groupView.setText(items.get(position).getCategory().getName());
+                holder.groupView.setText(items.get(position).getCategory().getName());
             } else {
                 // Shown when the topic has no category.
-                localViewHolder.groupView.setText("未分组");
+                holder.groupView.setText("未分组");
             }
             // The value from getViewCount() is formatted as milliseconds since the epoch.
-            localViewHolder.timeView.setText(formatTime(items.get(position).getViewCount()));
+            holder.timeView.setText(formatTime(items.get(position).getViewCount()));
             // The comment count is the size of the notifications list, which must not be null.
-            localViewHolder.commentCountView.setText(items.get(position).getNotifications().size() + "");
+            holder.commentCountView.setText(items.get(position).getNotifications().size() + "");
         }
         // The listener is reset on each bind so it uses this row's current position.
-        paramView.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
-                Intent localIntent = new Intent(context, WendaDetailActivity.class);
+        convertView.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                Intent intent = new Intent(context, WendaDetailActivity.class);
                 // putExtra accepts the Topic only because it is Serializable or Parcelable.
-                localIntent.putExtra("entity", items.get(position));
-                context.startActivity(localIntent);
+                intent.putExtra("entity", items.get(position));
+                context.startActivity(intent);
             }
         });
-        return paramView;
+        return convertView;
     }
 
     /**
      * Keeps the caller's list by reference, not as a copy, and redraws. Later changes to that list
      * show up after the next refresh.
      */
-    public void updateData(Context paramContext, List<Topic> paramArrayList) {
-        this.context = paramContext;
-        this.items = paramArrayList;
+    public void updateData(Context context, List<Topic> items) {
+        this.context = context;
+        this.items = items;
         notifyDataSetChanged();
     }
 
-    public String formatTime(long paramLong) {
+    public String formatTime(long time) {
         // A new formatter is built per call, using the device's default time zone. The pattern has
         // two spaces between the date and the time.
-        return new SimpleDateFormat("yyyy.MM.dd  HH:mm").format(new Date(Long.valueOf(paramLong).longValue()));
+        return new SimpleDateFormat("yyyy.MM.dd  HH:mm").format(new Date(Long.valueOf(time).longValue()));
     }
 
     class ViewHolder {

@@ -27,21 +27,21 @@ public class GuidePagerAdapter extends PagerAdapter {
 
     private static final String PREF_NAME = "first_pref";
 
-    public GuidePagerAdapter(List<View> paramList, Activity paramActivity) {
-        this.pages = paramList;
-        this.activity = paramActivity;
+    public GuidePagerAdapter(List<View> pages, Activity activity) {
+        this.pages = pages;
+        this.activity = activity;
     }
 
     /**
      * Removes the same view instance that instantiateItem added for this position.
      */
     @Override
-    public void destroyItem(View paramView, int paramInt, Object paramObject) {
-        ((ViewPager) paramView).removeView(this.pages.get(paramInt));
+    public void destroyItem(View container, int position, Object object) {
+        ((ViewPager) container).removeView(this.pages.get(position));
     }
 
     @Override
-    public void finishUpdate(View paramView) {
+    public void finishUpdate(View container) {
     }
 
     @Override
@@ -53,12 +53,12 @@ public class GuidePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(View paramView, int paramInt) {
-        ((ViewPager) paramView).addView(this.pages.get(paramInt), 0);
+    public Object instantiateItem(View container, int position) {
+        ((ViewPager) container).addView(this.pages.get(position), 0);
         // Only the last page wires the start button. The lookup runs on the whole pager, so it
         // finds the first iv_start among the pages attached at that moment.
-        if (paramInt == -1 + this.pages.size()) {
-            ((ImageView) paramView.findViewById(R.id.iv_start))
+        if (position == this.pages.size() - 1) {
+            ((ImageView) container.findViewById(R.id.iv_start))
                     .setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             startMainActivity();
@@ -66,7 +66,7 @@ public class GuidePagerAdapter extends PagerAdapter {
                     });
         }
         // The page view itself is the key object, which isViewFromObject matches by identity.
-        return this.pages.get(paramInt);
+        return this.pages.get(position);
     }
 
     /**
@@ -90,12 +90,12 @@ public class GuidePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View paramView, Object paramObject) {
-        return paramView == paramObject;
+    public boolean isViewFromObject(View container, Object object) {
+        return container == object;
     }
 
     @Override
-    public void restoreState(Parcelable paramParcelable, ClassLoader paramClassLoader) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
     }
 
     @Override
@@ -105,7 +105,7 @@ public class GuidePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void startUpdate(View paramView) {
+    public void startUpdate(View container) {
     }
 
 }

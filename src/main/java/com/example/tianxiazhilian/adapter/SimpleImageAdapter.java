@@ -21,15 +21,15 @@ public class SimpleImageAdapter extends BaseAdapter {
     private int[] imageIds;
     private LayoutInflater inflater;
 
-    public SimpleImageAdapter(Context paramContext, int paramInt) {
-        this.context = paramContext;
-        this.inflater = ((LayoutInflater) paramContext.getSystemService("layout_inflater"));
+    public SimpleImageAdapter(Context context, int type) {
+        this.context = context;
+        this.inflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         // Only 1, 2 and 3 are handled. Any other value leaves imageIds null.
-        if (3 == paramInt) {
+        if (3 == type) {
             this.imageIds = new int[]{R.drawable.home_sendprogram, R.drawable.home_guwenrenzheng, R.drawable.home_creatprogram};
-        } else if (2 == paramInt) {
+        } else if (2 == type) {
             this.imageIds = new int[]{R.drawable.home_guwenrenzheng, R.drawable.home_sendprogram};
-        } else if (1 == paramInt) {
+        } else if (1 == type) {
             this.imageIds = new int[]{R.drawable.home_creatprogram};
         }
     }
@@ -38,43 +38,43 @@ public class SimpleImageAdapter extends BaseAdapter {
         return 2147483647;
     }
 
-    public Object getItem(int paramInt) {
+    public Object getItem(int position) {
         // This does not wrap, so only positions below imageIds.length are valid here.
-        return Integer.valueOf(this.imageIds[paramInt]);
+        return Integer.valueOf(this.imageIds[position]);
     }
 
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
 
-    public View getView(final int paramInt, View paramView, ViewGroup paramViewGroup) {
-        ViewHolder localViewHolder;
-        if (paramView == null) {
-            localViewHolder = new ViewHolder();
-            paramView = this.inflater.inflate(R.layout.viewflow_simpleitem, null);
-            localViewHolder.imageView = ((ImageView) paramView.findViewById(R.id.viewflow_simpleimgView));
-            paramView.setTag(localViewHolder);
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            holder = new ViewHolder();
+            convertView = this.inflater.inflate(R.layout.viewflow_simpleitem, null);
+            holder.imageView = ((ImageView) convertView.findViewById(R.id.viewflow_simpleimgView));
+            convertView.setTag(holder);
         } else {
-            localViewHolder = (ViewHolder) paramView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         // Wraps over the set: with 2 images, position 5 shows imageIds[1].
-        localViewHolder.imageView.setImageResource(this.imageIds[(paramInt % this.imageIds.length)]);
-        localViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
-                Intent localIntent = new Intent();
+        holder.imageView.setImageResource(this.imageIds[(position % this.imageIds.length)]);
+        holder.imageView.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                Intent intent = new Intent();
                 // The tapped image names its screen.
-                int image = SimpleImageAdapter.this.imageIds[paramInt % SimpleImageAdapter.this.imageIds.length];
+                int image = SimpleImageAdapter.this.imageIds[position % SimpleImageAdapter.this.imageIds.length];
                 if (image == R.drawable.home_guwenrenzheng) {
-                    localIntent.setClass(context, GuWenRenZhengActivity.class);
+                    intent.setClass(context, GuWenRenZhengActivity.class);
                 } else if (image == R.drawable.home_sendprogram) {
-                    localIntent.setClass(context, ChuGuoHelp.class);
+                    intent.setClass(context, ChuGuoHelp.class);
                 } else {
-                    localIntent.setClass(context, AbroadProgramListActivity.class);
+                    intent.setClass(context, AbroadProgramListActivity.class);
                 }
-                context.startActivity(localIntent);
+                context.startActivity(intent);
             }
         });
-        return paramView;
+        return convertView;
     }
 
     class ViewHolder {

@@ -36,45 +36,45 @@ public class ViewFlowAdapter extends BaseAdapter {
     private List<ActivityItem> items;
     private boolean ready;
 
-    public ViewFlowAdapter(Context paramContext, List<ActivityItem> paramArrayList) {
-        this.context = paramContext;
-        this.inflater = ((LayoutInflater) paramContext.getSystemService("layout_inflater"));
+    public ViewFlowAdapter(Context context, List<ActivityItem> items) {
+        this.context = context;
+        this.inflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         // Cache a non-empty list to internal storage, then always show the cached copy
-        if (paramArrayList.size() != 0) {
+        if (items.size() != 0) {
             try {
                 // Mode 0 is Context.MODE_PRIVATE, so each non-empty list replaces "data.s" in the
                 // app's private storage.
-                FileOutputStream localFileOutputStream = this.context.openFileOutput("data.s", 0);
+                FileOutputStream fileOut = this.context.openFileOutput("data.s", 0);
                 try {
-                    ObjectOutputStream localObjectOutputStream = new ObjectOutputStream(localFileOutputStream);
-                    localObjectOutputStream.writeObject(paramArrayList);
-                    localObjectOutputStream.close();
+                    ObjectOutputStream objectOut = new ObjectOutputStream(fileOut);
+                    objectOut.writeObject(items);
+                    objectOut.close();
                 } finally {
-                    localFileOutputStream.close();
+                    fileOut.close();
                 }
-            } catch (FileNotFoundException localFileNotFoundException) {
-                localFileNotFoundException.printStackTrace();
-            } catch (IOException localIOException) {
-                localIOException.printStackTrace();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         try {
             // If the caller passed an empty list, this reads the list saved by an earlier
             // construction. If no file exists or reading fails, the error is only printed and
             // items stays null.
-            FileInputStream localFileInputStream = this.context.openFileInput("data.s");
+            FileInputStream fileIn = this.context.openFileInput("data.s");
             // The cast is unchecked, so the file must hold a List of ActivityItem.
             try {
-                this.items = ((List) new ObjectInputStream(localFileInputStream).readObject());
+                this.items = ((List) new ObjectInputStream(fileIn).readObject());
             } finally {
-                localFileInputStream.close();
+                fileIn.close();
             }
-        } catch (OptionalDataException localOptionalDataException) {
-            localOptionalDataException.printStackTrace();
-        } catch (ClassNotFoundException localClassNotFoundException) {
-            localClassNotFoundException.printStackTrace();
-        } catch (IOException localIOException) {
-            localIOException.printStackTrace();
+        } catch (OptionalDataException e) {
+            e.printStackTrace();
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -83,49 +83,49 @@ public class ViewFlowAdapter extends BaseAdapter {
         return 2147483647;
     }
 
-    public Object getItem(int paramInt) {
+    public Object getItem(int position) {
         // This does not wrap, so only positions below items.size() are valid here, unlike getView.
-        return this.items.get(paramInt);
+        return this.items.get(position);
     }
 
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
 
-    public View getView(final int position, View paramView, ViewGroup paramViewGroup) {
-        ViewHolder localViewHolder;
-        if (paramView == null) {
-            localViewHolder = new ViewHolder();
-            paramView = this.inflater.inflate(R.layout.viewflow_item, null);
-            localViewHolder.imageView = ((ImageView) paramView.findViewById(R.id.imgView));
-            localViewHolder.textView = ((TextView) paramView.findViewById(R.id.viewflow_text));
-            localViewHolder.layout = ((RelativeLayout) paramView.findViewById(R.id.vf_relative));
-            paramView.setTag(localViewHolder);
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            holder = new ViewHolder();
+            convertView = this.inflater.inflate(R.layout.viewflow_item, null);
+            holder.imageView = ((ImageView) convertView.findViewById(R.id.imgView));
+            holder.textView = ((TextView) convertView.findViewById(R.id.viewflow_text));
+            holder.layout = ((RelativeLayout) convertView.findViewById(R.id.vf_relative));
+            convertView.setTag(holder);
         } else {
-            localViewHolder = (ViewHolder) paramView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         // getView needs items to be non-null and non-empty. A null or empty creator name shows the
         // default drawable; otherwise the name plus "@!169lg" is passed to the loader.
         if ((this.items.get(position % this.items.size()).getCreatorName() == null) || (this.items.get(position % this.items.size()).getCreatorName().isEmpty())) {
-            localViewHolder.imageView.setImageDrawable(null);
-            localViewHolder.imageView.setBackgroundResource(R.drawable.defaultss);
+            holder.imageView.setImageDrawable(null);
+            holder.imageView.setBackgroundResource(R.drawable.defaultss);
         } else {
-            ImageLoader.loadFailPlaceholder(context, localViewHolder.imageView, this.items.get(position % this.items.size()).getCreatorName().toString() + "@!169lg");
+            ImageLoader.loadFailPlaceholder(context, holder.imageView, this.items.get(position % this.items.size()).getCreatorName().toString() + "@!169lg");
         }
-        localViewHolder.textView.setText(items.get(position % items.size()).getSummary().toString());
+        holder.textView.setText(items.get(position % items.size()).getSummary().toString());
         // The listener is replaced on every bind, so a recycled row opens the item it shows now,
         // not the one it was created for.
-        localViewHolder.layout.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
-                Intent localIntent = new Intent(context, SchoolDetailActivity.class);
+        holder.layout.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                Intent intent = new Intent(context, SchoolDetailActivity.class);
                 // "urlId" carries the item's title, and "entity" carries the whole item, which the
                 // cast requires to be Serializable.
-                localIntent.putExtra("urlId", ((ActivityItem) ViewFlowAdapter.this.items.get(position % ViewFlowAdapter.this.items.size())).getTitle());
-                localIntent.putExtra("entity", (Serializable) ViewFlowAdapter.this.items.get(position % ViewFlowAdapter.this.items.size()));
-                context.startActivity(localIntent);
+                intent.putExtra("urlId", ((ActivityItem) ViewFlowAdapter.this.items.get(position % ViewFlowAdapter.this.items.size())).getTitle());
+                intent.putExtra("entity", (Serializable) ViewFlowAdapter.this.items.get(position % ViewFlowAdapter.this.items.size()));
+                context.startActivity(intent);
             }
         });
-        return paramView;
+        return convertView;
     }
 
     class ViewHolder {

@@ -594,11 +594,11 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 	
-	public void onScrollStateChanged(AbsListView paramAbsListView,
-			int paramInt) {
+	public void onScrollStateChanged(AbsListView view,
+			int scrollState) {
 		// 1 and 2 are the touch-scroll and fling states. The flag stays true until a letter touch
 		// clears it, which keeps programmatic scrolling from showing the overlay.
-		if(paramInt == 1 || paramInt == 2){
+		if(scrollState == SCROLL_STATE_TOUCH_SCROLL || scrollState == SCROLL_STATE_FLING){
 			userScrolling = true;
 		}
 	}
