@@ -107,6 +107,7 @@ public class MajorIntroFragment extends LoadStateFragment implements View.OnClic
 			WebSettings settings = webView.getSettings();
 			//设置编码格式
 			settings.setDefaultTextEncodingName("UTF-8");
+			retryCount = 0;
 			webView.loadData(html, "text/html; charset=UTF-8", null);
 			setupWebViewClient();
 		}

@@ -71,6 +71,7 @@ public class SchoolIntroFragment extends LoadStateFragment implements View.OnCli
 		WebSettings settings = webView.getSettings();
 		//设置编码格式
 		settings.setDefaultTextEncodingName("UTF-8");
+		retryCount = 0;
 		webView.loadData(html, "text/html; charset=UTF-8", null);
 		setupWebViewClient();
 	}
@@ -91,7 +92,7 @@ public class SchoolIntroFragment extends LoadStateFragment implements View.OnCli
 					state = 2;
 					updateView();
 					statusText.setText("页面躲猫猫去了，轻触屏幕重新加载。(╯▽╰)");
-					retryCount = 0;
+					retryCount--;
 				}else {
 					state = 1;
 					updateView();
