@@ -186,13 +186,6 @@ public class CommentAdapter extends BaseAdapter {
             popupWindow.update();
         }
 
-        public void showPopupAt(int id) {
-            dismiss();
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View topView = inflater.inflate(R.layout.mypinglun_item, null);
-            showPopup(topView.findViewById(id));
-        }
-
         public boolean isShowing() {
             return popupWindow == null ? false : popupWindow.isShowing();
         }
