@@ -1,7 +1,7 @@
 // Stand-in backend for the app's server (for tests and the start command): everything outside the JSON API:
 // the launcher record (/appid.php), the news article page, image upload and files, placeholder images, the
 // two outside sites the app reads (image.baidu.com image search, cq.bendibao.com scenic spots) and the
-// /stub/* admin paths tests use to change the store.
+// /stub/* admin paths tests use to change the store or see what it got.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -46,6 +46,7 @@ class Sites {
                 if (path.equals("/stub/advisor/review")) return StubServer.Res.json(review(st, r));
                 if (path.equals("/stub/service")) return StubServer.Res.json(addService(st, r));
                 if (path.equals("/stub/order")) return StubServer.Res.json(addOrder(st, r));
+                if (path.equals("/stub/cleartext")) return StubServer.Res.json(clearTokens());
                 if (path.equals("/stub/offline")) {
                     StubServer.offline = r.str("on", "false").equals("true");
                     return StubServer.Res.json(Api.ok());
@@ -84,6 +85,16 @@ class Sites {
         o.addProperty("success", true);
         for (String k : new String[]{"mode", "url", "version", "message"}) o.addProperty(k, s(rec, k));
         return o;
+    }
+
+    /** POST /stub/cleartext: the paths that got a token over plain HTTP since the last call. */
+    private static JsonArray clearTokens() {
+        JsonArray a = new JsonArray();
+        synchronized (StubServer.clearTokens) {
+            for (String p : StubServer.clearTokens) a.add(p);
+            StubServer.clearTokens.clear();
+        }
+        return a;
     }
 
     /** POST /stub/appid: appid, mode (main|web|update), url, version, message; missing ones keep their value. */

@@ -196,10 +196,14 @@ public class StubServer {
     /** While set (POST /stub/offline on=true), the API answers 503: the app's offline case. */
     static volatile boolean offline;
 
+    /** Paths that got a token over plain HTTP (POST /stub/cleartext lists and forgets them): what an eavesdropper could read. */
+    static final Set<String> clearTokens = java.util.Collections.synchronizedSet(new java.util.TreeSet<>());
+
     private static void handle(HttpExchange ex) throws IOException {
         Res res;
         try {
             Req r = read(ex);
+            if (!(ex instanceof com.sun.net.httpserver.HttpsExchange) && r.str("token", null) != null) clearTokens.add(r.path);
             res = offline && r.path.startsWith("/us/api/client/") ? new Res(503, "text/plain;charset=UTF-8", new byte[0])
                     : r.path.startsWith("/us/api/client/") ? new Api(store, r).handle() : Sites.handle(store, r);
         } catch (Exception e) {

@@ -220,11 +220,11 @@ public class CommentAdapter extends BaseAdapter {
         final RequestParams params = new RequestParams();
         params.put("user_id", SharedPrefsHelper.getString3(context, "phoneNo"));
         params.put("token", SharedPrefsHelper.getString3(context, "AUTH"));
-        Log.d("smss", "对自己某条评论进行删除评论接口URL=" + "http://api.example/us/api/client/comment/del/" + "?user_id="
+        Log.d("smss", "对自己某条评论进行删除评论接口URL=" + "https://api.example/us/api/client/comment/del/" + "?user_id="
                 + SharedPrefsHelper.getString3(context, "phoneNo")
                 + "&id=" + selectedComment.getId()
                 + "&token=<hidden>");
-        httpClient.post("http://api.example/us/api/client/comment/del/" + selectedComment.getId(), params, new AsyncHttpResponseHandler() {
+        httpClient.post("https://api.example/us/api/client/comment/del/" + selectedComment.getId(), params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);

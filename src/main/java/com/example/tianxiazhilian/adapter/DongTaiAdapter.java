@@ -429,7 +429,7 @@ public class DongTaiAdapter extends BaseAdapter implements UploadPathBuilder.Upl
 			}
 		}
 
-		httpClient.post("http://api.example/us/api/client/comment/add/circle/"+postList.get(selectedPosition).getName(),params, new AsyncHttpResponseHandler() {
+		httpClient.post("https://api.example/us/api/client/comment/add/circle/"+postList.get(selectedPosition).getName(),params, new AsyncHttpResponseHandler() {
 			@Deprecated
 			@Override
 			public void onFailure(Throwable t) {
@@ -545,7 +545,7 @@ public class DongTaiAdapter extends BaseAdapter implements UploadPathBuilder.Upl
 		params.put("posts_id", postId);
 		params.put("user_id", SharedPrefsHelper.getString3(activity,"phoneNo"));
 		params.put("token",SharedPrefsHelper.getString3(activity,"AUTH"));
-		httpClient.post("http://api.example/us/api/client/circle/like/"+postId,params, new AsyncHttpResponseHandler(){
+		httpClient.post("https://api.example/us/api/client/circle/like/"+postId,params, new AsyncHttpResponseHandler(){
 			@Deprecated
 			@Override
 			public void onFailure(Throwable t) {
@@ -588,7 +588,7 @@ public class DongTaiAdapter extends BaseAdapter implements UploadPathBuilder.Upl
 		params.put("user_id", SharedPrefsHelper.getString3(activity,"phoneNo"));
 		params.put("token", SharedPrefsHelper.getString3(activity,"AUTH"));
 		
-		httpClient.post("http://api.example/us/api/client/circle/del/" + selectedPost.getName(),params, new AsyncHttpResponseHandler() {
+		httpClient.post("https://api.example/us/api/client/circle/del/" + selectedPost.getName(),params, new AsyncHttpResponseHandler() {
 			@Deprecated
 			@Override
 			public void onFailure(Throwable t) {

@@ -430,7 +430,7 @@ public class GroupFeedAdapter extends BaseAdapter implements UploadPathBuilder.U
                 Log.d("smss-upload urls",photoListText);
             }
         }
-        httpClient.post("http://api.example/us/api/client/comment/add/circle/"+posts.get(clickedPosition).getName(),params,new AsyncHttpResponseHandler(){
+        httpClient.post("https://api.example/us/api/client/comment/add/circle/"+posts.get(clickedPosition).getName(),params,new AsyncHttpResponseHandler(){
             @Override
             @Deprecated
             public void onFailure(Throwable t){
@@ -530,7 +530,7 @@ public class GroupFeedAdapter extends BaseAdapter implements UploadPathBuilder.U
         params.put("posts_id", id);
         params.put("user_id", SharedPrefsHelper.getString3(activity, "phoneNo"));
         params.put("token", SharedPrefsHelper.getString3(activity, "AUTH"));
-        httpClient.post("http://api.example/us/api/client/circle/like/" + id, params, new AsyncHttpResponseHandler() {
+        httpClient.post("https://api.example/us/api/client/circle/like/" + id, params, new AsyncHttpResponseHandler() {
             @Override
             @Deprecated
             public void onFailure(Throwable t) {
@@ -573,7 +573,7 @@ public class GroupFeedAdapter extends BaseAdapter implements UploadPathBuilder.U
         params.put("user_id", SharedPrefsHelper.getString3(activity, "phoneNo"));
         params.put("token", SharedPrefsHelper.getString3(activity, "AUTH"));
         final Circle target = pendingPost;
-        httpClient.post("http://api.example/us/api/client/circle/del/" + pendingPost.getName(), params, new AsyncHttpResponseHandler() {
+        httpClient.post("https://api.example/us/api/client/circle/del/" + pendingPost.getName(), params, new AsyncHttpResponseHandler() {
             @Override
             @Deprecated
             public void onFailure(Throwable t) {

@@ -50,7 +50,7 @@ public class MomentCommentAdapter extends BaseAdapter {
     private List<Notification> comments ;
     Topic commentList = new Topic();
     Notification selectedComment = new Notification();
-    private String commentAddUrl = "http://backend.example/us/api/client/comment/add/moment/";
+    private String commentAddUrl = "https://backend.example/us/api/client/comment/add/moment/";
     
     private int position;
     
@@ -230,11 +230,11 @@ public class MomentCommentAdapter extends BaseAdapter {
         params.put("token",SharedPrefsHelper.getString3(context, "AUTH"));
         //		 comment_id是想要删除的评论的id
         params.put("comment_id", selectedComment.getId());
-        Log.d("smss", "对某条动态进行删除评论接口URL="+"http://backend.example/us/api/client/comment/del/"+"?user_id="+SharedPrefsHelper.getString3(context, "phoneNo")+"&id="+selectedComment.getId());
+        Log.d("smss", "对某条动态进行删除评论接口URL="+"https://backend.example/us/api/client/comment/del/"+"?user_id="+SharedPrefsHelper.getString3(context, "phoneNo")+"&id="+selectedComment.getId());
         
         
         httpClient
-        .post("http://backend.example/us/api/client/comment/del/"+
+        .post("https://backend.example/us/api/client/comment/del/"+
         selectedComment.getId(), params, new AsyncHttpResponseHandler() {
             
             @Deprecated

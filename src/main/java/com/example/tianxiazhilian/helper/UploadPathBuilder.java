@@ -36,7 +36,7 @@ public class UploadPathBuilder {
     }
 
     private static final String TAG = "UploadPathBuilder";
-    public static final String UPLOAD_URL = "http://fileserver.example/ufs/upload/image/head";
+    public static final String UPLOAD_URL = "https://fileserver.example/ufs/upload/image/head";
     private static final String[] KIND_NAMES = {"head", "material", "photo"};
 
     /** Receives the URLs of the uploads started from now on. */

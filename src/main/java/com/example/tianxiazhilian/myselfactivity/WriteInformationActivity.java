@@ -292,7 +292,7 @@ public class WriteInformationActivity extends BaseActivity implements View.OnCli
 	private void updateUserInfo(){
 		params.put("name",nameEdit.getText().toString());
 		params.put("token",SharedPrefsHelper.getString(this, "AUTH"));
-		httpClient.post("http://appserver.example/us/api/client/user/update/"+SharedPrefsHelper.getString(this, "phoneNo"), params,new AsyncHttpResponseHandler() {
+		httpClient.post("https://appserver.example/us/api/client/user/update/"+SharedPrefsHelper.getString(this, "phoneNo"), params,new AsyncHttpResponseHandler() {
 			@Override
 			@Deprecated
 			public void onFailure(Throwable e) {

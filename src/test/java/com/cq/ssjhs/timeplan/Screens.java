@@ -66,6 +66,11 @@ public final class Screens {
         }
     }
 
+    /** The paths that got the server stub a token over plain HTTP since the last call, as a JSON array. */
+    public static String tokensSentInClear() throws Exception {
+        return post("http://app.example/stub/cleartext");
+    }
+
     private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         byte[] buffer = new byte[8192];

@@ -47,7 +47,7 @@ public class AccountTest {
 
     // the helpers are shared with the profile and settings tests (ui.activity.ProfileTest)
 
-    public static final String API = "http://service.example/us/api/client/";
+    public static final String API = "https://service.example/us/api/client/";
     static final String[] LOGIN_KEYS = {"userId", "phoneNo", "name", "photo", "userSEX", "userDescription",
             "userLocation", "userTpye", "rongToken"};
 

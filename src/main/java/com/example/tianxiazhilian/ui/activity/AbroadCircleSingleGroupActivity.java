@@ -269,7 +269,7 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 						this, FaBuDongtai.class);
 				toFabuAbroadActivity.putExtra("flag", "chuguoquan");
 				toFabuAbroadActivity.putExtra("path",
-						"http://service.example/us/api/client/circle/add");
+						"https://service.example/us/api/client/circle/add");
 				toFabuAbroadActivity.putExtra("group",
 						group);
 				startActivity(toFabuAbroadActivity);
@@ -300,7 +300,7 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 		params.put("token", SharedPrefsHelper.getString3(this, "AUTH"));
 		params.put("user_id", SharedPrefsHelper.getString3(this, "phoneNo"));
 
-		httpClient.post("http://service.example/us/api/client/group/follow/cancel", params,
+		httpClient.post("https://service.example/us/api/client/group/follow/cancel", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					@Deprecated
@@ -1041,7 +1041,7 @@ public class AbroadCircleSingleGroupActivity extends NetBaseActivity implements
 		params.put("user_id", SharedPrefsHelper.getString3(this,
 				"phoneNo"));
 
-		httpClient.post("http://service.example/us/api/client/group/follow",
+		httpClient.post("https://service.example/us/api/client/group/follow",
 				params, new AsyncHttpResponseHandler() {
 					@Override
 					@Deprecated

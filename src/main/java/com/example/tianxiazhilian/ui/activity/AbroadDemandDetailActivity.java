@@ -487,7 +487,7 @@ public class AbroadDemandDetailActivity extends BaseActivity implements
 					SharedPrefsHelper.getString(this, "phoneNo"));
 			// 地址
 			httpClient
-					.post("http://service.example/us/api/client/solution/grab", params, new AsyncHttpResponseHandler() {
+					.post("https://service.example/us/api/client/solution/grab", params, new AsyncHttpResponseHandler() {
 						@Deprecated
 						@Override
 						public void onFailure(Throwable throwable) {

@@ -90,7 +90,7 @@ public class AddCommentToSchoolActivity extends BaseActivity implements View.OnC
         params.put("token", SharedPrefsHelper.getString3(this, "AUTH"));
         params.put("university_id", universityId);
         params.put("body", commentBody);
-        httpClient.post("http://api.example/us/api/client/comment/add/university/" + universityId, params, new AsyncHttpResponseHandler() {
+        httpClient.post("https://api.example/us/api/client/comment/add/university/" + universityId, params, new AsyncHttpResponseHandler() {
             @Override
             @Deprecated
             public void onFailure(Throwable t) {

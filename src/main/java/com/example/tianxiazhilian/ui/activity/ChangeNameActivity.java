@@ -144,10 +144,10 @@ public class ChangeNameActivity extends BaseActivity implements View.OnClickList
 		RequestParams params = new RequestParams();
 		params.put("name", nameEdit.getText().toString());
 		params.put("token", SharedPrefsHelper.getString3(this, "AUTH"));
-		Log.d("APP", "更新个人请求接口=http://api.example/us/api/client/moment/list"
+		Log.d("APP", "更新个人请求接口=https://api.example/us/api/client/moment/list"
 				+ SharedPrefsHelper.getString3(this, "phoneNo"));
 		httpClient.post(
-				"http://api.example/us/api/client/user/update/"
+				"https://api.example/us/api/client/user/update/"
 						+ SharedPrefsHelper.getString3(this, "phoneNo"),
 				params, new AsyncHttpResponseHandler() {
 					@Override

@@ -76,7 +76,7 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
 		RequestParams params = new RequestParams();
 		params.put("user_id", SharedPrefsHelper.getString3(this, "userId"));
 		params.put("token", SharedPrefsHelper.getString3(this, "AUTH"));
-		httpClient.post("http://api.example/us/api/client/user/rongcloud/info/"+userId, params, new AsyncHttpResponseHandler() {
+		httpClient.post("https://api.example/us/api/client/user/rongcloud/info/"+userId, params, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onFailure(java.lang.Throwable t) {

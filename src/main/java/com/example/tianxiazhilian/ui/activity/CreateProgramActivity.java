@@ -113,7 +113,7 @@ public class CreateProgramActivity extends BaseActivity implements
 		params.put("body", contentEdit.getText().toString());
 		params.put("token", SharedPrefsHelper.getString3(this, "AUTH"));
 		params.put("user_id", SharedPrefsHelper.getString3(this, "phoneNo"));
-		httpClient.post("http://api.example/us/api/client/comment/add/solution/"
+		httpClient.post("https://api.example/us/api/client/comment/add/solution/"
 				+ solutionId, params,
 				new AsyncHttpResponseHandler() {
 					@Override

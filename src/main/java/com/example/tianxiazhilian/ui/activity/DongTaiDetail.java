@@ -439,7 +439,7 @@ public class DongTaiDetail extends NetBaseActivity implements
 	}
 
 	private List<Notification> comments = new ArrayList<Notification>();
-	private String commentUrl = "http://api.example/us/api/client/comment/add/circle/";//对某条动态回复
+	private String commentUrl = "https://api.example/us/api/client/comment/add/circle/";//对某条动态回复
 
 	private void submitComment() {
 
@@ -631,7 +631,7 @@ public class DongTaiDetail extends NetBaseActivity implements
 				SharedPrefsHelper.getString(this, "phoneNo"));
 		params.put("token",
 				SharedPrefsHelper.getString(this, "AUTH"));
-		String url = "http://api.example/us/api/client/circle/del/";  
+		String url = "https://api.example/us/api/client/circle/del/";  
 		httpClient.post(url + moment.getName(), params, new AsyncHttpResponseHandler() {
 			
 			@Override
@@ -679,7 +679,7 @@ public class DongTaiDetail extends NetBaseActivity implements
 		params.put("token",
 				SharedPrefsHelper.getString(this, "AUTH"));
 
-		String url = "http://api.example/us/api/client/circle/like/";
+		String url = "https://api.example/us/api/client/circle/like/";
 
 		httpClient.post(url + name, params, new AsyncHttpResponseHandler() {
 			

@@ -90,7 +90,7 @@ public class FaBuDongtai extends BaseActivity implements View.OnClickListener, U
     private LoadingDialog pictureLoader;
     private TextView titleView;
 
-    private String publishUrl = "http://service.example/us/api/client/moment/add";
+    private String publishUrl = "https://service.example/us/api/client/moment/add";
     private String broadcastAction = "demo.broadcast.action";
     private boolean canPublish;
 
@@ -418,7 +418,7 @@ public class FaBuDongtai extends BaseActivity implements View.OnClickListener, U
 
                                 // The question-and-answer screen opens only when the default URL
                                 // was used.
-                                if (publishUrl.equals("http://service.example/us/api/client/moment/add")) {
+                                if (publishUrl.equals("https://service.example/us/api/client/moment/add")) {
                                     Intent intent = new Intent(FaBuDongtai.this, QuestionAndAnswerActivity.class);
                                     startActivity(intent);
                                 }
@@ -477,7 +477,7 @@ public class FaBuDongtai extends BaseActivity implements View.OnClickListener, U
      *  获取关注的小组列表
      */
     private void fetchFollowGroups() {
-        final String FOLLOW_GROUP_URL = "http://service.example/us/api/client/group/list/follow";
+        final String FOLLOW_GROUP_URL = "https://service.example/us/api/client/group/list/follow";
         AsyncHttpClient httpClient = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         params.put("token", SharedPrefsHelper.getString(this, "AUTH"));

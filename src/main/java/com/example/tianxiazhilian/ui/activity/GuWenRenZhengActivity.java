@@ -287,7 +287,7 @@ public class GuWenRenZhengActivity extends BaseActivity implements Handler.Callb
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         params.put("token", SharedPrefsHelper.getString3(GuWenRenZhengActivity.this, "AUTH"));
-        client.post("http://service.example/us/api/client/user/apply/advisor/check/" + SharedPrefsHelper.getString3(GuWenRenZhengActivity.this, "phoneNo"), params, new AsyncHttpResponseHandler() {
+        client.post("https://service.example/us/api/client/user/apply/advisor/check/" + SharedPrefsHelper.getString3(GuWenRenZhengActivity.this, "phoneNo"), params, new AsyncHttpResponseHandler() {
 
 
 
@@ -869,9 +869,9 @@ public class GuWenRenZhengActivity extends BaseActivity implements Handler.Callb
         params.put("files", this.filePaths);
         params.put("businessType", businessType);
 
-        Log.d("smss","申请顾问认证请求接口="+"http://service.example/us/api/client/user/apply/advisor/" +  SharedPrefsHelper.getString3(GuWenRenZhengActivity.this, "phoneNo"));
+        Log.d("smss","申请顾问认证请求接口="+"https://service.example/us/api/client/user/apply/advisor/" +  SharedPrefsHelper.getString3(GuWenRenZhengActivity.this, "phoneNo"));
 
-        client.post("http://service.example/us/api/client/user/apply/advisor/" +  SharedPrefsHelper.getString3(GuWenRenZhengActivity.this, "phoneNo"), params, new AsyncHttpResponseHandler() {
+        client.post("https://service.example/us/api/client/user/apply/advisor/" +  SharedPrefsHelper.getString3(GuWenRenZhengActivity.this, "phoneNo"), params, new AsyncHttpResponseHandler() {
             @Override
             @Deprecated
             public void onFailure(Throwable t) {

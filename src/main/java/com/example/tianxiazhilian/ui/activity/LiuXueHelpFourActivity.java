@@ -400,7 +400,7 @@ public class LiuXueHelpFourActivity extends BaseActivity implements OnClickListe
         Log.d("smss", "fanganshenqing==country_list=="+countryListText+"/degree=="+degreeString+"/go_out_time=="+go_out_timeString+
         		"/current_degree=="+current_degreeString+"/current_school=="+current_schoolString+"/gpa"+gpaString+"/toefl==" 
         		+kaoshi1Edit_stringString+"/toefl_junior=="+kaoshi2Edit_stringString+"/budget=="+budgetString+"/remarks=="+remarksString);
-		httpClient.post("http://service.example/us/api/client/solution/add/lx", requestParams, new AsyncHttpResponseHandler() {
+		httpClient.post("https://service.example/us/api/client/solution/add/lx", requestParams, new AsyncHttpResponseHandler() {
 			
 			@Override
 			@Deprecated

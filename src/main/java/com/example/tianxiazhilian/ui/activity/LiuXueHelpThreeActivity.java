@@ -804,7 +804,7 @@ public class LiuXueHelpThreeActivity extends BaseActivity implements View.OnClic
             requestParams.put("remarks", remarks);
         }
         Log.d("smss", "fanganshenqing==country_list==" + countryListString + "/degree==" + degree + "/go_out_time==" + goOutTime + "/current_degree==" + currentDegree + "/current_school==" + currentSchool + "/gpa" + gpa + "/toefl==" + kaoshi_edit1 + "/toefl_junior==" + kaoshi_edit2 + "/budget==" + budget + "/remarks==" + remarks);
-        httpClient.post("http://studyplan.example/us/api/client/solution/add/lx", requestParams, new AsyncHttpResponseHandler() {
+        httpClient.post("https://studyplan.example/us/api/client/solution/add/lx", requestParams, new AsyncHttpResponseHandler() {
             @Deprecated
             @Override
             public void onFailure(Throwable t) {

@@ -183,7 +183,7 @@ View.OnClickListener {
         httpParams
         .put("token",
                 SharedPrefsHelper.getString3(MessageActivity.this, "AUTH"));
-        httpClient.post("http://api.backend.example/us/api/client/user/rongcloud/info/" + rongId, httpParams,
+        httpClient.post("https://api.backend.example/us/api/client/user/rongcloud/info/" + rongId, httpParams,
                 new AsyncHttpResponseHandler() {
 
             @Override

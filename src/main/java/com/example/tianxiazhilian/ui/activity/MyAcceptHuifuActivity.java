@@ -171,7 +171,7 @@ public class MyAcceptHuifuActivity extends NetBaseActivity implements
 				SharedPrefsHelper.getString(MyAcceptHuifuActivity.this, "AUTH"));
 		params.put("page", "" + page);
 		params.put("size", "" + pageSize);
-		httpClient.post("http://api.example/us/api/client/comment/list/user/"
+		httpClient.post("https://api.example/us/api/client/comment/list/user/"
 				+ SharedPrefsHelper.getString(MyAcceptHuifuActivity.this,
 						"phoneNo") + "/circle", params, new AsyncHttpResponseHandler() {
 			@Override
@@ -332,7 +332,7 @@ public class MyAcceptHuifuActivity extends NetBaseActivity implements
 				SharedPrefsHelper.getString(this, "phoneNo"));
 		params.put("token",
 				SharedPrefsHelper.getString(this, "AUTH"));
-		httpClient.post("http://api.example/us/api/client/comment/unread/cleanup/circle", params,
+		httpClient.post("https://api.example/us/api/client/comment/unread/cleanup/circle", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String t) {

@@ -186,7 +186,7 @@ public class MyBuyServiceActivity extends NetBaseActivity implements
 				"user_id",
 				SharedPrefsHelper.getString(MyBuyServiceActivity.this,
 						"phoneNo"));
-		httpClient.get("http://api.example/us/api/client/order/list", params,
+		httpClient.get("https://api.example/us/api/client/order/list", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					@Deprecated

@@ -182,7 +182,7 @@ public class MyBuyServiceDetailActivity extends BaseActivity implements OnClickL
 				params.put("user_id", SharedPrefsHelper.getString(MyBuyServiceDetailActivity.this, "phoneNo"));
 				params.put("token", SharedPrefsHelper.getString(MyBuyServiceDetailActivity.this, "AUTH"));
 				params.put("order_id", order.getOrderId());
-				client.post("http://app.example/us/api/client/order/use//"+order.getOrderId(), params, new AsyncHttpResponseHandler() {
+				client.post("https://app.example/us/api/client/order/use//"+order.getOrderId(), params, new AsyncHttpResponseHandler() {
 					@Override
 					public void onFailure(Throwable t) {
 						super.onFailure(t);

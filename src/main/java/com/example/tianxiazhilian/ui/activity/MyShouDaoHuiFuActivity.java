@@ -177,7 +177,7 @@ public class MyShouDaoHuiFuActivity extends NetBaseActivity implements View.OnCl
         params.put("page", "" + currentPage);
         params.put("size", "" + pageSize);
 
-        client.post("http://api.example/us/api/client/comment/list/user/"
+        client.post("https://api.example/us/api/client/comment/list/user/"
                         + SharedPrefsHelper.getString3(this, "phoneNo") + "/moment",
                 params, new AsyncHttpResponseHandler() {
 
@@ -299,7 +299,7 @@ public class MyShouDaoHuiFuActivity extends NetBaseActivity implements View.OnCl
         RequestParams params = new RequestParams();
         params.put("user_id", SharedPrefsHelper.getString3(this, "phoneNo"));
         params.put("token", SharedPrefsHelper.getString3(this, "AUTH"));
-        httpClient.post("http://api.example/us/api/client/comment/unread/cleanup/moment", params, new AsyncHttpResponseHandler() {
+        httpClient.post("https://api.example/us/api/client/comment/unread/cleanup/moment", params, new AsyncHttpResponseHandler() {
             @Override
             @Deprecated
             public void onFailure(Throwable t) {

@@ -433,7 +433,7 @@ public class MyselfDetailActivity extends BaseActivity implements Handler.Callba
 							RequestParams requestParams = new RequestParams();
 							requestParams.put("phone", SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "phoneNo"));
 							requestParams.put("token", SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "AUTH"));
-							httpClient.post("http://api.server.example/us/api/client/user/logout", requestParams, new AsyncHttpResponseHandler() {
+							httpClient.post("https://api.server.example/us/api/client/user/logout", requestParams, new AsyncHttpResponseHandler() {
 								@Override
 								public void onSuccess(String t) {
 									super.onSuccess(t);
@@ -521,9 +521,9 @@ public class MyselfDetailActivity extends BaseActivity implements Handler.Callba
 		requestParams.put("city", location);
 		requestParams.put("token", SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "AUTH"));
 		Log.d("WYCG",
-				"更新个人请求接口=http://api.server.example/us/api/client/moment/list"
+				"更新个人请求接口=https://api.server.example/us/api/client/moment/list"
 						+ SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "phoneNo"));
-		httpClient.post("http://api.server.example/us/api/client/user/update/" + SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "phoneNo"), requestParams,
+		httpClient.post("https://api.server.example/us/api/client/user/update/" + SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "phoneNo"), requestParams,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String t) {
@@ -570,9 +570,9 @@ public class MyselfDetailActivity extends BaseActivity implements Handler.Callba
 		}
 		requestParams.put("token", SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "AUTH"));
 		Log.d("WYCG",
-				"更新个人请求接口=http://api.server.example/us/api/client/moment/list"
+				"更新个人请求接口=https://api.server.example/us/api/client/moment/list"
 						+ SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "phoneNo"));
-		httpClient.post("http://api.server.example/us/api/client/user/update/" + SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "phoneNo"), requestParams,
+		httpClient.post("https://api.server.example/us/api/client/user/update/" + SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "phoneNo"), requestParams,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String t) {
@@ -615,7 +615,7 @@ public class MyselfDetailActivity extends BaseActivity implements Handler.Callba
 		requestParams.put("user_id", SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "phoneNo"));
 		requestParams.put("token", SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "AUTH"));
 		
-		httpClient.post("http://api.server.example/us/api/client/sync/user", requestParams, new AsyncHttpResponseHandler() {
+		httpClient.post("https://api.server.example/us/api/client/sync/user", requestParams, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
@@ -670,7 +670,7 @@ public class MyselfDetailActivity extends BaseActivity implements Handler.Callba
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("user_id", SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "phoneNo"));
 		requestParams.put("token", SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "AUTH"));
-		httpClient.post("http://api.server.example/us/api/client/user/refresh", requestParams, new AsyncHttpResponseHandler() {
+		httpClient.post("https://api.server.example/us/api/client/user/refresh", requestParams, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
@@ -842,7 +842,7 @@ public class MyselfDetailActivity extends BaseActivity implements Handler.Callba
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("token", SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "AUTH"));
 		requestParams.put("image", imageUrl);
-		httpClient.post("http://api.server.example/us/api/client/user/update/" + SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "phoneNo"), requestParams,
+		httpClient.post("https://api.server.example/us/api/client/user/update/" + SharedPrefsHelper.getPrefString(MyselfDetailActivity.this, "phoneNo"), requestParams,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String t) {

@@ -162,7 +162,7 @@ public class QuestionAndAnswerActivity extends NetBaseActivity implements View.O
 			if (!SharedPrefsHelper.getString3(QuestionAndAnswerActivity.this, "AUTH").equals("")) {
 				Intent intent = new Intent(QuestionAndAnswerActivity.this,FaBuDongtai.class);
 				intent.putExtra("flag", "wenda");
-				intent.putExtra("path", "http://api.example/us/api/client/moment/add");
+				intent.putExtra("path", "https://api.example/us/api/client/moment/add");
 				startActivity(intent);
 			} else {
 				startActivity(new Intent(this, LoginActivity.class));

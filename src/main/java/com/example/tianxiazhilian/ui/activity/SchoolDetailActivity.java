@@ -80,7 +80,7 @@ public class SchoolDetailActivity extends NetBaseActivity implements
 
 	private void loadPage() {
 		if (!SharedPrefsHelper.getString3(this, "AUTH").equals("")) {
-			webView.loadUrl("http://service.example/us/client/info/" + urlId
+			webView.loadUrl("https://service.example/us/client/info/" + urlId
 					+ "?user_id="
 					+ SharedPrefsHelper.getString3(this, "userId") + "&token="
 					+ SharedPrefsHelper.getString3(this, "AUTH"));
@@ -238,7 +238,7 @@ public class SchoolDetailActivity extends NetBaseActivity implements
 		AsyncHttpClient httpClient = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("token", SharedPrefsHelper.getString3(this, "AUTH"));
-		httpClient.post("http://service.example/us/api/client/info/collect/"
+		httpClient.post("https://service.example/us/api/client/info/collect/"
 				+ urlId + "/" + SharedPrefsHelper.getString3(this, "userId"),
 				params, new AsyncHttpResponseHandler() {
 
@@ -280,7 +280,7 @@ public class SchoolDetailActivity extends NetBaseActivity implements
 		AsyncHttpClient httpClient = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("token", SharedPrefsHelper.getString3(this, "AUTH"));
-		httpClient.post("http://service.example/us/api/client/info/collect/del/"
+		httpClient.post("https://service.example/us/api/client/info/collect/del/"
 				+ collectId + "/"
 				+ SharedPrefsHelper.getString3(this, "userId"), params,
 				new AsyncHttpResponseHandler() {
@@ -323,12 +323,12 @@ public class SchoolDetailActivity extends NetBaseActivity implements
 		RequestParams params = new RequestParams();
 		params.put("token", SharedPrefsHelper.getString3(this, "AUTH"));
 		Log.d("smss",
-				"检查是否收藏的URL==http://service.example/us/api/client/info/collect/check/http://service.example/us/api/client/info/collect/check/"
+				"检查是否收藏的URL==https://service.example/us/api/client/info/collect/check/https://service.example/us/api/client/info/collect/check/"
 						+ urlId
 						+ "/"
 						+ SharedPrefsHelper.getString3(this, "userId"));
 		httpClient.post(
-				"http://service.example/us/api/client/info/collect/check/"
+				"https://service.example/us/api/client/info/collect/check/"
 						+ urlId
 						+ "/"
 						+ SharedPrefsHelper.getString3(this, "userId"),
@@ -390,7 +390,7 @@ public class SchoolDetailActivity extends NetBaseActivity implements
 					SharedPrefsHelper.getString3(SchoolDetailActivity.this, "userId"));
 			params.put("token", SharedPrefsHelper.getString3(this, "AUTH"));
 			httpClient.post(
-					"http://service.example/us/api/client/comment/add/info/"
+					"https://service.example/us/api/client/comment/add/info/"
 							+ urlId, params, new AsyncHttpResponseHandler() {
 
 						@Override

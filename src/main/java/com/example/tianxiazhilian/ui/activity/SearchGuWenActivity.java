@@ -198,7 +198,7 @@ public class SearchGuWenActivity extends NetBaseActivity implements
 		params.put("name", name);
 		params.put("page", "" + pageIndex);
 		params.put("size", "" + pageSize);
-		httpClient.post("http://api.example/us/api/client/user/search/advisor", params,
+		httpClient.post("https://api.example/us/api/client/user/search/advisor", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					@Deprecated

@@ -242,7 +242,7 @@ public class WendaDetailActivity extends BaseActivity implements
         params.put("token", SharedPrefsHelper.getString3(this,"AUTH"));
         params.put("body",content);
         client.post(
-                "http://backend.example/us/api/client/comment/add/moment/"
+                "https://backend.example/us/api/client/comment/add/moment/"
                         + question.getId(), params,
                 new AsyncHttpResponseHandler() {
 
@@ -317,10 +317,10 @@ public class WendaDetailActivity extends BaseActivity implements
         RequestParams params = new RequestParams();
         params.put("user_id", SharedPrefsHelper.getString3(this,"phoneNo"));
         params.put("token", SharedPrefsHelper.getString3(this,"AUTH"));
-        Log.d("smss","对某条动态进行删除接口URL=http://backend.example/us/api/client/moment/del/"+question.getId()
+        Log.d("smss","对某条动态进行删除接口URL=https://backend.example/us/api/client/moment/del/"+question.getId()
                 +"?user_id="+SharedPrefsHelper.getString3(this,"phoneNo"));
         client.post(
-                "http://backend.example/us/api/client/moment/del/" + question.getId(), params,
+                "https://backend.example/us/api/client/moment/del/" + question.getId(), params,
                 new AsyncHttpResponseHandler() {
                     @Deprecated
                     @Override

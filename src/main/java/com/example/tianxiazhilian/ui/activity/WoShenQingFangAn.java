@@ -108,7 +108,7 @@ public class WoShenQingFangAn extends NetBaseActivity implements View.OnClickLis
 		final int requestMode = loadMode;
 		final int requestPage = pageIndex;
 		
-		httpClient.post("http://service.example/us/api/client/solution/list", requestParams, new AsyncHttpResponseHandler() {
+		httpClient.post("https://service.example/us/api/client/solution/list", requestParams, new AsyncHttpResponseHandler() {
 			@Override
 			@Deprecated
 			public void onFailure(Throwable t) {

@@ -177,7 +177,7 @@ public class WoShenQingFangAnThree extends NetBaseActivity implements View.OnCli
 			submitParams.put("remarks", yiminRemarksString);
 		}
 
-		httpClient.post("http://service.example/us/api/client/solution/add/ym", submitParams, new AsyncHttpResponseHandler() {
+		httpClient.post("https://service.example/us/api/client/solution/add/ym", submitParams, new AsyncHttpResponseHandler() {
 			@Override
 			@Deprecated
 			public void onFailure(Throwable t) {

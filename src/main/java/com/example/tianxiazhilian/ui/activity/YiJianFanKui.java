@@ -62,7 +62,7 @@ public class YiJianFanKui extends BaseActivity implements View.OnClickListener {
 		params.put("user_id", SharedPrefsHelper.getString3(this, "phoneNo"));
 		params.put("token", SharedPrefsHelper.getString3(this, "AUTH"));
 		params.put("content", content);
-		client.post("http://service.example/us/api/client/feedback/add", params, new AsyncHttpResponseHandler() {
+		client.post("https://service.example/us/api/client/feedback/add", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			@Deprecated

@@ -173,10 +173,10 @@ public class ZiXunGuWenActivity extends BaseActivity implements View.OnClickList
             requestParams.put("token",SharedPrefsHelper.getString3(this,"AUTH"));
             requestParams.put("user_id", SharedPrefsHelper.getString3(this, "phoneNo"));
 
-            Log.d("smss-ZiXunGuWenActivity", "匹配顾问的URL==http://api.example/us/api/client/user/consult/advisor?user_id="
+            Log.d("smss-ZiXunGuWenActivity", "匹配顾问的URL==https://api.example/us/api/client/user/consult/advisor?user_id="
                     + SharedPrefsHelper.getString3(this, "phoneNo")+"&token="+SharedPrefsHelper.getString3(this, "phoneNo"));
 
-			httpClient.post("http://api.example/us/api/client/user/consult/advisor", requestParams, new AsyncHttpResponseHandler() {
+			httpClient.post("https://api.example/us/api/client/user/consult/advisor", requestParams, new AsyncHttpResponseHandler() {
 				@Override
 				@Deprecated
 				public void onFailure(Throwable error) {
@@ -378,9 +378,9 @@ public class ZiXunGuWenActivity extends BaseActivity implements View.OnClickList
 
 	//获取国家地区列表
 	private void loadAreaList() {
-		Log.d("smss", "获取匹配国家地区请求接口=http://api.example/us/api/client/university/area/list");
+		Log.d("smss", "获取匹配国家地区请求接口=https://api.example/us/api/client/university/area/list");
 		
-		httpClient.post("http://api.example/us/api/client/university/area/list", 
+		httpClient.post("https://api.example/us/api/client/university/area/list", 
 				requestParams, new AsyncHttpResponseHandler() {
 					@Override
 					@Deprecated

@@ -112,7 +112,7 @@ public class CollectFragment extends LoadingFragment
 		params.put("page", "" + currentPage);
 		params.put("size", "" + pageSize);
 
-		String url = "http://server.example/us/api/client/info/collect/list";
+		String url = "https://server.example/us/api/client/info/collect/list";
 //		发送收藏列表请求
 		httpClient.post(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
 

@@ -177,7 +177,7 @@ public class FollowGroupFragment extends LoadStateFragment
 		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 		params.put("token", SharedPrefsHelper.getString3(getActivity(), "AUTH"));
 		params.put("user_id", SharedPrefsHelper.getString3(getActivity(), "phoneNo"));
-		String url = "http://server.example/us/api/client/group/list/follow";
+		String url = "https://server.example/us/api/client/group/list/follow";
 		client.post(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
 			@Override
 			@Deprecated
@@ -347,7 +347,7 @@ public class FollowGroupFragment extends LoadStateFragment
 		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 		params.put("token", SharedPrefsHelper.getString3(getActivity(), "AUTH"));
 		params.put("user_id", SharedPrefsHelper.getString3(getActivity(), "phoneNo"));
-		String url = "http://server.example/us/api/client/sync/user/relation";
+		String url = "https://server.example/us/api/client/sync/user/relation";
 		client.post(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
 			@Override
 			@Deprecated

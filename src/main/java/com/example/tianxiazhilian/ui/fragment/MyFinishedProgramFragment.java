@@ -96,7 +96,7 @@ public class MyFinishedProgramFragment extends LoadingFragment implements XListV
         rp.put("status", "commented");
         rp.put("token", SharedPrefsHelper.readString(activity, "AUTH"));
         rp.put("advisor_id", SharedPrefsHelper.readString(activity, "phoneNo"));
-        client.post("http://solutions.example/us/api/client/solution/list", rp, new com.loopj.android.http.AsyncHttpResponseHandler() {
+        client.post("https://solutions.example/us/api/client/solution/list", rp, new com.loopj.android.http.AsyncHttpResponseHandler() {
             @Override
             @Deprecated
             public void onFailure(Throwable t) {

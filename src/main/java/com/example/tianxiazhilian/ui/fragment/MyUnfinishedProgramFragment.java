@@ -95,7 +95,7 @@ public class MyUnfinishedProgramFragment extends LoadingFragment implements XLis
         rp.put("status", "notcomment");
         rp.put("token", SharedPrefsHelper.readString(activity, "AUTH"));
         rp.put("advisor_id", SharedPrefsHelper.readString(activity, "phoneNo"));
-        client.post("http://solutions.example/us/api/client/solution/list", rp, new com.loopj.android.http.AsyncHttpResponseHandler() {
+        client.post("https://solutions.example/us/api/client/solution/list", rp, new com.loopj.android.http.AsyncHttpResponseHandler() {
             @Override
             @Deprecated
             public void onFailure(Throwable t) {

@@ -455,7 +455,7 @@ public class XuexiaoDetailsActivity extends BaseFragmentActivity implements
 				SharedPrefsHelper.getString3(this, "phoneNo"));
 		params.put("token", SharedPrefsHelper.getString3(this, "AUTH"));
 		params.put("university_id", university.getName());
-		httpClient.post("http://api.example/us/api/client/university/collect/add/" + university.getName(),
+		httpClient.post("https://api.example/us/api/client/university/collect/add/" + university.getName(),
 				params, new AsyncHttpResponseHandler() {
 
 					@Deprecated
@@ -500,7 +500,7 @@ public class XuexiaoDetailsActivity extends BaseFragmentActivity implements
 				SharedPrefsHelper.getString3(this, "phoneNo"));
 		params.put("token", SharedPrefsHelper.getString3(this, "AUTH"));
 		params.put("collect_id", this.collectRecord.getTitle());
-		httpClient.post("http://api.example/us/api/client/university/collect/del/"
+		httpClient.post("https://api.example/us/api/client/university/collect/del/"
 				+ this.collectRecord.getTitle(), params, new AsyncHttpResponseHandler() {
 			@Deprecated
 			@Override
@@ -848,7 +848,7 @@ public class XuexiaoDetailsActivity extends BaseFragmentActivity implements
 		params.put("token", SharedPrefsHelper.getString3(this, "AUTH"));
 		Log.d("smss", university.getName());
 		params.put("university_id", university.getName());
-		httpClient.post("http://api.example/us/api/client/university/collect/check", params,
+		httpClient.post("https://api.example/us/api/client/university/collect/check", params,
 				new AsyncHttpResponseHandler() {
 
 					@Deprecated

@@ -49,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AdvisorPlansTest {
 
-    static final String API = "http://service.example/us/api/client/";
+    static final String API = "https://service.example/us/api/client/";
     static int count;
 
     /** A new account on the server: {phone, token}. */
@@ -259,6 +259,7 @@ public class AdvisorPlansTest {
         assertEquals(study, ((Scheme) editor.getSerializableExtra("solution")).getTitle());
         assertEquals(1, advisorList(new String[]{SharedPrefsHelper.getString3(detail, "phoneNo"),
                 SharedPrefsHelper.getString3(detail, "AUTH")}, "notcomment").length());
+        assertEquals("[]", Screens.tokensSentInClear());
     }
 
     @Test
@@ -331,6 +332,7 @@ public class AdvisorPlansTest {
         assertEquals("再补充一条建议", plan.getJSONArray("commentList").getJSONObject(1).getString("body"));
         assertEquals(1, plan.getInt("grabSize"));
         assertEquals(1, plan.getInt("commentSize"));
+        assertEquals("[]", Screens.tokensSentInClear());
     }
 
     @Test
@@ -383,6 +385,7 @@ public class AdvisorPlansTest {
         first.performClick();
         assertEquals(done, ((Scheme) next(all, MyProgramDetailActivity.class).getIntent()
                 .getSerializableExtra("solution")).getTitle());
+        assertEquals("[]", Screens.tokensSentInClear());
     }
 
     @Test

@@ -214,6 +214,7 @@ public class AdvisorsTest {
         assertTrue(Screens.await(() -> matched.getAdapter().getCount() == 5, 20000));
         assertEquals("刘顾问", DatabaseHelper.getInstance(consult).getRuntimeDao().queryForId("13900000003").getPhone());
         assertEquals(1, DatabaseHelper.getInstance(consult).getRuntimeDao().queryForEq("email", "13900000004").size());
+        assertEquals("[]", Screens.tokensSentInClear());
     }
 
     @Test

@@ -29,12 +29,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GroupSelectTest {
 
-    private static final String API = "http://api.example/us/api/client/";
+    private static final String API = "https://api.example/us/api/client/";
 
     @Test
     public void aFollowedGroupPickedInThePopupIsThePostsGroup() throws Exception {
         JSONObject user = Accounts.signIn("1");
-        Screens.post("http://service.example/us/api/client/group/follow", "user_id", user.getString("phone"),
+        Screens.post("https://service.example/us/api/client/group/follow", "user_id", user.getString("phone"),
                 "token", user.getString("password"), "group_id", "g2");
         Intent intent = new Intent().putExtra("flag", "wenda").putExtra("path", API + "moment/add");
         FaBuDongtai ask = Robolectric.buildActivity(FaBuDongtai.class, intent).setup().get();

@@ -116,5 +116,6 @@ public class MessagesTest {
         home.findViewById(R.id.btn_duihua).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals("[]", Screens.tokensSentInClear());
     }
 }

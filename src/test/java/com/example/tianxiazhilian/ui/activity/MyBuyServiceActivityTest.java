@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MyBuyServiceActivityTest {
 
-    private static final String API = "http://api.example/us/api/client/";
+    private static final String API = "https://api.example/us/api/client/";
 
     private ListView list;
 
@@ -115,6 +115,7 @@ public class MyBuyServiceActivityTest {
         assertTrue(Screens.await(() -> text(order, R.id.mybuyservice_status).equals("已消费"), 20000));
         assertEquals(View.GONE, order.findViewById(R.id.mybuyservice_consume).getVisibility());
         assertTrue(Screens.await(() -> row(last) >= 0 && rowStatus(last).equals("已使用"), 20000));
+        assertEquals("[]", Screens.tokensSentInClear());
     }
 
     @Test

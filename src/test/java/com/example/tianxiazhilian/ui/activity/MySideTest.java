@@ -78,6 +78,7 @@ public class MySideTest {
         assertTrue(Screens.await(() -> Plaza.rows(answerList).getCount() == 1, 20000));
         assertEquals("用户" + other.substring(7), text(answerList, 0, R.id.user_name));
         assertTrue(Screens.await(() -> !received(phone, token, "moment").getJSONObject(0).getBoolean("unread"), 20000));
+        assertEquals("[]", Screens.tokensSentInClear());
     }
 
     @Test

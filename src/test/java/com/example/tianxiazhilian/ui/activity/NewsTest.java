@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 
-    private static final String API = "http://api.example/us/api/client/";
+    private static final String API = "https://api.example/us/api/client/";
 
     private static JSONArray articles() throws Exception {
         return new JSONObject(Screens.post(API + "info/list")).getJSONArray("objects");
@@ -60,7 +60,7 @@ public class NewsTest {
         String id = articles().getJSONObject(0).getString("id");
         SchoolDetailActivity page = open(id);
         WebView web = (WebView) page.findViewById(R.id.wv_intro);
-        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://service.example/us/client/info/" + id));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://service.example/us/client/info/" + id));
         Screens.await(() -> false, 1000); // the collect check
         page.findViewById(R.id.xqshoucang).performClick();
         assertTrue(Screens.await(() -> Accounts.toasted("收藏成功"), 20000));
@@ -79,6 +79,7 @@ public class NewsTest {
         assertTrue(Screens.await(() -> Accounts.toasted("评论成功"), 20000));
         String shown = shadowOf((WebView) again.findViewById(R.id.wv_intro)).getLastLoadedUrl();
         assertTrue(Screens.post(shown).contains("这篇资讯很有用" + user.getString("id")));
+        assertEquals("[]", Screens.tokensSentInClear());
     }
 
     @Test

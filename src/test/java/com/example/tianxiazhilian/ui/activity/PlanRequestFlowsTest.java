@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PlanRequestFlowsTest {
 
-    static final String API = "http://service.example/us/api/client/";
+    static final String API = "https://service.example/us/api/client/";
 
     /** A fresh user on the server; returns its token. */
     static String register(String phone) throws Exception {
@@ -140,6 +140,7 @@ public class PlanRequestFlowsTest {
         assertEquals("想读商科", sent.getString("remarks"));
         assertTrue(sent.getString("goOutTime").matches("\\d{4}/\\d{1,2}"));
         assertEquals(0, Application.loadCount);
+        assertEquals("[]", Screens.tokensSentInClear());
     }
 
     /** Logged in as LoginActivity leaves it (the prefs it writes). */
@@ -303,5 +304,6 @@ public class PlanRequestFlowsTest {
         assertEquals(1, plans.getAdapter().getCount());
         java.util.List<String> plan = texts(plans.getAdapter().getView(0, null, plans), new java.util.ArrayList<>());
         assertTrue(plan.toString(), plan.contains("王顾问") && plan.contains("建议申请加州大学"));
+        assertEquals("[]", Screens.tokensSentInClear());
     }
 }

@@ -130,6 +130,7 @@ public class PostDetailTest {
             }
             return true;
         }, 20000));
+        assertEquals("[]", Screens.tokensSentInClear());
     }
 
     @Test

@@ -144,6 +144,7 @@ public class ProfileTest {
         MyselfDetailActivity again = open(MyselfDetailActivity.class, null);
         assertEquals("男", text(again, R.id.edit_xingbie));
         assertEquals("王二", text(again, R.id.edit_xingming));
+        assertEquals("[]", Screens.tokensSentInClear());
     }
 
     @Test
@@ -194,6 +195,7 @@ public class ProfileTest {
         main.pause().resume();
         assertEquals(View.VISIBLE, main.get().findViewById(R.id.person_logout_panel).getVisibility());
         assertEquals(View.GONE, main.get().findViewById(R.id.person_login_panel).getVisibility());
+        assertEquals("[]", Screens.tokensSentInClear());
     }
 
     static View findText(View root, String text) {
@@ -330,6 +332,7 @@ public class ProfileTest {
         GuWenRenZhengActivity rejected = open(GuWenRenZhengActivity.class, null);
         assertTrue(Screens.await(() -> rejected.findViewById(R.id.myself_jigou).isClickable()
                 && text(rejected, R.id.edit_anli).equals("送出百名学生"), 20000));
+        assertEquals("[]", Screens.tokensSentInClear());
     }
 
     /** Ticks each picture on the album's folder page that album (an album intent) leads to, confirms, and returns what it gives back. */

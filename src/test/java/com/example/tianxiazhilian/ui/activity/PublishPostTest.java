@@ -44,7 +44,7 @@ public class PublishPostTest {
         group.setName(groupId);
         group.setContent(groupName);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FaBuDongtai.class)
-                .putExtra("flag", "chuguoquan").putExtra("path", "http://service.example/us/api/client/circle/add")
+                .putExtra("flag", "chuguoquan").putExtra("path", "https://service.example/us/api/client/circle/add")
                 .putExtra("group", group);
         return Robolectric.buildActivity(FaBuDongtai.class, intent).setup().get();
     }

@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class QuestionAndAnswerTest {
 
-    private static final String API = "http://api.example/us/api/client/";
+    private static final String API = "https://api.example/us/api/client/";
 
     private static ListAdapter rows(QuestionAndAnswerActivity qa) {
         return ((HeaderViewListAdapter) ((ListView) qa.findViewById(R.id.cotact_list_rmark)).getAdapter()).getWrappedAdapter();
@@ -63,6 +63,7 @@ public class QuestionAndAnswerTest {
         assertTrue(Screens.await(() -> Accounts.toasted("发表成功"), 20000));
         assertTrue(ask.isFinishing());
         assertTrue(Screens.await(() -> body.equals(first(qa)), 20000));
+        assertEquals("[]", Screens.tokensSentInClear());
     }
 
     @Test
@@ -117,6 +118,7 @@ public class QuestionAndAnswerTest {
         assertEquals(2, shown.getAdapter().getCount());
         assertEquals("标化成绩和文书", ((TextView) shown.getAdapter().getView(0, null, shown).findViewById(R.id.content)).getText().toString());
         assertTrue(((TextView) shown.getAdapter().getView(1, null, shown).findViewById(R.id.huifu)).getText().toString().endsWith(" : 标化成绩和文书"));
+        assertEquals("[]", Screens.tokensSentInClear());
     }
 
     @Test

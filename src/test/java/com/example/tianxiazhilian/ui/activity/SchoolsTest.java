@@ -117,7 +117,7 @@ public class SchoolsTest {
         assertEquals("美国", ask.getStringExtra("country"));
 
         // collect, then uncollect
-        String check = "http://api.example/us/api/client/university/collect/check";
+        String check = "https://api.example/us/api/client/university/collect/check";
         String token = com.example.tianxiazhilian.helper.SharedPrefsHelper.getString3(page, "AUTH");
         page.findViewById(R.id.schooldetail_collect).performClick();
         assertTrue(Screens.await(() -> Accounts.toasted("收藏成功！"), 20000));
@@ -145,6 +145,7 @@ public class SchoolsTest {
         SchoolAllCommentActivity allPage = Robolectric.buildActivity(SchoolAllCommentActivity.class, all).setup().get();
         assertTrue(Screens.await(() -> count(allPage, R.id.school_allcomments_list) == 2, 20000));
         assertTrue(StudyPagesTest.row(allPage, R.id.school_allcomments_list, 1).contains(body));
+        assertEquals("[]", Screens.tokensSentInClear());
     }
 
     /** The list inside the screen's open popup (held in a field of the screen). */
@@ -311,8 +312,8 @@ public class SchoolsTest {
     public void myCollectionsFromThePersonTabListArticlesAndSchoolsAndDropAnUncollectedSchool() throws Exception {
         String phone = Accounts.signIn("0").getString("phone");
         String token = com.example.tianxiazhilian.helper.SharedPrefsHelper.getString3(org.robolectric.RuntimeEnvironment.getApplication(), "AUTH");
-        Screens.post("http://api.example/us/api/client/info/collect/i3/" + phone, "user_id", phone, "token", token);
-        Screens.post("http://api.example/us/api/client/university/collect/add/u4", "user_id", phone, "token", token);
+        Screens.post("https://api.example/us/api/client/info/collect/i3/" + phone, "user_id", phone, "token", token);
+        Screens.post("https://api.example/us/api/client/university/collect/add/u4", "user_id", phone, "token", token);
 
         com.example.tianxiazhilian.SMainActivity main = Robolectric.buildActivity(com.example.tianxiazhilian.SMainActivity.class).setup().get();
         main.findViewById(R.id.rl_me).performClick();
@@ -339,13 +340,14 @@ public class SchoolsTest {
         assertTrue(Screens.await(() -> Accounts.toasted("已取消收藏！"), 20000));
         detail.findViewById(R.id.schooldetail_xqback).performClick();
         assertTrue(Screens.await(() -> rowsOf(listOf(page, 1)) == 0, 20000));
+        assertEquals("[]", Screens.tokensSentInClear());
     }
 
     @Test
     public void collectedArticlesSwipeListFillsFromTheServerAndDeletesThere() throws Exception {
         String phone = Accounts.signIn("0").getString("phone");
         String token = com.example.tianxiazhilian.helper.SharedPrefsHelper.getString3(org.robolectric.RuntimeEnvironment.getApplication(), "AUTH");
-        Screens.post("http://api.example/us/api/client/info/collect/i2/" + phone, "user_id", phone, "token", token);
+        Screens.post("https://api.example/us/api/client/info/collect/i2/" + phone, "user_id", phone, "token", token);
         MyCollectActivity page = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
         page.findViewById(R.id.btn_top_right).performClick();
         Intent edit = shadowOf(page).getNextStartedActivity();
@@ -371,6 +373,6 @@ public class SchoolsTest {
         row.getChildAt(1).performClick();
         assertTrue(Screens.await(() -> rowsOf(list) == 0, 20000));
         assertEquals("成功取消收藏", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertTrue(Screens.post("http://api.example/us/api/client/info/collect/list", "user_id", phone, "token", token).contains("\"amount\":0"));
+        assertTrue(Screens.post("https://api.example/us/api/client/info/collect/list", "user_id", phone, "token", token).contains("\"amount\":0"));
     }
 }

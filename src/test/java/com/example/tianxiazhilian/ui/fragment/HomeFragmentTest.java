@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
-    private static final String API = "http://server.example/us/api/client/";
+    private static final String API = "https://server.example/us/api/client/";
 
     private static JSONArray objects(String path) throws Exception {
         return new JSONObject(Screens.post(API + path)).getJSONArray("objects");

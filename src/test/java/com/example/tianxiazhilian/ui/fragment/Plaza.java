@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 /** Shared steps of the plaza tests: a user on the server, the prefs a login leaves, the tab's lists. */
 public final class Plaza {
 
-    public static final String API = "http://api.example/us/api/client/";
+    public static final String API = "https://api.example/us/api/client/";
     private static int next = (int) (System.nanoTime() % 9000);
 
     private Plaza() {

@@ -121,6 +121,7 @@ public class PlazaFeedTest {
         ListView preview = (ListView) Plaza.rows(list).getView(i, null, list).findViewById(R.id.listview);
         TextView line = (TextView) preview.getAdapter().getView(0, null, preview).findViewById(R.id.text);
         assertEquals("用户" + phone.substring(7) + "：行内评论", line.getText().toString());
+        assertEquals("[]", Screens.tokensSentInClear());
     }
 
     @Test

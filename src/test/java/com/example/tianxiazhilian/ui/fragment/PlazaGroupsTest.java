@@ -96,6 +96,7 @@ public class PlazaGroupsTest {
         input.findViewById(R.id.comment_pop_sure).performClick();
         assertTrue(Screens.await(() -> ((Circle) Plaza.rows(feed).getItem(0)).getLatestNotifications().size() == 1, 20000));
         assertEquals("组内评论", Plaza.postById(id).getJSONArray("commentList").getJSONObject(0).getString("body"));
+        assertEquals("[]", Screens.tokensSentInClear());
     }
 
     @Test
