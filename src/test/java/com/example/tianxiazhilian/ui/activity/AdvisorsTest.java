@@ -13,6 +13,7 @@ import com.cq.ssjhs.R;
 import com.cq.ssjhs.timeplan.Screens;
 import com.example.tianxiazhilian.database.DatabaseHelper;
 import com.example.tianxiazhilian.entity.Contact;
+import com.example.tianxiazhilian.helper.SharedPrefsHelper;
 import com.example.tianxiazhilian.model.User;
 
 import org.junit.Test;
@@ -69,6 +70,9 @@ public class AdvisorsTest {
         assertTrue(Screens.await(() -> activity.advisorAdapter.getCount() == 5, 20000));
 
         activity.findViewById(R.id.rbtn_guobie).performClick();
+        // with no cached countries the popup fetches them twice, directly and after the sync; a late
+        // answer fills whichever popup is open then, so the later one (it stores the sequence) is awaited
+        assertTrue(Screens.await(() -> SharedPrefsHelper.getLong2(activity, "countrycheckupdate") > 0, 20000));
         pick(R.id.popupWindow_chazhao_listview, "美国");
         assertTrue(Screens.await(() -> showsNames(activity.advisorAdapter, list, "王顾问", "刘顾问", "孙顾问"), 20000));
 
