@@ -620,7 +620,7 @@ class Api {
         if (c == null || !s(c, "userId").equals(s(u, "phone"))) return fail(c == null ? "CODE_NOT_EXIST" : "CODE_NOT_OWNER", "cannot delete");
         st.comments.remove(c);
         st.bump(s(c, "kind"), s(c, "kind").matches("moment|info") ? "card" : s(c, "kind"));
-        return ok(new JsonPrimitive(true));
+        return ok();
     }
 
     private List<JsonObject> replies(String kind, String id) {

@@ -130,6 +130,7 @@ public class AdvisorsTest {
 
     @Test
     public void searchByNameListsMatchesAsTheUserTypes() throws Exception {
+        logIn("13900090011");
         ChaZhaoGuWenActivity find = Robolectric.buildActivity(ChaZhaoGuWenActivity.class).setup().get();
         find.findViewById(R.id.search).performClick();
         final SearchGuWenActivity search = Robolectric.buildActivity(SearchGuWenActivity.class,
@@ -147,6 +148,7 @@ public class AdvisorsTest {
         Intent home = shadowOf(search).getNextStartedActivity();
         assertEquals(LookPersonHomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("13900000002", ((User) home.getBundleExtra("data").getSerializable("entity")).getPhone());
+        assertEquals("[]", Screens.tokensSentInClear());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.example.tianxiazhilian.ui.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -120,6 +122,14 @@ public class MySideTest {
         MyHuifuandHuidaActivity answers = open(main, R.id.person_huida, MyHuifuandHuidaActivity.class);
         ListView answerList = (ListView) answers.findViewById(R.id.pinglun_list_rmark);
         assertTrue(Screens.await(() -> Plaza.rows(answerList).getCount() == 1, 20000));
+        // deleting my answer takes it off the list
+        View delete = null;
+        for (int i = 0; delete == null && i < answerList.getChildCount(); i++) {
+            delete = answerList.getChildAt(i).findViewById(R.id.shanchu);
+        }
+        delete.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_del).performClick();
+        assertTrue(Screens.await(() -> Plaza.rows(answerList).getCount() == 0, 20000));
 
         MyPingLunActivity comments = open(main, R.id.person_pinglun, MyPingLunActivity.class);
         ViewPager pages = (ViewPager) comments.findViewById(R.id.mycomment_viewpager);
@@ -130,5 +140,6 @@ public class MySideTest {
         ListView schools = (ListView) pages.getChildAt(1).findViewById(R.id.pinglun_list_rmark);
         assertTrue(Screens.await(() -> Plaza.rows(schools).getCount() == 1, 20000));
         assertFalse(comments.isFinishing());
+        assertEquals("[]", Screens.tokensSentInClear());
     }
 }
