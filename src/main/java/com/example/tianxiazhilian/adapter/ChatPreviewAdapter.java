@@ -180,9 +180,8 @@ public class ChatPreviewAdapter extends BaseAdapter{
 					holder.textView.setText(Html.fromHtml("<font color=\"#0099ff\">" + visibleMessages.get(pos).getSender().getCity()+ "</font>" + contentText));
 				}
 			}else{//没有昵称
-				// Falls back to the id. The sender must be non-null here, because
-				// getPhone is called without a check.
-				String userNicknameText = "<font color=\"#0099ff\">" + visibleMessages.get(pos).getSender().getPhone() + "</font>";
+				// Falls back to the id; a comment without a sender shows no name.
+				String userNicknameText = "<font color=\"#0099ff\">" + (visibleMessages.get(pos).getSender() == null ? "" : visibleMessages.get(pos).getSender().getPhone()) + "</font>";
 				if(visibleMessages.get(pos).getTags() != null && visibleMessages.get(pos).getTags().size() != 0 && visibleMessages.get(pos).getTags() != null){ //有图片
 					if(visibleMessages.get(pos).getTags().size() == 1){
 						holder.textView.setText(Html.fromHtml(userNicknameText + contentText + "<font color=\"#000000\">[图片]</font>"));

@@ -49,7 +49,7 @@ public class GroupAdapter extends BaseAdapter {
     private String cacheKey = null;
     private boolean firstLoad = true;
     private String cacheFileName = "myfollow_fenzu.sys";
-    private FollowReceiver receiver = new FollowReceiver();
+    public BroadcastReceiver receiver = new FollowReceiver();
 
 
     public GroupAdapter(Context context, List<Comment> list,

@@ -74,6 +74,7 @@ public class GuwenAdapter extends BaseAdapter {
 					.findViewById(R.id.didian);
 			holder.orgView = (TextView) convertView
 					.findViewById(R.id.chazhaoguwen_guwen_jigou);
+			holder.typeIcon = (ImageView) convertView.findViewById(R.id.shenfen);
 
 			convertView.setTag(holder);
 

@@ -39,6 +39,7 @@ public class ViewFlowAdapter extends BaseAdapter {
     public ViewFlowAdapter(Context context, List<ActivityItem> items) {
         this.context = context;
         this.inflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+        this.items = items;
         // Cache a non-empty list to internal storage, then always show the cached copy
         if (items.size() != 0) {
             try {
@@ -61,7 +62,7 @@ public class ViewFlowAdapter extends BaseAdapter {
         try {
             // If the caller passed an empty list, this reads the list saved by an earlier
             // construction. If no file exists or reading fails, the error is only printed and
-            // items stays null.
+            // the caller's list stays.
             FileInputStream fileIn = this.context.openFileInput("data.s");
             // The cast is unchecked, so the file must hold a List of ActivityItem.
             try {
@@ -78,9 +79,9 @@ public class ViewFlowAdapter extends BaseAdapter {
         }
     }
 
-    // Effectively endless so the flow wraps around the items
+    // Effectively endless so the flow wraps around the items; none while there are none
     public int getCount() {
-        return 2147483647;
+        return items.isEmpty() ? 0 : 2147483647;
     }
 
     public Object getItem(int position) {

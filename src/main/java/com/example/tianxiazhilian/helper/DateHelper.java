@@ -82,6 +82,7 @@ public class DateHelper {
             d = minuteFormat.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return result;
         }
         Calendar current = Calendar.getInstance();
         Calendar today = Calendar.getInstance(); // 今天

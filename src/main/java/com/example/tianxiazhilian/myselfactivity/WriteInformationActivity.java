@@ -204,6 +204,7 @@ public class WriteInformationActivity extends BaseActivity implements View.OnCli
 						e.printStackTrace();
 					}
 				}
+				if (bm == null) break;
 
 				saveBitmap(bm, Environment.getExternalStorageDirectory()+ appDirName);
 				imagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + appDirName +"/"+ cutHeadFileName;
@@ -243,6 +244,7 @@ public class WriteInformationActivity extends BaseActivity implements View.OnCli
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
+		if (fout == null) return;
 		boolean result=b.compress(Bitmap.CompressFormat.PNG, 100, fout);
 		System.out.println("======保存成功？？="+result);
 		try {
@@ -297,6 +299,7 @@ public class WriteInformationActivity extends BaseActivity implements View.OnCli
 			@Deprecated
 			public void onFailure(Throwable e) {
 				super.onFailure(e);
+				loadingDialog.dismiss();
 				ToastUtil.show("服务器无法连接");
 			}
 			@Override
@@ -341,6 +344,7 @@ public class WriteInformationActivity extends BaseActivity implements View.OnCli
 					finish();
 				}else
 				{
+					loadingDialog.dismiss();
 					ToastUtil.show("更新失败");
 				}
 			}

@@ -36,6 +36,7 @@ public class SharedHelpersTest {
         assertEquals("昨天 09:05", DateHelper.formatTimeForDisplay(minutes.format(calendar.getTime())));
         assertEquals("03-02 10:00", DateHelper.formatTimeForDisplay("2001-03-02 10:00"));
         assertEquals("", DateHelper.formatTimeForDisplay(""));
+        assertEquals("", DateHelper.formatTimeForDisplay("2001-03-02"));
         assertEquals("2001/03/02", DateHelper.reformatDateTime("yyyy/MM/dd", "2001-03-02 10:00:00"));
         assertEquals("", DateHelper.reformatDateTime("yyyy/MM/dd", "not a date"));
         assertEquals("2001-03-02", new SimpleDateFormat("yyyy-MM-dd").format(DateHelper.parseDateTime("2001-03-02 10:00:00")));

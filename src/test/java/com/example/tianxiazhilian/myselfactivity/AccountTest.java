@@ -150,6 +150,14 @@ public class AccountTest {
         WriteInformationActivity info = next(register, WriteInformationActivity.class);
         assertEquals(phone, pref("phoneNo"));
         type(info, R.id.edit_xingming, "林一");
+        // with the server down the upload dialog closes again, so the user can retry
+        Screens.post("http://server.example/stub/offline", "on", "true");
+        try {
+            info.findViewById(R.id.person_login_btn_login).performClick();
+            assertTrue(Screens.await(() -> !info.loadingDialog.isShowing(), 20000));
+        } finally {
+            Screens.post("http://server.example/stub/offline", "on", "false");
+        }
         pickHead(info, R.id.ziliaotouxiang, pictureFile("head.png"));
         info.findViewById(R.id.person_login_btn_login).performClick();
         next(info, SMainActivity.class);

@@ -159,8 +159,11 @@ public class ImageFragment extends CollectionFragment<ImageContract.Presenter> i
             @Override
             public void onResponse(Call e, Response response) throws IOException {
 
-                // Runs on an OkHttp background thread, not the UI thread.
+                // Runs on an OkHttp background thread, not the UI thread, so the page is parsed
+                // into its own lists and added to the shared ones on the handler's thread.
                 String result = response.body().string();
+                final ArrayList<String> urls = new ArrayList<>();
+                final ArrayList<Integer> heights = new ArrayList<>();
                 // Each match is hoverURL":" followed by characters up to the next quote; cutting
                 // from "http" leaves only the URL.
                 Pattern p_url = Pattern.compile("hoverURL\":\"[^\"]+");
@@ -168,12 +171,12 @@ public class ImageFragment extends CollectionFragment<ImageContract.Presenter> i
 
                 while (m_url.find()) {
                     String s = m_url.group();
-                    imageUrls.add(s.substring(s.indexOf("http"), s.length()));
+                    urls.add(s.substring(s.indexOf("http"), s.length()));
                 }
 
                 Pattern p_width = Pattern.compile("\"width\":[0-9]+");
                 Matcher m_width = p_width.matcher(result);
-                int[] widthArray = new int[imageUrls.size()];
+                int[] widthArray = new int[urls.size()];
                 int index = 0;
 
                 while (m_width.find()) {
@@ -190,7 +193,7 @@ public class ImageFragment extends CollectionFragment<ImageContract.Presenter> i
 
                 Pattern p_height = Pattern.compile("\"height\":[0-9]+");
                 Matcher m_height = p_height.matcher(result);
-                int[] heightArray = new int[imageUrls.size()];
+                int[] heightArray = new int[urls.size()];
                 index = 0;
 
                 while (m_height.find()) {
@@ -206,7 +209,7 @@ public class ImageFragment extends CollectionFragment<ImageContract.Presenter> i
                 }
 
                 // Each image is shown at half the screen width, keeping its aspect ratio.
-                int length = imageUrls.size() - imageHeights.size();
+                int length = urls.size();
                 WindowManager wm = (WindowManager) ContextUtils.getSystemService("window");
                 // Half the screen width in pixels, matching the two columns.
                 double screenWidth2 = wm.getDefaultDisplay().getWidth() / 2.0;
@@ -218,10 +221,18 @@ public class ImageFragment extends CollectionFragment<ImageContract.Presenter> i
                     // 405 px.
                     d = (double) heightArray[i] / (double) widthArray[i];
                     d2 = (int) (d * screenWidth2);
-                    imageHeights.add(d2);
+                    heights.add(d2);
                 }
-                // Message 1 hands the adapter update to the handler's thread.
-                handler.sendEmptyMessage(1);
+                // Message 1 hands the adapter update to the handler's thread, right after the
+                // page joins the lists there.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        imageUrls.addAll(urls);
+                        imageHeights.addAll(heights);
+                        handler.handleMessage(handler.obtainMessage(1));
+                    }
+                });
             }
         });
     }
@@ -234,6 +245,9 @@ public class ImageFragment extends CollectionFragment<ImageContract.Presenter> i
                     // A new search clears both lists together so they stay index-aligned.
                     imageUrls.clear();
                     imageHeights.clear();
+                    if (adapter != null) adapter.notifyDataSetChanged();
+                    // A new keyword starts again from the first offset.
+                    offset = 60;
                     loadImages(searchInput.getText().toString());
                 }
                 break;

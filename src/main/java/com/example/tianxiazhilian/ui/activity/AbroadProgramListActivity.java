@@ -171,10 +171,9 @@ public class AbroadProgramListActivity extends NetBaseActivity implements View.O
                 break;
 
             case R.id.rbtn_yewutype:
-                // Replace mode and page 1 are set before the popup opens, so the request sent
-                // after a choice replaces the list, starting from the first page.
+                // Replace mode is set before the popup opens, and a choice resets the page, so the
+                // request sent after it replaces the list, starting from the first page.
                 loadMode = modeReplace;
-                pageNo = 1;
                 // Must run before setAdapter below, because showFilterPopup creates the
                 // popupListView being assigned.
                 showFilterPopup(findViewById(R.id.rbtn_yewutype));
@@ -191,7 +190,6 @@ public class AbroadProgramListActivity extends NetBaseActivity implements View.O
 
             case R.id.rbtn_zhuangtai:
                 loadMode = modeReplace;
-                pageNo = 1;
                 showFilterPopup(findViewById(R.id.rbtn_zhuangtai));
                 typeList.clear();
                 typeList.add("状态");
@@ -202,7 +200,6 @@ public class AbroadProgramListActivity extends NetBaseActivity implements View.O
 
             case R.id.rbtn_yixiangguojia:
                 loadMode = modeReplace;
-                pageNo = 1;
                 showFilterPopup(findViewById(R.id.rbtn_yixiangguojia));
                 // checkedMap is shared by all three popups. Only the country path resets its
                 // entries; the type and status popups reuse whatever flags are already there.
@@ -357,16 +354,20 @@ public class AbroadProgramListActivity extends NetBaseActivity implements View.O
                             requestPrograms();
                         } else {
                             // When nothing is newer, it waits one second before closing the
-                            // refresh header.
-                            Thread.sleep(1000);
-                            listView.stopRefresh();
+                            // refresh header, without holding up the UI thread.
+                            listView.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    listView.stopRefresh();
+                                }
+                            }, 1000);
                         }
                     } else {
+                        listView.stopRefresh();
                         ToastUtil.showText("服务器无法连接");
                     }
                 } catch (JSONException e) {
-                    e.printStackTrace();
-                } catch (InterruptedException e) {
+                    listView.stopRefresh();
                     e.printStackTrace();
                 }
             }
@@ -689,6 +690,7 @@ public class AbroadProgramListActivity extends NetBaseActivity implements View.O
             countryParam = selection;
             countryRadio.setText(countryParam);
         }
+        pageNo = 1;
         requestPrograms();
     }
 
@@ -724,7 +726,7 @@ public class AbroadProgramListActivity extends NetBaseActivity implements View.O
             }
         }
 
-
+        pageNo = 1;
         requestPrograms();
     }
     public void onStatusSelected(int position) {
@@ -741,6 +743,7 @@ public class AbroadProgramListActivity extends NetBaseActivity implements View.O
             statusRadio.setText("名额未满");
 
         }
+        pageNo = 1;
         requestPrograms();
     }
 

@@ -69,11 +69,23 @@ class LookPictureMenu implements View.OnClickListener{
 		dismissMenu();
 		switch (v.getId()) {
 		case R.id.image_savetosd://保存至本地
-			Bitmap img = MediaFileHelper.downloadBitmap(picturePath);
+			// The download goes over the network, so it runs off the UI thread.
+			final String path = picturePath;
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					Bitmap img = MediaFileHelper.downloadBitmap(path);
 
-			if ( MediaFileHelper.saveBitmap(img,StringUtils.randomAlphanumeric(6)+".jpg")) {
-				ToastUtil.show("图片保存成功！");
-			}
+					if ( MediaFileHelper.saveBitmap(img,StringUtils.randomAlphanumeric(6)+".jpg")) {
+						activity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								ToastUtil.show("图片保存成功！");
+							}
+						});
+					}
+				}
+			}).start();
 
 			break;
 		case R.id.image_copy:

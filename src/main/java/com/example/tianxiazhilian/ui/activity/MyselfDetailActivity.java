@@ -34,6 +34,7 @@ import com.example.tianxiazhilian.helper.MediaFileHelper;
 import com.example.tianxiazhilian.helper.SharedPrefsHelper;
 import com.example.tianxiazhilian.helper.TopBarHelper;
 import com.example.tianxiazhilian.helper.UploadPathBuilder;
+import com.example.tianxiazhilian.model.AdvisorHolder;
 import com.example.tianxiazhilian.model.ExtraData;
 import com.example.tianxiazhilian.model.Profile;
 import com.example.tianxiazhilian.myselfactivity.LoginActivity;
@@ -204,6 +205,18 @@ public class MyselfDetailActivity extends BaseActivity implements Handler.Callba
 			case R.id.myself_lvli:
 				startActivity(new Intent(MyselfDetailActivity.this, SelfExperience.class));
 				break;
+			case R.id.myself_jigou:
+				startActivityForResult(new Intent(MyselfDetailActivity.this, JiGouActivity.class), 1001);
+				break;
+			case R.id.myself_guobie:
+				startActivityForResult(new Intent(MyselfDetailActivity.this, ServiceCountry.class), 1000);
+				break;
+			case R.id.myself_jingyan:
+				startActivityForResult(new Intent(MyselfDetailActivity.this, ChuGuoJingyan.class), 1002);
+				break;
+			case R.id.myself_anli:
+				startActivityForResult(new Intent(MyselfDetailActivity.this, MySelfAnLi.class), 1003);
+				break;
 			case R.id.myself_shenqing:
 				Intent certified = new Intent(MyselfDetailActivity.this, GuWenRenZhengActivity.class);
 				startActivityForResult(certified, 1005);
@@ -334,11 +347,11 @@ public class MyselfDetailActivity extends BaseActivity implements Handler.Callba
 			break;
 			case 1000:
 				if (resultCode == 12) {
-					List<ExtraData> list = (List<ExtraData>) data.getSerializableExtra("list");
+					List<AdvisorHolder> list = (List<AdvisorHolder>) data.getSerializableExtra("list");
 					Log.d("sms", "aaaamlist==" + list.size());
 					String countries = "";
 					for (int i = 0; i < list.size();i++) {
-						countries = list.get(i).payload + countries;
+						countries = list.get(i).getAdvisor().getName() + countries;
 					}
 					countryText.setText(countries);
 					
@@ -369,7 +382,7 @@ public class MyselfDetailActivity extends BaseActivity implements Handler.Callba
 					companyText.setText(companies);
 					
 				} else if (resultCode == 11) {
-					String company = data.getStringExtra("myselfname");
+					String company = data.getStringExtra("jigou");
 					companyText.setText(company);
 
 				}

@@ -64,6 +64,7 @@ public class MyselfTopicActivity extends NetBaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(adapter.refreshReceiver);
 	}
 
 	@Override

@@ -404,6 +404,7 @@ public class FollowGroupFragment extends LoadStateFragment
 	public void onDestroy() {
 		super.onDestroy();
 		getActivity().unregisterReceiver(receiver);
+		getActivity().unregisterReceiver(adapter.receiver);
 	}
 
 	// 滚动时移动“我的分组”标题，并切换“更多”标题的显示

@@ -54,11 +54,10 @@ public abstract class BaseAsyncTask<Params, Progress, Result, T> extends AsyncTa
     }
 
     /**
-     * Runs one after another with other serial tasks. The unchecked cast does not check the
-     * element types here.
+     * Runs one after another with other serial tasks.
      */
     @SuppressWarnings("unchecked")
-    public void executeSerially(Object... params) {
-        this.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, (Params[]) params);
+    public void executeSerially(Params... params) {
+        this.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, params);
     }
 }

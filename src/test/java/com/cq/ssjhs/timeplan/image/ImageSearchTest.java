@@ -125,6 +125,10 @@ public class ImageSearchTest {
             assertEquals(expected[(i + 2) % 4], height(4 + i));
             assertEquals(expected[i], height(8 + i));
         }
+        loadMore(16); // pn 150
+        // a new search starts again at pn 60
+        search("可爱", 4);
+        assertEquals("http://img.example/search/img11.png", url(0));
     }
 
     @Test

@@ -193,6 +193,11 @@ public class AdvisorPlansTest {
         }, 20000));
         list.onLoadMore();
         assertTrue(Screens.await(() -> a.getCount() == 22, 20000));
+        // a filter popup closed without a choice keeps the page that load-more asks for next
+        list.findViewById(R.id.rbtn_zhuangtai).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        list.onLoadMore();
+        assertFalse(Screens.await(() -> a.getCount() != 22, 3000));
 
         list.findViewById(R.id.rbtn_yewutype).performClick();
         pick(popupList(), 3);

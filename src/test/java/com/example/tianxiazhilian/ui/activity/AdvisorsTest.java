@@ -14,6 +14,8 @@ import com.cq.ssjhs.timeplan.Screens;
 import com.example.tianxiazhilian.database.DatabaseHelper;
 import com.example.tianxiazhilian.entity.Contact;
 import com.example.tianxiazhilian.helper.SharedPrefsHelper;
+import com.example.tianxiazhilian.adapter.GuwenAdapter;
+import com.example.tianxiazhilian.model.Profile;
 import com.example.tianxiazhilian.model.User;
 
 import org.junit.Test;
@@ -234,5 +236,18 @@ public class AdvisorsTest {
         Intent home = shadowOf(school).getNextStartedActivity();
         assertNotNull(home);
         assertEquals("刘顾问", ((User) home.getBundleExtra("data").getSerializable("entity")).getCity());
+    }
+
+    @Test
+    public void anAdvisorRowShowsTheIconOfItsKind() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        User advisor = new User();
+        advisor.setCity("刘顾问");
+        Profile profile = new Profile();
+        profile.setBusinessType("移民顾问");
+        advisor.setProfile(profile);
+        View row = new GuwenAdapter(screen, Arrays.asList(advisor)).getView(0, null, new ListView(screen));
+        assertEquals(R.drawable.guwen_yimin,
+                shadowOf(((android.widget.ImageView) row.findViewById(R.id.shenfen)).getDrawable()).getCreatedFromResId());
     }
 }

@@ -15,6 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
@@ -52,11 +53,17 @@ public class PeopleTest {
         assertEquals("用户" + author.substring(7), ((TextView) detail.findViewById(R.id.edit_xingming)).getText().toString());
 
         person.findViewById(R.id.person_huati).performClick();
-        MyselfTopicActivity topics = Robolectric.buildActivity(MyselfTopicActivity.class,
-                shadowOf(person).getNextStartedActivity()).setup().get();
+        Intent like = new Intent("dianzan.action");
+        int likeReceivers = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(like).size();
+        org.robolectric.android.controller.ActivityController<MyselfTopicActivity> topicPage = Robolectric.buildActivity(
+                MyselfTopicActivity.class, shadowOf(person).getNextStartedActivity()).setup();
+        MyselfTopicActivity topics = topicPage.get();
         ListView topicList = (ListView) topics.findViewById(R.id.mytopic_list);
         assertTrue(Screens.await(() -> Plaza.rows(topicList).getCount() == 1, 20000));
         assertEquals("话题 " + author, ((Circle) Plaza.rows(topicList).getItem(0)).getBody());
+        // closing the page lets its list's like receiver go
+        topicPage.destroy();
+        assertEquals(likeReceivers, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(like).size());
 
         person.findViewById(R.id.person_dongtai).performClick();
         MySelfDongTaiActivity questions = Robolectric.buildActivity(MySelfDongTaiActivity.class,

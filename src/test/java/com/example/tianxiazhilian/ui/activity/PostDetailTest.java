@@ -88,7 +88,7 @@ public class PostDetailTest {
         android.view.ViewGroup pages = (android.view.ViewGroup) pager.findViewById(R.id.look_picture_pager);
         pages.getChildAt(0).performLongClick();
         popup().getContentView().findViewById(R.id.image_savetosd).performClick();
-        assertEquals("图片保存成功！", Plaza.toast());
+        assertTrue(Screens.await(() -> "图片保存成功！".equals(Plaza.toast()), 20000));
 
         // a like is sent once; a second tap is refused
         detail.findViewById(R.id.sd_bigthumb).performClick();

@@ -388,6 +388,31 @@ public class ProfileTest {
         org.findViewById(R.id.btn_top_right).performClick();
         answer(experience, org);
         assertEquals("启德", text(experience, R.id.edit_jigou2));
+
+        // the company, country, experience and cases rows open their editors and show what comes back
+        JiGouActivity company = pick(detail, R.id.myself_jigou, 1001, JiGouActivity.class);
+        type(company, R.id.jigou_jigou, "新东方");
+        company.findViewById(R.id.btn_top_right).performClick();
+        answer(detail, company);
+        assertEquals("新东方", text(detail, R.id.edit_jigou));
+        ServiceCountry countries = pick(detail, R.id.myself_guobie, 1000, ServiceCountry.class);
+        ListView list = (ListView) countries.findViewById(R.id.list_jigou);
+        assertTrue(Screens.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 20000));
+        list.performItemClick(null, 0, 0);
+        String first = ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.match_text)).getText().toString();
+        countries.findViewById(R.id.btn_top_right).performClick();
+        answer(detail, countries);
+        assertEquals(first, text(detail, R.id.edit_guobie));
+        ChuGuoJingyan years = pick(detail, R.id.myself_jingyan, 1002, ChuGuoJingyan.class);
+        type(years, R.id.edit_nian, "6");
+        years.findViewById(R.id.btn_top_right).performClick();
+        answer(detail, years);
+        assertEquals("6年", text(detail, R.id.edit_jingyan));
+        MySelfAnLi cases = pick(detail, R.id.myself_anli, 1003, MySelfAnLi.class);
+        type(cases, R.id.anli_edit, "送出百名学生");
+        cases.findViewById(R.id.btn_top_right).performClick();
+        answer(detail, cases);
+        assertEquals("送出百名学生", text(detail, R.id.edit_anli));
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.cq.ssjhs.R;
 import com.cq.ssjhs.timeplan.Screens;
 import com.example.tianxiazhilian.Accounts;
 import com.example.tianxiazhilian.SMainActivity;
+import com.example.tianxiazhilian.adapter.ViewFlowAdapter;
 import com.example.tianxiazhilian.model.Topic;
 import com.example.tianxiazhilian.myselfactivity.LoginActivity;
 import com.example.tianxiazhilian.ui.activity.AbroadProgramListActivity;
@@ -63,6 +64,11 @@ public class HomeFragmentTest {
         ListView list = list(main, listId);
         list.getAdapter().getView(position, null, list).performClick();
         return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void withNoBannersYetTheBannerHasNoPages() {
+        assertEquals(0, new ViewFlowAdapter(org.robolectric.RuntimeEnvironment.getApplication(), new java.util.ArrayList<>()).getCount());
     }
 
     @Test

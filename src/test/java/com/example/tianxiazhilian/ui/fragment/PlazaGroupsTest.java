@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.cq.ssjhs.R;
 import com.cq.ssjhs.timeplan.Screens;
 import com.example.tianxiazhilian.SMainActivity;
+import com.example.tianxiazhilian.adapter.GroupAdapter;
 import com.example.tianxiazhilian.model.Circle;
 import com.example.tianxiazhilian.ui.activity.AbroadCircleSingleGroupActivity;
 import com.example.tianxiazhilian.ui.activity.FaBuDongtai;
@@ -101,7 +102,10 @@ public class PlazaGroupsTest {
 
     @Test
     public void groupsRefreshOnLoginAndLogout() throws Exception {
-        SMainActivity main = Plaza.openPlaza();
+        org.robolectric.android.controller.ActivityController<SMainActivity> opened = Robolectric.buildActivity(SMainActivity.class).setup();
+        SMainActivity main = opened.get();
+        main.findViewById(R.id.rl_msg).performClick();
+        assertTrue(Screens.await(() -> main.findViewById(R.id.tv_tab_2) != null, 20000));
         main.findViewById(R.id.tv_tab_2).performClick();
         ListView list = (ListView) Plaza.page(main, 1).getView().findViewById(R.id.abrcirlegroup_xlistview);
         assertTrue(Screens.await(() -> Plaza.rows(list).getCount() == 5, 20000));
@@ -114,5 +118,8 @@ public class PlazaGroupsTest {
         main.sendBroadcast(new Intent("checkfollow_action.temp").putExtra("user", "exit"));
         assertTrue(Screens.await(() -> Plaza.rows(list).getItemViewType(0) == 1, 20000));
         assertEquals(5, Plaza.rows(list).getCount());
+        // closing the main screen lets the group list's receiver go
+        opened.destroy();
+        assertEquals(0, shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(GroupAdapter.ACTION_TEMP)).size());
     }
 }

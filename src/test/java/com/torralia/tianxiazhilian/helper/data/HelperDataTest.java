@@ -8,11 +8,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** The upload table that UploadPathBuilder records finished uploads in. */
+/** The upload table that UploadPathBuilder records finished uploads in, and the serial task base. */
 @RunWith(RobolectricTestRunner.class)
 public class HelperDataTest {
 
@@ -28,5 +29,17 @@ public class HelperDataTest {
         db.close();
         assertNull(uploads.queryFileUrl(file));
         assertEquals(0, uploads.queryCompleted(file));
+    }
+
+    @Test
+    public void aSerialTaskGetsItsTypedParameters() throws Exception {
+        BaseAsyncTask<String, Void, String, Object> task = new BaseAsyncTask<String, Void, String, Object>(new Object()) {
+            @Override
+            protected String doInBackground(String... params) {
+                return params[0] + params.length;
+            }
+        };
+        task.executeSerially("a", "b");
+        assertEquals("a2", task.get(10, TimeUnit.SECONDS));
     }
 }
