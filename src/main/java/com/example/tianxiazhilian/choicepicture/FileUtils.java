@@ -1,8 +1,12 @@
 package com.example.tianxiazhilian.choicepicture;
 
+import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
+
+import com.cq.ssjhs.timeplan.Application;
 
 import java.io.File;
 import java.io.IOException;
@@ -57,13 +61,19 @@ public class FileUtils {
     }
 
     /**
-     * A file: Uri for the path, or null when the path is empty or no such file exists.
+     * A content: Uri for the path that other apps can be granted, or null when the path is empty or
+     * no such file exists.
      */
     public static Uri getUriIfExists(String path) {
         if (path == null || path.length() == 0) {
             return null;
         }
         File file = new File(path);
-        return file.exists() ? Uri.fromFile(file) : null;
+        return file.exists() ? getContentUri(Application.getInstance(), file) : null;
+    }
+
+    /** The content: Uri that the app's FileProvider (res/xml/file_paths) serves the file under. */
+    public static Uri getContentUri(Context context, File file) {
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 }

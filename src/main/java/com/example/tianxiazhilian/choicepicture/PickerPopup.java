@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.TypedValue;
@@ -103,7 +102,8 @@ public class PickerPopup extends PopupWindow implements View.OnClickListener {
 		File photo = new File(dir, "camera_" + System.currentTimeMillis() + ".jpg");
 		cameraOutputPath = photo.getAbsolutePath();
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getContentUri(activity, photo));
+		intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		activity.startActivityForResult(intent, REQUEST_CAMERA);
 	}
 

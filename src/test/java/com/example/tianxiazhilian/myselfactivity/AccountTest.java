@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -26,14 +29,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,6 +62,8 @@ public class AccountTest {
     @Before
     public void notInAHelpFlow() {
         Application.loadCount = 0;
+        // each test has its own folders, but FileProvider keeps the roots it first read for the process
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     public static Context context() {
@@ -121,6 +131,27 @@ public class AccountTest {
                 new Intent().putStringArrayListExtra("result", new ArrayList<>(Arrays.asList(path))));
         ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
         assertEquals(8, crop.requestCode);
+        shadow.receiveResult(crop.intent, Activity.RESULT_OK, null);
+        shadow.clearNextStartedActivities();
+    }
+
+    /** Taps the head picture and takes a photo (request 6): the camera writes it through the uri it is handed, then the crop is confirmed (request 8). */
+    public static void takeHead(Activity screen, int headId) throws Exception {
+        screen.findViewById(headId).performClick();
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ViewGroup) picker.getContentView()).getChildAt(0).performClick();
+        ShadowActivity shadow = shadowOf(screen);
+        ShadowActivity.IntentForResult camera = shadow.getNextStartedActivityForResult();
+        assertEquals(6, camera.requestCode);
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("another app gets a content uri, not a file", "content", output.getScheme());
+        try (OutputStream out = context().getContentResolver().openOutputStream(output)) {
+            Files.copy(Paths.get(pictureFile("shot.png")), out);
+        }
+        shadow.receiveResult(camera.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+        assertEquals(8, crop.requestCode);
+        assertEquals("content", crop.intent.getData().getScheme());
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, null);
         shadow.clearNextStartedActivities();
     }

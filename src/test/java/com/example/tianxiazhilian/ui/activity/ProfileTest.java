@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -37,12 +38,16 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 import static com.example.tianxiazhilian.myselfactivity.AccountTest.API;
 import static com.example.tianxiazhilian.myselfactivity.AccountTest.loginAs;
 import static com.example.tianxiazhilian.myselfactivity.AccountTest.next;
 import static com.example.tianxiazhilian.myselfactivity.AccountTest.open;
 import static com.example.tianxiazhilian.myselfactivity.AccountTest.pickHead;
+import static com.example.tianxiazhilian.myselfactivity.AccountTest.takeHead;
 import static com.example.tianxiazhilian.myselfactivity.AccountTest.pictureFile;
 import static com.example.tianxiazhilian.myselfactivity.AccountTest.pref;
 import static com.example.tianxiazhilian.myselfactivity.AccountTest.toast;
@@ -59,6 +64,8 @@ public class ProfileTest {
     @Before
     public void notInAHelpFlow() {
         Application.loadCount = 0;
+        // each test has its own folders, but FileProvider keeps the roots it first read for the process
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     static void registerAndLogin(String phone) throws Exception {
@@ -133,6 +140,9 @@ public class ProfileTest {
 
         pickHead(detail, R.id.ziliaotouxiang, pictureFile("face.png"));
         assertTrue(Screens.await(() -> pref("photo").startsWith("http://fileserver.example/ufs/files/"), 20000));
+        String picked = pref("photo");
+        takeHead(detail, R.id.ziliaotouxiang);
+        assertTrue(Screens.await(() -> !pref("photo").equals(picked), 20000));
         String photo = pref("photo");
 
         SharedPrefsHelper.clear(RuntimeEnvironment.getApplication());
@@ -437,6 +447,8 @@ public class ProfileTest {
         settings.findViewById(R.id.myself_women).performClick();
         next(settings, SettingActivity.class);
 
+        // signed in, the feedback carries the token
+        registerAndLogin("13600061008");
         settings.findViewById(R.id.myself_fankui).performClick();
         YiJianFanKui feedback = next(settings, YiJianFanKui.class);
         feedback.findViewById(R.id.btn_top_right).performClick();
@@ -445,5 +457,6 @@ public class ProfileTest {
         feedback.findViewById(R.id.btn_top_right).performClick();
         assertTrue(Screens.await(feedback::isFinishing, 20000));
         assertEquals("提交成功，感谢您的反馈", toast());
+        assertEquals("[]", Screens.tokensSentInClear());
     }
 }
